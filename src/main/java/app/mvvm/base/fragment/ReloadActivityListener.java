@@ -1,0 +1,23 @@
+package app.mvvm.base.fragment;
+
+import android.view.View;
+
+import au.com.dortelio.mvvm.base.BaseActivity;
+
+import n.o.c.h_2;
+
+public final class ReloadActivityListener implements View.OnClickListener {
+    public final BaseActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        BaseActivity baseActivity = this.activity;
+        int i = BaseActivity.defaultId;
+        h_2.e(baseActivity, "this$0");
+        baseActivity.onReloadClick();
+    }
+
+    public ReloadActivityListener(BaseActivity baseActivity) {
+        this.activity = baseActivity;
+    }
+}

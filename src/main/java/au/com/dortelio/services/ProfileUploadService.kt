@@ -1,0 +1,60 @@
+package au.com.dortelio.services
+
+import android.app.IntentService
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.ResultReceiver
+import app.core.shared.utils.AppPrefs
+import au.com.dortelio.MyApplication
+import c.h.d.z.v
+import java.io.File
+import java.util.HashMap
+
+/**
+ * The name only labels the worker thread.
+ */
+class ProfileUploadService : IntentService("SignatureUploadService") {
+
+    public override fun onHandleIntent(intent: Intent?) {
+        val myApplication = application as MyApplication
+        // A missing sign extra throws here, before the try, so no result is sent.
+        val sign = intent!!.getStringExtra("intent_upload_service_sign")!!
+        val receiver = intent.getParcelableExtra<ResultReceiver>("intent_upload_service_receiver")
+        val id = intent.getStringExtra("intent_upload_service_ids")
+        val type = intent.getStringExtra("intent_upload_service_media_type")
+        try {
+            val metaData = v()
+            if (!metaData.p.a) {
+                metaData.p = v.c_2.b(HashMap())
+            }
+            // Lets clients cache privately for 300 seconds.
+            metaData.p.b.put("cacheControl", "private,max-age=300")
+            val meta = v(metaData, false, null)
+
+            val alias = AppPrefs.preferences?.getString("pref_centre_alias", "") ?: ""
+            // The path is fixed by type and id, e.g. "abc/profile/42.jpg", so re-uploading
+            // replaces the same object under "image".
+            val filePath = alias + "/" + type + "/" + id + ".jpg"
+
+
+            val uploadRef = myApplication.mStorage.d().b("image").b(filePath)
+            val fileName = Uri.fromFile(File(sign))
+            val uploadTask = uploadRef.e(fileName, meta)
+            // An empty string means failure. Success returns filePath without the "image" prefix.
+            uploadTask.q { sendResult(receiver, "") }
+            uploadTask.r { sendResult(receiver, filePath) }
+        } catch (ex: Exception) {
+            // With a null receiver the result is dropped.
+            sendResult(receiver, "")
+        }
+    }
+
+    fun sendResult(receiver: ResultReceiver?, successURL: String) {
+        val bundle = Bundle()
+        bundle.putString("intent_upload_service_media_url", successURL)
+        receiver?.send(201, bundle)
+    }
+
+    companion object { const val defaultValue = 0 }
+}

@@ -1,0 +1,213 @@
+package au.com.dortelio.ui.bottlesdetail;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.module.core.ViewIds;
+import app.core.base.BaseView;
+import app.module.core.data.ApiProvider;
+import app.module.core.data.api.CentreApi;
+import app.module.core.ui.bottlesdetail.BottleDetailPresenter;
+import app.module.core.ui.bottlesdetail.BottleDetailView;
+import app.module.core.ui.bottlesdetail.DeleteConfirmListener;
+import app.module.core.ui.bottlesdetail.ReportAdapter;
+import app.module.core.ui.bottlesdetail.ReportCallback;
+import app.module.core.ui.bottlesdetail.RoomReportCallback;
+import app.module.core.ui.widget.swipe.ItemClickListener;
+import app.module.core.util.AppPrefs;
+import app.module.core.util.DialogHelper2;
+import app.module.core.util.RoomListObserver;
+import app.module.core.util.RoomReportObserver;
+import au.com.dortelio.entity.ReportEntity;
+import au.com.dortelio.entity.RoomEntity;
+import au.com.dortelio.jennyskindergarten.R;
+import au.com.dortelio.mvvm.base.BaseViewModelActivity;
+import au.com.dortelio.ui.view.CustomTextView;
+import au.com.dortelio.ui.view.LinearLayoutManagerWrapper;
+import au.com.dortelio.ui.view.swipelistview.SwipeListView;
+
+import java.util.List;
+
+// This class use for show bottle details.
+public final class BottleDetailActivity extends BaseViewModelActivity<BottleDetailView, BottleDetailPresenter> implements BottleDetailView, ItemClickListener {
+
+    public ReportAdapter adapter;
+    /**
+     * Filled by showRooms and indexed by spinner position in the room listener.
+     */
+    public List<RoomEntity> rooms;
+    public static final int INITIAL_ROOM_POSITION = 0;
+
+    @Override
+    public void initViews(Bundle bundle) {
+        super.initViews(bundle);
+        attachView(this);
+
+        // show loading.
+        showLoading();
+
+        BottleDetailPresenter presenter = getPresenter();
+        // This callback is shared with the room list observer, which receives the rooms result.
+        ReportCallback callback = new ReportCallback(presenter);
+
+        // load room list
+        CentreApi centreApi = new ApiProvider().centreApi;
+        SharedPreferences centrePrefs = AppPrefs.prefs;
+        String centreId;
+        // A missing prefs store or a null value falls back to an empty string instead of aborting
+        // the request.
+        if (centrePrefs == null || (centreId = centrePrefs.getString("pref_centre_id", "")) == null) {
+            centreId = "";
+        }
+        SharedPreferences userPrefs = AppPrefs.prefs;
+        String userId;
+        if (userPrefs == null || (userId = userPrefs.getString("pref_user_id", "")) == null) {
+            userId = "";
+        }
+        String token = "";
+        SharedPreferences tokenPrefs = AppPrefs.prefs;
+        if (tokenPrefs != null) {
+            String savedToken = tokenPrefs.getString("pref_user_tkn", "");
+            if (savedToken != null) {
+                token = savedToken;
+            }
+        }
+        centreApi.getRooms(centreId, userId, token).z(new RoomListObserver(this, callback));
+
+        // Hide the filter spinner when the tablet layout is not in use.
+        boolean isTablet = LayoutInflater.from(this).inflate(R.layout.layout_tablet, null)
+                .findViewById(R.id.layout_tablet) != null;
+
+        // Only the filter spinner is hidden on phones; the filter row stays visible on every
+        // device.
+        if (!isTablet) {
+            ((Spinner) findViewById(ViewIds.report_list_spn_filter)).setVisibility(View.GONE);
+        }
+        ((LinearLayout) findViewById(ViewIds.report_list_ll_filter)).setVisibility(View.VISIBLE);
+
+        // Setup Recycler view.
+        ((SwipeListView) this.findViewById(ViewIds.report_details_recycler_view)).setSwipeMode(1);
+        RecyclerView recyclerView = ((SwipeListView) this.findViewById(ViewIds.report_details_recycler_view));
+        LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(this, 1, false);
+        if (recyclerView != null) {
+            RecyclerView recyclerView2 = recyclerView;
+            recyclerView2.setHasFixedSize(false);
+            recyclerView2.setLayoutManager(layoutManager);
+        }
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_report_details;
+    }
+
+    @Override
+    public void setupToolbar() {
+        // Setup toolbar buttons and title.
+        super.setupToolbar();
+        ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setVisibility(4);
+        ((ImageButton) findViewById(ViewIds.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
+        ((CustomTextView) findViewById(ViewIds.toolbar_txt_title)).setText(R.string.title_bottle_details);
+    }
+
+    @Override
+    public Class<BottleDetailPresenter> getPresenterClass() {
+        return BottleDetailPresenter.class;
+    }
+
+    @Override
+    public void showDetails(List<ReportEntity> list) {
+        // Loading is hidden before the adapter is swapped, both for the first load and for each
+        // room filter result.
+        hideLoading();
+        ReportAdapter reportAdapter = new ReportAdapter(this, list);
+        adapter = reportAdapter;
+        ((SwipeListView) findViewById(ViewIds.report_details_recycler_view)).setAdapter(reportAdapter);
+    }
+
+    @Override
+    public void showRooms(List<RoomEntity> list) {
+        // show room list in the spinner
+        hideLoading();
+        // This must be stored before the spinner is set up, because the selection listener reads
+        // it by position.
+        this.rooms = list;
+        DialogHelper2.INSTANCE.setupSpinner(this, (Spinner) findViewById(ViewIds.report_list_spn_room), list, -1, new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long rowId) {
+                BottleDetailActivity activity = BottleDetailActivity.this;
+                // The spinner's current selection is read instead of the position argument.
+                int selectedItemPosition = ((Spinner) activity.findViewById(ViewIds.report_list_spn_room))
+                        .getSelectedItemPosition();
+                // the first item shows the reports of all rooms
+                String roomId;
+                // Position 0 always means all rooms, whatever rooms.get(0) holds. Any other
+                // position must be a valid index into rooms.
+                if (selectedItemPosition != 0) {
+                    roomId = activity.rooms.get(selectedItemPosition).getId();
+                } else {
+                    roomId = "all";
+                }
+
+                BottleDetailPresenter presenter = activity.getPresenter();
+                BaseView detailView = presenter.view;
+                if (detailView != null) {
+                    detailView.showLoading();
+                }
+                // Every selection change sends a new request, including the one fired when the
+                // spinner is first set up.
+                RoomReportCallback callback = new RoomReportCallback(presenter);
+                CentreApi centreApi = new ApiProvider().centreApi;
+                SharedPreferences centrePrefs = AppPrefs.prefs;
+                String centreId;
+                if (centrePrefs == null || (centreId = centrePrefs.getString("pref_centre_id", "")) == null) {
+                    centreId = "";
+                }
+                SharedPreferences userPrefs = AppPrefs.prefs;
+                String userId;
+                if (userPrefs == null || (userId = userPrefs.getString("pref_user_id", "")) == null) {
+                    userId = "";
+                }
+                String token = "";
+                SharedPreferences tokenPrefs = AppPrefs.prefs;
+                if (tokenPrefs != null) {
+                    String savedToken = tokenPrefs.getString("pref_user_tkn", "");
+                    if (savedToken != null) {
+                        token = savedToken;
+                    }
+                }
+                // The room id is the second argument, between the centre id and the user id.
+                centreApi.getRoomReports(centreId, roomId, userId, token).z(new RoomReportObserver(callback));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+    }
+
+    @Override
+    public void onDeleteClick(Object obj, View view, int i) {
+        DialogHelper2 dialogHelper2 = DialogHelper2.INSTANCE;
+        String string = getString(R.string.delete);
+        String string2 = getString(R.string.msg_are_you_sure_want_to_delete);
+        String string3 = getString(R.string.ok);
+        String string4 = getString(R.string.cancel);
+        // The item is deleted only after the user confirms in the dialog, and the listener gets
+        // both the item and this activity.
+        dialogHelper2.showConfirmDialog(this, string, string2, string3, string4, new DeleteConfirmListener(obj, this), null, false);
+    }
+
+    @Override
+    public void setLoading(boolean z) {
+    }
+}

@@ -1,0 +1,165 @@
+package au.com.dortelio.ui.childgoal.goals;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import au.com.dortelio.entity.ChildGoalEntity;
+import au.com.dortelio.jennyskindergarten.R;
+import au.com.dortelio.mvvm.base.BaseViewModelActivity;
+import au.com.dortelio.ui.childgoal.addgoal.AddChildGoalActivity;
+import au.com.dortelio.ui.view.CustomTextView;
+import au.com.dortelio.ui.view.DisablePagingViewPager;
+
+import app.main.shared.ViewIds;
+import app.main.shared.ui.childgoal.goals.ChildGoalPagerAdapter;
+import app.main.shared.ui.childgoal.goals.ChildGoalView;
+import app.main.shared.ui.childgoal.goals.ChildGoalViewModel;
+import app.main.shared.ui.childgoal.goals.GoalsLoadCallback;
+import app.main.shared.network.ApiProvider;
+import app.main.shared.network.api.ApiService;
+import app.core.base.BaseView;
+import app.main.shared.util.AppPrefs;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Shows a child's goals one per page, in reversed list order. The toolbar title follows the
+ * current goal.
+ */
+public final class ChildGoalActivity extends BaseViewModelActivity<ChildGoalView, ChildGoalViewModel> implements ChildGoalView {
+    public static final int DEFAULT_POSITION = 0;
+    public List<ChildGoalEntity> mGoals;
+
+    @Override
+    public void initViews(Bundle bundle) {
+        super.initViews(bundle);
+        bindView(this);
+        ((DisablePagingViewPager) findViewById(ViewIds.child_goal_view_pager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int p0) {
+            }
+
+            @Override
+            public void onPageScrolled(int p0, float p1, int p2) {
+            }
+
+            @Override
+            public void onPageSelected(int p0) {
+                updatePageIndicators();
+            }
+        });
+        // The child id from the intent extra is passed as the last argument of getChildGoals.
+        String string = getIntent().getStringExtra("intent_injury_child");
+        ChildGoalViewModel viewModel = getViewModel();
+        BaseView view = viewModel.view;
+        // The loading indicator is only shown when a view is attached to the view model.
+        if (view != null) {
+            view.showLoading();
+        }
+        ApiService apiService = new ApiProvider().service;
+        String token = "";
+        SharedPreferences preferences = AppPrefs.preferences;
+        String centreId;
+        // Each stored value falls back to "" when the preferences are not set up or hold no value,
+        // so the request never gets a null centre, user or token.
+        if (preferences == null || (centreId = preferences.getString("pref_centre_id", "")) == null) {
+            centreId = "";
+        }
+        SharedPreferences preferences1 = AppPrefs.preferences;
+        String userId;
+        if (preferences1 == null || (userId = preferences1.getString("pref_user_id", "")) == null) {
+            userId = "";
+        }
+        SharedPreferences preferences2 = AppPrefs.preferences;
+        if (preferences2 != null) {
+            String storedToken = preferences2.getString("pref_user_tkn", "");
+            if (storedToken != null) {
+                token = storedToken;
+            }
+        }
+        apiService.getChildGoals(centreId, userId, token, string).z(new GoalsLoadCallback(viewModel));
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_child_goal;
+    }
+
+    @Override
+    public void onRightButtonClick() {
+        startActivity(new Intent(this, AddChildGoalActivity.class));
+    }
+
+    @Override
+    public void setupToolbar() {
+        super.setupToolbar();
+        ((CustomTextView) findViewById(ViewIds.toolbar_txt_title)).setText(R.string.child_goal);
+        ((ImageButton) findViewById(ViewIds.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
+        ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_action_add);
+        ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setVisibility(4);
+    }
+
+    @Override
+    public Class<ChildGoalViewModel> getViewModelClass() {
+        return ChildGoalViewModel.class;
+    }
+
+    public final void updatePageIndicators() {
+        // With no goals, nothing changes, and the title stays the one set in setupToolbar.
+        if (this.mGoals.isEmpty()) {
+            return;
+        }
+        int currentItem = ((DisablePagingViewPager) findViewById(ViewIds.child_goal_view_pager)).getCurrentItem();
+        ((CustomTextView) findViewById(ViewIds.toolbar_txt_title)).setText(this.mGoals.get(currentItem).getTitle());
+        // Visibility values are 0 VISIBLE, 4 INVISIBLE and 8 GONE. With a single goal, both arrows
+        // are removed.
+        if (this.mGoals.size() == 1) {
+            ((ImageView) findViewById(ViewIds.child_goal_imv_left)).setVisibility(8);
+            ((ImageView) findViewById(ViewIds.child_goal_imv_right)).setVisibility(8);
+            return;
+        }
+        PagerAdapter adapter = ((DisablePagingViewPager) findViewById(ViewIds.child_goal_view_pager)).getAdapter();
+        // The last-page check runs before the first-page check. With 3 goals, page 2 shows only
+        // the left arrow, page 0 only the right arrow and page 1 both.
+        if (currentItem == adapter.getCount() - 1) {
+            ((ImageView) findViewById(ViewIds.child_goal_imv_left)).setVisibility(0);
+            ImageView imageView = (ImageView) findViewById(ViewIds.child_goal_imv_right);
+            imageView.setVisibility(4);
+            return;
+        }
+        if (currentItem == 0) {
+            ((ImageView) findViewById(ViewIds.child_goal_imv_left)).setVisibility(4);
+            ImageView imageView2 = (ImageView) findViewById(ViewIds.child_goal_imv_right);
+            imageView2.setVisibility(0);
+            return;
+        }
+        ((ImageView) findViewById(ViewIds.child_goal_imv_left)).setVisibility(0);
+        ImageView imageView3 = (ImageView) findViewById(ViewIds.child_goal_imv_right);
+        imageView3.setVisibility(0);
+    }
+
+    @Override
+    public void onGoalsLoaded(List<ChildGoalEntity> list) {
+        // A null list keeps the previous mGoals. The reverse happens in place, so [a, b, c]
+        // becomes [c, b, a] and page 0 shows the last item received.
+        if (list != null) {
+            Collections.reverse(list);
+            this.mGoals = list;
+        }
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        ChildGoalPagerAdapter childGoalPagerAdapter = new ChildGoalPagerAdapter(supportFragmentManager, this.mGoals);
+        ((DisablePagingViewPager) findViewById(ViewIds.child_goal_view_pager)).setAdapter(childGoalPagerAdapter);
+        ((DisablePagingViewPager) findViewById(ViewIds.child_goal_view_pager)).setPagingEnabled(true);
+        // Sets the title and arrows for the first page directly instead of waiting for a page
+        // change.
+        updatePageIndicators();
+    }
+}

@@ -1,0 +1,94 @@
+package au.com.dortelio.ui.report.listing;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import au.com.dortelio.jennyskindergarten.R;
+import au.com.dortelio.mvvm.base.BaseActivity;
+import au.com.dortelio.ui.menu.MenuFragment;
+
+import app.shared.core.ViewIds;
+import app.shared.core.ui.report.listing.ReportFragment;
+import app.shared.core.util.AppPrefs;
+import app.shared.core.util.DialogHelper;
+import app.shared.core.util.UserSession;
+
+public final class ReportListingActivity extends BaseActivity {
+    public boolean isFromLogin;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_report_listing;
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+
+        String userType = "";
+        SharedPreferences preferences = AppPrefs.preferences;
+        if (preferences != null) {
+            String string = preferences.getString("pref_user_type", "");
+            if (string != null) {
+                userType = string;
+            }
+        }
+        // An empty or "parent" user type (any case) gets the dialog, and no fragment or menu is
+        // set up.
+        if (userType.length() == 0 || userType.equalsIgnoreCase("parent")) {
+            // 30: every argument after the activity takes its default
+            DialogHelper.Companion.show(DialogHelper.COMPANION, this, false, 0, null, false, 30);
+            return;
+        }
+
+        // Only on first creation. After recreation the fragment manager restores the existing
+        // fragments, so adding them again would duplicate them.
+        if (savedInstanceState == null) {
+
+            // Read only on first creation. After recreation isFromLogin keeps its default of
+            // false.
+            isFromLogin = getIntent().getBooleanExtra("intent_select_task_from_login", false);
+            UserSession.check(this, true, true, new UserSession.Callback() {
+                @Override
+                public void onComplete() {
+                    // Content is added only after the session check completes.
+                    showFragment(ReportFragment.newInstance(isFromLogin), false);
+
+                    // the tablet layout carries a marker view; other layouts get the menu here
+                    if (LayoutInflater.from(ReportListingActivity.this).inflate(R.layout.layout_tablet, null)
+                            .findViewById(R.id.layout_tablet) == null) {
+                        FragmentManager fragmentManager = getSupportFragmentManager();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.add(R.id.menu_container, new MenuFragment(), "");
+                        transaction.commit();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When opened from login, back shows the same dialog instead of leaving the screen.
+        if (isFromLogin) {
+            DialogHelper.Companion.show(DialogHelper.COMPANION, this, false, 0, null, false, 30);
+        } else {
+            getOnBackPressedDispatcher().onBackPressed();
+        }
+    }
+
+    @Override
+    public void toggleDrawer() {
+        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(ViewIds.drawer_layout);
+        if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+            mDrawerLayout.closeDrawer(Gravity.START);
+        } else {
+            mDrawerLayout.openDrawer(Gravity.START);
+        }
+    }
+}

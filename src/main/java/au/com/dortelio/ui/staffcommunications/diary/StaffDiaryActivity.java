@@ -1,0 +1,218 @@
+package au.com.dortelio.ui.staffcommunications.diary;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import app.core.main.ViewIds;
+import app.core.base.BaseView;
+import app.mvvm.base.fragment.BaseFragment;
+import app.core.main.network.ApiProvider;
+import app.core.main.network.api.ApiService;
+import app.diary.DiaryListFragment;
+import app.diary.DiaryLoadCallback;
+import app.diary.DiaryPagerAdapter;
+import app.core.main.ui.staffcommunications.diary.FilterClickListener;
+import app.diary.StaffDiaryView;
+import app.diary.StaffDiaryViewModel;
+import app.core.main.utils.AppPrefs;
+
+import au.com.dortelio.entity.DiaryEntity;
+import au.com.dortelio.jennyskindergarten.R;
+import au.com.dortelio.mvvm.base.BaseViewModelActivity;
+import au.com.dortelio.ui.staffcommunications.diaryadd.AddStaffDiaryActivity;
+import au.com.dortelio.ui.view.CustomClickTextView;
+import au.com.dortelio.ui.view.CustomTextView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+/**
+ * Diary screen with a calendar tab and a tasks tab. Both pages are fed from one diary list loaded
+ * from the server.
+ */
+public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryView,StaffDiaryViewModel>
+        implements StaffDiaryView{
+
+    public static final int DEFAULT_INDEX=0;
+
+    public DiaryPagerAdapter mAdapter;
+
+    @Override
+    public int getLayoutId(){
+        // Getting the layout id also sets the screen title as a side effect.
+        final String string=getString(R.string.staff_communication_diary);
+        setScreenTitle(string);
+        return R.layout.activity_staff_diary;
+    }
+
+    @Override
+    public Class<StaffDiaryViewModel> getViewModelClass(){
+        return StaffDiaryViewModel.class;
+    }
+
+    @Override
+    public void initViews(final Bundle savedInstanceState){
+        super.initViews(savedInstanceState);
+        attachView(this);
+        getWindow().setSoftInputMode(16);
+
+        // This order fixes the tab indexes: 0 is calendar and 1 is tasks. The tab icons, the badge
+        // on tab 1 and the push-notification jump to page 1 all depend on it.
+        final ArrayList<Integer> titles=CollectionsKt.arrayListOf(R.string.diary_calendar,R.string.diary_tasks);
+        final FragmentManager fm=getSupportFragmentManager();
+        mAdapter = new DiaryPagerAdapter(this,fm,titles);
+        ((ViewPager)findViewById(ViewIds.staffDiaryViewPager)).setAdapter(mAdapter);
+        ((TabLayout)findViewById(ViewIds.staffDiaryTabLayout)).setupWithViewPager((ViewPager)findViewById(ViewIds.staffDiaryViewPager));
+
+        final LayoutInflater inflater=LayoutInflater.from(this);
+
+        // Give every tab a custom view with an icon and the page title
+        int index=DEFAULT_INDEX,value=((TabLayout)findViewById(ViewIds.staffDiaryTabLayout)).getTabCount();
+        if(index<value){
+            while(true){
+                final int i=index;
+                ++index;
+                // Inflated against the tab layout for its layout params but not attached, because
+                // setCustomView adds it to the tab.
+                final View view=inflater.inflate(R.layout.layout_diary_tab,(TabLayout)findViewById(ViewIds.staffDiaryTabLayout),false);
+                // Only the first tab gets the calendar icon. Every later tab gets the note icon.
+                final int id=i==DEFAULT_INDEX?R.drawable.ic_tab_calendar:R.drawable.ic_action_note;
+                ((ImageView)view.findViewById(ViewIds.diary_tab_imv)).setImageResource(id);
+                final CustomClickTextView textView=(CustomClickTextView)view.findViewById(ViewIds.diary_tab_tv_text);
+                textView.setText(mAdapter.getPageTitle(i));
+                // getTabAt returns null for an index out of range, so such a tab is left without a
+                // custom view.
+                if(((TabLayout)findViewById(ViewIds.staffDiaryTabLayout)).getTabAt(i)!=null){
+                    final TabLayout.Tab tab=((TabLayout)findViewById(ViewIds.staffDiaryTabLayout)).getTabAt(i);
+                    if(tab!=null){
+                        tab.setCustomView(view);
+                    }
+                }
+                if(index>=value)
+                    break;
+            }
+        }
+        loadStaffDiary();
+        // When opened from a push notification, the screen shows the filter button and starts on
+        // page 1, the tasks tab.
+        if(getIntent().getBooleanExtra("intent_open_from_push",false)){
+            ((ImageButton)findViewById(ViewIds.toolbar_btn_filter)).setVisibility(View.VISIBLE);
+            ((ViewPager)findViewById(ViewIds.staffDiaryViewPager)).setCurrentItem(1);
+        }
+        ((ImageButton)findViewById(ViewIds.toolbar_btn_filter)).setOnClickListener(new FilterClickListener(this));
+    }
+
+    @Override
+    public void onRightButtonClick(){
+        startActivity(new Intent(this,AddStaffDiaryActivity.class));
+    }
+
+    @Override
+    public void setupToolbar(){
+        super.setupToolbar();
+        ((ImageButton)findViewById(ViewIds.toolbar_btn_filter)).setVisibility(View.VISIBLE);
+        ((ImageButton)findViewById(ViewIds.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
+        ((ImageButton)findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_action_add);
+        ((ImageButton)findViewById(ViewIds.toolbar_btn_filter)).setImageResource(R.drawable.ic_action_filter);
+        ((CustomTextView)findViewById(ViewIds.toolbar_txt_title)).setText(R.string.staff_communication_diary);
+    }
+
+    /**
+     * Also callable later to reload. It hides the loading state before sending the request.
+     */
+    public final void loadStaffDiary(){
+        final StaffDiaryViewModel mViewModel=getViewModel();
+
+        final StaffDiaryActivity act=this;
+        final BaseView view=mViewModel.mView;
+        if(view!=null){
+            view.hideLoading();
+        }
+
+        final ApiService api = new ApiProvider().api;
+
+        String centerId;
+        final SharedPreferences centrePreferences=AppPrefs.preferences;
+        // Missing preferences or null values become empty strings, the same as in the check-in
+        // screen.
+        if(centrePreferences==null||(centerId=centrePreferences.getString("pref_centre_id",""))==null){
+            centerId="";
+        }
+        String userId;
+        final SharedPreferences userPreferences=AppPrefs.preferences;
+        if(userPreferences==null||(userId=userPreferences.getString("pref_user_id",""))==null){
+            userId="";
+        }
+        String token="";
+        final SharedPreferences tokenPreferences=AppPrefs.preferences;
+        if(tokenPreferences!=null){
+            final String storedToken=tokenPreferences.getString("pref_user_tkn","");
+            if(storedToken!=null){
+                token=storedToken;
+            }
+        }
+
+        api.getStaffDiaries(centerId,userId,token).z(new DiaryLoadCallback(mViewModel,act));
+    }
+
+    @Override
+    public void showDiaries(final List<DiaryEntity> diaries){
+        // Before the pager has an adapter there are no pages to fill, so the result is dropped.
+        final DiaryPagerAdapter diaryAdapter=(DiaryPagerAdapter)((ViewPager)findViewById(ViewIds.staffDiaryViewPager)).getAdapter();
+        if(diaryAdapter==null) return;
+
+        // Pass the diaries on to every diary list page
+        int index=DEFAULT_INDEX;
+        int value=diaryAdapter.getCount();
+        if(index<value){
+            do{
+                final BaseFragment fragment=diaryAdapter.fragments.get(index);
+                ++index;
+                if(fragment!=null)
+                    if((fragment instanceof DiaryListFragment)){
+                        final DiaryListFragment diaryListFragment=(DiaryListFragment)fragment;
+                        diaryListFragment.showDiaries(diaries);
+                    }
+
+            } while(index<value);
+        }
+    }
+
+    @Override
+    public void updateBadge(final boolean showLoading,final int badge){
+        // The badge is shown only on tab 1, the tasks tab.
+        final TabLayout.Tab tab=((TabLayout)findViewById(ViewIds.staffDiaryTabLayout)).getTabAt(1);
+        if(tab!=null){
+            View view=tab.getCustomView();
+            View tabView=null;
+            if(view!=null)
+                tabView=view.findViewById(R.id.diary_tab_tv_badge);
+            // Without a custom view or a badge view inside it, there is nothing to update.
+            if(tabView==null) return;
+
+            // A positive count is shown as text, so 3 appears as "3". Zero or a negative count
+            // hides the badge with GONE so it takes no space.
+            if(badge>DEFAULT_INDEX){
+                ((CustomClickTextView)tabView.findViewById(ViewIds.diary_tab_tv_badge)).setText(String.valueOf(badge));
+                tabView=(CustomClickTextView)tabView.findViewById(ViewIds.diary_tab_tv_badge);
+                final View view2=tabView;
+                view2.setVisibility(View.VISIBLE);
+            }else{
+                tabView=(CustomClickTextView)tabView.findViewById(ViewIds.diary_tab_tv_badge);
+                ((View)tabView).setVisibility(View.GONE);
+            }
+        }
+    }
+}

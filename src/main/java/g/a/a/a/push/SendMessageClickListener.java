@@ -1,0 +1,49 @@
+package g.a.a.a.push;
+
+import android.content.DialogInterface;
+
+import au.com.dortelio.ui.pushnoti.PushNotificationActivity;
+import au.com.dortelio.ui.view.CustomEditText;
+
+import com.google.gson.JsonObject;
+
+import app.core.main.ViewIds;
+import app.core.main.network.ApiClient;
+import app.core.main.util.UserSession2;
+
+/**
+ * Positive-button handler of the compose dialog. It sends the typed text to the recipient group
+ * fixed at construction.
+ */
+public final class SendMessageClickListener implements DialogInterface.OnClickListener {
+    public final PushNotificationActivity activity;
+    public final String msgFor;
+
+    public SendMessageClickListener(PushNotificationActivity activity, String str) {
+        this.activity = activity;
+        this.msgFor = str;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        PushNotificationViewModel presenter = this.activity.getPresenter();
+        String message = String.valueOf(((CustomEditText) this.activity.findViewById(ViewIds.push_edt_msg)).getText());
+        PushNotificationView view = presenter.view;
+        // The loading state shows only while a view is attached. SendMessageCallback hides it on
+        // both response and failure.
+        if (view != null) {
+            view.showLoading();
+        }
+        JsonObject notification = new JsonObject();
+        notification.addProperty("CentreId", UserSession2.getCentreId());
+        notification.addProperty("Centre", UserSession2.getCentreName());
+        notification.addProperty("UserId", UserSession2.getUserId());
+        notification.addProperty("Token", UserSession2.getToken());
+        notification.addProperty("Message", message);
+        notification.addProperty("MessageFor", this.msgFor);
+        // The request body wraps the details under a "notification" key
+        JsonObject request = new JsonObject();
+        request.add("notification", notification);
+        new ApiClient().service.sendPushNotification(request).enqueue(new SendMessageCallback(presenter));
+    }
+}

@@ -1,0 +1,80 @@
+package report
+
+import android.text.format.DateFormat
+import android.view.View
+import app.childcare.client.network.ApiProvider
+import app.childcare.client.ui.common.listener.ItemClickListener
+import app.childcare.client.ui.report.BaseFragment
+import app.childcare.client.util.AppPrefs
+import app.childcare.client.util.UserSession2
+import au.com.dortelio.entity.ReportEntity
+import au.com.dortelio.entity.RoomEntity
+import au.com.dortelio.jennyskindergarten.R
+import au.com.dortelio.ui.report.reports.ReportActivity
+import com.google.gson.JsonObject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.util.Date
+
+class ReportFragment : BaseFragment<ReportView, ReportPresenter>(), ReportView, ItemClickListener {
+
+    override fun getLayoutId(): Int = R.layout.fragment_report
+
+    override fun initView() {
+        super.initView()
+        attachView(this)
+        emptyView.visibility = View.VISIBLE
+        setupRoomSpinner((baseActivity as ReportActivity).rooms, -1)
+    }
+
+    override fun getPresenterClass() = ReportPresenter::class.java
+
+    override fun refresh(refreshing: Boolean) {
+        val pos = this.roomSpinner.selectedItemPosition
+        // The refresh indicator is cleared in showReports.
+        this.swipeRefresh.isRefreshing = true
+        // Position 0 filters nothing and sends "-"; other positions index rooms directly, so rooms
+        // must line up with the spinner entries.
+        val room = if (pos == 0) "-" else (this.rooms.get(pos) as RoomEntity).id
+        val presenter = this@ReportFragment.presenter
+        // Reports are requested for the current day only, e.g. "2024-03-05" style.
+        val todayDate = DateFormat.format("yyyy-MM-dd", Date()).toString()
+
+        // Missing preferences are sent as empty strings rather than skipping the request.
+        ApiProvider().apiService.getReports(
+            AppPrefs.preferences?.getString("pref_centre_id", "") ?: "",
+            AppPrefs.preferences?.getString("pref_user_id", "") ?: "",
+            AppPrefs.preferences?.getString("pref_user_tkn", "") ?: "",
+            todayDate,
+            room
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(SuccessHandler(presenter), ErrorHandler)
+    }
+
+    override fun showReports(reports: List<ReportEntity>) {
+        swipeRefresh.isRefreshing = false
+        // Each load replaces the whole adapter instead of updating the existing one.
+        recyclerView.adapter = ReportAdapter(baseActivity, this, reports)
+    }
+
+    override fun submitReport(o: Any?, view: View, position: Int) {
+        // The clicked item must be a ReportEntity, or this cast throws.
+        val reportEntity = o as ReportEntity
+        // Whitespace and control characters are trimmed from both ends before the value is sent as
+        // AppliedTime.
+        val selectedPerson = timeInput.text.toString().trim { it <= ' ' }
+        val report = JsonObject().also {
+            it.addProperty("AppliedBy", UserSession2.userName())
+            it.addProperty("Token", UserSession2.token())
+            it.addProperty("ChildId", reportEntity.childId)
+            it.addProperty("Child", reportEntity.child)
+            it.addProperty("CentreId", UserSession2.centreId())
+            it.addProperty("Centre", UserSession2.centreName())
+            it.addProperty("AppliedTime", selectedPerson)
+        }
+        // The report is sent wrapped under the "sunscreen" key
+        val body = JsonObject().also { it.add("sunscreen", report) }
+        ApiProvider().reportService.submitReport(body).enqueue(SleepView(presenter))
+    }
+}
