@@ -4,7 +4,7 @@ import android.view.View;
 
 import au.com.dortelio.mvvm.base.BaseActivity;
 
-import n.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReloadActivityListener implements View.OnClickListener {
     public final BaseActivity activity;
@@ -13,7 +13,7 @@ public final class ReloadActivityListener implements View.OnClickListener {
     public final void onClick(View view) {
         BaseActivity baseActivity = this.activity;
         int i = BaseActivity.defaultId;
-        h_2.e(baseActivity, "this$0");
+        Intrinsics.checkNotNullParameter(baseActivity, "this$0");
         baseActivity.onReloadClick();
     }
 

@@ -4,7 +4,7 @@ import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.mvvm.base.BaseViewModelActivity;
 import au.com.dortelio.ui.view.CustomTextView;
 
-import app.main.shared.ViewIds;
+import au.com.dortelio.ViewIds;
 import app.core.base.BaseView;
 import app.main.shared.ui.childgoal.addgoal.AddChildGoalViewModel;
 

@@ -1,0 +1,54 @@
+package au.com.dortelio.mvvm.base;
+
+import android.os.Bundle;
+
+import app.core.base.BasePresenter;
+import app.core.base.BaseView;
+import app.core.base.PresenterDelegate;
+
+/**
+ * A screen with a presenter (its view model), created before the layout and kept across
+ * recreation by {@link PresenterDelegate}. The screen attaches itself with {@link #attachView}.
+ */
+public abstract class BaseViewModelActivity<V extends BaseView, P extends BasePresenter<V>> extends BaseActivity
+        implements BaseView {
+    public final PresenterDelegate<V, P> presenterDelegate = new PresenterDelegate<>();
+
+    public abstract Class<P> getViewModelClass();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        presenterDelegate.create(this, savedInstanceState, getViewModelClass(), getIntent().getExtras());
+        super.onCreate(savedInstanceState);
+    }
+
+    public final P getViewModel() {
+        return presenterDelegate.getPresenter();
+    }
+
+    public final void attachView(V view) {
+        presenterDelegate.attachView(view);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        presenterDelegate.start();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        presenterDelegate.saveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isFinishing()) {
+            presenterDelegate.destroy(this);
+        } else if (presenterDelegate.presenter != null) {
+            presenterDelegate.presenter.view = null;
+        }
+        super.onDestroy();
+    }
+}
