@@ -2,11 +2,11 @@ package report
 
 import android.text.format.DateFormat
 import android.view.View
-import app.childcare.client.network.ApiProvider
-import app.childcare.client.ui.common.listener.ItemClickListener
+import au.com.dortelio.api.ApiProvider
+import au.com.dortelio.ui.common.adapter.ItemClickListener
 import app.childcare.client.ui.report.BaseFragment
-import app.childcare.client.util.AppPrefs
-import app.childcare.client.util.UserSession2
+import au.com.dortelio.util.AppPrefs
+import app.core.common.util.UserSession2
 import au.com.dortelio.entity.ReportEntity
 import au.com.dortelio.entity.RoomEntity
 import au.com.dortelio.jennyskindergarten.R

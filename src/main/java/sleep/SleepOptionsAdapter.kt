@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.childcare.client.ViewIds
+import au.com.dortelio.ViewIds
 import au.com.dortelio.entity.BaseEntity
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.ui.view.CustomClickTextView

@@ -1,7 +1,7 @@
 package sleep
 
 import app.childcare.client.network.ApiCallback
-import app.childcare.client.util.AppPrefs
+import au.com.dortelio.util.AppPrefs
 import au.com.dortelio.entity.BaseEntity
 import au.com.dortelio.entity.ReportEntity
 import au.com.dortelio.entity.UserEntity

@@ -1,7 +1,7 @@
 package app.diary
 
 import android.app.Activity
-import app.core.network.ApiCallback
+import app.childcare.client.network.ApiCallback
 import app.core.util.NetworkUtils
 import okhttp3.ResponseBody
 import retrofit2.Call

@@ -12,7 +12,7 @@ import android.widget.RadioGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.ViewIds
+import au.com.dortelio.ViewIds
 import app.core.util.NetworkUtils
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.ui.forms.details.FormDetailsActivity

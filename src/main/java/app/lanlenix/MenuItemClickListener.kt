@@ -6,7 +6,7 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.AdapterView
 import androidx.appcompat.widget.ListPopupWindow
-import app.core.ViewIds
+import au.com.dortelio.ViewIds
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.ui.lanlenix.add.AddSellItemActivity
 import au.com.dortelio.ui.view.CustomEditText

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.ViewIds
-import app.core.util.DialogHelper2
+import au.com.dortelio.ViewIds
+import app.util.DialogHelper2
 import app.mvvm.base.fragment.BaseRecyclerAdapter
 import au.com.dortelio.jennyskindergarten.R
 

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import au.com.dortelio.mvvm.base.BaseActivity;
 
-import app.ViewIds;
+import au.com.dortelio.ViewIds;
 import app.mvvm.base.fragment.BaseFragment;
 import app.ui.view.loading.LoadingDialogFragment;
 import app.util.DialogHelper2;

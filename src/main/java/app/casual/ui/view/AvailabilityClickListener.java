@@ -6,7 +6,7 @@ import android.view.View;
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.ui.view.DayAvailabilityView;
 
-import app.core.main.util.DialogHelper;
+import app.common.core.util.DialogHelper;
 
 /**
  * Click handler for a day availability view. It shows a confirm dialog about alerting when the day

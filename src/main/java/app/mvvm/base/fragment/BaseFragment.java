@@ -11,8 +11,8 @@ import android.widget.ImageButton;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.ViewIds;
-import app.casual.report.listing.ReportFragment;
+import au.com.dortelio.ViewIds;
+import report.ReportFragment;
 import app.casual.ui.view.scroll.LoadMoreScrollListener;
 
 import au.com.dortelio.jennyskindergarten.R;

@@ -7,8 +7,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.ResultReceiver
 import android.util.ArrayMap
-import app.core.shared.utils.AppPrefs
-import app.core.shared.utils.DialogHelper2
+import au.com.dortelio.util.AppPrefs
+import app.util.DialogHelper2
 import app.core.shared.utils.image.ImageCompressor
 import au.com.dortelio.MyApplication
 import au.com.dortelio.entity.MediaEntity

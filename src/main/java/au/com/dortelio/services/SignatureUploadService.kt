@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.ResultReceiver
-import app.core.shared.utils.AppPrefs
+import au.com.dortelio.util.AppPrefs
 import au.com.dortelio.MyApplication
 import c.h.d.z.b0
 import c.h.d.z.x

@@ -17,7 +17,7 @@ import au.com.dortelio.ui.view.CustomCheckbox
 import au.com.dortelio.ui.view.CustomEditText
 import au.com.dortelio.ui.view.CustomTextView
 import com.google.gson.JsonObject
-import shared.app.core.ViewIds
+import au.com.dortelio.ViewIds
 import shared.app.core.network.ApiClient
 import shared.app.core.ui.bottlereceipt.BottleReceiptCallback
 import shared.app.core.ui.bottlereceipt.BottleReceiptView
@@ -25,8 +25,8 @@ import shared.app.core.ui.bottlereceipt.BottleReceiptViewModel
 import shared.app.core.ui.bottlereceipt.ClickListener
 import shared.app.core.ui.bottlereceipt.MilkTypeAdapter
 import shared.app.core.ui.bottlereceipt.MilkTypeSelectListener
-import shared.app.core.utils.DialogHelper2
-import shared.app.core.utils.UserSession2
+import app.util.DialogHelper2
+import app.core.common.util.UserSession2
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale

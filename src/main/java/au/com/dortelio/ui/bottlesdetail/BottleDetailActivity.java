@@ -11,21 +11,21 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.module.core.ViewIds;
+import au.com.dortelio.ViewIds;
 import app.core.base.BaseView;
-import app.module.core.data.ApiProvider;
+import au.com.dortelio.api.ApiProvider;
 import app.module.core.data.api.CentreApi;
 import app.module.core.ui.bottlesdetail.BottleDetailPresenter;
 import app.module.core.ui.bottlesdetail.BottleDetailView;
 import app.module.core.ui.bottlesdetail.DeleteConfirmListener;
 import app.module.core.ui.bottlesdetail.ReportAdapter;
 import app.module.core.ui.bottlesdetail.ReportCallback;
-import app.module.core.ui.bottlesdetail.RoomReportCallback;
-import app.module.core.ui.widget.swipe.ItemClickListener;
-import app.module.core.util.AppPrefs;
-import app.module.core.util.DialogHelper2;
+import app.common.core.ui.dailyinfo.RoomReportCallback;
+import au.com.dortelio.ui.common.adapter.ItemClickListener;
+import au.com.dortelio.util.AppPrefs;
+import app.util.DialogHelper2;
 import app.module.core.util.RoomListObserver;
-import app.module.core.util.RoomReportObserver;
+import app.common.core.util.RoomReportObserver;
 import au.com.dortelio.entity.ReportEntity;
 import au.com.dortelio.entity.RoomEntity;
 import au.com.dortelio.jennyskindergarten.R;

@@ -17,9 +17,9 @@ import au.com.dortelio.ui.view.CustomTextView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.shared.core.ViewIds;
+import au.com.dortelio.ViewIds;
 import app.shared.core.ui.browser.WebMenuClickListener;
-import app.shared.core.utils.AppPrefs;
+import au.com.dortelio.util.AppPrefs;
 
 import kotlin.text.StringsKt;
 

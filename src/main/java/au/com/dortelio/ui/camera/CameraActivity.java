@@ -26,7 +26,7 @@ import au.com.dortelio.mvvm.base.BaseActivity;
 import au.com.dortelio.ui.view.CustomImageButton;
 import au.com.dortelio.ui.view.CustomTextView;
 
-import app.shared.core.ViewIds;
+import au.com.dortelio.ViewIds;
 import g.a.a.a.gallery.GalleryFragment;
 import app.shared.core.ui.camera.AudioClickListener;
 import app.shared.core.ui.camera.AudioFragment;
@@ -37,7 +37,7 @@ import app.shared.core.ui.camera.CameraPictureClickListener;
 import app.shared.core.ui.camera.PermissionDelayRunnable;
 import app.shared.core.ui.camera.ShowFragmentsRunnable;
 import app.shared.core.ui.camera.VideoClickListener;
-import app.shared.core.utils.DialogHelper2;
+import app.util.DialogHelper2;
 
 import java.io.Serializable;
 import java.util.ArrayList;

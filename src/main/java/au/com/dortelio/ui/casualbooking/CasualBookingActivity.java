@@ -27,8 +27,8 @@ import au.com.dortelio.ui.view.CustomClickTextView;
 import au.com.dortelio.ui.view.CustomTextView;
 import au.com.dortelio.ui.view.DayAvailabilityView;
 
-import app.ViewIds;
-import app.api.ApiProvider;
+import au.com.dortelio.ViewIds;
+import au.com.dortelio.api.ApiProvider;
 import app.api.service.UserApi;
 import app.core.base.BaseView;
 import app.screens.casualbooking.CasualBookingPresenter;
@@ -39,11 +39,11 @@ import app.screens.casualbooking.LeftArrowClickListener;
 import app.screens.casualbooking.NotificationClickListener;
 import app.screens.casualbooking.RightArrowClickListener;
 import app.screens.casualbooking.RoomSpinnerAdapter;
-import app.screens.casualbooking.SubmitClickListener;
+import app.core.common.ui.library.add.SubmitClickListener;
 import app.screens.casualbooking.SuccessCallback;
 import app.screens.casualbooking.TermClickListener;
 import app.screens.casualbooking.WeekPagerAdapter;
-import app.util.AppPrefs;
+import au.com.dortelio.util.AppPrefs;
 import app.util.DialogHelper2;
 
 import java.text.SimpleDateFormat;

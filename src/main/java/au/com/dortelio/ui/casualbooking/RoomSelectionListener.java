@@ -8,12 +8,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import au.com.dortelio.entity.RoomEntity;
 
-import app.ViewIds;
-import app.api.ApiProvider;
+import au.com.dortelio.ViewIds;
+import au.com.dortelio.api.ApiProvider;
 import app.api.service.AvailabilityApi;
 import app.screens.casualbooking.BookingResultCallback;
 import app.screens.casualbooking.CasualBookingPresenter;
-import app.util.AppPrefs;
+import au.com.dortelio.util.AppPrefs;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -8,15 +8,15 @@ import android.widget.ImageButton;
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.mvvm.base.BaseViewModelActivity;
 
-import lib.app.core.ViewIds;
-import lib.app.core.api.ApiProvider;
+import au.com.dortelio.ViewIds;
+import au.com.dortelio.api.ApiProvider;
 import lib.app.core.api.service.RxApiService;
 import app.core.base.BaseView;
 import lib.app.core.ui.ccs.CcsErrorConsumer;
 import lib.app.core.ui.ccs.CcsSuccessConsumer;
 import lib.app.core.ui.ccs.CcsView;
 import lib.app.core.ui.ccs.CcsViewModel;
-import lib.app.core.util.AppPrefs;
+import au.com.dortelio.util.AppPrefs;
 
 /**
  * Activity for the CCS entitlements screen; it loads entitlements for the stored centre and user

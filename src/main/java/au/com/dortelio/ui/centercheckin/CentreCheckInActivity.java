@@ -15,18 +15,18 @@ import au.com.dortelio.ui.view.SignatureView;
 
 import com.williamww.silkysignature.views.SignaturePad;
 
-import lib.app.core.ViewIds;
-import lib.app.core.api.ApiProvider;
+import au.com.dortelio.ViewIds;
+import au.com.dortelio.api.ApiProvider;
 import app.api.ApiService;
 import app.core.base.BaseView;
 import lib.app.core.ui.centrecheckin.AgreementCheckListener;
 import lib.app.core.ui.centrecheckin.CentreCheckInView;
 import lib.app.core.ui.centrecheckin.CentreCheckInViewModel;
 import lib.app.core.ui.centrecheckin.CheckInConsumer;
-import lib.app.core.ui.centrecheckin.SignInClickListener;
-import lib.app.core.ui.centrecheckin.SubmitClickListener;
-import lib.app.core.util.AppPrefs;
-import lib.app.core.util.DialogHelper2;
+import app.main.core.ui.attendance.SignInClickListener;
+import app.core.common.ui.library.add.SubmitClickListener;
+import au.com.dortelio.util.AppPrefs;
+import app.util.DialogHelper2;
 import lib.app.core.util.LogoutClickListener;
 
 /**

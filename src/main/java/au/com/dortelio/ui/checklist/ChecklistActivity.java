@@ -11,8 +11,8 @@ import au.com.dortelio.mvvm.base.BaseActivity;
 
 import app.mvvm.base.fragment.BaseMvpFragment;
 import lib.app.core.ui.checklist.ChecklistFragment;
-import lib.app.core.util.AppPrefs;
-import lib.app.core.util.DialogHelper;
+import au.com.dortelio.util.AppPrefs;
+import app.common.core.util.DialogHelper;
 
 import n.s.f_2;
 

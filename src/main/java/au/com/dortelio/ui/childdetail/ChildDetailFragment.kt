@@ -17,7 +17,7 @@ import android.widget.ImageView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import app.core.common.api.ApiProvider
+import au.com.dortelio.api.ApiProvider
 import app.mvvm.base.fragment.BaseMvpFragment
 import app.core.common.receiver.UploadResultReceiver
 import app.core.common.ui.childdetail.ChildDetailPresenter
@@ -28,8 +28,8 @@ import app.core.common.ui.childdetail.HistoryAdapter
 import app.core.common.ui.childdetail.HistoryPageFragment
 import app.core.common.ui.childdetail.MoreClickListener
 import app.core.common.ui.childdetail.ProfileUploadCallback
-import app.core.common.util.AppPrefs
-import app.core.common.util.DialogHelper
+import au.com.dortelio.util.AppPrefs
+import app.common.core.util.DialogHelper
 import app.core.common.util.InjuryCallback
 import app.core.common.util.MediaUploader
 import app.core.common.util.UiUtils

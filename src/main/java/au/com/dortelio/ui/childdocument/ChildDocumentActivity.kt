@@ -13,14 +13,14 @@ import au.com.dortelio.ui.childdocument.add.UploadChildDocumentActivity
 import au.com.dortelio.ui.preview.PreviewActivity
 import au.com.dortelio.ui.view.CustomTextView
 import au.com.dortelio.ui.view.LinearLayoutManagerWrapper
-import shared.app.main.ViewIds
+import au.com.dortelio.ViewIds
 import shared.app.main.ui.childdocument.ChildDocumentAdapter
 import shared.app.main.ui.childdocument.ChildDocumentRefreshListener
 import shared.app.main.ui.childdocument.ChildDocumentView
 import shared.app.main.ui.childdocument.ChildDocumentViewModel
 import app.casual.ui.view.DividerItemDecoration
-import shared.app.main.ui.widget.listener.ItemClickListener
-import shared.app.main.util.DialogHelper
+import au.com.dortelio.ui.common.adapter.ItemClickListener
+import app.common.core.util.DialogHelper
 
 class ChildDocumentActivity :
     BaseViewModelActivity<ChildDocumentView, ChildDocumentViewModel>(),

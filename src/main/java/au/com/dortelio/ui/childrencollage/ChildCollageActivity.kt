@@ -19,8 +19,8 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import n.o.c.n
-import shared.app.main.ViewIds
-import shared.app.main.data.ApiProvider
+import au.com.dortelio.ViewIds
+import au.com.dortelio.api.ApiProvider
 import shared.app.main.ui.childcollage.ChildCollageAdapter
 import shared.app.main.ui.childcollage.ChildCollageErrorHandler
 import shared.app.main.ui.childcollage.ChildCollageLoadObserver
@@ -29,10 +29,10 @@ import shared.app.main.ui.childcollage.ChildCollageSaveListener
 import shared.app.main.ui.childcollage.ChildCollageSubscriber
 import shared.app.main.ui.childcollage.ChildCollageView
 import shared.app.main.ui.childcollage.ChildCollageViewModel
-import shared.app.main.ui.widget.dialog.LoadingDialogFragment
-import shared.app.main.ui.widget.listener.ItemClickListener
-import shared.app.main.ui.widget.listener.LoadMoreScrollListener
-import shared.app.main.util.AppPrefs
+import app.ui.view.loading.LoadingDialogFragment
+import au.com.dortelio.ui.common.adapter.ItemClickListener
+import app.casual.ui.view.scroll.LoadMoreScrollListener
+import au.com.dortelio.util.AppPrefs
 
 class ChildCollageActivity :
     BaseViewModelActivity<ChildCollageView, ChildCollageViewModel>(),

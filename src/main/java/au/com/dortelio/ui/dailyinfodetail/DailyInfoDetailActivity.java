@@ -12,13 +12,13 @@ import au.com.dortelio.mvvm.base.BaseViewModelActivity;
 import au.com.dortelio.ui.view.CustomTextView;
 import au.com.dortelio.ui.view.dailyinfoviews.DailyInfoView;
 
-import app.common.core.ViewIds;
-import app.common.core.network.ApiProvider;
-import app.common.core.network.service.ApiService;
+import au.com.dortelio.ViewIds;
+import au.com.dortelio.api.ApiProvider;
+import app.api.ApiService;
 import app.common.core.ui.dailyinfo.DailyInfoCallback;
 import app.common.core.ui.dailyinfo.DailyInfoDetailPresenter;
 import app.common.core.ui.dailyinfo.DailyInfoDetailView;
-import app.common.core.util.AppPrefs;
+import au.com.dortelio.util.AppPrefs;
 import app.common.core.util.ReportObserver;
 
 import java.util.List;

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 
 import au.com.dortelio.entity.RoomEntity;
 
-import app.common.core.network.ApiProvider;
-import app.common.core.network.service.ApiService;
+import au.com.dortelio.api.ApiProvider;
+import app.api.ApiService;
 import app.common.core.ui.dailyinfo.DailyInfoDetailPresenter;
 import app.common.core.ui.dailyinfo.RoomReportCallback;
-import app.common.core.util.AppPrefs;
+import au.com.dortelio.util.AppPrefs;
 import app.common.core.util.RoomReportObserver;
 
 import java.util.List;

@@ -17,17 +17,17 @@ import au.com.dortelio.mvvm.base.BaseViewModelActivity;
 import au.com.dortelio.ui.view.CustomTextView;
 import au.com.dortelio.ui.view.LinearLayoutManagerWrapper;
 
-import app.common.core.ViewIds;
-import app.common.core.network.ApiProvider;
-import app.common.core.network.service.ApiService;
+import au.com.dortelio.ViewIds;
+import au.com.dortelio.api.ApiProvider;
+import app.api.ApiService;
 import app.common.core.ui.dietary.DietaryAdapter;
 import app.common.core.ui.dietary.DietaryCallback;
 import app.common.core.ui.dietary.DietaryListCallback;
 import app.common.core.ui.dietary.DietaryPresenter;
 import app.common.core.ui.dietary.DietaryView;
 import app.casual.ui.view.DividerItemDecoration;
-import app.common.core.ui.view.listener.ItemClickListener;
-import app.common.core.util.AppPrefs;
+import au.com.dortelio.ui.common.adapter.ItemClickListener;
+import au.com.dortelio.util.AppPrefs;
 import app.common.core.util.ReportObserver;
 import app.common.core.util.ViewHelper;
 

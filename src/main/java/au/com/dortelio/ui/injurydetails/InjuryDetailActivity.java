@@ -9,15 +9,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.core.common.ViewIds;
-import app.core.common.api.ApiProvider;
-import app.core.common.ui.injury.EditClickListener;
+import au.com.dortelio.ViewIds;
+import au.com.dortelio.api.ApiProvider;
+import app.core.common.ui.childdetail.EditClickListener;
 import app.core.common.ui.injury.InjuryDetailView;
 import app.core.common.ui.injury.InjuryDetailViewModel;
 import app.core.common.ui.injury.InjuryReportFragment;
 import app.core.common.ui.injury.InjuryViewedObserver;
-import app.core.common.util.AppPrefs;
-import app.core.common.util.DialogHelper;
+import au.com.dortelio.util.AppPrefs;
+import app.common.core.util.DialogHelper;
 import app.core.common.util.UserSession2;
 
 import au.com.dortelio.entity.BaseEntity;

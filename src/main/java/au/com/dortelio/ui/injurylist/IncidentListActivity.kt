@@ -19,8 +19,8 @@ import au.com.dortelio.ui.view.CustomTextView
 import au.com.dortelio.ui.view.LinearLayoutManagerWrapper
 import au.com.dortelio.ui.view.swipelistview.SwipeListView
 
-import shared.app.core.api.ApiProvider
-import shared.app.core.util.AppPrefs
+import au.com.dortelio.api.ApiProvider
+import au.com.dortelio.util.AppPrefs
 import shared.app.core.util.ErrorConsumer
 import shared.app.core.util.ResponseConsumer
 import shared.app.core.ui.incidentlist.IncidentListPresenter
@@ -29,7 +29,7 @@ import shared.app.core.ui.incidentlist.IncidentLoadObserver
 import shared.app.core.ui.incidentlist.IncidentListAdapter
 import shared.app.core.ui.incidentlist.IncidentRefreshListener
 import app.casual.ui.view.DividerItemDecoration
-import shared.app.core.ui.view.listener.ItemClickListener
+import au.com.dortelio.ui.common.adapter.ItemClickListener
 
 import java.util.Locale
 

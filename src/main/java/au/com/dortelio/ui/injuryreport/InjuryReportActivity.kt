@@ -10,7 +10,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.CheckBox
 import androidx.appcompat.widget.ListPopupWindow
-import app.client.core.data.ApiProvider
+import au.com.dortelio.api.ApiProvider
 import app.client.core.ui.injuryreport.DateClickListener
 import app.client.core.ui.injuryreport.DraftCheckedListener
 import app.client.core.ui.injuryreport.FilterClickListener
@@ -30,10 +30,10 @@ import app.client.core.ui.injuryreport.ServiceCheckedListener
 import app.client.core.ui.injuryreport.SignatureCallback
 import app.client.core.ui.injuryreport.TagClickListener
 import app.client.core.ui.setting.adapter.SettingListAdapter
-import app.client.core.ui.widget.dialog.LoadingDialogFragment
-import app.client.core.util.AppPrefs
-import app.client.core.util.DialogHelper
-import app.client.core.util.NetworkUtils
+import app.ui.view.loading.LoadingDialogFragment
+import au.com.dortelio.util.AppPrefs
+import app.common.core.util.DialogHelper
+import app.core.util.NetworkUtils
 import au.com.dortelio.entity.InjuryEntity
 import au.com.dortelio.entity.MediaEntity
 import au.com.dortelio.entity.SettingEntity

@@ -8,14 +8,14 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
-import app.core.common.ViewIds;
-import app.core.common.api.ApiProvider;
+import au.com.dortelio.ViewIds;
+import au.com.dortelio.api.ApiProvider;
 import app.core.base.BaseView;
 import app.core.common.ui.invite.InviteErrorObserver;
 import app.core.common.ui.invite.InviteMembersView;
 import app.core.common.ui.invite.InviteMembersViewModel;
 import app.core.common.ui.invite.InviteSuccessObserver;
-import app.core.common.util.AppPrefs;
+import au.com.dortelio.util.AppPrefs;
 
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.mvvm.base.BaseViewModelActivity;

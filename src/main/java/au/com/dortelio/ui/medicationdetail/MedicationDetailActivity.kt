@@ -6,10 +6,10 @@ import android.view.WindowManager
 import android.widget.ImageButton
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
-import app.main.core.ViewIds
+import au.com.dortelio.ViewIds
 import app.mvvm.base.fragment.BaseFragment
-import app.main.core.network.ApiProvider
-import app.main.core.prefs.AppPrefs
+import au.com.dortelio.api.ApiProvider
+import au.com.dortelio.util.AppPrefs
 import app.main.core.ui.medication.MedicationDetailView
 import app.main.core.ui.medication.MedicationDetailViewModel
 import app.main.core.ui.medication.MedicationObserver

@@ -15,11 +15,11 @@ import app.shared.core.ui.newsletter.NewsletterAdapter
 import app.shared.core.ui.newsletter.NewsletterView
 import app.shared.core.ui.newsletter.NewsletterViewModel
 import app.casual.ui.view.DividerItemDecoration
-import app.shared.core.ui.common.listener.ItemClickListener
-import app.shared.core.ViewIds
-import app.shared.core.api.ApiProvider
-import app.shared.core.utils.AppPrefs
-import app.shared.core.utils.DialogHelper
+import au.com.dortelio.ui.common.adapter.ItemClickListener
+import au.com.dortelio.ViewIds
+import au.com.dortelio.api.ApiProvider
+import au.com.dortelio.util.AppPrefs
+import app.common.core.util.DialogHelper
 import app.shared.core.utils.EmptyCallback
 import app.shared.core.utils.UserSession
 

@@ -24,11 +24,11 @@ import app.shared.core.ui.notattending.NotAttendingViewModel
 import app.shared.core.ui.notattending.DatePickerClickListener
 import app.shared.core.ui.casualbooking.ChildSpnAdapter
 import app.shared.core.ui.report.dailyinfo.RoomSpnAdapter
-import app.shared.core.ViewIds
-import app.shared.core.api.ApiProvider
-import app.shared.core.service.UploadResultReceiver
-import app.shared.core.utils.AppPrefs
-import app.shared.core.utils.NetworkUtils
+import au.com.dortelio.ViewIds
+import au.com.dortelio.api.ApiProvider
+import app.core.common.receiver.UploadResultReceiver
+import au.com.dortelio.util.AppPrefs
+import app.core.util.NetworkUtils
 import app.shared.core.utils.SpinnerHelper
 import app.shared.core.utils.UserSession
 import java.util.Calendar

@@ -13,16 +13,16 @@ import au.com.dortelio.mvvm.base.BaseViewModelActivity;
 import au.com.dortelio.ui.view.CustomTextView;
 import au.com.dortelio.ui.view.LinearLayoutManagerWrapper;
 
-import lib.app.core.ViewIds;
+import au.com.dortelio.ViewIds;
 import app.core.base.BaseView;
-import lib.app.core.network.ApiProvider;
-import lib.app.core.network.api.UserApi;
+import au.com.dortelio.api.ApiProvider;
+import app.api.service.UserApi;
 import lib.app.core.ui.nottagged.NotTaggedAdapter;
 import lib.app.core.ui.nottagged.NotTaggedLoadCallback;
 import lib.app.core.ui.nottagged.NotTaggedView;
 import lib.app.core.ui.nottagged.NotTaggedViewModel;
 import lib.app.core.ui.widget.DividerDecoration;
-import lib.app.core.util.AppPrefs;
+import au.com.dortelio.util.AppPrefs;
 
 import java.util.List;
 import java.util.Locale;

@@ -19,10 +19,10 @@ import au.com.dortelio.ui.view.ScalingImageView;
 
 import com.google.gson.JsonObject;
 
-import lib.app.core.ViewIds;
+import au.com.dortelio.ViewIds;
 import app.core.base.BaseView;
-import lib.app.core.media.MediaPicker;
-import lib.app.core.network.ApiProvider;
+import app.common.core.media.MediaPicker;
+import au.com.dortelio.api.ApiProvider;
 import lib.app.core.network.api.ParentApi;
 import lib.app.core.ui.parentdetails.DobClickListener;
 import lib.app.core.ui.parentdetails.ParentDetailsLoadError;
@@ -32,9 +32,9 @@ import lib.app.core.ui.parentdetails.ParentDetailsSaveSuccess;
 import lib.app.core.ui.parentdetails.ParentDetailsView;
 import lib.app.core.ui.parentdetails.ParentDetailsViewModel;
 import lib.app.core.ui.parentdetails.PhotoClickListener;
-import lib.app.core.util.AppPrefs;
+import au.com.dortelio.util.AppPrefs;
 import lib.app.core.util.ImageLoader;
-import lib.app.core.util.MediaUploader;
+import app.core.common.util.MediaUploader;
 
 import java.util.ArrayList;
 

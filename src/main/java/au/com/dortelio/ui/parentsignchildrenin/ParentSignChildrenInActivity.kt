@@ -22,7 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.casual.api.ApiProvider
+import au.com.dortelio.api.ApiProvider
 import app.casual.ui.adapter.ChildAttendanceAdapter
 import app.casual.ui.adapter.ChildNotesAdapter
 import app.casual.ui.parentsign.ChildIdsMapper
@@ -34,10 +34,10 @@ import app.casual.ui.parentsign.ParentSignChildrenInViewModel
 import app.casual.ui.parentsign.SignInObserver
 import app.casual.ui.parentsign.SignatureSubscriber
 import app.casual.ui.view.DividerItemDecoration
-import app.casual.ui.view.listener.ItemClickListener
-import app.casual.util.AppPrefs
-import app.casual.util.DialogHelper2
-import app.casual.util.UserSession2
+import au.com.dortelio.ui.common.adapter.ItemClickListener
+import au.com.dortelio.util.AppPrefs
+import app.util.DialogHelper2
+import app.core.common.util.UserSession2
 
 import au.com.dortelio.entity.BaseEntity
 import au.com.dortelio.entity.ReportEntity

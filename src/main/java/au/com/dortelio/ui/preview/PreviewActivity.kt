@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.MediaController
 import android.widget.VideoView
 import androidx.viewpager.widget.ViewPager
-import app.common.core.ViewIds
+import au.com.dortelio.ViewIds
 import app.ui.preview.CancelClickListener
 import app.ui.preview.ContinueClickListener
 import app.ui.preview.HideControllerTask

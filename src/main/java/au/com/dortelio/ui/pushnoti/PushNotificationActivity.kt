@@ -19,7 +19,7 @@ import g.a.a.a.push.PushNotificationView
 import g.a.a.a.push.PushNotificationViewModel
 import g.a.a.a.push.RecipientMenuListener
 import g.a.a.a.push.SendMessageClickListener
-import shared.core.app.utils.DialogHelper2
+import app.util.DialogHelper2
 import java.util.Locale
 
 class PushNotificationActivity : BaseViewModelActivity<PushNotificationView, PushNotificationViewModel>(),

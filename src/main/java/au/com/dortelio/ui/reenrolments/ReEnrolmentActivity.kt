@@ -17,11 +17,11 @@ import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.mvvm.base.BaseViewModelActivity
 import au.com.dortelio.ui.view.CustomCheckbox
 import au.com.dortelio.ui.view.CustomTextView
-import g.a.a.e.ApiProvider
-import g.a.a.j.AppPrefs
-import g.a.a.j.DialogHelper2
+import au.com.dortelio.api.ApiProvider
+import au.com.dortelio.util.AppPrefs
+import app.util.DialogHelper2
 import g.a.a.a.t1.ChildPopupAdapter
-import g.a.a.a.t1.ChildrenCallback
+import app.shared.core.ui.notattending.ChildrenCallback
 import g.a.a.a.t1.ReEnrolmentCallback
 import g.a.a.a.t1.ReEnrolmentView
 import g.a.a.a.t1.ReEnrolmentViewModel

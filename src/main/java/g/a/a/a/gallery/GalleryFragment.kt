@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import app.mvvm.base.fragment.BaseMvpFragment
-import app.main.core.ui.view.listener.ItemClickListener
+import au.com.dortelio.ui.common.adapter.ItemClickListener
 import au.com.dortelio.entity.MediaEntity
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.ui.camera.CameraActivity

@@ -7,7 +7,7 @@ import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.ui.pushnoti.PushNotificationActivity;
 import au.com.dortelio.ui.view.CustomClickTextView;
 
-import app.core.main.ViewIds;
+import au.com.dortelio.ViewIds;
 
 /**
  * Recipient menu handler. It shows the zero string resource for an empty title and "1" otherwise.

@@ -7,9 +7,9 @@ import au.com.dortelio.ui.view.CustomEditText;
 
 import com.google.gson.JsonObject;
 
-import app.core.main.ViewIds;
-import app.core.main.network.ApiClient;
-import app.core.main.util.UserSession2;
+import au.com.dortelio.ViewIds;
+import shared.app.core.network.ApiClient;
+import app.core.common.util.UserSession2;
 
 /**
  * Positive-button handler of the compose dialog. It sends the typed text to the recipient group

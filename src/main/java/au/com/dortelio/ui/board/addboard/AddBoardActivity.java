@@ -7,21 +7,21 @@ import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.module.core.ViewIds;
+import au.com.dortelio.ViewIds;
 import app.core.base.BaseView;
 import app.module.core.data.AddBoardRepository;
-import app.module.core.data.ApiProvider;
+import au.com.dortelio.api.ApiProvider;
 import app.module.core.data.api.StaffApi;
 import app.module.core.ui.board.addboard.AddBoardPresenter;
 import app.module.core.ui.board.addboard.AddBoardView;
 import app.module.core.ui.board.addboard.BoardErrorCallback;
 import app.module.core.ui.board.addboard.BoardSavedCallback;
 import app.module.core.ui.board.addboard.StaffCallback;
-import app.module.core.ui.meeting.MeetingUserAdapter;
+import app.core.common.ui.users.MeetingUserAdapter;
 import app.module.core.ui.widget.DividerLineDecoration;
-import app.module.core.util.AppPrefs;
-import app.module.core.util.DialogHelper2;
-import app.module.core.util.UserSession2;
+import au.com.dortelio.util.AppPrefs;
+import app.util.DialogHelper2;
+import app.core.common.util.UserSession2;
 import au.com.dortelio.entity.BoardEntity;
 import au.com.dortelio.entity.UserEntity;
 import au.com.dortelio.jennyskindergarten.R;

@@ -22,7 +22,7 @@ import au.com.dortelio.entity.BoardEntity
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.mvvm.base.BaseViewModelActivity
 import au.com.dortelio.ui.board.addcard.AddBoardCardActivity
-import au.com.dortelio.ui.common.listener.ItemClickListener
+import au.com.dortelio.ui.common.adapter.ItemClickListener
 import au.com.dortelio.ui.view.CustomClickTextView
 import au.com.dortelio.ui.view.CustomEditText
 import au.com.dortelio.ui.view.CustomImageButton

@@ -16,7 +16,7 @@ import au.com.dortelio.ui.view.CustomTextView
 import au.com.dortelio.ui.view.LinearLayoutManagerWrapper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import shared.app.core.ViewIds
+import au.com.dortelio.ViewIds
 import shared.app.core.network.ApiClient
 import shared.app.core.ui.board.listboard.BoardAdapter
 import shared.app.core.ui.board.listboard.BoardErrorConsumer
@@ -24,9 +24,9 @@ import shared.app.core.ui.board.listboard.BoardRefreshListener
 import shared.app.core.ui.board.listboard.BoardsConsumer
 import shared.app.core.ui.board.listboard.ListBoardView
 import shared.app.core.ui.board.listboard.ListBoardViewModel
-import shared.app.core.ui.widget.LineDividerDecoration
-import shared.app.core.ui.widget.listener.ItemClickListener
-import shared.app.core.utils.AppPrefs
+import app.common.core.ui.view.LineDividerDecoration
+import au.com.dortelio.ui.common.adapter.ItemClickListener
+import au.com.dortelio.util.AppPrefs
 
 /**
  * Lists boards and refreshes them when the add or edit screen returns RESULT_OK.

@@ -13,16 +13,16 @@ import au.com.dortelio.ui.view.CustomImageButton;
 import au.com.dortelio.ui.view.CustomTextView;
 import au.com.dortelio.ui.view.RectangleImageView;
 
-import app.main.shared.ViewIds;
+import au.com.dortelio.ViewIds;
 import app.main.shared.ui.childdocument.upload.UploadChildDocumentView;
 import app.main.shared.ui.childdocument.upload.UploadChildDocumentViewModel;
 import app.main.shared.ui.childdocument.upload.UploadFinishedCallback;
-import app.main.shared.ui.childdocument.upload.TimeClickListener;
-import app.main.shared.ui.childdocument.upload.MediaClickListener;
+import app.core.common.ui.staffmeetings.add.TimeClickListener;
+import app.client.core.ui.injuryreport.MediaClickListener;
 import app.main.shared.ui.childdocument.upload.ClearClickListener;
-import app.main.shared.ui.common.dialog.LoadingDialogFragment;
-import app.main.shared.util.DialogHelper;
-import app.main.shared.util.MediaUploader;
+import app.ui.view.loading.LoadingDialogFragment;
+import app.common.core.util.DialogHelper;
+import app.core.common.util.MediaUploader;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;

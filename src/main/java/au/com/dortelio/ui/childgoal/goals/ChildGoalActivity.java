@@ -17,15 +17,15 @@ import au.com.dortelio.ui.childgoal.addgoal.AddChildGoalActivity;
 import au.com.dortelio.ui.view.CustomTextView;
 import au.com.dortelio.ui.view.DisablePagingViewPager;
 
-import app.main.shared.ViewIds;
+import au.com.dortelio.ViewIds;
 import app.main.shared.ui.childgoal.goals.ChildGoalPagerAdapter;
 import app.main.shared.ui.childgoal.goals.ChildGoalView;
 import app.main.shared.ui.childgoal.goals.ChildGoalViewModel;
 import app.main.shared.ui.childgoal.goals.GoalsLoadCallback;
-import app.main.shared.network.ApiProvider;
-import app.main.shared.network.api.ApiService;
+import au.com.dortelio.api.ApiProvider;
+import app.api.ApiService;
 import app.core.base.BaseView;
-import app.main.shared.util.AppPrefs;
+import au.com.dortelio.util.AppPrefs;
 
 import java.util.Collections;
 import java.util.List;

@@ -6,10 +6,10 @@ import android.text.format.DateFormat
 import android.view.View
 import android.widget.TextView
 import app.core.base.BaseView
-import app.core.common.network.ApiClient
+import shared.app.core.network.ApiClient
 import app.core.common.ui.developmentalsummary.details.DevelopmentalSummaryViewModel
-import app.core.common.utils.DialogHelper2
-import app.core.common.utils.UserSession2
+import app.util.DialogHelper2
+import app.core.common.util.UserSession2
 import au.com.dortelio.entity.DevelopmentalSummaryEntity
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.mvvm.base.BaseViewModelActivity

@@ -6,13 +6,13 @@ import android.view.View
 import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.shared.core.ViewIds
-import app.shared.core.ui.common.DividerLineDecoration
-import app.shared.core.ui.common.listener.ItemClickListener
+import au.com.dortelio.ViewIds
+import app.module.core.ui.widget.DividerLineDecoration
+import au.com.dortelio.ui.common.adapter.ItemClickListener
 import app.shared.core.ui.developmentalsummary.list.DevelopmentalSummaryAdapter
 import app.shared.core.ui.developmentalsummary.list.DevelopmentalSummaryRefreshListener
 import app.shared.core.ui.developmentalsummary.list.DevelopmentalSummaryView
-import app.shared.core.ui.developmentalsummary.list.DevelopmentalSummaryViewModel
+import app.core.common.ui.developmentalsummary.details.DevelopmentalSummaryViewModel
 import au.com.dortelio.entity.DevelopmentalSummaryEntity
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.mvvm.base.BaseViewModelActivity

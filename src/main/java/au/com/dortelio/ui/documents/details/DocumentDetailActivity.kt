@@ -11,9 +11,9 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.core.ViewIds
-import app.shared.core.data.api.ApiClient
-import app.shared.core.ui.common.listener.ItemClickListener
+import au.com.dortelio.ViewIds
+import shared.app.core.network.ApiClient
+import au.com.dortelio.ui.common.adapter.ItemClickListener
 import app.shared.core.ui.documents.details.AcknowledgeClickListener
 import app.shared.core.ui.documents.details.DocumentDetailView
 import app.shared.core.ui.documents.details.DocumentDetailViewModel
@@ -22,7 +22,7 @@ import app.shared.core.ui.documents.details.DocumentFetchSuccessConsumer
 import app.shared.core.ui.documents.details.DocumentMediaAdapter
 import app.shared.core.ui.documents.details.OpenBrowserClickListener
 import app.shared.core.ui.documents.details.PrintClickListener
-import app.shared.core.utils.AppPrefs
+import au.com.dortelio.util.AppPrefs
 import au.com.dortelio.entity.SettingEntity
 import au.com.dortelio.entity.UserEntity
 import au.com.dortelio.jennyskindergarten.R

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import app.common.core.ui.hazardlogs.details.HazardLogDetailsView
 import app.common.core.ui.hazardlogs.details.HazardLogDetailsViewModel
-import app.common.core.utils.DialogHelper2
+import app.util.DialogHelper2
 import au.com.dortelio.entity.HazardEntity
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.mvvm.base.BaseViewModelActivity

@@ -12,9 +12,9 @@ import app.shared.main.ui.market.details.MarketDetailScrollRunnable
 import app.shared.main.ui.market.details.MarketDetailSendListener
 import app.shared.main.ui.market.details.MarketItemDetailPresenter
 import app.shared.main.ui.market.details.MarketItemDetailView
-import app.shared.main.ui.widget.LineDividerDecoration
-import app.shared.main.ui.widget.media.MediaClickListener
-import app.shared.main.util.AppPrefs
+import app.common.core.ui.view.LineDividerDecoration
+import app.client.core.ui.injuryreport.MediaClickListener
+import au.com.dortelio.util.AppPrefs
 import au.com.dortelio.entity.CommentEntity
 import au.com.dortelio.entity.MarketEntity
 import au.com.dortelio.jennyskindergarten.R

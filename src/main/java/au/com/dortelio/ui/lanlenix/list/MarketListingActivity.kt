@@ -12,8 +12,8 @@ import app.shared.main.ui.market.list.MarketListingFilterListener
 import app.shared.main.ui.market.list.MarketListingPresenter
 import app.shared.main.ui.market.list.MarketListingRefreshListener
 import app.shared.main.ui.market.list.MarketListingView
-import app.shared.main.ui.widget.recycler.ItemClickListener
-import app.shared.main.ui.widget.recycler.LoadMoreScrollListener
+import au.com.dortelio.ui.common.adapter.ItemClickListener
+import app.casual.ui.view.scroll.LoadMoreScrollListener
 import au.com.dortelio.entity.MarketEntity
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.mvvm.base.BaseViewModelActivity

@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageButton;
 
-import app.core.common.ViewIds;
-import app.core.common.api.ApiProvider;
+import au.com.dortelio.ViewIds;
+import au.com.dortelio.api.ApiProvider;
 import app.core.base.BaseView;
 import app.core.common.ui.library.add.AddLibraryItemView;
 import app.core.common.ui.library.add.AddLibraryItemViewModel;
 import app.core.common.ui.library.add.IsbnLookupErrorObserver;
 import app.core.common.ui.library.add.IsbnLookupSuccessObserver;
 import app.core.common.ui.library.add.SubmitClickListener;
-import app.core.common.util.DialogHelper2;
+import app.util.DialogHelper2;
 
 import au.com.dortelio.entity.LibraryEntity;
 import au.com.dortelio.jennyskindergarten.R;

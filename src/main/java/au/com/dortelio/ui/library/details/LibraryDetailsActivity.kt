@@ -16,8 +16,8 @@ import au.com.dortelio.ui.view.LinearLayoutManagerWrapper
 
 import com.google.gson.JsonObject
 
-import shared.app.core.api.ApiProvider
-import shared.app.core.util.UserSession2
+import au.com.dortelio.api.ApiProvider
+import app.core.common.util.UserSession2
 import shared.app.core.ui.library.details.LibraryDetailsPresenter
 import shared.app.core.ui.library.details.LibraryDetailsView
 import shared.app.core.ui.library.details.LibraryEntriesAdapter
@@ -27,7 +27,7 @@ import shared.app.core.ui.library.details.BorrowSuccessConsumer
 import shared.app.core.ui.library.details.BorrowErrorConsumer
 import shared.app.core.ui.library.details.LikeSuccessConsumer
 import shared.app.core.ui.library.details.LikeErrorConsumer
-import shared.app.core.ui.view.listener.ItemClickListener
+import au.com.dortelio.ui.common.adapter.ItemClickListener
 
 /**
  * Shows the entries of one program, given by "intent_curriculum_program_id", and posts borrow and

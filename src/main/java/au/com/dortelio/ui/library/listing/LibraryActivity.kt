@@ -11,8 +11,8 @@ import android.widget.ImageButton
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.core.common.ViewIds
-import app.core.common.api.ApiProvider
+import au.com.dortelio.ViewIds
+import au.com.dortelio.api.ApiProvider
 import app.core.common.ui.library.listing.FilterButtonListener
 import app.core.common.ui.library.listing.LibraryAdapter
 import app.core.common.ui.library.listing.LibraryView
@@ -24,10 +24,10 @@ import app.core.common.ui.library.listing.RefreshListener
 import app.core.common.ui.library.listing.StaffDiaryAddPresenter
 import app.core.common.ui.library.listing.VideoButtonListener
 import app.core.common.ui.widget.ListItemDecoration
-import app.core.common.ui.widget.list.ItemClickListener
-import app.core.common.ui.widget.list.LoadMoreScrollListener
+import au.com.dortelio.ui.common.adapter.ItemClickListener
+import app.casual.ui.view.scroll.LoadMoreScrollListener
 import app.core.common.ui.widget.search.SearchCallback
-import app.core.common.util.AppPrefs
+import au.com.dortelio.util.AppPrefs
 import au.com.dortelio.entity.LibraryEntity
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.mvvm.base.BaseViewModelActivity

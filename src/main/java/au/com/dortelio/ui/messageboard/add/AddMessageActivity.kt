@@ -5,20 +5,20 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
 
-import app.main.core.network.ApiProvider
-import app.main.core.service.MediaPicker
-import app.main.core.ui.common.loading.LoadingDialogFragment
+import au.com.dortelio.api.ApiProvider
+import app.common.core.media.MediaPicker
+import app.ui.view.loading.LoadingDialogFragment
 import app.main.core.ui.messageboard.add.AddMessageView
 import app.main.core.ui.messageboard.add.AddMessageViewModel
 import app.main.core.ui.messageboard.add.CreateMessageCallback
-import app.main.core.ui.messageboard.add.MediaClickListener
-import app.main.core.ui.messageboard.add.TagClickListener
+import app.client.core.ui.injuryreport.MediaClickListener
+import app.client.core.ui.injuryreport.TagClickListener
 import app.main.core.ui.messageboard.add.UpdateMessageErrorConsumer
 import app.main.core.ui.messageboard.add.UpdateMessageSuccessConsumer
-import app.main.core.util.DialogHelper2
-import app.main.core.util.MediaUploader
-import app.main.core.util.UserSession2
-import app.main.core.util.upload.MediaUploadCallback
+import app.util.DialogHelper2
+import app.core.common.util.MediaUploader
+import app.core.common.util.UserSession2
+import app.common.core.util.callback.MediaUploadCallback
 
 import au.com.dortelio.entity.MediaEntity
 import au.com.dortelio.entity.UserEntity

@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.view.WindowManager
 import android.widget.ImageButton
 import android.widget.RelativeLayout
-import app.common.core.ViewIds
+import au.com.dortelio.ViewIds
 import app.common.core.media.MediaPicker
-import app.common.core.network.ApiClient
+import shared.app.core.network.ApiClient
 import app.common.core.ui.privatenotes.add.AddPrivateNotePresenter
 import app.common.core.ui.privatenotes.add.AddPrivateNoteView
 import app.common.core.ui.privatenotes.add.AttachMediaClickListener
@@ -15,10 +15,10 @@ import app.common.core.ui.privatenotes.add.ConfirmDialogListener
 import app.common.core.ui.privatenotes.add.NoteDialogActions
 import app.common.core.ui.privatenotes.add.NoteDialogDefaults
 import app.common.core.ui.privatenotes.add.NoteUploadObserver
-import app.common.core.ui.widget.loading.LoadingDialogFragment
+import app.ui.view.loading.LoadingDialogFragment
 import app.common.core.util.DialogHelper
-import app.common.core.util.MediaUploader
-import app.common.core.util.UserSession
+import app.core.common.util.MediaUploader
+import app.shared.core.utils.UserSession
 import app.common.core.util.callback.MediaUploadCallback
 import au.com.dortelio.entity.MediaEntity
 import au.com.dortelio.entity.UserEntity

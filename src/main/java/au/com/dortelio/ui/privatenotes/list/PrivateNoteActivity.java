@@ -18,8 +18,8 @@ import au.com.dortelio.ui.privatenotes.add.AddPrivateNoteActivity;
 import au.com.dortelio.ui.view.CustomTextView;
 import au.com.dortelio.ui.view.LinearLayoutManagerWrapper;
 
-import app.shared.core.ViewIds;
-import app.shared.core.api.ApiProvider;
+import au.com.dortelio.ViewIds;
+import au.com.dortelio.api.ApiProvider;
 import app.api.ApiService;
 import app.core.base.BaseView;
 import app.shared.core.ui.privatenotes.list.PrivateNoteAdapter;
@@ -29,7 +29,7 @@ import app.shared.core.ui.privatenotes.list.PrivateNoteView;
 import app.shared.core.ui.privatenotes.list.PrivateNotesErrorConsumer;
 import app.shared.core.ui.privatenotes.list.PrivateNotesSuccessConsumer;
 import app.casual.ui.view.DividerItemDecoration;
-import app.shared.core.util.AppPrefs;
+import au.com.dortelio.util.AppPrefs;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

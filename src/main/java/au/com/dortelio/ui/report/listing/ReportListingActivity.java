@@ -13,11 +13,11 @@ import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.mvvm.base.BaseActivity;
 import au.com.dortelio.ui.menu.MenuFragment;
 
-import app.shared.core.ViewIds;
-import app.shared.core.ui.report.listing.ReportFragment;
-import app.shared.core.util.AppPrefs;
-import app.shared.core.util.DialogHelper;
-import app.shared.core.util.UserSession;
+import au.com.dortelio.ViewIds;
+import report.ReportFragment;
+import au.com.dortelio.util.AppPrefs;
+import app.common.core.util.DialogHelper;
+import app.shared.core.utils.UserSession;
 
 public final class ReportListingActivity extends BaseActivity {
     public boolean isFromLogin;

@@ -16,8 +16,8 @@ import au.com.dortelio.ui.sunscreendetail.SunscreenDetailActivity;
 import au.com.dortelio.ui.temperaturedetails.TemperatureDetailActivity;
 import au.com.dortelio.ui.view.CustomTextView;
 
-import app.shared.core.ViewIds;
-import app.shared.core.api.ApiProvider;
+import au.com.dortelio.ViewIds;
+import au.com.dortelio.api.ApiProvider;
 import app.shared.core.api.service.ReportApi;
 import app.core.base.BaseView;
 import app.shared.core.base.fragment.BaseFragment;
@@ -32,9 +32,9 @@ import app.shared.core.ui.report.reports.ReportView;
 import app.shared.core.ui.report.sleep.SleepCheckFragment;
 import app.shared.core.ui.report.sunscreen.SunscreenFragment;
 import app.shared.core.ui.report.temperature.TemperatureFragment;
-import app.shared.core.util.AppPrefs;
-import app.shared.core.util.DialogHelper;
-import app.shared.core.util.ReportObserver;
+import au.com.dortelio.util.AppPrefs;
+import app.common.core.util.DialogHelper;
+import app.common.core.util.ReportObserver;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,18 +11,18 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.main.ViewIds;
+import au.com.dortelio.ViewIds;
 import app.core.base.BaseView;
 import app.mvvm.base.fragment.BaseFragment;
-import app.core.main.network.ApiProvider;
-import app.core.main.network.api.ApiService;
+import au.com.dortelio.api.ApiProvider;
+import app.api.ApiService;
 import app.diary.DiaryListFragment;
 import app.diary.DiaryLoadCallback;
 import app.diary.DiaryPagerAdapter;
-import app.core.main.ui.staffcommunications.diary.FilterClickListener;
+import app.client.core.ui.injuryreport.FilterClickListener;
 import app.diary.StaffDiaryView;
 import app.diary.StaffDiaryViewModel;
-import app.core.main.utils.AppPrefs;
+import au.com.dortelio.util.AppPrefs;
 
 import au.com.dortelio.entity.DiaryEntity;
 import au.com.dortelio.jennyskindergarten.R;

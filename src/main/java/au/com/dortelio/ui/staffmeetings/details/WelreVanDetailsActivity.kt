@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.prefs.AppPrefs
+import au.com.dortelio.util.AppPrefs
 import app.casual.ui.view.DividerItemDecoration
 import app.welrevan.ApologyClickListener
 import app.welrevan.AttendanceClickListener
@@ -20,7 +20,7 @@ import app.welrevan.StaffAgendaAdapter
 import app.welrevan.WelreVanAdapter
 import app.welrevan.WelreVanDetailsView
 import app.welrevan.WelreVanDetailsViewModel
-import app.welrevan.SubmitClickListener
+import app.core.common.ui.library.add.SubmitClickListener
 import app.core.common.ui.users.MeetingUserAdapter
 import au.com.dortelio.entity.MeetingEntity
 import au.com.dortelio.entity.UserEntity
