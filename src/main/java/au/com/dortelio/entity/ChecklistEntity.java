@@ -1,0 +1,5 @@
+package au.com.dortelio.entity;
+
+/** A checklist entry. */
+public class ChecklistEntity extends BaseEntity {
+}

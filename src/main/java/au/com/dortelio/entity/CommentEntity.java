@@ -1,0 +1,5 @@
+package au.com.dortelio.entity;
+
+/** A comment on a market item. */
+public class CommentEntity extends BaseEntity {
+}

@@ -1,0 +1,5 @@
+package au.com.dortelio.entity;
+
+/** The centre's configuration, read from the centre endpoint. */
+public class ConfigEntity extends BaseEntity {
+}

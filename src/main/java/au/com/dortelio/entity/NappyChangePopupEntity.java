@@ -1,0 +1,5 @@
+package au.com.dortelio.entity;
+
+/** A child's daily stats as read for the nappy change popup. */
+public class NappyChangePopupEntity extends BaseEntity {
+}

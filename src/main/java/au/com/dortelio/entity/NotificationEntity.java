@@ -1,0 +1,5 @@
+package au.com.dortelio.entity;
+
+/** A staff notification. */
+public class NotificationEntity extends BaseEntity {
+}

@@ -1,0 +1,5 @@
+package au.com.dortelio.entity;
+
+/** A custom tag (learning outcome) for uploads. */
+public class OutcomeEntity extends BaseEntity {
+}

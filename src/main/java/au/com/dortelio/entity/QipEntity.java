@@ -1,0 +1,5 @@
+package au.com.dortelio.entity;
+
+/** The centre's quality improvement plan. */
+public class QipEntity extends BaseEntity {
+}

@@ -1,0 +1,5 @@
+package au.com.dortelio.entity;
+
+/** A staff reflection. */
+public class ReflectionEntity extends BaseEntity {
+}
