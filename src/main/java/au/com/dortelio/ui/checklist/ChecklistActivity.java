@@ -36,7 +36,7 @@ public final class ChecklistActivity extends BaseActivity {
         }
         // Checklists are not available without a user type or for parents
         if (userType.isEmpty() || f_2.d(userType, "parent", true)) {
-            DialogHelper.Companion.navigateHome(DialogHelper.INSTANCE, this, false, 0, null, false, 30);
+            DialogHelper.Companion.show(this, false, 0, null, false);
             // Returning here skips creating the fragment, so no checklist is shown.
             return;
         }
@@ -64,7 +64,7 @@ public final class ChecklistActivity extends BaseActivity {
         // was opened from a push.
         if (getIntent().getBooleanExtra("intent_check_list_certain_staff", false)) return;
         if (getIntent().getBooleanExtra("intent_open_from_push", false)) {
-            DialogHelper.Companion.navigateHome(DialogHelper.INSTANCE, this, false, 0, null, false, 30);
+            DialogHelper.Companion.show(this, false, 0, null, false);
         } else {
             super.onBackPressed();
         }

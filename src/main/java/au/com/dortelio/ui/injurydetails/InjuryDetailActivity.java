@@ -161,7 +161,7 @@ public final class InjuryDetailActivity extends BaseViewModelActivity<InjuryDeta
         // A report opened from a push notification goes to the home screen on back instead of just
         // closing.
         if (this.getIntent().getBooleanExtra("intent_open_from_push", false)) {
-            DialogHelper.Companion.navigateHome(DialogHelper.INSTANCE, this, false, 0, null, false, 30);
+            DialogHelper.Companion.show(this, false, 0, null, false);
         }
         else {
             this.finish();

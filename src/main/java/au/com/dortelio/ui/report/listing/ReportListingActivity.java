@@ -42,7 +42,7 @@ public final class ReportListingActivity extends BaseActivity {
         // set up.
         if (userType.length() == 0 || userType.equalsIgnoreCase("parent")) {
             // 30: every argument after the activity takes its default
-            DialogHelper.Companion.show(DialogHelper.COMPANION, this, false, 0, null, false, 30);
+            DialogHelper.Companion.show(this, false, 0, null, false);
             return;
         }
 
@@ -76,7 +76,7 @@ public final class ReportListingActivity extends BaseActivity {
     public void onBackPressed() {
         // When opened from login, back shows the same dialog instead of leaving the screen.
         if (isFromLogin) {
-            DialogHelper.Companion.show(DialogHelper.COMPANION, this, false, 0, null, false, 30);
+            DialogHelper.Companion.show(this, false, 0, null, false);
         } else {
             getOnBackPressedDispatcher().onBackPressed();
         }

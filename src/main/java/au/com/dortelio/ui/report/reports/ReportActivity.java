@@ -71,7 +71,7 @@ public final class ReportActivity extends BaseViewModelActivity<ReportView, Repo
         // Same gate as the listing screen. Nothing past this point runs for parents.
         if (userType.length() == 0 || userType.equalsIgnoreCase("parent")) {
             // 30: every argument after the activity takes its default
-            DialogHelper.Companion.show(DialogHelper.COMPANION, this, false, 0, null, false, 30);
+            DialogHelper.Companion.show(this, false, 0, null, false);
             return;
         }
 
