@@ -32,6 +32,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
+import io.reactivex.Observable;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -230,14 +231,14 @@ public interface ApiService {
     );
 
     @GET("bookings/waitlist/{centreId}/{uid}/{tkn}")
-    l.a.d<List<CasualEntity>> getCasualWaitlist(
+    Observable<List<CasualEntity>> getCasualWaitlist(
             @Path("centreId") String centreId,
             @Path("uid") String uid,
             @Path("tkn") String tkn
     );
 
     @GET("bookings/booked/{centreId}/{uid}/{tkn}")
-    l.a.d<List<CasualEntity>> getCasualBookings(
+    Observable<List<CasualEntity>> getCasualBookings(
             @Path("centreId") String centreId,
             @Path("uid") String uid,
             @Path("tkn") String tkn
@@ -814,6 +815,10 @@ public interface ApiService {
 
     @POST("newsletter/track")
     Call<BaseEntity> trackNewsletter(@Body JsonObject jsonObject);
+
+    /** Signs a user in; the answer holds the user's id, type, centre id and token. */
+    @POST("users/signin")
+    Call<JsonObject> signIn(@Body JsonObject jsonObject);
 
     @POST("parents/device/signin")
     Call<BaseEntity> signInDevice(@Body JsonObject jsonObject);

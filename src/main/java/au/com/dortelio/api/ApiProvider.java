@@ -1,0 +1,39 @@
+package au.com.dortelio.api;
+
+import app.api.ApiService;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the app's Retrofit services against the server named by the base_url setting (set by the
+ * application at start). Callers read the same service under several names.
+ */
+public final class ApiProvider {
+    public static String baseUrl;
+    private static Retrofit retrofit;
+
+    public final ApiService apiService;
+    public final ApiService api;
+    public final ApiService service;
+    public final ApiService retrofitService;
+
+    public ApiProvider() {
+        Retrofit retrofit = retrofit();
+        apiService = retrofit.create(ApiService.class);
+        api = apiService;
+        service = apiService;
+        retrofitService = apiService;
+    }
+
+    private static synchronized Retrofit retrofit() {
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+}

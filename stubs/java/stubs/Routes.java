@@ -1,0 +1,11 @@
+package stubs;
+
+/** The endpoints that the stand-in server answers, one class an area. */
+final class Routes {
+    private Routes() {
+    }
+
+    static void register(StubServer server) {
+        AuthRoutes.register(server);
+    }
+}
