@@ -19,7 +19,7 @@ import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.mvvm.base.BaseActivity;
 import au.com.dortelio.ui.report.listing.ReportListingActivity;
 
-import n.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BaseFragment extends Fragment
         implements SwipeRefreshLayout.OnRefreshListener {
@@ -62,7 +62,7 @@ public abstract class BaseFragment extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         View rootView = inflater.inflate(getLayoutId(), container, false);
         this.rootView = rootView;
@@ -74,25 +74,25 @@ public abstract class BaseFragment extends Fragment
 
     @Override
     public void onAttach(Context context) {
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         BaseActivity baseActivity = (BaseActivity) context;
 
-        h_2.e(baseActivity, "<set-?>");
+        Intrinsics.checkNotNullParameter(baseActivity, "<set-?>");
         this.activity = baseActivity;
     }
 
     public void setupToolbar() {
         ImageButton btn_left = null;
-        if (U != null) {
-            btn_left = U.findViewById(ViewIds.toolbar_btn_left);
+        if (getView() != null) {
+            btn_left = getView().findViewById(ViewIds.toolbar_btn_left);
         }
 
         btn_left.setOnClickListener(new HomeClickListener(this));
 
         ImageButton btn_right = null;
-        if (U != null) {
-            btn_right = U.findViewById(ViewIds.toolbar_btn_right);
+        if (getView() != null) {
+            btn_right = getView().findViewById(ViewIds.toolbar_btn_right);
         }
 
         btn_right.setOnClickListener(new ReportClickListener(this));
@@ -104,8 +104,8 @@ public abstract class BaseFragment extends Fragment
 
     public void openReportListing() {
         BaseActivity act = getBaseActivity();
-        h_2.e(act, "act");
-        h_2.e(act, "ctx");
+        Intrinsics.checkNotNullParameter(act, "act");
+        Intrinsics.checkNotNullParameter(act, "ctx");
         // Only the tablet layout contains layout_tablet
         boolean isTabLet = (LayoutInflater.from(act)
                 .inflate(R.layout.layout_tablet, null)
@@ -126,7 +126,7 @@ public abstract class BaseFragment extends Fragment
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        h_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         setupToolbar();
         setupViews();
     }
@@ -136,7 +136,7 @@ public abstract class BaseFragment extends Fragment
     }
 
     public final void showMessage(String str) {
-        h_2.e(str, "message");
+        Intrinsics.checkNotNullParameter(str, "message");
         getBaseActivity().showMessage(str);
     }
 
@@ -153,7 +153,7 @@ public abstract class BaseFragment extends Fragment
         if (mAct != null) {
             return mAct;
         } else {
-            h_2.m("mAct");
+            Intrinsics.throwUninitializedPropertyAccessException("mAct");
             throw null;
         }
     }

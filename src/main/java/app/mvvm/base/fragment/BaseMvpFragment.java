@@ -10,7 +10,7 @@ import app.core.base.PresenterDelegate;
 
 import java.util.Objects;
 
-import n.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BaseMvpFragment<V extends BaseView, P extends BasePresenter<V>> extends BaseFragment {
     public final PresenterDelegate<V, P> presenterDelegate = new PresenterDelegate<>();
@@ -18,12 +18,12 @@ public abstract class BaseMvpFragment<V extends BaseView, P extends BasePresente
     public abstract Class<P> getPresenterClass();
 
     @Override
-    public void C3(Bundle savedInstanceState) {
-        super.C3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         PresenterDelegate<V, P> presenterDelegate = this.presenterDelegate;
         FragmentActivity requireActivity = requireActivity();
-        h_2.d(requireActivity, "requireActivity()");
-        presenterDelegate.create(requireActivity, savedInstanceState, getPresenterClass(), u);
+        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
+        presenterDelegate.create(requireActivity, savedInstanceState, getPresenterClass(), getArguments());
     }
 
     public final P getPresenter() {
@@ -32,19 +32,19 @@ public abstract class BaseMvpFragment<V extends BaseView, P extends BasePresente
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        h_2.e(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         this.presenterDelegate.saveInstanceState(outState);
     }
 
     @Override
-    public void U3() {
-        this.S = true;
+    public void onStart() {
+        super.onStart();
         this.presenterDelegate.start();
     }
 
     @Override
-    public void V3() {
-        this.S = true;
+    public void onStop() {
+        super.onStop();
         PresenterDelegate<V, P> presenterDelegate = this.presenterDelegate;
         if (presenterDelegate.presenter != null) {
             presenterDelegate.getPresenter();
@@ -52,41 +52,41 @@ public abstract class BaseMvpFragment<V extends BaseView, P extends BasePresente
     }
 
     @Override
-    public void G3() {
+    public void onDestroy() {
         PresenterDelegate<V, P> presenterDelegate = this.presenterDelegate;
         Objects.requireNonNull(presenterDelegate);
-        h_2.e(this, "fragment");
+        Intrinsics.checkNotNullParameter(this, "fragment");
         // The presenter is dropped when the activity finishes or the fragment is removed without saved state
-        if (requireActivity().isFinishing() || (this.A && !presenterDelegate.stateSaved)) {
+        if (requireActivity().isFinishing() || (isRemoving() && !presenterDelegate.stateSaved)) {
             FragmentActivity requireActivity = requireActivity();
-            h_2.d(requireActivity, "fragment.requireActivity()");
+            Intrinsics.checkNotNullExpressionValue(requireActivity, "fragment.requireActivity()");
             presenterDelegate.destroy(requireActivity);
         }
 
-        this.S = true;
+        super.onDestroy();
     }
 
     @Override
-    public void H3() {
+    public void onDestroyView() {
         PresenterDelegate<V, P> presenterDelegate = this.presenterDelegate;
         Objects.requireNonNull(presenterDelegate);
-        h_2.e(this, "fragment");
+        Intrinsics.checkNotNullParameter(this, "fragment");
         P presenter = presenterDelegate.presenter;
         if (presenter != null) {
             presenterDelegate.getPresenter().view = null;
-            if (n() != null && requireActivity().isFinishing()) {
+            if (getActivity() != null && requireActivity().isFinishing()) {
                 FragmentActivity requireActivity = requireActivity();
-                h_2.d(requireActivity, "fragment.requireActivity()");
+                Intrinsics.checkNotNullExpressionValue(requireActivity, "fragment.requireActivity()");
                 presenterDelegate.destroy(requireActivity);
             }
         }
 
-        this.S = true;
+        super.onDestroyView();
     }
 
 
     public final void attachView(V view) {
-        h_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.presenterDelegate.attachView(view);
     }
 }

@@ -2,7 +2,7 @@ package app.mvvm.base.fragment;
 
 import android.view.View;
 
-import n.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HomeClickListener implements View.OnClickListener {
     public final BaseFragment fragment;
@@ -11,7 +11,7 @@ public final class HomeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BaseFragment baseFragment = this.fragment;
         int i = BaseFragment.defaultId;
-        h_2.e(baseFragment, "this$0");
+        Intrinsics.checkNotNullParameter(baseFragment, "this$0");
         baseFragment.openHome();
     }
 
