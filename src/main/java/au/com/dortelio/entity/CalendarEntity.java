@@ -1,8 +1,9 @@
 package au.com.dortelio.entity;
 
-/** A calendar event: its type and start date. */
+/** A calendar event: its type, title and start date. */
 public class CalendarEntity extends BaseEntity {
     private int eventType;
+    private String title;
     private DateEntity startDate;
 
     public int getEventType() {
@@ -11,6 +12,14 @@ public class CalendarEntity extends BaseEntity {
 
     public void setEventType(int eventType) {
         this.eventType = eventType;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public DateEntity getStartDate() {

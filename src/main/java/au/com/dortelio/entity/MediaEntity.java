@@ -18,6 +18,8 @@ public class MediaEntity extends BaseEntity {
     private String post;
     private List<String> staffIds;
     private List<String> staffNames;
+    private String userName;
+    private DateEntity postDate;
 
     public String getMediaType() {
         return mediaType;
@@ -105,6 +107,22 @@ public class MediaEntity extends BaseEntity {
 
     public void setStaffNames(List<String> staffNames) {
         this.staffNames = staffNames;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public DateEntity getPostDate() {
+        return postDate;
+    }
+
+    public void setPostDate(DateEntity postDate) {
+        this.postDate = postDate;
     }
 
     public boolean isFromGallery() {
