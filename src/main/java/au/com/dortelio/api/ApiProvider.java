@@ -1,5 +1,8 @@
 package au.com.dortelio.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import app.api.ApiService;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -7,7 +10,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the app's Retrofit services against the server named by the base_url setting (set by the
- * application at start). Callers read the same service under several names.
+ * application at start); their callbacks run on the main thread. Callers read the same service
+ * under several names.
  */
 public final class ApiProvider {
     public static String baseUrl;
@@ -32,6 +36,7 @@ public final class ApiProvider {
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

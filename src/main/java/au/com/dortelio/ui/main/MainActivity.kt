@@ -27,8 +27,6 @@ import au.com.dortelio.ui.childdetail.ChildDetailFragment
 import au.com.dortelio.ui.menu.MenuFragment
 import au.com.dortelio.ui.upload.UploadActivity
 import au.com.dortelio.ui.view.searchview.SearchView
-import c.h.b.c.a.m_2
-import c.h.c.b.y
 import g.a.a.a.c2.SettingFragment
 import g.a.a.a.f1.ClockFragment
 import g.a.a.a.g1.ToolsFragment
@@ -103,7 +101,7 @@ class MainActivity : BaseViewModelActivity<MainView, MainViewModel>(),
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        initBase(this)
+        attachView(this)
 
         AppPrefs.preferences?.getString("pref_user_type", "")
         val userType = AppPrefs.preferences?.getString("pref_user_type", "") ?: ""
@@ -124,10 +122,9 @@ class MainActivity : BaseViewModelActivity<MainView, MainViewModel>(),
         }
         // the device id list is built here and not used further
         val deviceIds = ArrayList<String>()
-        val ids = y.V("TEST_DEVICE_ID_PLACEHOLDER")
+        val ids = listOf("TEST_DEVICE_ID_PLACEHOLDER")
         deviceIds.clear()
         deviceIds.addAll(ids)
-        m_2.a
         selectBottomTab(R.id.main_bottom_btn_home)
         drawer_layout.addDrawerListener(this)
         main_bottom_btn_home.setOnClickListener(clickListener)

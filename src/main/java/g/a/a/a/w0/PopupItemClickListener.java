@@ -1,0 +1,27 @@
+package g.a.a.a.w0;
+
+import android.view.View;
+
+import au.com.dortelio.jennyskindergarten.R;
+import au.com.dortelio.ui.main.MainActivity;
+
+/**
+ * An item of the home screen's popup; the item is told by its icon, kept in the view's tag. The
+ * popup closes, then the item's action runs.
+ */
+public final class PopupItemClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public PopupItemClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int icon = (Integer) view.getTag();
+        activity.togglePopupMenu(true);
+        if (icon == R.drawable.ic_popup_text) {
+            activity.getViewModel().checkPostLimit();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package stubs;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/** The home screen's own calls: the user's notifications, and the centre's daily post limit. */
+final class MainRoutes {
+    private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
+
+    private MainRoutes() {
+    }
+
+    static void register(StubServer server) {
+        Store store = server.store;
+        // notificationType "-" is every type.
+        server.get("notifications/get/{centreid}/{uid}/{tkn}/{notificationType}/{limit}/{skip}", request -> {
+            String type = request.p("notificationType");
+            int skip = Integer.parseInt(request.p("skip"));
+            int limit = Integer.parseInt(request.p("limit"));
+            JsonArray page = new JsonArray();
+            int index = 0;
+            for (JsonElement element : store.where("notifications", "userId", request.p("uid"))) {
+                JsonObject notification = element.getAsJsonObject();
+                boolean wanted = request.p("centreid").equals(notification.get("centreId").getAsString())
+                        && ("-".equals(type) || type.equals(notification.get("type").getAsString()));
+                if (wanted && index++ >= skip && page.size() < limit) {
+                    page.add(notification);
+                }
+            }
+            return page;
+        });
+        // "over" once the centre has as many posts in the last day as its postLimit; the message
+        // is the whole hours since its last post.
+        server.get("media/checklimit/{centreid}", request -> {
+            JsonObject centre = store.find("centres", "id", request.p("centreid"));
+            if (centre == null) {
+                throw new StubServer.Refused(404, "No such centre");
+            }
+            long now = System.currentTimeMillis();
+            long last = 0;
+            int today = 0;
+            for (JsonElement element : store.where("timeline", "centreId", request.p("centreid"))) {
+                long posted = element.getAsJsonObject().getAsJsonObject("postDate").get("date").getAsLong();
+                last = Math.max(last, posted);
+                if (now - posted < DAY_MILLIS) {
+                    today++;
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("result", today >= centre.get("postLimit").getAsInt() ? "over" : "ok");
+            answer.addProperty("message", String.valueOf(last == 0 ? 0 : (now - last) / (60 * 60 * 1000)));
+            return answer;
+        });
+    }
+}
