@@ -1,5 +1,6 @@
 package report
 
+import android.os.Bundle
 import android.text.format.DateFormat
 import android.view.View
 import au.com.dortelio.api.ApiProvider
@@ -10,7 +11,6 @@ import app.core.common.util.UserSession2
 import au.com.dortelio.entity.ReportEntity
 import au.com.dortelio.entity.RoomEntity
 import au.com.dortelio.jennyskindergarten.R
-import au.com.dortelio.ui.report.reports.ReportActivity
 import com.google.gson.JsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -24,7 +24,7 @@ class ReportFragment : BaseFragment<ReportView, ReportPresenter>(), ReportView, 
         super.initView()
         attachView(this)
         emptyView.visibility = View.VISIBLE
-        setupRoomSpinner((baseActivity as ReportActivity).rooms, -1)
+        presenter.loadRooms()
     }
 
     override fun getPresenterClass() = ReportPresenter::class.java
@@ -76,5 +76,15 @@ class ReportFragment : BaseFragment<ReportView, ReportPresenter>(), ReportView, 
         // The report is sent wrapped under the "sunscreen" key
         val body = JsonObject().also { it.add("sunscreen", report) }
         ApiProvider().reportService.submitReport(body).enqueue(SleepView(presenter))
+    }
+
+    companion object {
+        /**
+         * [isFromLogin]: the screen was opened from sign-in's task selection.
+         */
+        @JvmStatic
+        fun newInstance(isFromLogin: Boolean) = ReportFragment().also {
+            it.arguments = Bundle().also { args -> args.putBoolean("intent_select_task_from_login", isFromLogin) }
+        }
     }
 }

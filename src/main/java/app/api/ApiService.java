@@ -696,6 +696,21 @@ public interface ApiService {
     @POST("tasks/sunscreen/delete")
     Call<BaseEntity> deleteSunscreenRecord(@Body JsonObject jsonObject);
 
+    /**
+     * The day's report sheet of each child, for one room or, with room "-", for all rooms.
+     */
+    @GET("tasks/reports/{centreId}/{uid}/{tkn}/{date}/{room}")
+    Observable<List<ReportEntity>> getReports(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn,
+            @Path("date") String date,
+            @Path("room") String room
+    );
+
+    @POST("tasks/reports/add")
+    Call<BaseEntity> submitReport(@Body JsonObject jsonObject);
+
     @GET("children/documents/{centreId}/{childId}/{uid}/{tkn}")
     Call<List<InfoEntity>> getChildDocuments(
             @Path("centreId") String centreId,

@@ -17,6 +17,7 @@ public final class ApiProvider {
     public final ApiService api;
     public final ApiService service;
     public final ApiService retrofitService;
+    public final ApiService reportService;
 
     public ApiProvider() {
         Retrofit retrofit = retrofit();
@@ -24,6 +25,7 @@ public final class ApiProvider {
         api = apiService;
         service = apiService;
         retrofitService = apiService;
+        reportService = apiService;
     }
 
     private static synchronized Retrofit retrofit() {
