@@ -9,5 +9,6 @@ final class Routes {
         AuthRoutes.register(server);
         HomeRoutes.register(server);
         MainRoutes.register(server);
+        ReportRoutes.register(server);
     }
 }
