@@ -54,6 +54,7 @@ class ReportFragment : BaseFragment<ReportView, ReportPresenter>(), ReportView, 
 
     override fun showReports(reports: List<ReportEntity>) {
         swipeRefresh.isRefreshing = false
+        emptyView.visibility = if (reports.isEmpty()) View.VISIBLE else View.GONE
         // Each load replaces the whole adapter instead of updating the existing one.
         recyclerView.adapter = ReportAdapter(baseActivity, this, reports)
     }

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.ui.main.MainActivity;
 import au.com.dortelio.util.AppPrefs;
+import g.a.a.a.c2.SettingFragment;
 import g.a.a.a.n0.HomeFragment;
 import stubs.Host;
 import stubs.StubServer;
@@ -50,6 +51,24 @@ public class AuthActivityTest {
         MainActivity home = Host.follow(auth, MainActivity.class);
         assertFalse(home.isFinishing());
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.activity_container) instanceof HomeFragment);
+    }
+
+    @Test
+    public void signingOutFromSettingsClearsTheSignInAndReturnsToSignIn() {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AuthActivity auth = Host.follow(launcher, AuthActivity.class);
+        Host.signIn(auth, "carol", "carol123");
+        Host.waitUntil(auth::isFinishing);
+        MainActivity home = Host.follow(auth, MainActivity.class);
+
+        home.findViewById(R.id.main_bottom_btn_setting).performClick();
+        Host.waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.activity_container) instanceof SettingFragment);
+        home.findViewById(R.id.setting_btn_sign_out).performClick();
+        Host.waitUntil(home::isFinishing);
+
+        assertEquals("", AppPrefs.preferences.getString("pref_user_type", ""));
+        assertEquals("", AppPrefs.preferences.getString("pref_user_tkn", ""));
+        Host.follow(home, AuthActivity.class);
     }
 
     @Test

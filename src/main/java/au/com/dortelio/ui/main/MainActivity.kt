@@ -438,7 +438,7 @@ class MainActivity : BaseViewModelActivity<MainView, MainViewModel>(),
 
     fun selectTabForFragment() {
         // Fragments not listed below leave the current highlight unchanged.
-        val fragment = supportFragmentManager.findFragmentById(R.id.activity_container) as BaseMvpFragment? ?: return
+        val fragment = supportFragmentManager.findFragmentById(R.id.activity_container) as BaseMvpFragment<*, *>? ?: return
         val buttonId = when (fragment) {
             is SettingFragment -> R.id.main_bottom_btn_setting
             is ClockFragment, is ToolsFragment -> R.id.main_bottom_btn_clock
@@ -482,7 +482,7 @@ class MainActivity : BaseViewModelActivity<MainView, MainViewModel>(),
 
                 val fragment = supportFragmentManager.findFragmentById(
                         R.id.activity_container
-                ) as BaseMvpFragment?
+                ) as BaseMvpFragment<*, *>?
                 when (fragment) {
                     is HomeFragment -> finish()
                     is ClockFragment, is ToolsFragment, is ChildDetailFragment, is CalendarFragment -> {
@@ -498,7 +498,7 @@ class MainActivity : BaseViewModelActivity<MainView, MainViewModel>(),
         requestCode: Int, resultCode: Int, data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        (supportFragmentManager.findFragmentById(R.id.activity_container) as BaseMvpFragment?)?.onActivityResult(
+        (supportFragmentManager.findFragmentById(R.id.activity_container) as BaseMvpFragment<*, *>?)?.onActivityResult(
                 requestCode, resultCode, data
         )
     }
@@ -517,7 +517,7 @@ class MainActivity : BaseViewModelActivity<MainView, MainViewModel>(),
         }
         (supportFragmentManager.findFragmentById(
                 R.id.activity_container
-        ) as BaseMvpFragment?)?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        ) as BaseMvpFragment<*, *>?)?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_main

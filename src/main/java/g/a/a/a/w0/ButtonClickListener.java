@@ -26,7 +26,7 @@ public final class ButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.main_bottom_btn_home) {
-            activity.replaceFragment(HomeFragment.newInstance(activity.getTimelineFilter(), activity.getTimelineTitle()), true);
+            activity.replaceFragment(HomeFragment.Companion.newInstance(activity.getTimelineFilter(), activity.getTimelineTitle()), true);
         } else if (id == R.id.main_bottom_btn_calendar) {
             activity.replaceFragment(new CalendarFragment(), true);
         } else if (id == R.id.main_bottom_btn_clock) {
