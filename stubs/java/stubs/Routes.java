@@ -7,5 +7,7 @@ final class Routes {
 
     static void register(StubServer server) {
         AuthRoutes.register(server);
+        ChildRoutes.register(server);
+        MediaRoutes.register(server);
     }
 }

@@ -45,7 +45,7 @@ public final class StubServer {
         }
     }
 
-    /** Answers a request with the JSON to send back. */
+    /** Answers a request with the JSON to send back, or with a file's bytes (a byte[]) sent as they are. */
     public interface Handler {
         Object handle(Request request) throws IOException;
     }
@@ -133,8 +133,9 @@ public final class StubServer {
             }
             break;
         }
-        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean raw = answer instanceof byte[];
+        byte[] bytes = raw ? (byte[]) answer : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", raw ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -29,14 +29,20 @@ import au.com.dortelio.entity.UserEntity;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.Map;
 
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import io.reactivex.Observable;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
 import retrofit2.http.Path;
 
 public interface ApiService {
@@ -328,6 +334,19 @@ public interface ApiService {
     @GET("media/checklimit/{centreid}")
     Call<BaseEntity> checkMediaLimit(
             @Path("centreid") String centreId
+    );
+
+    /**
+     * Stores a file on the server under path (for example "image/<alias>/children/<id>.jpg"), with
+     * the metadata entries (tags, cacheControl) as form fields. The answer holds the path and the
+     * url that serves the file.
+     */
+    @Multipart
+    @POST("media/upload")
+    Call<JsonObject> uploadMedia(
+            @Part MultipartBody.Part file,
+            @Part("path") RequestBody path,
+            @PartMap Map<String, RequestBody> metadata
     );
 
     /**

@@ -45,6 +45,11 @@ public final class PresenterDelegate<V extends BaseView, P extends BasePresenter
         presenter.attached = true;
     }
 
+    public void detachView() {
+        getPresenter().view = null;
+        presenter.attached = false;
+    }
+
     public void start() {
         stateSaved = false;
     }

@@ -11,16 +11,16 @@ import au.com.dortelio.util.AppPrefs
 import app.util.DialogHelper2
 import app.core.shared.utils.image.ImageCompressor
 import au.com.dortelio.MyApplication
+import au.com.dortelio.api.ApiProvider
 import au.com.dortelio.entity.MediaEntity
-import c.d.a.m.u.c.i_2
-import c.d.a.m.u.c.l_2
-import c.d.a.q.d
-import c.d.a.s.e
-import c.h.d.z.b0
-import c.h.d.z.v
-import c.h.d.z.w
-import c.h.d.z.x
-import j.z.a
+import com.bumptech.glide.Glide
+import com.google.gson.JsonObject
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -58,12 +58,9 @@ class FileUploadService : IntentService("FileUploadService") {
         // Defaults to true, so the centre alias is prefixed unless the caller opts out.
         val needsAliasPrefix = intent.getBooleanExtra("intent_upload_service_need_alias", true)
 
-        val metaData = v()
-        if (!metaData.p.a) {
-            metaData.p = v.c_2.b(HashMap())
-        }
-        metaData.p.b.put("tags", tagIDs)
-        val meta = v(metaData, false, null)
+        val metaData = HashMap<String, RequestBody>()
+        metaData.put("tags", RequestBody.create(MediaType.parse("text/plain"), tagIDs ?: ""))
+        val meta: Map<String, RequestBody> = metaData
 
         // Set once any file takes the upload path. If it stays false, no callback will call
         // finishUpload, so it is called at the end.
@@ -154,39 +151,39 @@ class FileUploadService : IntentService("FileUploadService") {
                                 val alias = AppPrefs.preferences?.getString("pref_centre_alias", "") ?: ""
                                 path = "$alias/$subFolder/$fileID"
                             } else path = "$subFolder/$fileID"
-                            val uploadRef: w
+                            val uploadRef: RequestBody
                             // The stored URL is fullPath + filePath, e.g. "video/abc/<id>.mp4".
                             val filePath = "$path.$fileExt"
-                            uploadRef = myApplication.mStorage.d().b(fullPath).b(filePath)
-                            val uploadTask: x
+                            uploadRef = RequestBody.create(MediaType.parse("text/plain"), fullPath + filePath)
+                            val uploadTask: Call<JsonObject>
                             if (!resizing) {
                                 val fileUri = if (file.thumbnail!!.startsWith("/storage/")) Uri.fromFile(uploadFile)
                                 else Uri.parse(file.thumbnail)
-                                uploadTask = uploadRef.e(fileUri, meta)
+                                uploadTask = ApiProvider().api.uploadMedia(MultipartBody.Part.createFormData("file", filePath, RequestBody.create(MediaType.parse("application/octet-stream"), contentResolver.openInputStream(fileUri)!!.use { it.readBytes() })), uploadRef, meta)
                                 if (file.isVideo) {
                                     // create a thumbnail and upload
-                                    val thumbRequest = (c.d.a.b.d(this).d()
-                                        .t(l_2.c_4, i_2()) as c.d.a.h_2<Bitmap>)
-                                        .j(600, 600) as c.d.a.h_2<Bitmap>
-                                    thumbRequest.T = fileUri
-                                    thumbRequest.X = true
+                                    val thumbRequest = Glide.with(this).asBitmap()
+                                        .centerCrop()
+                                        .override(600, 600)
+                                    val thumbSource = thumbRequest.load(fileUri)
                                     // original size
-                                    val requestOptions_ = d<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE)
-                                    thumbRequest.A(requestOptions_, requestOptions_, thumbRequest, e.b)
+                                    val requestOptions_ = thumbSource.submit(Int.MIN_VALUE, Int.MIN_VALUE)
                                     val futureThumb = requestOptions_.get()
                                     if (futureThumb != null) {
                                         // The video thumbnail shares the video's id with a .jpg
                                         // extension.
                                         val filePathJPG = "$path.jpg"
-                                        val thumbnailRef = myApplication.mStorage.d().b(fullPath).b(filePathJPG)
+                                        val thumbnailRef = RequestBody.create(MediaType.parse("text/plain"), fullPath + filePathJPG)
                                         val baos = ByteArrayOutputStream()
                                         // JPEG quality 20 keeps the thumbnail small.
                                         futureThumb.compress(Bitmap.CompressFormat.JPEG, 20, baos)
                                         val byteArray = baos.toByteArray()
-                                        a.k(byteArray != null, "bytes cannot be null")
                                         // The thumbnail upload does not touch uploadCount or the
                                         // reported result.
-                                        b0(thumbnailRef, null, byteArray).x()
+                                        ApiProvider().api.uploadMedia(MultipartBody.Part.createFormData("file", filePathJPG, RequestBody.create(MediaType.parse("image/jpeg"), byteArray)), thumbnailRef, HashMap()).enqueue(object : Callback<JsonObject> {
+                                            override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {}
+                                            override fun onFailure(call: Call<JsonObject>, t: Throwable) {}
+                                        })
                                     }
                                 }
                             } else {
@@ -197,22 +194,25 @@ class FileUploadService : IntentService("FileUploadService") {
                                 fis.read(bytes)
                                 fis.close()
 
-                                a.k(true, "bytes cannot be null")
-                                a.k(true, "metadata cannot be null")
-                                uploadTask = b0(uploadRef, meta, bytes)
-                                uploadTask.x()
+                                uploadTask = ApiProvider().api.uploadMedia(MultipartBody.Part.createFormData("file", filePath, RequestBody.create(MediaType.parse("application/octet-stream"), bytes)), uploadRef, meta)
                             }
                             // Any failed upload reports failure, but later successes can still
                             // reach finishUpload.
-                            uploadTask.q { sendResult(false, "", "") }
-                            uploadTask.r {
-                                // uploadedUrl is set only on success, so finishUpload lists
-                                // finished files only.
-                                file.uploadedUrl = fullPath + filePath
-                                uploadCount--
-                                if (uploadCount == 0) finishUpload(array, medias)
-                            }
-                            uploadTask.h.a(null, null) { signature[fileID] = it }
+                            uploadTask.enqueue(object : Callback<JsonObject> {
+                                override fun onFailure(call: Call<JsonObject>, t: Throwable) = sendResult(false, "", "")
+                                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                                    if (!response.isSuccessful) {
+                                        sendResult(false, "", "")
+                                        return
+                                    }
+                                    // uploadedUrl is set only on success, so finishUpload lists
+                                    // finished files only.
+                                    file.uploadedUrl = fullPath + filePath
+                                    uploadCount--
+                                    if (uploadCount == 0) finishUpload(array, medias)
+                                }
+                            })
+                            signature[fileID] = uploadTask
                         } catch (ex: Exception) {
                             isSuccess = false
                         }

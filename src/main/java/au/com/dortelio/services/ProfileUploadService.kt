@@ -7,7 +7,14 @@ import android.os.Bundle
 import android.os.ResultReceiver
 import au.com.dortelio.util.AppPrefs
 import au.com.dortelio.MyApplication
-import c.h.d.z.v
+import au.com.dortelio.api.ApiProvider
+import com.google.gson.JsonObject
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.io.File
 import java.util.HashMap
 
@@ -24,13 +31,10 @@ class ProfileUploadService : IntentService("SignatureUploadService") {
         val id = intent.getStringExtra("intent_upload_service_ids")
         val type = intent.getStringExtra("intent_upload_service_media_type")
         try {
-            val metaData = v()
-            if (!metaData.p.a) {
-                metaData.p = v.c_2.b(HashMap())
-            }
+            val metaData = HashMap<String, RequestBody>()
             // Lets clients cache privately for 300 seconds.
-            metaData.p.b.put("cacheControl", "private,max-age=300")
-            val meta = v(metaData, false, null)
+            metaData.put("cacheControl", RequestBody.create(MediaType.parse("text/plain"), "private,max-age=300"))
+            val meta: Map<String, RequestBody> = metaData
 
             val alias = AppPrefs.preferences?.getString("pref_centre_alias", "") ?: ""
             // The path is fixed by type and id, e.g. "abc/profile/42.jpg", so re-uploading
@@ -38,12 +42,15 @@ class ProfileUploadService : IntentService("SignatureUploadService") {
             val filePath = alias + "/" + type + "/" + id + ".jpg"
 
 
-            val uploadRef = myApplication.mStorage.d().b("image").b(filePath)
+            val uploadRef = RequestBody.create(MediaType.parse("text/plain"), "image/" + filePath)
             val fileName = Uri.fromFile(File(sign))
-            val uploadTask = uploadRef.e(fileName, meta)
+            val uploadTask = ApiProvider().api.uploadMedia(MultipartBody.Part.createFormData("file", id + ".jpg", RequestBody.create(MediaType.parse("image/jpeg"), contentResolver.openInputStream(fileName)!!.use { it.readBytes() })), uploadRef, meta)
             // An empty string means failure. Success returns filePath without the "image" prefix.
-            uploadTask.q { sendResult(receiver, "") }
-            uploadTask.r { sendResult(receiver, filePath) }
+            uploadTask.enqueue(object : Callback<JsonObject> {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) = sendResult(receiver, "")
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) =
+                    sendResult(receiver, if (response.isSuccessful) filePath else "")
+            })
         } catch (ex: Exception) {
             // With a null receiver the result is dropped.
             sendResult(receiver, "")

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.mvvm.base.BaseActivity;
 
-import j.n.d.a;
-import j.n.d.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.mvvm.base.fragment.BaseMvpFragment;
 
@@ -22,10 +22,10 @@ public final class ChildDetailActivity extends BaseActivity {
         // Boolean extras that are absent default to false. The child details string is null if its
         // extra is absent.
         ChildDetailFragment fragment = ChildDetailFragment.newInstance(getIntent().getStringExtra("intent_child_details"), getIntent().getBooleanExtra("intent_open_from_push", false), getIntent().getBooleanExtra("intent_child_details_view_only", false), getIntent().getBooleanExtra("bundle_child_from_left_menu", false));
-        p_2 supportFragmentManager = t3();
-        a backStackTransaction = new a(supportFragmentManager);
-        backStackTransaction.f(R.id.child_detail_holder, fragment, fragment.getClass().getName(), 1);
-        backStackTransaction.c();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        FragmentTransaction backStackTransaction = supportFragmentManager.beginTransaction();
+        backStackTransaction.add(R.id.child_detail_holder, fragment, fragment.getClass().getName());
+        backStackTransaction.commit();
     }
 
     /**
@@ -35,7 +35,7 @@ public final class ChildDetailActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        BaseMvpFragment currentFragment = (BaseMvpFragment) t3().H(R.id.child_detail_holder);
+        BaseMvpFragment currentFragment = (BaseMvpFragment) getSupportFragmentManager().findFragmentById(R.id.child_detail_holder);
         if (currentFragment == null) {
             return;
         }

@@ -214,7 +214,7 @@ class ChildDetailFragment : BaseMvpFragment<ChildDetailView, ChildDetailPresente
 
     override fun onStart() {
         super.onStart()
-        presenterDelegate.attachView()
+        presenterDelegate.attachView(this)
         // Paired with the unregister in onStop, so broadcasts are handled only while the fragment
         // is started.
         LocalBroadcastManager.getInstance(baseActivity)
@@ -259,7 +259,7 @@ class ChildDetailFragment : BaseMvpFragment<ChildDetailView, ChildDetailPresente
                     childPresenter.view?.showLoading()
                     val uploadCallback = ProfileUploadCallback(childPresenter, ArrayList<String>(), childId, activity)
                     // The static cancel flag is set false before every upload starts.
-                    FileUploadService.isCancelled = false
+                    FileUploadService.stopRequested = false
                     // Handler() binds to the looper of the calling thread, which is the main
                     // thread in onActivityResult.
                     val resultReceiver = UploadResultReceiver(Handler())
@@ -295,7 +295,7 @@ class ChildDetailFragment : BaseMvpFragment<ChildDetailView, ChildDetailPresente
      * screen.
      */
     override fun setupViews() {
-        bindView(this)
+        attachView(this)
 
         val mBundle = this.requireArguments()
         val entityJson = mBundle.getString("bundle_child_detail", "")
