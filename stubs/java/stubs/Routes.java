@@ -10,5 +10,7 @@ final class Routes {
         HomeRoutes.register(server);
         MainRoutes.register(server);
         ReportRoutes.register(server);
+        ChildRoutes.register(server);
+        MediaRoutes.register(server);
     }
 }
