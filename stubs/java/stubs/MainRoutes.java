@@ -4,7 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** The home screen's own calls: the user's notifications, and the centre's daily post limit. */
+/**
+ * The home screen's own calls: the user's notifications, the centre's daily post limit, and the
+ * children that the menu lists.
+ */
 final class MainRoutes {
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
@@ -13,6 +16,17 @@ final class MainRoutes {
 
     static void register(StubServer server) {
         Store store = server.store;
+        server.get("children/get/{centreId}/{uid}/{tkn}", request ->
+                store.where("children", "centreId", request.p("centreId")));
+        server.get("children/getbyparent/{centreId}/{uid}/{tkn}", request -> {
+            JsonArray children = new JsonArray();
+            for (JsonElement child : store.where("children", "parentId", request.p("uid"))) {
+                if (request.p("centreId").equals(child.getAsJsonObject().get("centreId").getAsString())) {
+                    children.add(child);
+                }
+            }
+            return children;
+        });
         // notificationType "-" is every type.
         server.get("notifications/get/{centreid}/{uid}/{tkn}/{notificationType}/{limit}/{skip}", request -> {
             String type = request.p("notificationType");

@@ -1,8 +1,9 @@
 package au.com.dortelio.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import au.com.dortelio.jennyskindergarten.R;
+import au.com.dortelio.ui.childdetail.ChildDetailActivity;
 import au.com.dortelio.ui.main.MainActivity;
 import au.com.dortelio.ui.menu.MenuFragment;
 import au.com.dortelio.ui.report.listing.ReportListingActivity;
@@ -31,29 +33,44 @@ public class MenuFragmentTest {
         return Host.follow(auth, MainActivity.class);
     }
 
-    @Test
-    public void staffOpenTheReportsFromTheMenuAndTheSearchNarrowsIt() throws Exception {
-        MainActivity home = signIn("anna", "anna123");
+    private static MenuFragment menu(MainActivity home) {
         MenuFragment menu = (MenuFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_fm_menu);
-        RecyclerView list = menu.requireView().findViewById(R.id.menu_rv);
+        Host.waitUntil(() -> !menu.getChildren().isEmpty());
+        return menu;
+    }
+
+    private static void tap(RecyclerView list, int position) {
         list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertEquals(1, list.getAdapter().getItemCount());
+        list.layout(0, 0, 480, 1600);
+        list.getChildAt(position).performClick();
+    }
+
+    @Test
+    public void staffSearchTheMenuAndOpenTheReportsAndAChild() throws Exception {
+        MainActivity home = signIn("anna", "anna123");
+        MenuFragment menu = menu(home);
+        RecyclerView list = menu.requireView().findViewById(R.id.menu_rv);
+        assertEquals(5, list.getAdapter().getItemCount());
 
         EditText search = menu.requireView().findViewById(R.id.search_view_edt_search);
-        search.setText("no such screen");
-        assertEquals(0, list.getAdapter().getItemCount());
+        search.setText("green");
+        assertEquals(2, list.getAdapter().getItemCount());
+        tap(list, 1);
+        Intent child = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChildDetailActivity.class.getName(), child.getComponent().getClassName());
+        assertEquals("c4", child.getStringExtra("intent_child_details"));
+
         search.setText("");
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(0).performClick();
+        tap(list, 0);
         Host.follow(home, ReportListingActivity.class);
     }
 
     @Test
-    public void parentsGetNoStaffScreens() throws Exception {
+    public void parentsSeeOnlyTheirOwnChildren() throws Exception {
         MainActivity home = signIn("carol", "carol123");
-        MenuFragment menu = (MenuFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_fm_menu);
-        assertTrue(menu.entries().isEmpty());
+        MenuFragment menu = menu(home);
+        assertEquals(2, menu.entries().size());
+        assertEquals("Emma Brown", menu.entries().get(0).getTitle());
+        assertEquals("Finn Brown", menu.entries().get(1).getTitle());
     }
 }

@@ -13,7 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.core.common.ui.widget.search.SearchCallback
 import app.mvvm.base.fragment.BaseFragment
+import au.com.dortelio.api.ApiProvider
+import au.com.dortelio.entity.UserEntity
 import au.com.dortelio.jennyskindergarten.R
+import au.com.dortelio.ui.childdetail.ChildDetailActivity
 import au.com.dortelio.ui.report.listing.ReportListingActivity
 import au.com.dortelio.ui.view.searchview.SearchView
 import au.com.dortelio.util.AppPrefs
@@ -21,19 +24,24 @@ import g.a.a.j.ConfigLoader
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * The app's menu: an entry for each screen that the signed-in user may open, as their user type
- * and the centre's config flags allow, narrowed by the search box. Pulling down reloads the
+ * and the centre's config flags allow, and one for each of their children (a parent's own, or the
+ * centre's for staff), narrowed by the search box. Pulling down reloads the children and the
  * centre's config flags.
  */
 class MenuFragment : BaseFragment() {
 
     /** A screen of the menu, with the extras that its activity reads. */
-    class MenuEntry(val titleResId: Int, val iconResId: Int, val screen: Class<out Activity>,
+    class MenuEntry(val title: String, val iconResId: Int, val screen: Class<out Activity>,
                     val extras: Bundle = Bundle())
 
     private var swipeRefresh: SwipeRefreshLayout? = null
+    var children: List<UserEntity> = emptyList()
     private val adapter = MenuAdapter()
 
     override fun getLayoutId(): Int = R.layout.fragment_menu
@@ -51,6 +59,7 @@ class MenuFragment : BaseFragment() {
             override fun onSearchCleared() = showEntries("")
         }
         showEntries("")
+        loadChildren()
     }
 
     fun entries(): List<MenuEntry> {
@@ -59,15 +68,21 @@ class MenuFragment : BaseFragment() {
         val isParent = userType.isEmpty() || userType.equals("parent", ignoreCase = true)
         val entries = ArrayList<MenuEntry>()
         if (!isParent) {
-            entries.add(MenuEntry(R.string.menu_report_listing, R.drawable.ic_listing_report, ReportListingActivity::class.java,
+            entries.add(MenuEntry(getString(R.string.menu_report_listing), R.drawable.ic_listing_report, ReportListingActivity::class.java,
                     Bundle().apply { putBoolean("intent_select_task_from_login", false) }))
+        }
+        for (child in children) {
+            entries.add(MenuEntry(child.name ?: "", R.drawable.ic_menu_child, ChildDetailActivity::class.java, Bundle().apply {
+                putString("intent_child_details", child.id)
+                putBoolean("bundle_child_from_left_menu", true)
+            }))
         }
         return entries
     }
 
     fun showEntries(filter: String) {
         adapter.entries = entries().filter {
-            filter.isEmpty() || getString(it.titleResId).contains(filter.trim(), ignoreCase = true)
+            filter.isEmpty() || it.title.contains(filter.trim(), ignoreCase = true)
         }
         adapter.notifyDataSetChanged()
     }
@@ -80,14 +95,40 @@ class MenuFragment : BaseFragment() {
         swipeRefresh?.isRefreshing = isRefreshing
     }
 
+    /** Loads the children that the menu lists: a parent's own, or all the centre's for staff. */
+    fun loadChildren() {
+        val prefs = AppPrefs.preferences ?: return
+        val userType = prefs.getString("pref_user_type", "") ?: ""
+        val centreId = prefs.getString("pref_centre_id", "") ?: ""
+        val userId = prefs.getString("pref_user_id", "") ?: ""
+        val token = prefs.getString("pref_user_tkn", "") ?: ""
+        if (userId.isEmpty()) return
+        val api = ApiProvider().apiService
+        val call = if (userType.isEmpty() || userType.equals("parent", ignoreCase = true))
+            api.getChildrenByParent(centreId, userId, token) else api.getChildren(centreId, userId, token)
+        call.enqueue(object : Callback<List<UserEntity>> {
+            override fun onResponse(call: Call<List<UserEntity>>, response: Response<List<UserEntity>>) {
+                children = response.body() ?: emptyList()
+                if (isAdded) showEntries(searchText())
+            }
+
+            override fun onFailure(call: Call<List<UserEntity>>, t: Throwable) {
+                if (isAdded) showMessage(getString(R.string.msg_network_error))
+            }
+        })
+    }
+
+    fun searchText(): String = rootView.findViewById<SearchView>(R.id.menu_search_view).getSearchText()
+
     override fun onRefresh() {
         setRefreshing(true)
+        loadChildren()
         Single.create(ConfigLoader(requireContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { _ ->
                     setRefreshing(false)
-                    if (isAdded) showEntries(rootView.findViewById<SearchView>(R.id.menu_search_view).getSearchText())
+                    if (isAdded) showEntries(searchText())
                 }
     }
 
@@ -107,7 +148,7 @@ class MenuFragment : BaseFragment() {
         override fun onBindViewHolder(holder: EntryHolder, position: Int) {
             val entry = entries[position]
             holder.icon.setImageResource(entry.iconResId)
-            holder.title.setText(entry.titleResId)
+            holder.title.text = entry.title
             holder.itemView.setOnClickListener { open(entry) }
         }
     }
