@@ -250,6 +250,14 @@ public interface ApiService {
             @Path("tkn") String tkn
     );
 
+    /** The parent's children that casual days can be booked for, each with the rooms it may go to. */
+    @GET("bookings/children/{centreId}/{uid}/{tkn}")
+    Observable<List<UserEntity>> getUsers(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn
+    );
+
     @GET("bookings/vacancy/{centreId}/{uid}/{tkn}/{filter}/{weekStarting}")
     Call<List<DayAvailabilityEntity>> getVacancyAvailability(
             @Path("centreId") String centreId,
@@ -261,6 +269,9 @@ public interface ApiService {
 
     @POST("bookings/casualday")
     Call<BaseEntity> addCasualDay(@Body JsonObject jsonObject);
+
+    @POST("bookings/casualday/cancel")
+    Observable<BaseEntity> cancelCasual(@Body JsonObject jsonObject);
 
     /**
      * The trailing slash is sent exactly as written. This is a different endpoint from

@@ -8,7 +8,8 @@ import app.core.base.PresenterDelegate;
 
 /**
  * A screen with a presenter (its view model), created before the layout and kept across
- * recreation by {@link PresenterDelegate}. The screen attaches itself with {@link #attachView}.
+ * recreation by {@link PresenterDelegate}. The screen is attached as the presenter's view on start;
+ * one that needs it sooner attaches itself with {@link #attachView}.
  */
 public abstract class BaseViewModelActivity<V extends BaseView, P extends BasePresenter<V>> extends BaseActivity
         implements BaseView {
@@ -31,9 +32,11 @@ public abstract class BaseViewModelActivity<V extends BaseView, P extends BasePr
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void onStart() {
         super.onStart();
         presenterDelegate.start();
+        presenterDelegate.attachView((V) this);
     }
 
     @Override

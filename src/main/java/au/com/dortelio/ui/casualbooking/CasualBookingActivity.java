@@ -29,22 +29,24 @@ import au.com.dortelio.ui.view.DayAvailabilityView;
 
 import au.com.dortelio.ViewIds;
 import au.com.dortelio.api.ApiProvider;
-import app.api.service.UserApi;
+import app.api.ApiService;
 import app.core.base.BaseView;
 import app.screens.casualbooking.CasualBookingPresenter;
 import app.screens.casualbooking.CasualBookingView;
 import app.screens.casualbooking.DayClickListener;
 import app.screens.casualbooking.ErrorCallback;
 import app.screens.casualbooking.LeftArrowClickListener;
-import app.screens.casualbooking.NotificationClickListener;
+import app.casual.ui.view.AvailabilityClickListener;
 import app.screens.casualbooking.RightArrowClickListener;
 import app.screens.casualbooking.RoomSpinnerAdapter;
-import app.core.common.ui.library.add.SubmitClickListener;
+import app.screens.casualbooking.SubmitClickListener;
 import app.screens.casualbooking.SuccessCallback;
 import app.screens.casualbooking.TermClickListener;
 import app.screens.casualbooking.WeekPagerAdapter;
 import au.com.dortelio.util.AppPrefs;
 import app.util.DialogHelper2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -112,9 +114,7 @@ public final class CasualBookingActivity
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        setupLayout(this);
-
-        CasualBookingPresenter presenter = getPresenter();
+        CasualBookingPresenter presenter = getViewModel();
 
         // The presenter may have no view attached yet, so the loading indicator is shown only when
         // there is one.
@@ -123,7 +123,7 @@ public final class CasualBookingActivity
             presenterView.showLoading();
         }
 
-        UserApi userApi = new ApiProvider().userApi;
+        ApiService userApi = new ApiProvider().apiService;
         SharedPreferences centrePrefs = AppPrefs.preferences;
         // Missing preferences or keys fall back to empty strings, so the request is still sent
         // rather than failing here.
@@ -145,9 +145,9 @@ public final class CasualBookingActivity
             token = "";
         }
         userApi.getUsers(centreId, userId, token)
-               .b(l.a.m.b.a.a())
-               .f(l.a.s.a.a)
-               .d(new SuccessCallback(presenter), new ErrorCallback(presenter));
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribeOn(Schedulers.io())
+               .subscribe(new SuccessCallback(presenter), new ErrorCallback(presenter));
 
         // no tablet view found: stack the filter spinners vertically
         View tabletView = LayoutInflater.from(this)
@@ -391,7 +391,7 @@ public final class CasualBookingActivity
                                                                   this));
             }
 
-            dailyView.setOnNotificationClick(new NotificationClickListener(this,
+            dailyView.setOnNotificationClick(new AvailabilityClickListener(this,
                                                                            dailyView));
 
             ((LinearLayout) findViewById(ViewIds.casual_booking_ll_days))
@@ -425,7 +425,7 @@ public final class CasualBookingActivity
     }
 
     @Override
-    public Class<CasualBookingPresenter> getPresenterClass() {
+    public Class<CasualBookingPresenter> getViewModelClass() {
         return CasualBookingPresenter.class;
     }
 

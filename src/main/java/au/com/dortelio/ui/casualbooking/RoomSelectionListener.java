@@ -10,7 +10,7 @@ import au.com.dortelio.entity.RoomEntity;
 
 import au.com.dortelio.ViewIds;
 import au.com.dortelio.api.ApiProvider;
-import app.api.service.AvailabilityApi;
+import app.api.ApiService;
 import app.screens.casualbooking.BookingResultCallback;
 import app.screens.casualbooking.CasualBookingPresenter;
 import au.com.dortelio.util.AppPrefs;
@@ -44,10 +44,10 @@ public final class RoomSelectionListener implements
         String dateStr = format.format(date);
         CasualBookingPresenter
             presenter =
-            activity.getPresenter();
+            activity.getViewModel();
         String roomId = room.getRoomId();
 
-        AvailabilityApi availabilityApi = new ApiProvider().availabilityApi;
+        ApiService availabilityApi = new ApiProvider().apiService;
         SharedPreferences centrePrefs = AppPrefs.preferences;
         // Missing preferences or keys become empty strings, so the request still goes out.
         String centreId;
@@ -69,8 +69,8 @@ public final class RoomSelectionListener implements
         }
 
         availabilityApi
-            .getDayAvailability(centreId, userId, token,
-                                roomId, dateStr).z(new
+            .getVacancyAvailability(centreId, userId, token,
+                                roomId, dateStr).enqueue(new
                                                        BookingResultCallback(
                 presenter));
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
 import au.com.dortelio.ViewIds
-import shared.app.core.network.ApiClient
+import au.com.dortelio.api.ApiProvider
 import app.main.core.ui.casual.CasualBookingErrorHandler
 import app.main.core.ui.casual.CasualBookingSuccessHandler
 import app.main.core.ui.casual.CasualDetailView
@@ -57,8 +57,8 @@ class CasualDetailActivity : BaseViewModelActivity<CasualDetailView, CasualDetai
         } else getString(R.string.cancel_casual_error))
     }
 
-    override fun initToolbar() {
-        super.initToolbar()
+    override fun setupToolbar() {
+        super.setupToolbar()
         findViewById<CustomTextView>(ViewIds.toolbar_txt_title).setText(R.string.casual_detail)
         findViewById<ImageButton>(ViewIds.toolbar_btn_right).visibility = View.INVISIBLE
         findViewById<ImageButton>(ViewIds.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
@@ -88,7 +88,7 @@ class CasualDetailActivity : BaseViewModelActivity<CasualDetailView, CasualDetai
         // The request fields sit under a single "booking" object, not at the top level of the
         // body.
         body.add("booking", booking)
-        ApiClient.service.cancelCasual(body)
+        ApiProvider().apiService.cancelCasual(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CasualBookingSuccessHandler(viewModel, this, attendanceDate), CasualBookingErrorHandler(viewModel))

@@ -1,8 +1,10 @@
 package g.a.a.a.w0;
 
+import android.content.Intent;
 import android.view.View;
 
 import au.com.dortelio.jennyskindergarten.R;
+import au.com.dortelio.ui.casualbooking.CasualBookingActivity;
 import au.com.dortelio.ui.main.MainActivity;
 
 /**
@@ -22,6 +24,8 @@ public final class PopupItemClickListener implements View.OnClickListener {
         activity.togglePopupMenu(true);
         if (icon == R.drawable.ic_popup_text) {
             activity.getViewModel().checkPostLimit();
+        } else if (icon == R.drawable.ic_popup_booking) {
+            activity.startActivity(new Intent(activity, CasualBookingActivity.class));
         }
     }
 }

@@ -1,0 +1,23 @@
+package app.screens.casualbooking;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import au.com.dortelio.ViewIds;
+import au.com.dortelio.ui.casualbooking.CasualBookingActivity;
+
+/** Shows the week before the one in the booking screen's pager. */
+public final class LeftArrowClickListener implements View.OnClickListener {
+    public final CasualBookingActivity activity;
+
+    public LeftArrowClickListener(CasualBookingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ViewPager pager = (ViewPager) activity.findViewById(ViewIds.casual_booking_week_pager);
+        pager.setCurrentItem(pager.getCurrentItem() - 1);
+    }
+}
