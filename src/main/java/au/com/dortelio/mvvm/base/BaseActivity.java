@@ -1,7 +1,10 @@
 package au.com.dortelio.mvvm.base;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -10,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.mvvm.base.fragment.CloseActivityListener;
+import app.util.DialogHelper2;
 import app.ui.view.loading.LoadingDialogFragment;
 import au.com.dortelio.jennyskindergarten.R;
 
@@ -39,6 +43,25 @@ public abstract class BaseActivity extends AppCompatActivity {
         View left = findViewById(R.id.toolbar_btn_left);
         if (left != null) {
             left.setOnClickListener(new CloseActivityListener(this));
+        }
+    }
+
+    /** Makes a touch on the activity's layout, outside its text fields, hide the keyboard. */
+    public void setupLayout(Activity activity) {
+        hideKeyboardOnTouch(activity, activity.findViewById(android.R.id.content));
+    }
+
+    private static void hideKeyboardOnTouch(Activity activity, View view) {
+        if (!(view instanceof EditText)) {
+            view.setOnTouchListener((touched, event) -> {
+                DialogHelper2.INSTANCE.hideKeyboard(activity);
+                return false;
+            });
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                hideKeyboardOnTouch(activity, ((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 

@@ -114,6 +114,8 @@ public final class CasualBookingActivity
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
+        setupLayout(this);
+
         CasualBookingPresenter presenter = getViewModel();
 
         // The presenter may have no view attached yet, so the loading indicator is shown only when
