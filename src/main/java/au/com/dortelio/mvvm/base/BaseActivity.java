@@ -40,6 +40,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (left != null) {
             left.setOnClickListener(new CloseActivityListener(this));
         }
+        View right = findViewById(R.id.toolbar_btn_right);
+        if (right != null) {
+            right.setOnClickListener(view -> onToolbarRightClick());
+        }
+    }
+
+    public void onToolbarRightClick() {
     }
 
     public void setToolbarTitle(String title) {
