@@ -2,6 +2,7 @@ package app.shared.core.ui.camera;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import java.io.File;
 import java.io.Serializable;
@@ -37,11 +38,11 @@ public final class CapturedMedia {
         }
     }
 
-    /** A media item for a file just written: its path is both its data and its thumbnail. */
+    /** A media item for a file just written: its path is its data, its file Uri its thumbnail. */
     public static MediaEntity of(File file, String mediaType) {
         MediaEntity media = new MediaEntity();
         media.setData(file.getAbsolutePath());
-        media.setThumbnail(file.getAbsolutePath());
+        media.setThumbnail(Uri.fromFile(file).toString());
         media.setTitle(file.getName());
         media.setSize(file.length());
         media.setMediaType(mediaType);

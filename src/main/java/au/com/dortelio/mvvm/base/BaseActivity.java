@@ -102,7 +102,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showLoading() {
         if (!loadingDialog.isAdded() && !isFinishing()) {
-            loadingDialog.show(getSupportFragmentManager(), "loading");
+            loadingDialog.showNow(getSupportFragmentManager(), "loading");
         }
     }
 

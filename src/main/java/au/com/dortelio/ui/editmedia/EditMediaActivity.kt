@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -73,7 +74,7 @@ class EditMediaActivity : BaseActivity() {
         val file = File(dir, "IMG_" + System.currentTimeMillis() + ".jpg")
         FileOutputStream(file).use { rotated.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         media.data = file.absolutePath
-        media.thumbnail = file.absolutePath
+        media.thumbnail = Uri.fromFile(file).toString()
         media.size = file.length()
         media.fromGallery = false
         edit_media_recycler_view.adapter?.notifyItemChanged(position)

@@ -31,6 +31,7 @@ import retrofit2.Response
 class AddSellItemActivity : BaseActivity() {
     private var item: MarketEntity? = null
     private var medias: MutableList<MediaEntity> = arrayListOf()
+    lateinit var pricePopup: ListPopupWindow
 
     override fun getLayoutId(): Int = R.layout.activity_add_market_item
 
@@ -49,7 +50,7 @@ class AddSellItemActivity : BaseActivity() {
             add_market_item_tv_price.setText(it.price)
         }
         val options = resources.getStringArray(R.array.market_price_options)
-        val pricePopup = ListPopupWindow(this)
+        pricePopup = ListPopupWindow(this)
         pricePopup.anchorView = add_market_item_tv_price
         pricePopup.setAdapter(ArrayAdapter(this, android.R.layout.simple_list_item_1, options))
         pricePopup.setOnItemClickListener(MenuItemClickListener(options, this, pricePopup))
