@@ -13,5 +13,6 @@ final class Routes {
         ChildRoutes.register(server);
         MediaRoutes.register(server);
         CasualRoutes.register(server);
+        ContentRoutes.register(server);
     }
 }

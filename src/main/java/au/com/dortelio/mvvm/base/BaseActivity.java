@@ -44,6 +44,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (left != null) {
             left.setOnClickListener(new CloseActivityListener(this));
         }
+        View right = findViewById(R.id.toolbar_btn_right);
+        if (right != null) {
+            right.setOnClickListener(view -> onToolbarRightClick());
+        }
+    }
+
+    public void onToolbarRightClick() {
     }
 
     /** Makes a touch on the activity's layout, outside its text fields, hide the keyboard. */
@@ -118,7 +125,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showLoading() {
         if (!loadingDialog.isAdded() && !isFinishing()) {
-            loadingDialog.show(getSupportFragmentManager(), "loading");
+            loadingDialog.showNow(getSupportFragmentManager(), "loading");
         }
     }
 
