@@ -14,5 +14,6 @@ final class Routes {
         MediaRoutes.register(server);
         CasualRoutes.register(server);
         ContentRoutes.register(server);
+        CommunicationRoutes.register(server);
     }
 }

@@ -46,8 +46,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         View right = findViewById(R.id.toolbar_btn_right);
         if (right != null) {
-            right.setOnClickListener(view -> onToolbarRightClick());
+            right.setOnClickListener(view -> onRightButtonClick());
         }
+    }
+
+    /** The toolbar's right button: the screen's own action (add, send, save, edit). */
+    public void onRightButtonClick() {
+        onToolbarRightClick();
     }
 
     public void onToolbarRightClick() {

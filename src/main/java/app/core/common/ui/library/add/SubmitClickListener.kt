@@ -1,23 +1,41 @@
 package app.core.common.ui.library.add
 
+import android.app.Activity
 import android.view.View
+import android.widget.RadioButton
 import app.util.DialogHelper2
 import au.com.dortelio.ViewIds
 import au.com.dortelio.entity.LibraryEntity
+import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.ui.library.add.AddLibraryItemActivity
+import au.com.dortelio.ui.staffmeetings.details.WelreVanDetailsActivity
 import au.com.dortelio.ui.view.CustomEditText
 
-/** Adds the scanned book as the form shows it; a book without a title is refused. */
-class SubmitClickListener(private val activity: AddLibraryItemActivity) : View.OnClickListener {
+/** A screen's submit button: sends what the screen's form holds. */
+class SubmitClickListener(val activity: Activity) : View.OnClickListener {
     override fun onClick(view: View) {
-        val title = activity.findViewById<CustomEditText>(ViewIds.add_library_item_edt_title)
-        if (!DialogHelper2.validateRequired(title)) return
-        activity.viewModel.addItem(LibraryEntity().apply {
-            this.title = title.text.toString().trim()
-            description = activity.findViewById<CustomEditText>(ViewIds.add_library_item_edt_des).text.toString().trim()
-            author = activity.findViewById<CustomEditText>(ViewIds.add_library_item_edt_author).text.toString().trim()
-            thumbnail = activity.findViewById<View>(ViewIds.add_library_item_imv_thumb).tag as String?
-            isbnNumber = view.tag as String?
-        })
+        when (activity) {
+            // A book without a title is refused.
+            is AddLibraryItemActivity -> {
+                val title = activity.findViewById<CustomEditText>(ViewIds.add_library_item_edt_title)
+                if (!DialogHelper2.validateRequired(title)) return
+                activity.viewModel.addItem(LibraryEntity().apply {
+                    this.title = title.text.toString().trim()
+                    description = activity.findViewById<CustomEditText>(ViewIds.add_library_item_edt_des).text.toString().trim()
+                    author = activity.findViewById<CustomEditText>(ViewIds.add_library_item_edt_author).text.toString().trim()
+                    thumbnail = activity.findViewById<View>(ViewIds.add_library_item_imv_thumb).tag as String?
+                    isbnNumber = view.tag as String?
+                })
+            }
+            // A meeting's answer is attending or apologies; without either there is nothing to send.
+            is WelreVanDetailsActivity -> {
+                val attending = activity.findViewById<RadioButton>(R.id.meeting_detail_rb_attending).isChecked
+                if (!attending && !activity.findViewById<RadioButton>(R.id.meeting_detail_rb_apologies).isChecked) {
+                    activity.showMessageRes(R.string.msg_choose_attendance)
+                    return
+                }
+                activity.viewModel.submitAttendance(activity.mMeeting.id, attending)
+            }
+        }
     }
 }
