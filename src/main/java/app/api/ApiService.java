@@ -6,12 +6,15 @@ import au.com.dortelio.entity.CasualEntity;
 import au.com.dortelio.entity.ChecklistEntity;
 import au.com.dortelio.entity.ChildDetailEntity;
 import au.com.dortelio.entity.ChildGoalEntity;
+import au.com.dortelio.entity.CommentEntity;
 import au.com.dortelio.entity.ConfigEntity;
 import au.com.dortelio.entity.DayAvailabilityEntity;
 import au.com.dortelio.entity.DiaryEntity;
 import au.com.dortelio.entity.EvacuationEntity;
 import au.com.dortelio.entity.InfoEntity;
 import au.com.dortelio.entity.InjuryEntity;
+import au.com.dortelio.entity.LibraryEntity;
+import au.com.dortelio.entity.MarketEntity;
 import au.com.dortelio.entity.MediaEntity;
 import au.com.dortelio.entity.MedicationEntity;
 import au.com.dortelio.entity.NappyChangePopupEntity;
@@ -25,6 +28,7 @@ import au.com.dortelio.entity.RosterEntity;
 import au.com.dortelio.entity.SettingEntity;
 import au.com.dortelio.entity.UploadTagEntity;
 import au.com.dortelio.entity.UserEntity;
+import au.com.dortelio.entity.YoutubeFeed;
 
 import com.google.gson.JsonObject;
 
@@ -36,6 +40,7 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import io.reactivex.Observable;
+import io.reactivex.Single;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -44,6 +49,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 public interface ApiService {
 
@@ -203,6 +209,14 @@ public interface ApiService {
     @POST("centre/documents/acknowledge")
     Call<BaseEntity> acknowledgeCentreDocument(@Body JsonObject jsonObject);
 
+    @GET("centre/documents/{centreId}/{docId}/{uid}/{tkn}")
+    Observable<SettingEntity> getDocumentDetail(
+            @Path("centreId") String centreId,
+            @Path("docId") String docId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn
+    );
+
 
     @GET("centres/rooms/{centreId}/{uid}/{tkn}")
     Call<ResponseBody> getCentreRooms(
@@ -227,6 +241,97 @@ public interface ApiService {
             @Path("uid") String uid,
             @Path("tkn") String tkn
     );
+
+    @GET("centres/youtubefeed/{centreId}/{uid}/{tkn}")
+    Call<List<YoutubeFeed>> getYoutubeFeeds(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn
+    );
+
+    @GET("library/tags/{centreId}/{uid}/{tkn}")
+    Observable<List<String>> getLibraryTags(
+            @Path("uid") String uid,
+            @Path("tkn") String tkn,
+            @Path("centreId") String centreId
+    );
+
+    /** filter is "all", a tag, or "keyword_" and the searched text; sortBy "latest" or "title". */
+    @GET("library/items/{centreId}/{uid}/{tkn}/{filter}/{sortBy}/{limit}/{skip}")
+    Observable<List<LibraryEntity>> getLibraryItems(
+            @Path("uid") String uid,
+            @Path("tkn") String tkn,
+            @Path("centreId") String centreId,
+            @Path("filter") String filter,
+            @Path("sortBy") String sortBy,
+            @Path("limit") int limit,
+            @Path("skip") int skip
+    );
+
+    /** The item first, then its comments, oldest first. */
+    @GET("library/entries/{centreId}/{itemId}/{uid}/{tkn}")
+    Call<List<LibraryEntity>> getLibraryEntries(
+            @Path("centreId") String centreId,
+            @Path("itemId") String itemId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn
+    );
+
+    @POST("library/add")
+    Call<BaseEntity> addLibraryItem(@Body JsonObject jsonObject);
+
+    @POST("library/comment")
+    Call<BaseEntity> addLibraryComment(@Body JsonObject jsonObject);
+
+    /** Borrows or returns an item; the answer's result is "updated", or "not_available" when it is out. */
+    @POST("library/status")
+    Single<BaseEntity> updateBookStatus(@Body JsonObject jsonObject);
+
+    @POST("library/like")
+    Single<BaseEntity> likeBook(@Body JsonObject jsonObject);
+
+    /** A book by its key ("ISBN:<number>"): an object holding, under that key, the book's details. */
+    @GET("api/books")
+    Single<JsonObject> lookupBook(
+            @Query("bibkeys") String bibKeys,
+            @Query("jscmd") String jscmd,
+            @Query("format") String format
+    );
+
+    /** filter is "latest", "oldest", "free", "myitems" or "centre". */
+    @GET("market/items/{centreId}/{uid}/{tkn}/{filter}/{skip}")
+    Call<List<MarketEntity>> getMarketItems(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn,
+            @Path("filter") String filter,
+            @Path("skip") int skip
+    );
+
+    @GET("market/item/{centreId}/{itemId}/{uid}/{tkn}")
+    Call<MarketEntity> getMarketItem(
+            @Path("centreId") String centreId,
+            @Path("itemId") String itemId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn
+    );
+
+    @GET("market/comments/{centreId}/{itemId}/{uid}/{tkn}")
+    Call<List<CommentEntity>> getMarketComments(
+            @Path("centreId") String centreId,
+            @Path("itemId") String itemId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn
+    );
+
+    @POST("market/comments")
+    Call<CommentEntity> addMarketComment(@Body JsonObject jsonObject);
+
+    @POST("market/items/add")
+    Call<BaseEntity> addMarketItem(@Body JsonObject jsonObject);
+
+    @POST("market/items/update")
+    Call<BaseEntity> updateMarketItem(@Body JsonObject jsonObject);
 
     @GET("children/goals/{centreId}/{uid}/{tkn}/{childId}")
     Call<List<ChildGoalEntity>> getChildGoals(

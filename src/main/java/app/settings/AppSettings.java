@@ -1,10 +1,9 @@
 package app.settings;
 
-import app.settings.kx2;
-import app.settings.py2;
-import app.settings.zy2;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
-public final class AppSettings extends kx2<AppSettings, AppSettingsBuilder> implements py2 {
+public final class AppSettings extends GeneratedMessageLite<AppSettings, AppSettingsBuilder> implements MessageLiteOrBuilder {
     private static final AppSettings DEFAULT_INSTANCE;
     private int bitField;
     private SessionInfo session;
@@ -18,8 +17,8 @@ public final class AppSettings extends kx2<AppSettings, AppSettingsBuilder> impl
 
     // Dispatches the generated-message operations by their 1-based method id.
     @Override
-    public final Object u(int methodId, Object argument, Object extraArgument) {
-        switch (methodId - 1) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object argument, Object extraArgument) {
+        switch (method.ordinal()) {
             case 0: {
                 return Byte.valueOf((byte) 1);
             }
@@ -27,7 +26,7 @@ public final class AppSettings extends kx2<AppSettings, AppSettingsBuilder> impl
                 return null;
             }
             case 2: {
-                return new zy2(
+                return newMessageInfo(
                         AppSettings.DEFAULT_INSTANCE,
                         "",
                         new Object[]{"", "", "", "", "", "", "", AppSettingsEnumVerifier.INSTANCE, "", AppSettingsEnumVerifier.INSTANCE, "", AppSettingsEnumVerifier.INSTANCE});
@@ -51,7 +50,7 @@ public final class AppSettings extends kx2<AppSettings, AppSettingsBuilder> impl
         return AppSettings.DEFAULT_INSTANCE;
     }
 
-    public static AppSettings getDefaultInstanceForType() {
+    public static AppSettings defaultInstanceForType() {
         return AppSettings.DEFAULT_INSTANCE;
     }
 
@@ -68,6 +67,6 @@ public final class AppSettings extends kx2<AppSettings, AppSettingsBuilder> impl
 
     static {
         DEFAULT_INSTANCE = new AppSettings();
-        kx2.t(AppSettings.class, AppSettings.DEFAULT_INSTANCE);
+        GeneratedMessageLite.registerDefaultInstance(AppSettings.class, AppSettings.DEFAULT_INSTANCE);
     }
 }

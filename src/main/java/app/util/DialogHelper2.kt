@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.inputmethod.InputMethodManager
 import android.widget.AdapterView
@@ -12,6 +13,7 @@ import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import app.core.common.util.UserSession2
+import au.com.dortelio.api.ApiProvider
 import au.com.dortelio.entity.MediaEntity
 import au.com.dortelio.entity.RoomEntity
 import au.com.dortelio.jennyskindergarten.R
@@ -21,6 +23,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import java.util.Date
 import java.util.Locale
 
@@ -211,6 +214,22 @@ object DialogHelper2 {
         if (errorRes != 0) request = request.error(errorRes)
         request.into(imageView)
     }
+
+    /** Loads [url] as a bitmap into [imageView] with [options] (none when null), telling [listener] how it went. */
+    fun loadImage(context: Context, imageView: ImageView?, url: String?, options: RequestOptions?, listener: RequestListener<Bitmap>?) {
+        if (imageView == null) return
+        var request = Glide.with(context).asBitmap().load(url).listener(listener)
+        if (options != null) request = request.apply(options)
+        request.into(imageView)
+    }
+
+    /**
+     * The address of a media file: a stored path ("image/<alias>/<id>.jpg") is served by the
+     * server under media/files/; a full address or a device path is kept. Only originals are kept,
+     * so every [size] gives the original.
+     */
+    fun getImageUrl(url: String, size: Int): String =
+        if (url.contains("://") || url.startsWith("/")) url else ApiProvider.baseUrl + "media/files/" + url
 
     /**
      * Loads the photo of a person ([type] "staff" or "children") by id, circle-cropped, from where

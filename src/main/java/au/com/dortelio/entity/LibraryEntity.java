@@ -8,6 +8,7 @@ public class LibraryEntity extends BaseEntity {
     private String author;
     private String thumbnail;
     private String isbnNumber;
+    private int likes;
 
     public String getBibKey() {
         return bibKey;
@@ -55,5 +56,13 @@ public class LibraryEntity extends BaseEntity {
 
     public void setIsbnNumber(String isbnNumber) {
         this.isbnNumber = isbnNumber;
+    }
+
+    public int getLikes() {
+        return likes;
+    }
+
+    public void setLikes(int likes) {
+        this.likes = likes;
     }
 }

@@ -21,6 +21,9 @@ import au.com.dortelio.ui.report.listing.ReportListingActivity;
 import stubs.Host;
 import stubs.StubServer;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 @RunWith(RobolectricTestRunner.class)
 public class MenuFragmentTest {
 
@@ -35,7 +38,7 @@ public class MenuFragmentTest {
 
     private static MenuFragment menu(MainActivity home) {
         MenuFragment menu = (MenuFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_fm_menu);
-        Host.waitUntil(() -> !menu.getChildren().isEmpty());
+        Host.waitUntil(() -> !menu.getChildren().isEmpty() && !menu.getDocuments().isEmpty());
         return menu;
     }
 
@@ -50,7 +53,7 @@ public class MenuFragmentTest {
         MainActivity home = signIn("anna", "anna123");
         MenuFragment menu = menu(home);
         RecyclerView list = menu.requireView().findViewById(R.id.menu_rv);
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(10, list.getAdapter().getItemCount());
 
         EditText search = menu.requireView().findViewById(R.id.search_view_edt_search);
         search.setText("green");
@@ -69,8 +72,10 @@ public class MenuFragmentTest {
     public void parentsSeeOnlyTheirOwnChildren() throws Exception {
         MainActivity home = signIn("carol", "carol123");
         MenuFragment menu = menu(home);
-        assertEquals(2, menu.entries().size());
-        assertEquals("Emma Brown", menu.entries().get(0).getTitle());
-        assertEquals("Finn Brown", menu.entries().get(1).getTitle());
+        List<MenuFragment.MenuEntry> children = menu.entries().stream()
+                .filter(entry -> entry.getScreen() == ChildDetailActivity.class).collect(Collectors.toList());
+        assertEquals(2, children.size());
+        assertEquals("Emma Brown", children.get(0).getTitle());
+        assertEquals("Finn Brown", children.get(1).getTitle());
     }
 }

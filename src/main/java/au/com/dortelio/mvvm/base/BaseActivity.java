@@ -40,6 +40,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (left != null) {
             left.setOnClickListener(new CloseActivityListener(this));
         }
+        View right = findViewById(R.id.toolbar_btn_right);
+        if (right != null) {
+            right.setOnClickListener(view -> onToolbarRightClick());
+        }
+    }
+
+    public void onToolbarRightClick() {
     }
 
     public void setToolbarTitle(String title) {
@@ -95,7 +102,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showLoading() {
         if (!loadingDialog.isAdded() && !isFinishing()) {
-            loadingDialog.show(getSupportFragmentManager(), "loading");
+            loadingDialog.showNow(getSupportFragmentManager(), "loading");
         }
     }
 

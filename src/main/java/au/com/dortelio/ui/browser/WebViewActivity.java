@@ -68,7 +68,7 @@ public final class WebViewActivity extends BaseActivity {
         boolean emptyProgram = true;
         // The feedback button is offered when the user type is unset or "parent"
         boolean showFeedback = true;
-        if (!isEmpty && !StringsKt.d(userType, "parent", true)) {
+        if (!isEmpty && !StringsKt.equals(userType, "parent", true)) {
             showFeedback = false;
         }
         // The right button shows the feedback icon only when feedback is allowed and customProgram
@@ -95,7 +95,7 @@ public final class WebViewActivity extends BaseActivity {
         }
         if (uri != null && uri.length() != 0) {
             this.showLoading();
-            final boolean isPdf = StringsKt.c(uri, ".pdf", false, 2);
+            final boolean isPdf = StringsKt.contains(uri, ".pdf", false);
             String url = uri;
             if (isPdf) {
                 // PDFs are shown through the Google Docs viewer
@@ -128,7 +128,7 @@ public final class WebViewActivity extends BaseActivity {
             ((WebView)this.findViewById(ViewIds.web_view_wv)).goBack();
         }
         else {
-            s.a();
+            super.onBackPressed();
         }
     }
 
@@ -138,7 +138,7 @@ public final class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onLeftClick() {
+    public void onCloseClick() {
         final boolean menu = this.haveMenu;
         this.finish();
     }
@@ -148,7 +148,7 @@ public final class WebViewActivity extends BaseActivity {
      * is visible.
      */
     @Override
-    public void onRightClick() {
+    public void onToolbarRightClick() {
         final Intent intent = new Intent(this, (Class)FeedbackActivity.class);
         intent.putExtra("intent_curriculum_program_id", this.customProgram);
         this.startActivity(intent);

@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -137,21 +136,21 @@ public final class CameraActivity extends BaseActivity {
         // The gallery gets isFromInjury as its single-selection flag.
         arguments.putBoolean("bundle_is_single", single);
         final GalleryFragment gallery = this.fmGallery;
-        gallery.k4(arguments);
+        gallery.setArguments(arguments);
         final FragmentManager fragmentManager = this.getSupportFragmentManager();
-        final BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
         final AudioFragment audio = this.fmAudio;
-        transaction.doAddOp(R.id.camera_fm_audio, (Fragment)audio, "Audio", 1);
-        transaction.p((Fragment)audio);
+        transaction.add(R.id.camera_fm_audio, (Fragment)audio, "Audio");
+        transaction.hide((Fragment)audio);
         final GalleryFragment galleryFragment = this.fmGallery;
-        transaction.doAddOp(R.id.camera_fm_gallery, (Fragment)galleryFragment, "Gallery", 1);
-        transaction.p((Fragment)galleryFragment);
+        transaction.add(R.id.camera_fm_gallery, (Fragment)galleryFragment, "Gallery");
+        transaction.hide((Fragment)galleryFragment);
         final CameraFragment camera = this.fmCamera;
-        transaction.doAddOp(R.id.camera_fm_camera, (Fragment)camera, "Camera", 1);
+        transaction.add(R.id.camera_fm_camera, (Fragment)camera, "Camera");
         if (hideCamera) {
-            transaction.p((Fragment)camera);
+            transaction.hide((Fragment)camera);
         }
-        transaction.c();
+        transaction.commit();
         // Showing the fragments waits 100 ms after the commit.
         new Handler(Looper.getMainLooper()).postDelayed((Runnable)new ShowFragmentsRunnable(this), 100L);
     }
@@ -183,51 +182,44 @@ public final class CameraActivity extends BaseActivity {
      */
     public final void switchFragment(final int position) {
         final FragmentManager fragmentManager = this.getSupportFragmentManager();
-        final BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (position != 1) {
             if (position != 2) {
                 if (position == 3) {
                     final GalleryFragment gallery = this.fmGallery;
-                    transaction.p((Fragment)gallery);
+                    transaction.hide((Fragment)gallery);
                     final CameraFragment camera = this.fmCamera;
-                    transaction.p((Fragment)camera);
+                    transaction.hide((Fragment)camera);
                     final AudioFragment audio = this.fmAudio;
                     this.showFragment(audio, transaction);
                 }
             }
             else {
                 final AudioFragment audio = this.fmAudio;
-                transaction.p((Fragment)audio);
+                transaction.hide((Fragment)audio);
                 final GalleryFragment gallery = this.fmGallery;
-                transaction.p((Fragment)gallery);
+                transaction.hide((Fragment)gallery);
                 final CameraFragment camera = this.fmCamera;
                 this.showFragment(camera, transaction);
             }
         }
         else {
             final AudioFragment audio = this.fmAudio;
-            transaction.p((Fragment)audio);
+            transaction.hide((Fragment)audio);
             final CameraFragment camera = this.fmCamera;
-            transaction.p((Fragment)camera);
+            transaction.hide((Fragment)camera);
             final GalleryFragment gallery = this.fmGallery;
             this.showFragment(gallery, transaction);
         }
-        transaction.j();
+        transaction.commit();
     }
 
     /**
-     * Throws IllegalStateException when fragment.G is set and differs from the transaction's q, so
-     * the fragment is never shown across managers.
+     * Throws IllegalStateException when the fragment is attached to another FragmentManager than the
+     * transaction's, so the fragment is never shown across managers.
      */
     public final void showFragment(final BaseFragment fragment, final FragmentTransaction transaction) {
-        final BackStackRecord record = (BackStackRecord)transaction;
-        final FragmentManager manager = fragment.G;
-        if (manager != null && manager != record.q) {
-            throw new IllegalStateException(new StringBuilder("Cannot show Fragment attached to a different FragmentManager. Fragment ")
-                    .append(fragment.toString()).append(" is already attached to a FragmentManager.").toString());
-        }
-        // Operation 5 shows the fragment
-        record.addOp(new FragmentTransaction.Op(5, fragment));
+        transaction.show(fragment);
     }
 
     public final void updateFragment() {
@@ -248,7 +240,7 @@ public final class CameraActivity extends BaseActivity {
                 final CameraFragment camera = this.fmCamera;
                 camera.isVideoMode = ((CustomImageButton)this.findViewById(ViewIds.camera_btn_video)).isSelected();
                 if (camera.isVideoMode) {
-                    final View root = camera.U;
+                    final View root = camera.getView();
                     CustomTextView customTextView;
                     if (root == null) {
                         customTextView = null;
@@ -261,7 +253,7 @@ public final class CameraActivity extends BaseActivity {
                     }
                 }
                 else {
-                    final View root = camera.U;
+                    final View root = camera.getView();
                     CustomTextView customTextView2;
                     if (root == null) {
                         customTextView2 = null;
@@ -277,12 +269,12 @@ public final class CameraActivity extends BaseActivity {
                 // With no camera, only a long toast is shown. The release and reopen below still
                 // run.
                 if (numberOfCameras <= 0) {
-                    Toast.makeText(camera.getBaseActivity(), camera.m3(R.string.err_can_not_open_camera), 1).show();
+                    Toast.makeText(camera.getBaseActivity(), camera.getString(R.string.err_can_not_open_camera), 1).show();
                 }
                 else {
                     // With exactly one camera the switch button is hidden.
                     if (numberOfCameras == 1) {
-                        final View root = camera.U;
+                        final View root = camera.getView();
                         ImageButton switchButton;
                         if (root == null) {
                             switchButton = null;
@@ -293,7 +285,7 @@ public final class CameraActivity extends BaseActivity {
                         switchButton.setVisibility(8);
                     }
                     else {
-                        final View root = camera.U;
+                        final View root = camera.getView();
                         ImageButton switchButton2;
                         if (root == null) {
                             switchButton2 = null;
@@ -314,7 +306,7 @@ public final class CameraActivity extends BaseActivity {
                             }
                         }
                     }
-                    final View root = camera.U;
+                    final View root = camera.getView();
                     SurfaceView surfaceView;
                     if (root == null) {
                         surfaceView = null;
@@ -323,7 +315,7 @@ public final class CameraActivity extends BaseActivity {
                         surfaceView = (SurfaceView)root.findViewById(ViewIds.camera_surface_view);
                     }
                     surfaceView.getViewTreeObserver().addOnGlobalLayoutListener(new CameraLayoutListener(camera));
-                    final View root2 = camera.U;
+                    final View root2 = camera.getView();
                     SurfaceView surfaceView2;
                     if (root2 == null) {
                         surfaceView2 = null;
@@ -352,7 +344,7 @@ public final class CameraActivity extends BaseActivity {
         // requested.
         if (this.fmCamera != null) {
             final CameraFragment camera = this.fmCamera;
-            if (camera.v3()) {
+            if (camera.isVisible()) {
                 camera.releaseCamera();
                 camera.openCamera();
             }
@@ -376,9 +368,9 @@ public final class CameraActivity extends BaseActivity {
      * Relies on setupFragments having created fmGallery.
      */
     @Override
-    public void onRightClick() {
+    public void onToolbarRightClick() {
         final GalleryFragment gallery = this.fmGallery;
-        gallery.onRightClick();
+        gallery.openReportListing();
     }
 
     @Override

@@ -38,7 +38,7 @@ class HelpfulWebsiteActivity : BaseViewModelActivity<HelpfulWebsiteView, Helpful
         attachView(this)
         // Inside run, this is the view model, so the observer reports to it. Missing preferences
         // are sent as empty strings rather than null.
-        mViewModel.run {
+        viewModel.run {
             view?.hideLoading()
             ApiProvider().apiService.getUsefulWebsites(
                     AppPrefs.preferences?.getString("pref_centre_id", "") ?: "",

@@ -16,8 +16,14 @@ import app.mvvm.base.fragment.BaseFragment
 import au.com.dortelio.api.ApiProvider
 import au.com.dortelio.entity.UserEntity
 import au.com.dortelio.jennyskindergarten.R
+import au.com.dortelio.entity.SettingEntity
 import au.com.dortelio.ui.childdetail.ChildDetailActivity
+import au.com.dortelio.ui.documents.details.DocumentDetailActivity
+import au.com.dortelio.ui.helpfulwebsite.HelpfulWebsiteActivity
+import au.com.dortelio.ui.lanlenix.list.MarketListingActivity
+import au.com.dortelio.ui.library.listing.LibraryActivity
 import au.com.dortelio.ui.report.listing.ReportListingActivity
+import au.com.dortelio.ui.schoolingonline.SchoolingOnlineActivity
 import au.com.dortelio.ui.view.searchview.SearchView
 import au.com.dortelio.util.AppPrefs
 import g.a.a.j.ConfigLoader
@@ -42,6 +48,7 @@ class MenuFragment : BaseFragment() {
 
     private var swipeRefresh: SwipeRefreshLayout? = null
     var children: List<UserEntity> = emptyList()
+    var documents: List<SettingEntity> = emptyList()
     private val adapter = MenuAdapter()
 
     override fun getLayoutId(): Int = R.layout.fragment_menu
@@ -60,6 +67,7 @@ class MenuFragment : BaseFragment() {
         }
         showEntries("")
         loadChildren()
+        loadDocuments()
     }
 
     fun entries(): List<MenuEntry> {
@@ -70,6 +78,16 @@ class MenuFragment : BaseFragment() {
         if (!isParent) {
             entries.add(MenuEntry(getString(R.string.menu_report_listing), R.drawable.ic_listing_report, ReportListingActivity::class.java,
                     Bundle().apply { putBoolean("intent_select_task_from_login", false) }))
+        }
+        entries.add(MenuEntry(getString(R.string.menu_library), R.drawable.ic_menu_library, LibraryActivity::class.java))
+        entries.add(MenuEntry(getString(R.string.menu_market), R.drawable.ic_menu_market, MarketListingActivity::class.java))
+        entries.add(MenuEntry(getString(R.string.menu_helpful_websites), R.drawable.ic_menu_website, HelpfulWebsiteActivity::class.java))
+        entries.add(MenuEntry(getString(R.string.menu_schooling_online), R.drawable.ic_menu_schooling, SchoolingOnlineActivity::class.java))
+        for (document in documents) {
+            entries.add(MenuEntry(document.title ?: "", R.drawable.ic_menu_document, DocumentDetailActivity::class.java, Bundle().apply {
+                putString("intent_curriculum_program_id", document.docId)
+                putInt("intent_document_staff", if (isParent) 0 else 2)
+            }))
         }
         for (child in children) {
             entries.add(MenuEntry(child.name ?: "", R.drawable.ic_menu_child, ChildDetailActivity::class.java, Bundle().apply {
@@ -118,11 +136,33 @@ class MenuFragment : BaseFragment() {
         })
     }
 
+    /** Loads the documents that the menu lists: the centre's for parents, the staff documents for staff. */
+    fun loadDocuments() {
+        val prefs = AppPrefs.preferences ?: return
+        val userType = prefs.getString("pref_user_type", "") ?: ""
+        val centreId = prefs.getString("pref_centre_id", "") ?: ""
+        val userId = prefs.getString("pref_user_id", "") ?: ""
+        val token = prefs.getString("pref_user_tkn", "") ?: ""
+        if (userId.isEmpty()) return
+        val api = ApiProvider().apiService
+        val call = if (userType.isEmpty() || userType.equals("parent", ignoreCase = true))
+            api.getCentrePolicies(centreId, userId, token) else api.getStaffDocuments(centreId, userId, token)
+        call.enqueue(object : Callback<List<SettingEntity>> {
+            override fun onResponse(call: Call<List<SettingEntity>>, response: Response<List<SettingEntity>>) {
+                documents = response.body() ?: emptyList()
+                if (isAdded) showEntries(searchText())
+            }
+
+            override fun onFailure(call: Call<List<SettingEntity>>, t: Throwable) {}
+        })
+    }
+
     fun searchText(): String = rootView.findViewById<SearchView>(R.id.menu_search_view).getSearchText()
 
     override fun onRefresh() {
         setRefreshing(true)
         loadChildren()
+        loadDocuments()
         Single.create(ConfigLoader(requireContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

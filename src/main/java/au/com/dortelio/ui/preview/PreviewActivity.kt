@@ -29,7 +29,7 @@ class PreviewActivity : BaseActivity() {
         return R.layout.activity_preview_media
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Two modes: a serialized MediaEntity from the device, or a comma-separated string of
         // media shown page by page in a ViewPager.
         if (intent.getBooleanExtra("intent_preview_is_local", false)) {

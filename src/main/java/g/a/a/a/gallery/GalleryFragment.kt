@@ -16,10 +16,10 @@ import kotlinx.android.synthetic.main.fragment_gallery.*
 
 class GalleryFragment : BaseMvpFragment<GalleryView, GalleryPresenter>(), GalleryView,
     ItemClickListener {
-    override val presenterClass: Class<GalleryPresenter>
-        get() = GalleryPresenter::class.java
-    override val layoutId: Int
-        get() = R.layout.fragment_gallery
+    override fun getPresenterClass(): Class<GalleryPresenter> =
+        GalleryPresenter::class.java
+    override fun getLayoutId(): Int =
+        R.layout.fragment_gallery
 
     private lateinit var mAdapter: GalleryAdapter
     private var page = initialCount
@@ -37,7 +37,7 @@ class GalleryFragment : BaseMvpFragment<GalleryView, GalleryPresenter>(), Galler
 
         // Items already chosen in CameraActivity are marked selected up front, so they appear
         // ticked before any page loads.
-        val items = (baseActivity as CameraActivity).selectedMedia ?: arrayListOf()
+        val items = (baseActivity as CameraActivity).mediaSelected ?: arrayListOf()
         //selected items
         items.forEach {
             it.selected = true
@@ -187,7 +187,7 @@ class GalleryFragment : BaseMvpFragment<GalleryView, GalleryPresenter>(), Galler
         presenter.loadMedia(
             baseActivity,
             page * 40,
-            (baseActivity as CameraActivity).selectedMedia ?: arrayListOf(),
+            (baseActivity as CameraActivity).mediaSelected ?: arrayListOf(),
             (baseActivity as CameraActivity).showVideo,
             (baseActivity as CameraActivity).showMp3,
             (baseActivity as CameraActivity).showPdf

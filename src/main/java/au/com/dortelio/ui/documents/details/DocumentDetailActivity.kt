@@ -12,7 +12,7 @@ import android.webkit.WebViewClient
 import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
 import au.com.dortelio.ViewIds
-import shared.app.core.network.ApiClient
+import au.com.dortelio.api.ApiProvider
 import au.com.dortelio.ui.common.adapter.ItemClickListener
 import app.shared.core.ui.documents.details.AcknowledgeClickListener
 import app.shared.core.ui.documents.details.DocumentDetailView
@@ -43,7 +43,7 @@ class DocumentDetailActivity : BaseViewModelActivity<DocumentDetailView, Documen
     lateinit var mDocument: SettingEntity
     private var attachedContext: Context? = null
 
-    private var documentUrl: String? = null
+    var documentUrl: String? = null
     private val webViewClient = object : WebViewClient() {
         override fun onPageFinished(view: WebView, url: String) {
             hideLoading()
@@ -60,7 +60,7 @@ class DocumentDetailActivity : BaseViewModelActivity<DocumentDetailView, Documen
         val docId = intent.getStringExtra("intent_curriculum_program_id")
         mode = intent.getIntExtra("intent_document_staff", 0)
         if (!docId.isNullOrEmpty()) {
-            val apiInterface = ApiClient.apiInterface
+            val apiInterface = ApiProvider().apiService
             apiInterface.getDocumentDetail(
                 AppPrefs.preferences?.getString("pref_centre_id", "") ?: "",
                 docId,

@@ -13,7 +13,7 @@ import app.shared.main.ui.market.details.MarketDetailSendListener
 import app.shared.main.ui.market.details.MarketItemDetailPresenter
 import app.shared.main.ui.market.details.MarketItemDetailView
 import app.common.core.ui.view.LineDividerDecoration
-import app.client.core.ui.injuryreport.MediaClickListener
+import au.com.dortelio.ui.view.MediaView.MediaClickListener
 import au.com.dortelio.util.AppPrefs
 import au.com.dortelio.entity.CommentEntity
 import au.com.dortelio.entity.MarketEntity
@@ -34,8 +34,8 @@ class MarketItemDetailActivity :
 
     override fun getLayoutId() = R.layout.activity_market_item_detail
 
-    override fun setupViews(savedInstanceState: Bundle?) {
-        super.setupViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         attachView(this)
         // This key must match the one MarketListingActivity uses when opening the detail screen. A
         // null or empty id closes the screen before any views are set up or loading starts.
@@ -66,8 +66,8 @@ class MarketItemDetailActivity :
         // The spinner is cleared in showItem, not in showComments, so the item load alone ends the
         // refresh.
         market_detail_refresh_layout.isRefreshing = true
-        presenter.loadItem(itemId)
-        presenter.loadComments(itemId)
+        viewModel.loadItem(itemId)
+        viewModel.loadComments(itemId)
     }
 
     override fun onCommentPosted(status: Boolean, entity: CommentEntity?) {
@@ -161,7 +161,7 @@ class MarketItemDetailActivity :
         toolbar_btn_right.visibility = View.INVISIBLE
     }
 
-    override fun presenterClass() = MarketItemDetailPresenter::class.java
+    override fun getViewModelClass() = MarketItemDetailPresenter::class.java
 
     // This is only reachable once showItem has shown the button, so mItem is already initialised
     // here.

@@ -14,6 +14,7 @@ import app.shared.main.ui.market.list.MarketListingRefreshListener
 import app.shared.main.ui.market.list.MarketListingView
 import au.com.dortelio.ui.common.adapter.ItemClickListener
 import app.casual.ui.view.scroll.LoadMoreScrollListener
+import app.util.DialogHelper2
 import au.com.dortelio.entity.MarketEntity
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.mvvm.base.BaseViewModelActivity
@@ -34,8 +35,8 @@ class MarketListingActivity :
 
     override fun getLayoutId() = R.layout.activity_buy_swap_sell
 
-    override fun setupViews(savedInstanceState: Bundle?) {
-        super.setupViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         attachView(this)
         buy_swap_sell_swipe.setOnRefreshListener(MarketListingRefreshListener(this))
         buy_swap_sell_recycler_view.addOnScrollListener(object : LoadMoreScrollListener() {
@@ -43,7 +44,7 @@ class MarketListingActivity :
                 buy_swap_sell_swipe.isRefreshing = true
                 // The offset is the count already loaded, and the current filter is kept, so
                 // paging continues the same query.
-                presenter.loadItems(true, filter, items.size)
+                viewModel.loadItems(true, filter, items.size)
             }
 
             override fun onScrollUp() {
@@ -57,7 +58,7 @@ class MarketListingActivity :
         })
         toolbar_btn_filter.setOnClickListener(MarketListingFilterListener(this))
         buy_swap_sell_swipe.isRefreshing = true
-        presenter.loadItems(filter = filter)
+        viewModel.loadItems(filter = filter)
     }
 
     override fun showItems(items: List<MarketEntity>?, loadMore: Boolean) {
@@ -92,8 +93,8 @@ class MarketListingActivity :
         }
     }
 
-    override fun onInfoClick() {
-        showInfoDialog(getString(R.string.swap_shop_information))
+    override fun onCloseClick() {
+        DialogHelper2.showMessage(this, getString(R.string.swap_shop_information))
     }
 
     override fun onToolbarRightClick() {
@@ -108,7 +109,7 @@ class MarketListingActivity :
         toolbar_txt_title.setText(R.string.swap_shop)
     }
 
-    override fun presenterClass(): Class<MarketListingPresenter> {
+    override fun getViewModelClass(): Class<MarketListingPresenter> {
         return MarketListingPresenter::class.java
     }
 
@@ -123,7 +124,7 @@ class MarketListingActivity :
             else -> "latest"
         }
         buy_swap_sell_swipe.isRefreshing = true
-        presenter.loadItems(filter = filter)
+        viewModel.loadItems(filter = filter)
         return false
     }
 

@@ -1,6 +1,5 @@
 package au.com.dortelio.ui.library.add;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageButton;
@@ -23,10 +22,11 @@ import au.com.dortelio.ui.view.CustomEditText;
 import au.com.dortelio.ui.view.CustomTextView;
 import au.com.dortelio.ui.view.ScalingImageView;
 
-import com.journeyapps.barcodescanner.CaptureActivity;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
-import java.io.Serializable;
-import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Starts a barcode scan as soon as the screen opens, looks up the scanned code as an ISBN and
@@ -42,108 +42,27 @@ public final class AddLibraryItemActivity extends BaseViewModelActivity<AddLibra
     @Override
     public void onToolbarRightClick() {
         // Builds and starts the barcode scan intent
-        final c.h.e.v.a.a integrator = new c.h.e.v.a.a(this);
+        final IntentIntegrator integrator = new IntentIntegrator(this);
         // The scanner is left free to rotate.
-        final Boolean orientationLocked = Boolean.FALSE;
-        integrator.d.put("SCAN_ORIENTATION_LOCKED", orientationLocked);
-        final Activity activity = integrator.c;
-        // CaptureActivity is the default target when no capture activity was set.
-        if (integrator.e == null) {
-            integrator.e = CaptureActivity.class;
-        }
-        final Class captureActivity = integrator.e;
-        final Intent intent = new Intent(activity, captureActivity);
-        intent.setAction("com.google.zxing.client.android.SCAN");
-        // 67108864 is 0x4000000, FLAG_ACTIVITY_CLEAR_TOP. If the scanner is already in the task,
-        // the activities above it are cleared instead of a second copy being stacked.
-        intent.addFlags(67108864);
-        // 524288 is 0x80000, FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET. The scanner is dropped when the
-        // task is reset from the launcher.
-        intent.addFlags(524288);
-        // Each option is copied with the putExtra overload for its type. Boxed numbers and
-        // booleans go as Serializable, Bundles and arrays keep their typed overloads, and anything
-        // else is sent as its toString() text.
-        for (Map.Entry<String, Object> entry : integrator.d.entrySet()) {
-            final String key = entry.getKey();
-            final Object value = entry.getValue();
-            Serializable serializable;
-            if (value instanceof Integer) {
-                serializable = (Integer) value;
-            } else if (value instanceof Long) {
-                serializable = (Long) value;
-            } else if (value instanceof Boolean) {
-                serializable = (Boolean) value;
-            } else if (value instanceof Double) {
-                serializable = (Double) value;
-            } else {
-                if (!(value instanceof Float)) {
-                    if (value instanceof Bundle) {
-                        intent.putExtra(key, (Bundle) value);
-                        continue;
-                    }
-                    if (value instanceof int[]) {
-                        intent.putExtra(key, (int[]) value);
-                        continue;
-                    }
-                    if (value instanceof long[]) {
-                        intent.putExtra(key, (long[]) value);
-                        continue;
-                    }
-                    if (value instanceof boolean[]) {
-                        intent.putExtra(key, (boolean[]) value);
-                        continue;
-                    }
-                    if (value instanceof double[]) {
-                        intent.putExtra(key, (double[]) value);
-                        continue;
-                    }
-                    if (value instanceof float[]) {
-                        intent.putExtra(key, (float[]) value);
-                        continue;
-                    }
-                    if (value instanceof String[]) {
-                        intent.putExtra(key, (String[]) value);
-                        continue;
-                    }
-                    intent.putExtra(key, value.toString());
-                    continue;
-                }
-                serializable = (Float) value;
-            }
-            intent.putExtra(key, serializable);
-        }
-        // The request code used here must equal the 49374 checked in onActivityResult, or scan
-        // results are never handled.
-        final int requestCode = integrator.f;
-        integrator.c.startActivityForResult(intent, requestCode);
+        integrator.setOrientationLocked(false);
+        // CaptureActivity is the default target when no capture activity was set. The request code
+        // used must equal the 49374 checked in onActivityResult, or scan results are never handled.
+        integrator.initiateScan();
     }
 
     @Override
     public void onActivityResult(final int n, final int n2, final Intent intent) {
         super.onActivityResult(n, n2, intent);
-        c.h.e.v.a.b result = null;
+        IntentResult result = null;
         // 49374 is the request code of the barcode scan
         if (n == 49374) {
             // -1 is RESULT_OK. Any other result code builds a result from the intent alone.
-            if (n2 == -1) {
-                final String contents = intent.getStringExtra("SCAN_RESULT");
-                final String formatName = intent.getStringExtra("SCAN_RESULT_FORMAT");
-                final byte[] rawBytes = intent.getByteArrayExtra("SCAN_RESULT_BYTES");
-                // Integer.MIN_VALUE marks a missing orientation and becomes null.
-                final int intOrientation = intent.getIntExtra("SCAN_RESULT_ORIENTATION", Integer.MIN_VALUE);
-                final Integer orientation = intOrientation != Integer.MIN_VALUE ? Integer.valueOf(intOrientation) : null;
-                final String errorCorrectionLevel = intent.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL");
-                final String imagePath = intent.getStringExtra("SCAN_RESULT_IMAGE_PATH");
-                result = new c.h.e.v.a.b(contents, formatName, rawBytes, orientation, errorCorrectionLevel, imagePath,
-                        intent);
-            } else {
-                result = new c.h.e.v.a.b(intent);
-            }
+            result = IntentIntegrator.parseActivityResult(n, n2, intent);
         }
-        // A lookup only starts when a_4 is non-null.
-        if (result != null && result.a_4 != null) {
+        // A lookup only starts when the contents are non-null.
+        if (result != null && result.getContents() != null) {
             final AddLibraryItemViewModel viewModel = this.getViewModel();
-            final String contents = result.a_4;
+            final String contents = result.getContents();
             final BaseView view = viewModel.view;
             if (view != null) {
                 view.hideLoading();
@@ -151,8 +70,8 @@ public final class AddLibraryItemActivity extends BaseViewModelActivity<AddLibra
             // A scan of "9780000000000" gives the query "ISBN:9780000000000", sent with "details"
             // and "json".
             final String query = "ISBN:" + contents;
-            new ApiProvider().extraService.lookupBook(query, "details", "json").f(l.a.s.a.a_4).b(l.a.m.b.a.a())
-                    .d(new IsbnLookupSuccessObserver(viewModel, contents), new IsbnLookupErrorObserver(viewModel));
+            new ApiProvider().apiService.lookupBook(query, "details", "json").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new IsbnLookupSuccessObserver(viewModel, contents), new IsbnLookupErrorObserver(viewModel));
         } else {
             super.onActivityResult(n, n2, intent);
         }
@@ -164,8 +83,8 @@ public final class AddLibraryItemActivity extends BaseViewModelActivity<AddLibra
     }
 
     @Override
-    public void initViews(final Bundle bundle) {
-        super.initViews(bundle);
+    public void initView(final Bundle bundle) {
+        super.initView(bundle);
         this.attachView(this);
         // The scanner opens straight away, and the toolbar barcode button opens it again.
         this.onToolbarRightClick();
@@ -182,8 +101,8 @@ public final class AddLibraryItemActivity extends BaseViewModelActivity<AddLibra
     }
 
     @Override
-    public void initToolbar() {
-        super.initToolbar();
+    public void setupToolbar() {
+        super.setupToolbar();
         ((ImageButton) this.findViewById(ViewIds.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
         ((ImageButton) this.findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_action_barcode);
         ((CustomTextView) this.findViewById(ViewIds.toolbar_txt_title)).setText(R.string.add_library_item);

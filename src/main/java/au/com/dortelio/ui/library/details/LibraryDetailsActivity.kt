@@ -15,6 +15,8 @@ import au.com.dortelio.ui.view.CustomTextView
 import au.com.dortelio.ui.view.LinearLayoutManagerWrapper
 
 import com.google.gson.JsonObject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import au.com.dortelio.api.ApiProvider
 import app.core.common.util.UserSession2
@@ -36,8 +38,8 @@ import au.com.dortelio.ui.common.adapter.ItemClickListener
 class LibraryDetailsActivity :
     BaseViewModelActivity<LibraryDetailsView, LibraryDetailsPresenter>(),
     LibraryDetailsView, ItemClickListener {
-    override fun initData(bundle: Bundle?) {
-        super.initData(bundle)
+    override fun initView(bundle: Bundle?) {
+        super.initView(bundle)
         attachView(this)
         val programId = intent.getStringExtra("intent_curriculum_program_id")
         // Without a program id nothing can be loaded, so the screen closes. The return keeps the
@@ -73,7 +75,7 @@ class LibraryDetailsActivity :
     }
 
     fun loadLibraryEntries() {
-        presenter.loadEntries(
+        viewModel.loadEntries(
             findViewById<RecyclerView>(R.id.library_detail_recycler_view).tag as String,
             false
         )
@@ -83,7 +85,7 @@ class LibraryDetailsActivity :
         val entity = item as LibraryEntity
         when (view.id) {
             R.id.item_library_detail_btn_borrow -> {
-                val viewModel = presenter
+                val viewModel = this.viewModel
                 val id = entity.id
                 // The status toggles: a checked entry is sent as "returned", any other as
                 // "borrowed". The same string goes to both consumers.
@@ -101,13 +103,13 @@ class LibraryDetailsActivity :
                 requestItem.addProperty("Status", status)
                 val body = JsonObject()
                 body.add("item", requestItem)
-                ApiProvider().rxApiService.updateBookStatus(body)
-                    .b(l.a.m.b.a.a())
-                    .f(l.a.s.a.a_4)
-                    .d(BorrowSuccessConsumer(viewModel, status), BorrowErrorConsumer(viewModel, status))
+                ApiProvider().apiService.updateBookStatus(body)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(BorrowSuccessConsumer(viewModel, status), BorrowErrorConsumer(viewModel, status))
             }
             R.id.item_library_detail_btn_like -> {
-                val viewModel = presenter
+                val viewModel = this.viewModel
                 val id = entity.id
                 viewModel.view?.hideLoading()
                 // This uses the same envelope as the borrow request but without Status. The
@@ -121,10 +123,10 @@ class LibraryDetailsActivity :
                 requestItem.addProperty("Id", id)
                 val body = JsonObject()
                 body.add("item", requestItem)
-                ApiProvider().rxApiService.likeBook(body)
-                    .b(l.a.m.b.a.a())
-                    .f(l.a.s.a.a_4)
-                    .d(LikeSuccessConsumer(viewModel, id), LikeErrorConsumer(viewModel))
+                ApiProvider().apiService.likeBook(body)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(LikeSuccessConsumer(viewModel, id), LikeErrorConsumer(viewModel))
             }
         }
     }
@@ -154,7 +156,7 @@ class LibraryDetailsActivity :
             // Scrolls to the last row: with 5 entries that is position 4. An empty list scrolls to
             // 0.
             val position = if (list.isNotEmpty()) list.size - 1 else 0
-            findViewById<RecyclerView>(R.id.library_detail_recycler_view).u0(position)
+            findViewById<RecyclerView>(R.id.library_detail_recycler_view).scrollToPosition(position)
         }
     }
 
@@ -173,7 +175,7 @@ class LibraryDetailsActivity :
             }
             // Entries reload after any non-empty code, so the row's borrowed state follows the
             // server.
-            presenter.loadEntries(
+            viewModel.loadEntries(
                 findViewById<RecyclerView>(R.id.library_detail_recycler_view).tag as String,
                 false
             )

@@ -51,8 +51,8 @@ class LibraryActivity : BaseViewModelActivity<LibraryView, StaffDiaryAddPresente
 
     private var libraryItems: ArrayList<LibraryEntity>? = null
     private var tags: MutableList<String>? = null
-    private var defaultFilter: String = "all"
-    private var sortBy: String = "latest"
+    var defaultFilter: String = "all"
+    var sortBy: String = "latest"
     private val adapter = LibraryAdapter(this)
 
 
@@ -64,8 +64,8 @@ class LibraryActivity : BaseViewModelActivity<LibraryView, StaffDiaryAddPresente
         return StaffDiaryAddPresenter::class.java
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         attachView(this)
         // A pull to refresh is delegated to RefreshListener, which is given this activity.
         findViewById<SwipeRefreshLayout>(ViewIds.library_list_refresh_layout).setOnRefreshListener(
@@ -94,11 +94,11 @@ class LibraryActivity : BaseViewModelActivity<LibraryView, StaffDiaryAddPresente
                     loadItems(true)
                 }
 
-                override fun onScrolledUp() = Unit
+                override fun onScrollUp() = Unit
 
-                override fun onScrolledDown() = Unit
+                override fun onScrollDown() = Unit
 
-                override fun onScrollIdle() = Unit
+                override fun onScrollStop() = Unit
             })
         }
         findViewById<ImageButton>(ViewIds.toolbar_btn_video).setOnClickListener(
@@ -111,7 +111,7 @@ class LibraryActivity : BaseViewModelActivity<LibraryView, StaffDiaryAddPresente
             getSearchView().setTextColor(getColor(R.color.item_list_content))
             getSearchView().setHintTextColor(getColor(R.color.excursion_edt_hint))
             callback = object : SearchCallback {
-                override fun onSubmit(filter: String) {
+                override fun onSearchSubmitted(filter: String) {
                     val filterText = filter.trim()
                     if (filterText.isNotEmpty()) {
                         // Trimmed queries shorter than three characters are ignored and the
@@ -128,11 +128,11 @@ class LibraryActivity : BaseViewModelActivity<LibraryView, StaffDiaryAddPresente
                     }
                 }
 
-                override fun onTextChanged(filter: String) = Unit
+                override fun onSearchTextChanged(filter: String) = Unit
 
                 // Clearing the search reloads from the first page. Because the search text is now
                 // empty, the default filter is used.
-                override fun onCleared() {
+                override fun onSearchCleared() {
                     loadItems(false)
                 }
             }
@@ -152,8 +152,8 @@ class LibraryActivity : BaseViewModelActivity<LibraryView, StaffDiaryAddPresente
         loadItems(false)
     }
 
-    override fun initToolbar() {
-        super.initToolbar()
+    override fun setupToolbar() {
+        super.setupToolbar()
         findViewById<ImageButton>(ViewIds.toolbar_btn_left).setImageResource(
             R.drawable.ic_action_back
         )
@@ -179,7 +179,7 @@ class LibraryActivity : BaseViewModelActivity<LibraryView, StaffDiaryAddPresente
         findViewById<ImageButton>(ViewIds.toolbar_btn_right).visibility = visibility
     }
 
-    override fun openAddItem() {
+    override fun onToolbarRightClick() {
         startActivity(Intent(this, AddLibraryItemActivity::class.java))
     }
 

@@ -1,0 +1,19 @@
+package app.shared.core.ui.camera;
+
+import android.view.View;
+
+import au.com.dortelio.ui.camera.CameraActivity;
+
+/** A tab button of the camera screen: selects its tab. */
+public final class CameraGalleryClickListener implements View.OnClickListener {
+    public final CameraActivity activity;
+
+    public CameraGalleryClickListener(CameraActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onButtonSelected(view);
+    }
+}
