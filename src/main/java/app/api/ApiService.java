@@ -1,6 +1,7 @@
 package app.api;
 
 import au.com.dortelio.entity.BaseEntity;
+import au.com.dortelio.entity.BoardEntity;
 import au.com.dortelio.entity.CalendarEntity;
 import au.com.dortelio.entity.CasualEntity;
 import au.com.dortelio.entity.ChecklistEntity;
@@ -14,6 +15,7 @@ import au.com.dortelio.entity.InfoEntity;
 import au.com.dortelio.entity.InjuryEntity;
 import au.com.dortelio.entity.MediaEntity;
 import au.com.dortelio.entity.MedicationEntity;
+import au.com.dortelio.entity.MeetingEntity;
 import au.com.dortelio.entity.NappyChangePopupEntity;
 import au.com.dortelio.entity.NotificationEntity;
 import au.com.dortelio.entity.OutcomeEntity;
@@ -36,6 +38,7 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import io.reactivex.Observable;
+import io.reactivex.Single;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -177,6 +180,9 @@ public interface ApiService {
             @Path("uid") String uid,
             @Path("tkn") String tkn
     );
+
+    @POST("staff/diary/add")
+    Observable<BaseEntity> addStaffDiary(@Body JsonObject jsonObject);
 
     @GET("tasks/centresincidentreports/{centreId}/{uid}/{tkn}/{status}")
     Call<List<InjuryEntity>> getCentreIncidentReports(
@@ -426,6 +432,14 @@ public interface ApiService {
             @Path("tkn") String tkn
     );
 
+    /** The centre's staff. */
+    @GET("staff/get/{centreId}/{uid}/{tkn}")
+    Observable<List<UserEntity>> getStaffs(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn
+    );
+
     @POST("staff/checkinout/admin")
     Call<BaseEntity> checkInOutAdmin(@Body JsonObject jsonObject);
 
@@ -448,6 +462,65 @@ public interface ApiService {
     @POST("staff/status/update")
     Call<BaseEntity> updateStaffStatus(@Body JsonObject jsonObject);
 
+    @GET("staff/meetings/{centreId}/{uid}/{tkn}")
+    Call<List<MeetingEntity>> getStaffMeetings(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn
+    );
+
+    @POST("staff/meetings/add")
+    Observable<BaseEntity> addWelreVan(@Body JsonObject jsonObject);
+
+    /** Changes a meeting's details, or adds the signed-in staff member's own agenda to it. */
+    @POST("staff/meetings/update")
+    Observable<BaseEntity> updateWelreVan(@Body JsonObject jsonObject);
+
+    /** Records whether the signed-in staff member attends a meeting or sends apologies. */
+    @POST("staff/meetings/attendance")
+    Call<BaseEntity> updateMeetingAttendance(@Body JsonObject jsonObject);
+
+    /** The centre's boards that the signed-in staff member is on; filter "-" for all. */
+    @GET("staff/boards/{centreId}/{uid}/{tkn}/{filter}")
+    Observable<List<BoardEntity>> getBoards(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn,
+            @Path("filter") String filter
+    );
+
+    @POST("staff/boards/add")
+    Single<BaseEntity> addBoard(@Body JsonObject jsonObject);
+
+    @POST("staff/boards/update")
+    Single<BaseEntity> updateBoard(@Body JsonObject jsonObject);
+
+    /** A board with its lists (boardLists), each with its cards in order (cardOnList). */
+    @GET("staff/boards/lists/{centreId}/{uid}/{tkn}/{boardId}/{filter}")
+    Observable<BoardEntity> getBoardLists(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn,
+            @Path("boardId") String boardId,
+            @Path("filter") String filter
+    );
+
+    @POST("staff/boards/lists/add")
+    Call<BaseEntity> addBoardList(@Body JsonObject jsonObject);
+
+    @POST("staff/boards/lists/update")
+    Call<BaseEntity> updateBoardList(@Body JsonObject jsonObject);
+
+    /** The card ids of each list of a board (List1 to List4), in their shown order. */
+    @POST("staff/boards/cards/order")
+    Observable<BaseEntity> updateBoardCards(@Body JsonObject jsonObject);
+
+    @POST("staff/boards/cards/add")
+    Call<BaseEntity> addBoardCard(@Body JsonObject jsonObject);
+
+    @POST("staff/boards/cards/update")
+    Call<BaseEntity> updateBoardCard(@Body JsonObject jsonObject);
+
     @GET("staff/messageboard/message/{centreId}/{uid}/{tkn}/{messageId}")
     Call<MediaEntity> getMessageBoardMessage(
             @Path("centreId") String centreId,
@@ -469,8 +542,22 @@ public interface ApiService {
             @Path("filter") String filter
     );
 
+    /** The messages that the signed-in staff member has not read yet. */
+    @GET("staff/messageboard/unread/{centreId}/{uid}/{tkn}")
+    Observable<List<MediaEntity>> getListMessageForMarkAllAsRead(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn
+    );
+
+    @POST("staff/messageboard/markallread")
+    Call<BaseEntity> markAllMessagesRead(@Body JsonObject jsonObject);
+
     @POST("staff/messageboard/add")
     Call<BaseEntity> addMessageBoardPost(@Body JsonObject jsonObject);
+
+    @POST("staff/messageboard/update")
+    Observable<BaseEntity> updateMessage(@Body JsonObject jsonObject);
 
     @POST("staff/messageboard/delete")
     Call<BaseEntity> deleteMessageBoardPost(@Body JsonObject jsonObject);
@@ -700,6 +787,14 @@ public interface ApiService {
 
     @POST("tasks/privatenotes/add")
     Call<BaseEntity> addPrivateNote(@Body JsonObject jsonObject);
+
+    @GET("tasks/privatenotes/{centreId}/{uid}/{tkn}/{childId}")
+    Observable<List<ReportEntity>> getPrivateNotes(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn,
+            @Path("childId") String childId
+    );
 
 
     @GET("tasks/sunscreen/report/{centreId}/{uid}/{tkn}")

@@ -16,11 +16,11 @@ class DiaryLoadCallback(val presenter: StaffDiaryViewModel,
     : ApiCallback<ResponseBody>() {
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         super.onFailure(call, t)
-        presenter.view?.showLoading()
+        presenter.view?.hideLoading()
     }
 
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-        presenter.view?.showLoading()
+        presenter.view?.hideLoading()
         // The parsed outcome goes to a DiaryLoadListener bound to the same presenter.
         NetworkUtils.handleResponse(
                 activity = activity,

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.api.ApiService;
+import app.module.core.data.api.StaffApi;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -22,6 +23,7 @@ public final class ApiProvider {
     public final ApiService service;
     public final ApiService retrofitService;
     public final ApiService reportService;
+    public final StaffApi staffApi;
 
     public ApiProvider() {
         Retrofit retrofit = retrofit();
@@ -30,6 +32,7 @@ public final class ApiProvider {
         service = apiService;
         retrofitService = apiService;
         reportService = apiService;
+        staffApi = retrofit.create(StaffApi.class);
     }
 
     private static synchronized Retrofit retrofit() {

@@ -2,13 +2,14 @@ package au.com.dortelio.entity;
 
 import java.util.List;
 
-/** A staff board, one of its lists, or one of its cards. */
+/** A staff board (with its lists), one of its lists (with its cards), or one of its cards. */
 public class BoardEntity extends BaseEntity {
     private String name;
     private String boardId;
     private String listId;
     private List<UserEntity> staff;
     private List<BoardEntity> cardOnList;
+    private List<BoardEntity> boardLists;
 
     public String getName() {
         return name;
@@ -48,5 +49,13 @@ public class BoardEntity extends BaseEntity {
 
     public void setCardOnList(List<BoardEntity> cardOnList) {
         this.cardOnList = cardOnList;
+    }
+
+    public List<BoardEntity> getBoardLists() {
+        return boardLists;
+    }
+
+    public void setBoardLists(List<BoardEntity> boardLists) {
+        this.boardLists = boardLists;
     }
 }

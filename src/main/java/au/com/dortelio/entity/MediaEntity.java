@@ -20,6 +20,9 @@ public class MediaEntity extends BaseEntity {
     private List<String> staffNames;
     private String userName;
     private DateEntity postDate;
+    private String userId;
+    private List<String> likes;
+    private List<MediaEntity> comments;
 
     public String getMediaType() {
         return mediaType;
@@ -123,6 +126,31 @@ public class MediaEntity extends BaseEntity {
 
     public void setPostDate(DateEntity postDate) {
         this.postDate = postDate;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public List<String> getLikes() {
+        return likes;
+    }
+
+    public void setLikes(List<String> likes) {
+        this.likes = likes;
+    }
+
+    /** A message's comments, each with its author (userName) and text (post). */
+    public List<MediaEntity> getComments() {
+        return comments;
+    }
+
+    public void setComments(List<MediaEntity> comments) {
+        this.comments = comments;
     }
 
     public boolean isFromGallery() {

@@ -15,6 +15,9 @@ public class ReportEntity extends BaseEntity {
     private String signatureOut;
     private String position;
     private DateEntity timestamp;
+    private String staff;
+    private String notes;
+    private String mediaUrl;
 
     public String getChildId() {
         return childId;
@@ -102,5 +105,29 @@ public class ReportEntity extends BaseEntity {
 
     public void setTimestamp(DateEntity timestamp) {
         this.timestamp = timestamp;
+    }
+
+    public String getStaff() {
+        return staff;
+    }
+
+    public void setStaff(String staff) {
+        this.staff = staff;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public String getMediaUrl() {
+        return mediaUrl;
+    }
+
+    public void setMediaUrl(String mediaUrl) {
+        this.mediaUrl = mediaUrl;
     }
 }

@@ -40,6 +40,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (left != null) {
             left.setOnClickListener(new CloseActivityListener(this));
         }
+        View right = findViewById(R.id.toolbar_btn_right);
+        if (right != null) {
+            right.setOnClickListener(view -> onRightButtonClick());
+        }
+    }
+
+    /** The toolbar's right button: the screen's own action (add, send, save, edit). */
+    public void onRightButtonClick() {
     }
 
     public void setToolbarTitle(String title) {

@@ -16,8 +16,14 @@ import app.mvvm.base.fragment.BaseFragment
 import au.com.dortelio.api.ApiProvider
 import au.com.dortelio.entity.UserEntity
 import au.com.dortelio.jennyskindergarten.R
+import au.com.dortelio.ui.board.listboard.ListBoardActivity
 import au.com.dortelio.ui.childdetail.ChildDetailActivity
+import au.com.dortelio.ui.messageboard.list.MessageListActivity
+import au.com.dortelio.ui.newsletter.NewsletterActivity
+import au.com.dortelio.ui.pushnoti.PushNotificationActivity
 import au.com.dortelio.ui.report.listing.ReportListingActivity
+import au.com.dortelio.ui.staffcommunications.diary.StaffDiaryActivity
+import au.com.dortelio.ui.staffmeetings.list.StaffMeetingsActivity
 import au.com.dortelio.ui.view.searchview.SearchView
 import au.com.dortelio.util.AppPrefs
 import g.a.a.j.ConfigLoader
@@ -70,6 +76,12 @@ class MenuFragment : BaseFragment() {
         if (!isParent) {
             entries.add(MenuEntry(getString(R.string.menu_report_listing), R.drawable.ic_listing_report, ReportListingActivity::class.java,
                     Bundle().apply { putBoolean("intent_select_task_from_login", false) }))
+            entries.add(MenuEntry(getString(R.string.menu_message_board), R.drawable.ic_menu_message_board, MessageListActivity::class.java,
+                    Bundle().apply { putString("intent_program_detail", "") }))
+            entries.add(MenuEntry(getString(R.string.menu_push_notification), R.drawable.ic_menu_push, PushNotificationActivity::class.java))
+            entries.add(MenuEntry(getString(R.string.menu_staff_diary), R.drawable.ic_menu_diary, StaffDiaryActivity::class.java))
+            entries.add(MenuEntry(getString(R.string.menu_staff_meetings), R.drawable.ic_menu_meeting, StaffMeetingsActivity::class.java))
+            entries.add(MenuEntry(getString(R.string.menu_boards), R.drawable.ic_menu_board, ListBoardActivity::class.java))
         }
         for (child in children) {
             entries.add(MenuEntry(child.name ?: "", R.drawable.ic_menu_child, ChildDetailActivity::class.java, Bundle().apply {
@@ -77,6 +89,7 @@ class MenuFragment : BaseFragment() {
                 putBoolean("bundle_child_from_left_menu", true)
             }))
         }
+        entries.add(MenuEntry(getString(R.string.menu_newsletters), R.drawable.ic_menu_newsletter, NewsletterActivity::class.java))
         return entries
     }
 

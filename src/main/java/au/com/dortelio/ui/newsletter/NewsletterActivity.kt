@@ -28,7 +28,7 @@ class NewsletterActivity :
         NewsletterView,
         ItemClickListener {
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_newsletter
     }
 
@@ -38,7 +38,7 @@ class NewsletterActivity :
 
     override fun initView(savedState: Bundle?) {
         super.initView(savedState)
-        injectDependencies(this)
+        attachView(this)
         val recycler =
             findViewById<RecyclerView>(ViewIds.newsletter_recycler_view)
         // Vertical and not reversed, so the first diary entry is at the top.
@@ -57,7 +57,7 @@ class NewsletterActivity :
             view?.hideLoading()
             // The diary request passes centre id, token and user id in that order; a missing
             // preferences store or key sends an empty string rather than skipping the call.
-            ApiProvider().retrofitService.getChildDailyDiary(
+            ApiProvider().retrofitService.getDailyDiary(
                 AppPrefs.preferences?.getString("pref_centre_id", "") ?: "",
                 AppPrefs.preferences?.getString("pref_user_tkn", "") ?: "",
                 AppPrefs.preferences?.getString("pref_user_id", "") ?: ""

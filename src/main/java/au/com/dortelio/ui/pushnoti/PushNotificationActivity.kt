@@ -29,7 +29,7 @@ class PushNotificationActivity : BaseViewModelActivity<PushNotificationView, Pus
         const val DEFAULT_FOR = 0
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         // The window resizes when the soft keyboard opens instead of keeping its size.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         return R.layout.activity_push_notification
@@ -60,7 +60,7 @@ class PushNotificationActivity : BaseViewModelActivity<PushNotificationView, Pus
         findViewById<RelativeLayout>(R.id.push_rl_for).setOnClickListener(CloseClickListener(this))
     }
 
-    override fun sendNotification() {
+    override fun onRightButtonClick() {
         val edtMsg = findViewById<CustomEditText>(R.id.push_edt_msg)
         // Invalid input stops here, before the keyboard is hidden or any dialog is shown.
         if (!DialogHelper2.isValidInput(edtMsg))
@@ -96,8 +96,8 @@ class PushNotificationActivity : BaseViewModelActivity<PushNotificationView, Pus
         DialogHelper2.showDialog(this, title, message, posButton, negButton, listener, null, false)
     }
 
-    override fun initToolbar() {
-        super.initToolbar()
+    override fun setupToolbar() {
+        super.setupToolbar()
         findViewById<CustomTextView>(R.id.toolbar_txt_title).setText(R.string.push_title)
 
         findViewById<ImageButton>(R.id.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)

@@ -26,7 +26,7 @@ public final class SendMessageClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        PushNotificationViewModel presenter = this.activity.getPresenter();
+        PushNotificationViewModel presenter = this.activity.getViewModel();
         String message = String.valueOf(((CustomEditText) this.activity.findViewById(ViewIds.push_edt_msg)).getText());
         PushNotificationView view = presenter.view;
         // The loading state shows only while a view is attached. SendMessageCallback hides it on
@@ -44,6 +44,6 @@ public final class SendMessageClickListener implements DialogInterface.OnClickLi
         // The request body wraps the details under a "notification" key
         JsonObject request = new JsonObject();
         request.add("notification", notification);
-        new ApiClient().service.sendPushNotification(request).enqueue(new SendMessageCallback(presenter));
+        new ApiClient().service.pushNotification(request).enqueue(new SendMessageCallback(presenter));
     }
 }

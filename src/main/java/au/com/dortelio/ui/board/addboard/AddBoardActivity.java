@@ -36,7 +36,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import s.f_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 // This class use for create new board.
 // Also used for edit title and staff list of an existing board.
@@ -48,9 +49,9 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
     public MeetingUserAdapter staffAdapter;
 
     @Override
-    public void initViews(Bundle bundle) {
+    public void initView(Bundle bundle) {
         // initialize ui
-        super.initViews(bundle);
+        super.initView(bundle);
         // The view must be attached before setupView, which reads presenter.view to show loading.
         attachView(this);
         // setup staff list.
@@ -75,7 +76,7 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
     }
 
     @Override
-    public Class<AddBoardPresenter> getPresenterClass() {
+    public Class<AddBoardPresenter> getViewModelClass() {
         // return presenter class
         return AddBoardPresenter.class;
     }
@@ -89,7 +90,7 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
             RecyclerView recyclerView2 = recyclerView;
             recyclerView2.setHasFixedSize(true);
             recyclerView2.setLayoutManager(layoutManager);
-            recyclerView2.i(new DividerLineDecoration(this, R.drawable.divider_line));
+            recyclerView2.addItemDecoration(new DividerLineDecoration(this, R.drawable.divider_line));
         }
 
         // get board details object.
@@ -103,7 +104,7 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
         ((CustomEditText) findViewById(ViewIds.add_board_tv_title)).setTag(boardEntity != null ? boardEntity.getId() : null);
 
         // load all staff list, the board's staff are passed as selected.
-        AddBoardPresenter presenter = getPresenter();
+        AddBoardPresenter presenter = getViewModel();
         // Loading is shown only while a view is attached to the presenter.
         BaseView boardView = presenter.view;
         if (boardView != null) {
@@ -133,11 +134,11 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
         // The board's current staff go to the callback so they can be marked as selected among all
         // staff.
         staffApi.getStaff(centreId, userId, token)
-                .z((f_2<List<UserEntity>>) (f_2) new StaffCallback(presenter, staffList));
+                .enqueue(new StaffCallback(presenter, staffList));
     }
 
     @Override
-    public void saveBoard() {
+    public void onRightButtonClick() {
         // validate board title.
         if (!DialogHelper2.INSTANCE.validateText((CustomEditText) findViewById(ViewIds.add_board_tv_title))) {
             // An invalid title stops the save before any loading indicator or request.
@@ -160,7 +161,7 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
         Object boardId = obj == null ? "" : obj;
         String boardIdText = boardId.toString();
 
-        AddBoardPresenter presenter = getPresenter();
+        AddBoardPresenter presenter = getViewModel();
         BaseView boardView = presenter.view;
         if (boardView != null) {
             boardView.showLoading();
@@ -189,10 +190,10 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
             // BoardId is sent only on update, so an add request never carries an id.
             board.addProperty("BoardId", boardIdText);
         }
-        (boardIdText.length() == 0 ? new ApiProvider().boardApi.addBoard(request)
-                : new ApiProvider().boardApi.updateBoard(request))
-                .f(l.a.s.a.a_4).b(l.a.m.b.a.a())
-                .d(new BoardSavedCallback(presenter, boardIdText), new BoardErrorCallback(presenter));
+        (boardIdText.length() == 0 ? new ApiProvider().api.addBoard(request)
+                : new ApiProvider().api.updateBoard(request))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BoardSavedCallback(presenter, boardIdText), new BoardErrorCallback(presenter));
     }
 
     @Override

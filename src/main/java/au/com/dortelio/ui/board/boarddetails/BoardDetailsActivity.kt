@@ -29,23 +29,18 @@ import au.com.dortelio.ui.view.CustomImageButton
 import au.com.dortelio.ui.view.CustomTextView
 import au.com.dortelio.ui.view.LinearLayoutManagerWrapper
 import au.com.dortelio.util.AppPrefs
-import c.v.a.d
-import c.v.a.e
-import c.v.a.f_2
-import c.v.a.l_2
 import com.google.gson.JsonObject
 import com.woxthebox.draglistview.BoardView
-import com.woxthebox.draglistview.DragItemRecyclerView
+import com.woxthebox.draglistview.ColumnProperties
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import j.u.e.k_2
 
 class BoardDetailsActivity : BaseViewModelActivity<BoardDetailsView, BoardDetailsViewModel>(),
     BoardDetailsView {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        injectDependencies(this)
+        attachView(this)
 
         val tag = intent.getStringExtra("intent_curriculum_program_id")
 
@@ -61,7 +56,7 @@ class BoardDetailsActivity : BaseViewModelActivity<BoardDetailsView, BoardDetail
             this.tag = tag
             setSnapToColumnWhenDragging(true)
             setSnapDragItemToTouch(true)
-            setColumnSnapPosition(BoardView.d.CENTER)
+            setColumnSnapPosition(BoardView.ColumnSnapPosition.CENTER)
             setSnapToColumnsWhenScrolling(false)
             // getDimension already returns pixels, so COMPLEX_UNIT_PX leaves the value unchanged.
             // toInt then truncates it, for example 16.5 becomes 16.
@@ -86,15 +81,15 @@ class BoardDetailsActivity : BaseViewModelActivity<BoardDetailsView, BoardDetail
                     this@BoardDetailsActivity.resources.displayMetrics
                 ).toInt()
             )
-            setBoardListener(object : BoardView.c_2 {
-                override fun b(column: Int, row: Int) {}
-                override fun d(column: Int) {}
-                override fun c(fromColumn: Int, toColumn: Int) {}
-                override fun e(fromColumn: Int, toColumn: Int) {}
-                override fun f(fromColumn: Int, toColumn: Int) {}
+            setBoardListener(object : BoardView.BoardListenerAdapter() {
+                override fun onItemDragStarted(column: Int, row: Int) {}
+                override fun onColumnDragStarted(column: Int) {}
+                override fun onItemChangedColumn(fromColumn: Int, toColumn: Int) {}
+                override fun onFocusedColumnChanged(fromColumn: Int, toColumn: Int) {}
+                override fun onColumnDragChangedPosition(fromColumn: Int, toColumn: Int) {}
 
                 // Saves the card order of every column of the board
-                override fun g(
+                override fun onItemDragEnded(
                     fromColumn: Int, fromRow: Int, toColumn: Int, toRow: Int
                 ) {
                     // The drop coordinates are not used. Every drop sends the full card order of
@@ -138,7 +133,7 @@ class BoardDetailsActivity : BaseViewModelActivity<BoardDetailsView, BoardDetail
                         .subscribe(BoardSuccessConsumer, BoardErrorConsumer)
                 }
 
-                override fun a(
+                override fun onItemChangedPosition(
                     fromColumn: Int, fromRow: Int, toColumn: Int, toRow: Int
                 ) {
                 }
@@ -157,8 +152,8 @@ class BoardDetailsActivity : BaseViewModelActivity<BoardDetailsView, BoardDetail
 
         val view = findViewById<BoardView>(R.id.board_details_board_view)
         val recyclerView =
-            if (position >= 0 && position < view.u.size)
-                view.u.get(position)
+            if (position >= 0 && position < view.columnCount)
+                view.getRecyclerView(position)
             else null
         return if (recyclerView != null && recyclerView.adapter != null) {
             var data: String = ""
@@ -173,7 +168,7 @@ class BoardDetailsActivity : BaseViewModelActivity<BoardDetailsView, BoardDetail
         } else ""
     }
 
-    override fun onAddButtonClick() {
+    override fun onRightButtonClick() {
         showBoardListDialog(idEdit = "")
     }
 
@@ -198,7 +193,7 @@ class BoardDetailsActivity : BaseViewModelActivity<BoardDetailsView, BoardDetail
     override fun onListUpdated(position: Int, listName: String, isSuccess: Boolean) {
         if (isSuccess) {
             showMessageRes(R.string.list_successfully_updated)
-            findViewById<BoardView>(R.id.board_details_board_view).v[position]?.run {
+            findViewById<BoardView>(R.id.board_details_board_view).getHeaderView(position)?.run {
                 this.findViewById<TextView>(R.id.item_board_header_tv_title).text = listName
             }
 
@@ -219,15 +214,8 @@ class BoardDetailsActivity : BaseViewModelActivity<BoardDetailsView, BoardDetail
 
         findViewById<CustomTextView>(R.id.toolbar_txt_title).text = board.name
         findViewById<BoardView>(R.id.board_details_board_view).run {
-            // Removes the old columns from the last index down, so each removal uses an index that
-            // still exists in all four collections. This keeps them the same length, because each
-            // new column below adds one entry to each.
-            for (i in u.size - 1 downTo 0) {
-                this.t.removeViewAt(i)
-                this.v.removeAt(i)
-                this.w.removeAt(i)
-                this.u.removeAt(i)
-            }
+            // Removes the old columns before the new ones are added.
+            clearBoard()
 
             // At four or more lists the add-list button is hidden, matching the four list slots
             // the reorder request can carry.
@@ -315,63 +303,19 @@ class BoardDetailsActivity : BaseViewModelActivity<BoardDetailsView, BoardDetail
                     )
                 )
 
-                val onScrollListeners = ArrayList<RecyclerView.l_2>()
-
-
                 val disabledColor = getColor(R.color.item_menu_disabled)
-                // Add a column made of the header, the card list and the footer
-                val columnNumber = columnCount
-                if (columnNumber > columnCount) {
-                    throw IllegalArgumentException("Index is out of bounds")
-                }
-                val view = LayoutInflater.from(context).inflate(
-                    l_2.drag_item_recycler_view,
-                    this, false
-                ) as DragItemRecyclerView
-
-                // Each list view gets its column index as its id.
-                view.id = columnCount
-                view.isHorizontalScrollBarEnabled = false
-                view.isVerticalScrollBarEnabled = false
-                view.setMotionEventSplittingEnabled(false)
-                view.setDragItem(y)
-                view.layoutParams =
-                    LinearLayout.LayoutParams(-1, 0, 1.0f)
-                view.setLayoutManager(linearLayoutManager)
-                // A value of 0 is fully transparent, so the column background shows through the
-                // list.
-                view.setBackgroundColor(0)
-                view.setHasFixedSize(false)
-
-                for (j in onScrollListeners.indices) {
-                    view.i(onScrollListeners[j])
-                }
-                view.setItemAnimator(k_2())
-                view.setDragItemListener(d(this, view))
-                view.setDragItemCallback(e(this, view))
-                adapter.c_4 = f_2(this, view)
-                view.setAdapter(adapter)
-                view.setDragEnabled(Q)
-
-                // The column stacks the header, the list and the footer top to bottom, and the
-                // header and footer are also recorded in their own collections.
-                val columnLayout = LinearLayout(context)
-                columnLayout.setBackgroundColor(disabledColor)
-                columnLayout.orientation = LinearLayout.VERTICAL
-                columnLayout.layoutParams =
-                    FrameLayout.LayoutParams(
-                        K, ViewGroup.LayoutParams.MATCH_PARENT
-                    )
-                columnLayout.addView(viewHeader)
-                v.add(viewHeader)
-                columnLayout.addView(view)
-                // columnNumber equals the column count before this insert, so the list is appended
-                // and lines up with the column added to the container.
-                u.add(columnNumber, view)
-                columnLayout.addView(viewAdd)
-                w.add(viewAdd)
-                t.addView(columnLayout, columnNumber)
-                o()
+                // Add a column made of the header, the card list and the footer. The list's
+                // background is fully transparent, so the column background shows through it.
+                addColumn(
+                    ColumnProperties.Builder.newBuilder(adapter)
+                        .setLayoutManager(linearLayoutManager)
+                        .setColumnBackgroundColor(disabledColor)
+                        .setItemsSectionBackgroundColor(0)
+                        .setHasFixedItemSize(false)
+                        .setHeader(viewHeader)
+                        .setFooter(viewAdd)
+                        .build()
+                )
             }
 
         }

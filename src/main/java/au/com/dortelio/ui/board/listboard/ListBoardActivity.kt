@@ -35,7 +35,7 @@ class ListBoardActivity : BaseViewModelActivity<ListBoardView, ListBoardViewMode
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        setBarColor(this)
+        attachView(this)
 
         val rcv = findViewById<RecyclerView>(ViewIds.list_board_recycler_view)
         val linearLayoutManager = LinearLayoutManagerWrapper(this, RecyclerView.VERTICAL, false)
@@ -54,7 +54,7 @@ class ListBoardActivity : BaseViewModelActivity<ListBoardView, ListBoardViewMode
         loadBoards()
     }
 
-    override fun onTopRightClicked() {
+    override fun onRightButtonClick() {
         val intent = Intent(this, AddBoardActivity::class.java)
         // Request code 1 is shared with the edit flow. onActivityResult does not check it.
         startActivityForResult(intent, 1)
@@ -62,7 +62,7 @@ class ListBoardActivity : BaseViewModelActivity<ListBoardView, ListBoardViewMode
 
     fun loadBoards() {
         val viewModel = getViewModel()
-        val apiService = ApiClient.instance.rxService
+        val apiService = ApiClient.instance.service
         // Missing preferences fall back to empty strings, so the request is still sent with blank
         // ids or token.
         val centreId = AppPrefs.preferences?.getString("pref_centre_id", "") ?: ""

@@ -39,8 +39,8 @@ class AddMessageActivity : BaseViewModelActivity<AddMessageView, AddMessageViewM
     private lateinit var mStaffs: MutableList<UserEntity>
     private var editMessage: MediaEntity? = null
     private lateinit var mMedias: MutableList<MediaEntity>
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         attachView(this)
         mMedias = arrayListOf()
         mStaffs = arrayListOf()
@@ -91,15 +91,14 @@ class AddMessageActivity : BaseViewModelActivity<AddMessageView, AddMessageViewM
         }
     }
 
-    override fun getLayoutResId(): Int {
-        setScreenName("AddMessageActivity")
+    override fun getLayoutId(): Int {
         // With ADJUST_RESIZE the layout shrinks when the keyboard is shown.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         return R.layout.activity_add_message
     }
 
-    override fun initToolbar() {
-        super.initToolbar()
+    override fun setupToolbar() {
+        super.setupToolbar()
         toolbar_btn_left.setImageResource(R.drawable.ic_action_back)
         toolbar_btn_right.setImageResource(R.drawable.ic_action_send)
         // initViews fills the form from editMessage, so the edit is prefilled only if this runs
@@ -115,22 +114,22 @@ class AddMessageActivity : BaseViewModelActivity<AddMessageView, AddMessageViewM
     override fun onPostResult(success: Boolean, message: String) {
         hideLoading()
         if (success) {
-            showToast(R.string.msg_post_success)
+            showMessageRes(R.string.msg_post_success)
             // The result carries no data, only RESULT_OK.
             val intent = Intent()
             setResult(RESULT_OK, intent)
             finish()
         } else {
-            showToast(R.string.update_fails)
+            showMessageRes(R.string.update_fails)
         }
     }
 
     override fun showLoading() {
-        if (!mLoadingView.r3()) mLoadingView.show(supportFragmentManager, "")
+        if (!mLoadingView.isAdded) mLoadingView.show(supportFragmentManager, "")
     }
 
     override fun getViewModelClass() = AddMessageViewModel::class.java
-    override fun validateAndUpload() {
+    override fun onRightButtonClick() {
         // Returns before the loading dialog is shown, so an empty message needs no cleanup.
         if (!DialogHelper2.validateRequired(add_message_edt_text))
             return
@@ -176,7 +175,7 @@ class AddMessageActivity : BaseViewModelActivity<AddMessageView, AddMessageViewM
                         if (bundle!!.getBoolean("intent_upload_service_success")) {
                             // When the upload service was asked to stop, no message is sent and
                             // the result is not reported.
-                            if (FileUploadService.isStopRequested) return
+                            if (FileUploadService.stopRequested) return
 
                             // A missing media URL is sent as an empty string.
                             val mediaUpload =
@@ -214,14 +213,14 @@ class AddMessageActivity : BaseViewModelActivity<AddMessageView, AddMessageViewM
                             val apiProvider = ApiProvider()
                             // An existing message is updated, otherwise a new one is created
                             if (!id.isNullOrEmpty()) {
-                                apiProvider.rxApi.updateMessage(body)
+                                apiProvider.api.updateMessage(body)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
                                         UpdateMessageSuccessConsumer(viewModel),
                                         UpdateMessageErrorConsumer(viewModel))
                             } else {
-                                apiProvider.api.addMessage(body).enqueue(CreateMessageCallback(viewModel))
+                                apiProvider.api.addMessageBoardPost(body).enqueue(CreateMessageCallback(viewModel))
                             }
                         } else {
                             onPostResult(false, "")

@@ -69,7 +69,7 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        setupActivity(this)
+        attachView(this)
         // A locked feature shows a dialog and stops setup, so no list, listeners or requests are
         // set up.
         if (UiUtils.isFeatureLocked()) {
@@ -149,12 +149,12 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
         if (programDetail.isNotEmpty()) {
             val vm = viewModel
             val messageId = programDetail
-            vm.view?.showProgress()
-            val callService = ApiProvider().callService
+            vm.view?.showLoading()
+            val callService = ApiProvider().api
             val centreId = AppPrefs.preferences?.getString("pref_centre_id", "") ?: ""
             val userId = AppPrefs.preferences?.getString("pref_user_id", "") ?: ""
             val token = AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
-            callService.getRelatedMessages(centreId, userId, token, messageId).enqueue(ProgramDetailObserver(vm))
+            callService.getMessageBoardMessage(centreId, userId, token, messageId).enqueue(ProgramDetailObserver(vm))
             findViewById<SwipeRefreshLayout>(ViewIds.message_list_rl).isEnabled = false
             findViewById<SearchView>(ViewIds.message_list_search_view).visibility = View.GONE
             findViewById<ImageButton>(ViewIds.toolbar_btn_right).visibility = View.INVISIBLE
@@ -198,7 +198,7 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
         searchFilter = "-"
         loadMessages()
         val vm = viewModel
-        val rxService = ApiProvider().rxService
+        val rxService = ApiProvider().service
         val centreId = AppPrefs.preferences?.getString("pref_centre_id", "") ?: ""
         val userId = AppPrefs.preferences?.getString("pref_user_id", "") ?: ""
         val token = AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
@@ -210,7 +210,7 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
             .subscribe(SuccessObserver(vm), ErrorObserver(vm))
     }
 
-    override fun onBackNavigation() {
+    fun onBackNavigation() {
         // Leaving a push-opened related view starts a fresh full list, keeping the push flag, so a
         // later back still shows the dialog.
         if (isOpenFromPush && programDetail.isNotEmpty()) {
@@ -227,10 +227,10 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
             DialogHelper.showDialog(this)
             return
         }
-        super.onBackNavigation()
+        super.onBackPressed()
     }
 
-    override fun onAddClicked() {
+    override fun onRightButtonClick() {
         val intent = Intent(this, AddMessageActivity::class.java)
         intent.putExtra("intent_program_detail", null as Serializable?)
         // The result handler reloads on RESULT_OK without checking this request code.
@@ -244,12 +244,12 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
         findViewById<SwipeRefreshLayout>(ViewIds.message_list_rl).isRefreshing = true
         val vm = viewModel
         val filter = searchFilter
-        val callService = ApiProvider().callService
+        val callService = ApiProvider().api
         val centreId = AppPrefs.preferences?.getString("pref_centre_id", "") ?: ""
         val userId = AppPrefs.preferences?.getString("pref_user_id", "") ?: ""
         val token = AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
         // The page size is 10, so each load-more adds at most 10 items.
-        callService.getListMessage(centreId, userId, token, 10, offset, filter)
+        callService.getMessageBoard(centreId, userId, token, 10, offset, filter)
             .enqueue(MessageListObserver(vm, this, isLoadMore))
     }
 
@@ -282,14 +282,11 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
     }
 
     override fun getLayoutId(): Int {
-        // Runs each time the base class asks for the layout id, so the screen is tracked once per
-        // call.
-        trackScreen("MessageListActivity")
         return R.layout.activity_message_list
     }
 
-    override fun initToolbar() {
-        super.initToolbar()
+    override fun setupToolbar() {
+        super.setupToolbar()
         findViewById<CustomTextView>(ViewIds.toolbar_txt_title).setText(R.string.staff_message_board)
         findViewById<ImageButton>(ViewIds.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
         findViewById<ImageButton>(ViewIds.toolbar_btn_right).setImageResource(R.drawable.ic_action_add)

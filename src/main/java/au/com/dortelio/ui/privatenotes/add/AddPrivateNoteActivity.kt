@@ -10,10 +10,8 @@ import app.common.core.media.MediaPicker
 import shared.app.core.network.ApiClient
 import app.common.core.ui.privatenotes.add.AddPrivateNotePresenter
 import app.common.core.ui.privatenotes.add.AddPrivateNoteView
-import app.common.core.ui.privatenotes.add.AttachMediaClickListener
+import app.client.core.ui.injuryreport.MediaClickListener
 import app.common.core.ui.privatenotes.add.ConfirmDialogListener
-import app.common.core.ui.privatenotes.add.NoteDialogActions
-import app.common.core.ui.privatenotes.add.NoteDialogDefaults
 import app.common.core.ui.privatenotes.add.NoteUploadObserver
 import app.ui.view.loading.LoadingDialogFragment
 import app.common.core.util.DialogHelper
@@ -37,13 +35,13 @@ class AddPrivateNoteActivity :
     private lateinit var medias: MutableList<MediaEntity>
     private lateinit var loadingView: LoadingDialogFragment
 
-    override fun setupViews(savedInstanceState: Bundle?) {
-        super.setupViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         attachView(this)
         // Starts empty, so a note can be submitted without attachments.
         medias = ArrayList()
         loadingView = LoadingDialogFragment()
-        loadingView.listener = NoteDialogDefaults.defaultTheme
+        loadingView.listener = {}
         // A missing child closes the screen and returns before the media listener is attached.
         // Later code reads the lateinit child, so it depends on this early exit.
         child = intent.getSerializableExtra("intent_injury_child")
@@ -52,11 +50,11 @@ class AddPrivateNoteActivity :
             return
         }
         findViewById<RelativeLayout>(ViewIds.add_private_note_ll_media).setOnClickListener(
-            AttachMediaClickListener(this)
+            MediaClickListener(this)
         )
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
         // Any exception from dismiss is swallowed, so hiding the loading dialog never crashes the
         // screen.
         try {
@@ -67,14 +65,13 @@ class AddPrivateNoteActivity :
     }
 
     override fun getLayoutId(): Int {
-        // Runs when the layout is requested. It tracks the screen and sets resize mode, so the
-        // window shrinks to keep the editor above the keyboard.
-        trackScreen("AddPrivateNoteActivity")
+        // Runs when the layout is requested. It sets resize mode, so the window shrinks to keep
+        // the editor above the keyboard.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         return R.layout.activity_add_private_note
     }
 
-    override fun submitNote() {
+    override fun onRightButtonClick() {
         // When isValidText rejects the text, nothing is uploaded and no loading dialog appears.
         if (!DialogHelper.isValidText(findViewById<CustomEditText>(ViewIds.add_private_note_edt_text))) {
             return
@@ -93,7 +90,7 @@ class AddPrivateNoteActivity :
                         getString(msgId), getString(R.string.ok),
                         if (isValid) getString(R.string.cancel) else "",
                         ConfirmDialogListener(isValid, this@AddPrivateNoteActivity),
-                        NoteDialogActions.none, false
+                        null, false
                     )
                 } else {
                     uploadMediaAndSave()
@@ -116,9 +113,9 @@ class AddPrivateNoteActivity :
         }
     }
 
-    override fun getPresenterClass() = AddPrivateNotePresenter::class.java
+    override fun getViewModelClass() = AddPrivateNotePresenter::class.java
 
-    private fun uploadMediaAndSave() {
+    fun uploadMediaAndSave() {
         val listener = object : MediaPicker.MediaPickerListener {
             override fun onMediaPickerResult(requestCode: Int, data: Bundle?) {
                 if (data == null) {
@@ -149,7 +146,7 @@ class AddPrivateNoteActivity :
 
                         // The view is nullable. When it is null, no loading is shown, but the
                         // request is still sent.
-                        presenter.view?.showLoading()
+                        viewModel.view?.showLoading()
                         val note = JsonObject()
                         note.addProperty("Token", UserSession.token)
                         note.addProperty("Notes", notes)
@@ -163,7 +160,7 @@ class AddPrivateNoteActivity :
                         // The request body wraps the note under "notes"
                         val body = JsonObject()
                         body.add("notes", note)
-                        ApiClient().service.addPrivateNote(body).enqueue(NoteUploadObserver(presenter))
+                        ApiClient().service.addPrivateNote(body).enqueue(NoteUploadObserver(viewModel))
                     } else {
                         onNoteSaved(false)
                     }

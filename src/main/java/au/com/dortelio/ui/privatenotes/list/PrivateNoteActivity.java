@@ -108,7 +108,7 @@ public final class PrivateNoteActivity extends BaseViewModelActivity<PrivateNote
         String childId = mChild.getId();
         BaseView view = presenter.view;
         if (view != null) {
-            view.showProgress();
+            view.showLoading();
         }
         ApiService apiService = new ApiProvider().apiService;
 

@@ -53,7 +53,7 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
     public int getLayoutId(){
         // Getting the layout id also sets the screen title as a side effect.
         final String string=getString(R.string.staff_communication_diary);
-        setScreenTitle(string);
+        setTitle(string);
         return R.layout.activity_staff_diary;
     }
 
@@ -63,8 +63,8 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
     }
 
     @Override
-    public void initViews(final Bundle savedInstanceState){
-        super.initViews(savedInstanceState);
+    public void initView(final Bundle savedInstanceState){
+        super.initView(savedInstanceState);
         attachView(this);
         getWindow().setSoftInputMode(16);
 
@@ -136,7 +136,7 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
         final StaffDiaryViewModel mViewModel=getViewModel();
 
         final StaffDiaryActivity act=this;
-        final BaseView view=mViewModel.mView;
+        final BaseView view=mViewModel.view;
         if(view!=null){
             view.hideLoading();
         }
@@ -164,7 +164,7 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
             }
         }
 
-        api.getStaffDiaries(centerId,userId,token).z(new DiaryLoadCallback(mViewModel,act));
+        api.getStaffDiary(centerId,userId,token).enqueue(new DiaryLoadCallback(mViewModel,act));
     }
 
     @Override

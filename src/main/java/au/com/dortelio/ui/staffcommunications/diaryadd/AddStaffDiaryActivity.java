@@ -187,15 +187,15 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
     }
 
     @Override
-    public void initToolbar() {
-        super.initToolbar();
+    public void setupToolbar() {
+        super.setupToolbar();
         ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_action_send);
         ((ImageButton) findViewById(ViewIds.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
         ((CustomTextView) findViewById(ViewIds.toolbar_txt_title)).setText(R.string.add_entry_to_diary);
     }
 
     @Override
-    public void submitDiary() {
+    public void onRightButtonClick() {
         CustomEditText tvTitle = (CustomEditText) findViewById(ViewIds.staff_diary_add_tv_title);
         CustomEditText tvStartTime = (CustomEditText) findViewById(ViewIds.staff_diary_add_tv_start_time);
         CustomEditText tvEndTime = (CustomEditText) findViewById(ViewIds.staff_diary_add_tv_end_time);
@@ -209,7 +209,7 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
         // Media is uploaded only for annual leave with at least one item attached. Every other
         // case posts right away with an empty media URL.
         if (((Spinner) findViewById(ViewIds.staff_diary_add_spn_type)).getSelectedItem().toString().equals(getString(R.string.annual_leave)) && !mMedias.isEmpty()) {
-            MediaUploader.upload$default(new MediaUploader(), this, mMedias, new LeaveCheckCallback(this), "", "staffleave", false, 32);
+            new MediaUploader().upload(this, mMedias, new LeaveCheckCallback(this), "", "staffleave", false);
         } else {
             postDiary("");
         }
@@ -332,7 +332,7 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
         // Any exception from dismissing the loading dialog is swallowed so the result handling
         // below still runs.
         try {
-            loadingHelper.dismissLoading(false, false);
+            loadingHelper.dismiss();
         } catch (Exception ignored) {}
 
         // On failure the screen stays open with its input intact, and no message is shown here.
@@ -352,7 +352,7 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
     }
 
     @Override
-    public void onStaffItemClick(Object item, View view, int position) {
+    public void onItemClick(Object item, View view, int position) {
         // A cached, non-empty list is reused. A null or empty list triggers a fresh fetch each
         // time.
         if (staffList != null && !staffList.isEmpty()) {

@@ -13,10 +13,7 @@ import app.core.common.ui.staffmeetings.add.AddStaffMeetingView
 import app.core.common.ui.staffmeetings.add.AddStaffMeetingViewModel
 import app.client.core.ui.injuryreport.DateClickListener
 import app.core.common.ui.staffmeetings.add.DialogConfirmListener
-import app.core.common.ui.staffmeetings.add.DialogStyle
-import app.core.common.ui.staffmeetings.add.LoadingConfig
 import app.client.core.ui.injuryreport.MediaClickListener
-import app.core.common.ui.staffmeetings.add.NextMeetingClickListener
 import app.core.common.ui.staffmeetings.add.SaveErrorConsumer
 import app.core.common.ui.staffmeetings.add.SaveSuccessConsumer
 import app.core.common.ui.staffmeetings.add.StaffClickListener
@@ -38,7 +35,11 @@ import au.com.dortelio.ui.view.CustomEditText
 import au.com.dortelio.ui.view.CustomTextView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import tools.build.generated.outline.OutlineSupport
+import au.com.dortelio.api.ApiProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 
 /**
@@ -60,7 +61,7 @@ class AddWelreVanActivity :
         mediaList = arrayListOf()
         staffList = arrayListOf()
         loadingView = LoadingDialogFragment()
-        loadingView.config = LoadingConfig.INSTANCE
+        loadingView.config = {}
         // A null meeting means a new meeting is being created. A non-null one is being edited and
         // pre-fills the form.
         meetingEntity = intent.getSerializableExtra("intent_program_detail")
@@ -168,7 +169,7 @@ class AddWelreVanActivity :
             )
         )
         findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_next_meeting).setOnClickListener(
-            NextMeetingClickListener(
+            DateClickListener(
                 this
             )
         )
@@ -197,7 +198,7 @@ class AddWelreVanActivity :
      * Date, time, agenda and note are checked in that order, and saving stops at the first that
      * fails. Title, minutes and next meeting are never checked.
      */
-    override fun onSaveClicked() {
+    override fun onRightButtonClick() {
         if (!DialogHelper2.validate(
                 findViewById<CustomEditText>(
                     ViewIds.staff_meeting_add_tv_date
@@ -250,7 +251,7 @@ class AddWelreVanActivity :
                         DialogConfirmListener(
                             isValid, this@AddWelreVanActivity
                         ),
-                        DialogStyle.INSTANCE,
+                        null,
                         false
                     )
                 } else {
@@ -266,23 +267,23 @@ class AddWelreVanActivity :
         return R.layout.activity_add_staff_meeting
     }
 
-    override fun initToolbar() {
-        super.initToolbar()
+    override fun setupToolbar() {
+        super.setupToolbar()
         findViewById<ImageButton>(ViewIds.toolbar_btn_right).setImageResource(R.drawable.ic_action_send)
         findViewById<ImageButton>(ViewIds.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
         findViewById<CustomTextView>(ViewIds.toolbar_txt_title).setText(R.string.staff_meeting_minutes)
     }
 
     override fun showLoading() {
-        if (!loadingView.r3()) {
-            loadingView.x4(t3(), "")
+        if (!loadingView.isAdded) {
+            loadingView.show(supportFragmentManager, "")
         }
     }
 
     override fun hideLoading() {
         // Any exception while dismissing is ignored, so onSaveResult always goes on to its toast.
         try {
-            loadingView.t4(false, false)
+            loadingView.dismiss()
         } catch (e: Exception) {
         }
     }
@@ -294,12 +295,12 @@ class AddWelreVanActivity :
     override fun onSaveResult(success: Boolean) {
         hideLoading()
         if (success) {
-            showToast(R.string.success)
+            showMessageRes(R.string.success)
             setResult(Activity.RESULT_OK)
             finish()
             return
         }
-        showToast(R.string.err_immunisation_failed)
+        showMessageRes(R.string.err_immunisation_failed)
     }
 
     fun updateStaffCount() {
@@ -446,16 +447,17 @@ class AddWelreVanActivity :
                                 meeting.add("StaffIdArray", Gson().toJsonTree(staffIds))
                                 meeting.add("StaffNameArray", Gson().toJsonTree(staffNames))
                                 val body = JsonObject()
-                                val disposable = OutlineSupport.addMember(body, "welreVan", meeting)
+                                body.add("welreVan", meeting)
+                                val disposable = ApiProvider()
                                     .api.addWelreVan(body)
-                                    .e(l.a.m.b.a.a()).h(l.a.s.a.a)
-                                    .f(
+                                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                                    .subscribe(
                                         SaveSuccessConsumer(viewModel),
                                         SaveErrorConsumer(viewModel),
-                                        l.a.q.b.a.b,
-                                        l.a.q.b.a.c
+                                        Functions.EMPTY_ACTION,
+                                        Functions.emptyConsumer()
                                     )
-                                l.a.q.h.c<Any>().a(disposable)
+                                CompositeDisposable().add(disposable)
                             }
                             // Return after any save path, so only an unsuccessful upload reaches
                             // the failure result below.

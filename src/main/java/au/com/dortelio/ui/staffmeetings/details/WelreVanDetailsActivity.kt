@@ -55,7 +55,7 @@ class WelreVanDetailsActivity :
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        initViewModel(this)
+        attachView(this)
 
         // Without a meeting extra there is nothing to show, so the screen closes at once with
         // NO_RESULT, which has the same value (0) as RESULT_CANCELED.
@@ -223,7 +223,7 @@ class WelreVanDetailsActivity :
         finish()
     }
 
-    override fun openEditScreen() {
+    override fun onRightButtonClick() {
         Intent(this, AddWelreVanActivity::class.java).apply {
             // Uses the same extra key that initView reads, so the edit screen receives the whole
             // meeting.
@@ -265,6 +265,6 @@ class WelreVanDetailsActivity :
             hasChanges = true
             R.string.success
         } else R.string.err_immunisation_failed
-        showMessage(message)
+        showMessageRes(message)
     }
 }

@@ -1,0 +1,18 @@
+package app.client.core.ui.injuryreport
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.view.View
+import android.widget.TextView
+import java.util.Calendar
+import java.util.Locale
+
+/** Picks a date for the tapped field, which then shows it as yyyy-MM-dd. */
+class DateClickListener(val activity: Activity) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val now = Calendar.getInstance()
+        DatePickerDialog(activity, { _, year, month, day ->
+            (view as TextView).text = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day)
+        }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).show()
+    }
+}

@@ -1,0 +1,5 @@
+package app.diary
+
+import app.core.base.BasePresenter
+
+class StaffDiaryViewModel : BasePresenter<StaffDiaryView>()

@@ -1,0 +1,5 @@
+package app.shared.core.ui.privatenotes.list
+
+import app.core.base.BasePresenter
+
+class PrivateNotePresenter : BasePresenter<PrivateNoteView>()

@@ -1,0 +1,16 @@
+package app.welrevan
+
+import android.view.View
+import au.com.dortelio.entity.UserEntity
+import au.com.dortelio.jennyskindergarten.R
+import au.com.dortelio.ui.staffmeetings.details.WelreVanDetailsActivity
+
+/** The attendance count: shows who attends the meeting. */
+class AttendanceClickListener(
+    val activity: WelreVanDetailsActivity,
+    val list: MutableList<UserEntity>
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        activity.showAttendanceDialog(list, R.string.attending)
+    }
+}

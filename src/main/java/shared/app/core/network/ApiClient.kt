@@ -1,0 +1,15 @@
+package shared.app.core.network
+
+import app.api.ApiService
+import au.com.dortelio.api.ApiProvider
+
+/** The app's server interface, as [ApiProvider] builds it, under the name some screens use. */
+class ApiClient {
+    @JvmField
+    val service: ApiService = ApiProvider().apiService
+
+    companion object {
+        val instance: ApiClient
+            get() = ApiClient()
+    }
+}

@@ -1,0 +1,75 @@
+package au.com.dortelio.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import au.com.dortelio.jennyskindergarten.R;
+import au.com.dortelio.services.FileUploadService;
+import au.com.dortelio.ui.main.MainActivity;
+import au.com.dortelio.ui.menu.MenuFragment;
+import stubs.Host;
+
+/** Test steps shared by the communication screens' tests: sign in, open a menu entry, run uploads, answer dialogs. */
+public final class SignedIn {
+    private SignedIn() {
+    }
+
+    /** Signs in from the app's start and returns the home screen. */
+    public static MainActivity home(String user, String password) {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AuthActivity auth = Host.follow(launcher, AuthActivity.class);
+        Host.signIn(auth, user, password);
+        Host.waitUntil(auth::isFinishing);
+        return Host.follow(auth, MainActivity.class);
+    }
+
+    /** Searches the menu for the entry's title and taps it. */
+    public static <T extends Activity> T open(MainActivity home, int title, Class<T> screen) {
+        MenuFragment menu = (MenuFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_fm_menu);
+        ((EditText) menu.requireView().findViewById(R.id.search_view_edt_search)).setText(home.getString(title));
+        tap(menu.requireView().findViewById(R.id.menu_rv), 0);
+        return Host.follow(home, screen);
+    }
+
+    /** Signs in and opens the menu entry. */
+    public static <T extends Activity> T open(String user, String password, int title, Class<T> screen) {
+        return open(home(user, password), title, screen);
+    }
+
+    public static void tap(RecyclerView list, int position) {
+        row(list, position).performClick();
+    }
+
+    /** The list's row at the position, laid out as the screen shows it. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list.getChildAt(position);
+    }
+
+    /** Runs the upload the screen started, as the device would run the upload service. */
+    public static void runUpload(Activity activity) {
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(FileUploadService.class, upload).create().get().onHandleIntent(upload);
+    }
+
+    public static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE) of the dialog shown last. */
+    public static void answer(int button) {
+        dialog().getButton(button).performClick();
+    }
+}
