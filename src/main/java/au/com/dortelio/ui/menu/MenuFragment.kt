@@ -101,16 +101,6 @@ class MenuFragment : BaseFragment() {
                 putInt("intent_document_staff", if (isParent) 0 else 2)
             }))
         }
-        entries.add(MenuEntry(getString(R.string.menu_library), R.drawable.ic_menu_library, LibraryActivity::class.java))
-        entries.add(MenuEntry(getString(R.string.menu_market), R.drawable.ic_menu_market, MarketListingActivity::class.java))
-        entries.add(MenuEntry(getString(R.string.menu_helpful_websites), R.drawable.ic_menu_website, HelpfulWebsiteActivity::class.java))
-        entries.add(MenuEntry(getString(R.string.menu_schooling_online), R.drawable.ic_menu_schooling, SchoolingOnlineActivity::class.java))
-        for (document in documents) {
-            entries.add(MenuEntry(document.title ?: "", R.drawable.ic_menu_document, DocumentDetailActivity::class.java, Bundle().apply {
-                putString("intent_curriculum_program_id", document.docId)
-                putInt("intent_document_staff", if (isParent) 0 else 2)
-            }))
-        }
         for (child in children) {
             entries.add(MenuEntry(child.name ?: "", R.drawable.ic_menu_child, ChildDetailActivity::class.java, Bundle().apply {
                 putString("intent_child_details", child.id)
