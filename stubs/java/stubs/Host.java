@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
@@ -18,6 +20,8 @@ import java.util.function.BooleanSupplier;
 
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.ui.AuthActivity;
+import au.com.dortelio.ui.main.MainActivity;
+import au.com.dortelio.ui.menu.MenuFragment;
 
 /**
  * Stands in for the Android device: drives the app's screens under Robolectric, as a person
@@ -62,11 +66,59 @@ public final class Host {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
+    /** Signs the user in from the app's start, as a person would, and returns the home screen. */
+    public static MainActivity signedIn(String user, String password) {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AuthActivity auth = follow(launcher, AuthActivity.class);
+        signIn(auth, user, password);
+        waitUntil(auth::isFinishing);
+        return follow(auth, MainActivity.class);
+    }
+
+    /** Taps the home screen's menu entry with this title and starts the screen it opens. */
+    public static <T extends Activity> T openFromMenu(MainActivity home, String title, Class<T> expected) {
+        MenuFragment menu = (MenuFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_fm_menu);
+        for (MenuFragment.MenuEntry entry : menu.entries()) {
+            if (entry.getTitle().equals(title)) {
+                menu.open(entry);
+                return follow(home, expected);
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
     /** Types the user name and password into the sign-in screen and taps Sign in. */
     public static void signIn(AuthActivity auth, String user, String password) {
         ((EditText) auth.findViewById(R.id.auth_edt_user)).setText(user);
         ((EditText) auth.findViewById(R.id.auth_edt_password)).setText(password);
         auth.findViewById(R.id.auth_btn_sign_in).performClick();
+    }
+
+    /** Opens the home screen's popup and taps its item with this icon. */
+    public static void tapPopupItem(MainActivity home, int icon) {
+        home.findViewById(R.id.main_bottom_btn_center).performClick();
+        ViewGroup popup = home.findViewById(R.id.main_rl_popup);
+        for (int i = 1; i < popup.getChildCount(); i++) {
+            View item = popup.getChildAt(i).findViewById(R.id.main_popup_imv);
+            if (item.getTag().equals(icon)) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no popup item with that icon");
+    }
+
+    /** The rows a list shows, each as its visible texts joined by " | ", once the list is laid out. */
+    public static List<String> rows(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(list.getChildAt(i), texts);
+            rows.add(String.join(" | ", texts));
+        }
+        return rows;
     }
 
     /** The texts a person sees on the screen, top to bottom (hints of empty fields included). */

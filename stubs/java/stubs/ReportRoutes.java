@@ -40,30 +40,35 @@ final class ReportRoutes {
             if (report == null) {
                 throw new StubServer.Refused(400, "No report");
             }
-            JsonObject sheet = null;
-            for (JsonElement element : store.where("reports", "childId", text(report, "ChildId"))) {
-                if (text(element.getAsJsonObject(), "centreId").equals(text(report, "CentreId"))) {
-                    sheet = element.getAsJsonObject();
-                }
-            }
-            if (sheet == null) {
-                throw new StubServer.Refused(404, "No such child");
-            }
             JsonObject entry = new JsonObject();
             entry.addProperty("childId", text(report, "ChildId"));
             entry.addProperty("child", text(report, "Child"));
             entry.addProperty("attendanceDate", LocalDate.now().toString());
             entry.addProperty("position", text(report, "AppliedTime"));
             entry.addProperty("appliedBy", text(report, "AppliedBy"));
-            JsonArray entries = sheet.getAsJsonArray("attendances");
-            entries.add(entry);
-            JsonObject fields = new JsonObject();
-            fields.add("attendances", entries);
-            store.update("reports", "id", text(sheet, "id"), fields);
+            addToSheet(store, text(report, "CentreId"), entry);
             JsonObject answer = new JsonObject();
             answer.addProperty("message", "recorded");
             return answer;
         });
+    }
+
+    /** Adds an entry to the day's sheet of its child ("childId") at the centre. */
+    static void addToSheet(Store store, String centreId, JsonObject entry) {
+        JsonObject sheet = null;
+        for (JsonElement element : store.where("reports", "childId", text(entry, "childId"))) {
+            if (text(element.getAsJsonObject(), "centreId").equals(centreId)) {
+                sheet = element.getAsJsonObject();
+            }
+        }
+        if (sheet == null) {
+            throw new StubServer.Refused(404, "No such child");
+        }
+        JsonArray entries = sheet.getAsJsonArray("attendances");
+        entries.add(entry);
+        JsonObject fields = new JsonObject();
+        fields.add("attendances", entries);
+        store.update("reports", "id", text(sheet, "id"), fields);
     }
 
     private static String text(JsonObject record, String field) {

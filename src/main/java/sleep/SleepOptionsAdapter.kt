@@ -64,7 +64,7 @@ class SleepOptionsAdapter(ctx: Context, private val items: List<BaseEntity>) : B
                 text = entity.groupTitle
             }
         }
-        return inflatedView
+        return inflatedView!!
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -3,6 +3,7 @@ package app.api;
 import au.com.dortelio.entity.BaseEntity;
 import au.com.dortelio.entity.CalendarEntity;
 import au.com.dortelio.entity.CasualEntity;
+import au.com.dortelio.entity.CcsEntity;
 import au.com.dortelio.entity.ChecklistEntity;
 import au.com.dortelio.entity.ChildDetailEntity;
 import au.com.dortelio.entity.ChildGoalEntity;
@@ -21,6 +22,7 @@ import au.com.dortelio.entity.ProgramEntity;
 import au.com.dortelio.entity.QipEntity;
 import au.com.dortelio.entity.ReflectionEntity;
 import au.com.dortelio.entity.ReportEntity;
+import au.com.dortelio.entity.RoomEntity;
 import au.com.dortelio.entity.RosterEntity;
 import au.com.dortelio.entity.SettingEntity;
 import au.com.dortelio.entity.UploadTagEntity;
@@ -206,6 +208,14 @@ public interface ApiService {
 
     @GET("centres/rooms/{centreId}/{uid}/{tkn}")
     Call<ResponseBody> getCentreRooms(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn
+    );
+
+    /** The same rooms as getCentreRooms, read as entities. */
+    @GET("centres/rooms/{centreId}/{uid}/{tkn}")
+    Call<List<RoomEntity>> getRooms(
             @Path("centreId") String centreId,
             @Path("uid") String uid,
             @Path("tkn") String tkn
@@ -530,6 +540,14 @@ public interface ApiService {
             @Path("tkn") String tkn
     );
 
+    /** The CCS entitlements of a parent's children, or of all the centre's children for staff. */
+    @GET("children/ccsentitlements/{centreId}/{uid}/{tkn}")
+    Observable<List<CcsEntity>> getCcsEntitlements(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn
+    );
+
     /**
      * tkn is declared before uid, but the URL still carries uid before tkn. Callers must pass the
      * token second.
@@ -698,6 +716,15 @@ public interface ApiService {
     @POST("tasks/dailyinformationv3/update")
     Call<BaseEntity> updateDailyInformation(@Body JsonObject jsonObject);
 
+    /** The day's daily information records of a room's children; room "all" for every room. */
+    @GET("tasks/dailyinformation/{centreId}/{roomId}/{uid}/{tkn}")
+    Call<List<ReportEntity>> getReportsByRoom(
+            @Path("centreId") String centreId,
+            @Path("roomId") String roomId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn
+    );
+
     @POST("tasks/privatenotes/add")
     Call<BaseEntity> addPrivateNote(@Body JsonObject jsonObject);
 
@@ -714,6 +741,16 @@ public interface ApiService {
 
     @POST("tasks/sunscreen/delete")
     Call<BaseEntity> deleteSunscreenRecord(@Body JsonObject jsonObject);
+
+    @GET("tasks/temperature/{centreId}/{uid}/{tkn}")
+    Call<List<ReportEntity>> getTemperatureChecks(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn
+    );
+
+    @POST("tasks/temperature/update")
+    Call<BaseEntity> updateTemperature(@Body JsonObject jsonObject);
 
     /**
      * The day's report sheet of each child, for one room or, with room "-", for all rooms.
@@ -826,6 +863,15 @@ public interface ApiService {
 
     @POST("tasks/bottles/receipt")
     Call<BaseEntity> addBottleReceipt(@Body JsonObject jsonObject);
+
+    /** The day's bottle records of a room's children; room "all" for every room. */
+    @GET("tasks/bottles/{centreId}/{roomId}/{uid}/{tkn}")
+    Call<List<ReportEntity>> getRoomReports(
+            @Path("centreId") String centreId,
+            @Path("roomId") String roomId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn
+    );
 
     @POST("tasks/sleepcheck/updatev2")
     Call<BaseEntity> updateSleepCheck(@Body JsonObject jsonObject);

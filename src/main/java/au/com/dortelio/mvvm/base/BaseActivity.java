@@ -1,11 +1,13 @@
 package au.com.dortelio.mvvm.base;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -40,6 +42,24 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (left != null) {
             left.setOnClickListener(new CloseActivityListener(this));
         }
+        View right = findViewById(R.id.toolbar_btn_right);
+        if (right != null) {
+            right.setOnClickListener(view -> onRightButtonClick());
+        }
+    }
+
+    /** The toolbar's right button was tapped. */
+    public void onRightButtonClick() {
+    }
+
+    /** Colours the status bar of the given screen with the app's primary colour. */
+    public void setBarColor(Activity activity) {
+        activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimary));
+    }
+
+    /** Animates the change to a screen just started (forward) or to the one below it. */
+    public void animateTransition(boolean forward) {
+        overridePendingTransition(forward ? android.R.anim.slide_in_left : android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     public void setToolbarTitle(String title) {

@@ -43,6 +43,7 @@ class BottleReceiptActivity : BaseViewModelActivity<BottleReceiptView, BottleRec
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
+        attachView(this)
         setBarColor(this)
         setupMilkTypePopup()
         findViewById<CustomTextView>(ViewIds.bottle_receipt_tv_name).setOnClickListener(clickListener)
@@ -71,7 +72,7 @@ class BottleReceiptActivity : BaseViewModelActivity<BottleReceiptView, BottleRec
         )
     }
 
-    override fun onTopRightClicked() {
+    override fun onRightButtonClick() {
         // At least one tagged child is required before anything is validated or sent.
         if (tagPeopleArr.isNullOrEmpty()) {
             showMessageRes(R.string.please_tag_a_child)
@@ -110,7 +111,7 @@ class BottleReceiptActivity : BaseViewModelActivity<BottleReceiptView, BottleRec
         record.addProperty("Centre", UserSession2.getCentreName())
         val params = JsonObject()
         params.add("bottles", record)
-        ApiClient.instance.callService.addBottleReceipt(params).z(BottleReceiptCallback(viewModel))
+        ApiClient.instance.callService.addBottleReceipt(params).enqueue(BottleReceiptCallback(viewModel))
     }
 
     fun setupMilkTypePopup() {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import au.com.dortelio.ViewIds;
 import app.core.base.BaseView;
 import au.com.dortelio.api.ApiProvider;
-import app.module.core.data.api.CentreApi;
+import app.api.ApiService;
 import app.module.core.ui.bottlesdetail.BottleDetailPresenter;
 import app.module.core.ui.bottlesdetail.BottleDetailView;
 import app.module.core.ui.bottlesdetail.DeleteConfirmListener;
@@ -24,7 +24,7 @@ import app.common.core.ui.dailyinfo.RoomReportCallback;
 import au.com.dortelio.ui.common.adapter.ItemClickListener;
 import au.com.dortelio.util.AppPrefs;
 import app.util.DialogHelper2;
-import app.module.core.util.RoomListObserver;
+import app.common.core.util.ReportObserver;
 import app.common.core.util.RoomReportObserver;
 import au.com.dortelio.entity.ReportEntity;
 import au.com.dortelio.entity.RoomEntity;
@@ -47,19 +47,19 @@ public final class BottleDetailActivity extends BaseViewModelActivity<BottleDeta
     public static final int INITIAL_ROOM_POSITION = 0;
 
     @Override
-    public void initViews(Bundle bundle) {
-        super.initViews(bundle);
+    public void initView(Bundle bundle) {
+        super.initView(bundle);
         attachView(this);
 
         // show loading.
         showLoading();
 
-        BottleDetailPresenter presenter = getPresenter();
+        BottleDetailPresenter presenter = getViewModel();
         // This callback is shared with the room list observer, which receives the rooms result.
         ReportCallback callback = new ReportCallback(presenter);
 
         // load room list
-        CentreApi centreApi = new ApiProvider().centreApi;
+        ApiService centreApi = new ApiProvider().apiService;
         SharedPreferences centrePrefs = AppPrefs.prefs;
         String centreId;
         // A missing prefs store or a null value falls back to an empty string instead of aborting
@@ -80,7 +80,7 @@ public final class BottleDetailActivity extends BaseViewModelActivity<BottleDeta
                 token = savedToken;
             }
         }
-        centreApi.getRooms(centreId, userId, token).z(new RoomListObserver(this, callback));
+        centreApi.getRooms(centreId, userId, token).enqueue(new ReportObserver(this, callback));
 
         // Hide the filter spinner when the tablet layout is not in use.
         boolean isTablet = LayoutInflater.from(this).inflate(R.layout.layout_tablet, null)
@@ -120,7 +120,7 @@ public final class BottleDetailActivity extends BaseViewModelActivity<BottleDeta
     }
 
     @Override
-    public Class<BottleDetailPresenter> getPresenterClass() {
+    public Class<BottleDetailPresenter> getViewModelClass() {
         return BottleDetailPresenter.class;
     }
 
@@ -158,7 +158,7 @@ public final class BottleDetailActivity extends BaseViewModelActivity<BottleDeta
                     roomId = "all";
                 }
 
-                BottleDetailPresenter presenter = activity.getPresenter();
+                BottleDetailPresenter presenter = activity.getViewModel();
                 BaseView detailView = presenter.view;
                 if (detailView != null) {
                     detailView.showLoading();
@@ -166,7 +166,7 @@ public final class BottleDetailActivity extends BaseViewModelActivity<BottleDeta
                 // Every selection change sends a new request, including the one fired when the
                 // spinner is first set up.
                 RoomReportCallback callback = new RoomReportCallback(presenter);
-                CentreApi centreApi = new ApiProvider().centreApi;
+                ApiService centreApi = new ApiProvider().apiService;
                 SharedPreferences centrePrefs = AppPrefs.prefs;
                 String centreId;
                 if (centrePrefs == null || (centreId = centrePrefs.getString("pref_centre_id", "")) == null) {
@@ -186,7 +186,7 @@ public final class BottleDetailActivity extends BaseViewModelActivity<BottleDeta
                     }
                 }
                 // The room id is the second argument, between the centre id and the user id.
-                centreApi.getRoomReports(centreId, roomId, userId, token).z(new RoomReportObserver(callback));
+                centreApi.getRoomReports(centreId, roomId, userId, token).enqueue(new RoomReportObserver(callback));
             }
 
             @Override

@@ -10,13 +10,19 @@ import au.com.dortelio.mvvm.base.BaseViewModelActivity;
 
 import au.com.dortelio.ViewIds;
 import au.com.dortelio.api.ApiProvider;
-import lib.app.core.api.service.RxApiService;
+import app.api.ApiService;
 import app.core.base.BaseView;
 import lib.app.core.ui.ccs.CcsErrorConsumer;
 import lib.app.core.ui.ccs.CcsSuccessConsumer;
 import lib.app.core.ui.ccs.CcsView;
 import lib.app.core.ui.ccs.CcsViewModel;
 import au.com.dortelio.util.AppPrefs;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Activity for the CCS entitlements screen; it loads entitlements for the stored centre and user
@@ -43,7 +49,7 @@ public final class CcsActivity extends BaseViewModelActivity<CcsView, CcsViewMod
         if (view != null) {
             view.showLoading();
         }
-        RxApiService rxApiService = new ApiProvider().rxApiService;
+        ApiService rxApiService = new ApiProvider().apiService;
         SharedPreferences centrePrefs = AppPrefs.preferences;
         String centreId;
         // A missing preferences object or a null stored value both give an empty string, so the
@@ -66,11 +72,11 @@ public final class CcsActivity extends BaseViewModelActivity<CcsView, CcsViewMod
         }
         // The argument order is centre, user, token; the check-in status call takes user, token,
         // centre.
-        l.a.n.b disposable = rxApiService.getCcsEntitlements(centreId, userId, token)
-                .h(l.a.s.a.a_4)
-                .e(l.a.m.b.a.a())
-                .f(new CcsSuccessConsumer(viewModel), new CcsErrorConsumer(viewModel), l.a.q.b.a.b, l.a.q.b.a.c_4);
-        new l.a.q.h.c_2<>().a(disposable);
+        Disposable disposable = rxApiService.getCcsEntitlements(centreId, userId, token)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CcsSuccessConsumer(viewModel), new CcsErrorConsumer(viewModel), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        new CompositeDisposable().add(disposable);
     }
 
     @Override

@@ -14,8 +14,6 @@ import lib.app.core.ui.checklist.ChecklistFragment;
 import au.com.dortelio.util.AppPrefs;
 import app.common.core.util.DialogHelper;
 
-import n.s.f_2;
-
 public final class ChecklistActivity extends BaseActivity {
     @Override
     public int getLayoutId() {
@@ -35,7 +33,7 @@ public final class ChecklistActivity extends BaseActivity {
             }
         }
         // Checklists are not available without a user type or for parents
-        if (userType.isEmpty() || f_2.d(userType, "parent", true)) {
+        if (userType.isEmpty() || userType.equalsIgnoreCase("parent")) {
             DialogHelper.Companion.show(this, false, 0, null, false);
             // Returning here skips creating the fragment, so no checklist is shown.
             return;
@@ -46,12 +44,12 @@ public final class ChecklistActivity extends BaseActivity {
         ChecklistFragment fragment = new ChecklistFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("BUNDLE_CERTAIN_STAFF", isCertain);
-        fragment.k4(bundle);
+        fragment.setArguments(bundle);
         showFragment(fragment, false);
     }
 
     @Override
-    public void onBackButtonClick() {
+    public void onCloseClick() {
         // When opened from a push, the toolbar back button does nothing; the hardware back press
         // goes home instead.
         if (getIntent().getBooleanExtra("intent_open_from_push", false)) return;
@@ -75,7 +73,7 @@ public final class ChecklistActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are passed on to the fragment in the container. If there is no fragment the
         // result is null and nothing is forwarded.
-        Fragment currentFragment = (BaseMvpFragment) t3().H(R.id.activity_container);
+        Fragment currentFragment = (BaseMvpFragment) getSupportFragmentManager().findFragmentById(R.id.activity_container);
         if (currentFragment != null) {
             currentFragment.onActivityResult(requestCode, resultCode, data);
         }

@@ -59,7 +59,7 @@ public final class DailyInfoDetailActivity extends BaseViewModelActivity<DailyIn
 		DailyInfoDetailView view = dailyInfoDetailPresenter.view;
 		// The presenter's view may still be null; the loading call is skipped then.
 		if ( view != null ) {
-			// Runs before the request; showReports calls showLoading once reports arrive.
+			// Runs before the request; showReports calls hideLoading once reports arrive.
 			view.hideLoading();
 		}
 
@@ -89,7 +89,7 @@ public final class DailyInfoDetailActivity extends BaseViewModelActivity<DailyIn
 		}
 
 		// Room request; the observer gets both this screen and the presenter callback.
-		api.getRooms( centreId, userId, token ).z( new ReportObserver( this, callback ) );
+		api.getRooms( centreId, userId, token ).enqueue( new ReportObserver( this, callback ) );
 	}
 
 	@Override
@@ -98,8 +98,8 @@ public final class DailyInfoDetailActivity extends BaseViewModelActivity<DailyIn
 	}
 
 	@Override
-	public void initToolbar() {
-		super.initToolbar();
+	public void setupToolbar() {
+		super.setupToolbar();
 		( (CustomTextView) findViewById( ViewIds.toolbar_txt_title ) ).setText( R.string.daily_info_report );
 		( (ImageButton) findViewById( ViewIds.toolbar_btn_left ) ).setImageResource( R.drawable.ic_action_back );
 		( (ImageButton) findViewById( ViewIds.toolbar_btn_right ) ).setVisibility( View.INVISIBLE );
@@ -130,6 +130,6 @@ public final class DailyInfoDetailActivity extends BaseViewModelActivity<DailyIn
 			( ( DailyInfoView ) findViewById( ViewIds.daily_info_detail_view ) ).setDetails( reports );
 		}
 
-		showLoading();
+		hideLoading();
 	}
 }

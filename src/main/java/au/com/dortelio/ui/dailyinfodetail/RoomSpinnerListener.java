@@ -68,7 +68,7 @@ public final class RoomSpinnerListener implements AdapterView.OnItemSelectedList
 			}
 		}
 
-		api.getReportsByRoom( centreId, roomId, userId, token ).z( new RoomReportObserver( callback ) );
+		api.getReportsByRoom( centreId, roomId, userId, token ).enqueue( new RoomReportObserver( callback ) );
 	}
 
 	/**

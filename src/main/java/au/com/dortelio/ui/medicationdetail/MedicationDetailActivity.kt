@@ -39,8 +39,8 @@ class MedicationDetailActivity : BaseViewModelActivity<MedicationDetailView, Med
         return R.layout.activity_medication_detail
     }
 
-    override fun onInitView(bundle: Bundle?) {
-        super.onInitView(bundle)
+    override fun initView(bundle: Bundle?) {
+        super.initView(bundle)
         attachView(this)
         val childId = intent.getStringExtra("intent_injury_child")
         findViewById<ImageButton>(ViewIds.toolbar_btn_right).setImageResource(R.drawable.ic_action_send)
@@ -61,7 +61,7 @@ class MedicationDetailActivity : BaseViewModelActivity<MedicationDetailView, Med
                 AppPrefs.sharedPreferences?.getString("pref_user_tkn", "") ?: "",
                 requiredChildId
             )
-            .z(MedicationObserver(viewModel))
+            .enqueue(MedicationObserver(viewModel))
 
         // Keeps up to two pages on each side of the current one alive.
         findViewById<DisablePagingViewPager>(ViewIds.medication_detail_viewpager).offscreenPageLimit = 2
@@ -169,11 +169,13 @@ class MedicationDetailActivity : BaseViewModelActivity<MedicationDetailView, Med
         }
     }
 
+    override fun onRightButtonClick() = submitCurrentPage()
+
     override fun submitCurrentPage() {
         val currentPosition = findViewById<DisablePagingViewPager>(ViewIds.medication_detail_viewpager).currentItem
         // The adapter's mFragments is indexed by pager position, and the fragment there must be a
         // BaseFragment or the cast throws.
-        val fragment = mAdapter.mFragments[currentPosition] as BaseFragment<*, *>
+        val fragment = mAdapter.mFragments[currentPosition] as BaseFragment
         fragment.onPostLoad()
     }
 

@@ -16,8 +16,12 @@ import app.mvvm.base.fragment.BaseFragment
 import au.com.dortelio.api.ApiProvider
 import au.com.dortelio.entity.UserEntity
 import au.com.dortelio.jennyskindergarten.R
+import au.com.dortelio.ui.bottlereceipt.BottleReceiptActivity
+import au.com.dortelio.ui.ccsentitlements.CcsActivity
+import au.com.dortelio.ui.checklist.ChecklistActivity
 import au.com.dortelio.ui.childdetail.ChildDetailActivity
 import au.com.dortelio.ui.report.listing.ReportListingActivity
+import au.com.dortelio.ui.report.reports.ReportActivity
 import au.com.dortelio.ui.view.searchview.SearchView
 import au.com.dortelio.util.AppPrefs
 import g.a.a.j.ConfigLoader
@@ -70,6 +74,13 @@ class MenuFragment : BaseFragment() {
         if (!isParent) {
             entries.add(MenuEntry(getString(R.string.menu_report_listing), R.drawable.ic_listing_report, ReportListingActivity::class.java,
                     Bundle().apply { putBoolean("intent_select_task_from_login", false) }))
+            entries.add(MenuEntry(getString(R.string.menu_daily_reports), R.drawable.ic_listing_report, ReportActivity::class.java))
+            if (prefs?.getBoolean("PREF_CONFIG_BOTTLE_FEATURE", false) == true) {
+                entries.add(MenuEntry(getString(R.string.bottle_receipt_record), R.drawable.ic_menu_bottle, BottleReceiptActivity::class.java))
+            }
+            entries.add(MenuEntry(getString(R.string.menu_checklist), R.drawable.ic_menu_checklist, ChecklistActivity::class.java))
+        } else {
+            entries.add(MenuEntry(getString(R.string.menu_ccs), R.drawable.ic_menu_ccs, CcsActivity::class.java))
         }
         for (child in children) {
             entries.add(MenuEntry(child.name ?: "", R.drawable.ic_menu_child, ChildDetailActivity::class.java, Bundle().apply {

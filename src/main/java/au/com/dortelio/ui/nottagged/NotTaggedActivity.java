@@ -16,12 +16,12 @@ import au.com.dortelio.ui.view.LinearLayoutManagerWrapper;
 import au.com.dortelio.ViewIds;
 import app.core.base.BaseView;
 import au.com.dortelio.api.ApiProvider;
-import app.api.service.UserApi;
+import app.api.ApiService;
 import lib.app.core.ui.nottagged.NotTaggedAdapter;
 import lib.app.core.ui.nottagged.NotTaggedLoadCallback;
 import lib.app.core.ui.nottagged.NotTaggedView;
 import lib.app.core.ui.nottagged.NotTaggedViewModel;
-import lib.app.core.ui.widget.DividerDecoration;
+import app.common.core.ui.view.LineDividerDecoration;
 import au.com.dortelio.util.AppPrefs;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public final class NotTaggedActivity extends BaseViewModelActivity<NotTaggedView
       if (recyclerView != null) {
          recyclerView.setHasFixedSize(true);
          recyclerView.setLayoutManager(layoutManager);
-         recyclerView.i(new DividerDecoration(this, R.drawable.divider_line));
+         recyclerView.addItemDecoration(new LineDividerDecoration(this, R.drawable.divider_line));
       }
 
       NotTaggedViewModel viewModel = this.getViewModel();
@@ -50,7 +50,7 @@ public final class NotTaggedActivity extends BaseViewModelActivity<NotTaggedView
          attachedView.showLoading();
       }
 
-      UserApi userApi = new ApiProvider().userApi;
+      ApiService userApi = new ApiProvider().apiService;
       SharedPreferences centrePrefs = AppPrefs.preferences;
       String centreId;
       // If the prefs are missing or hold null, the id falls back to an empty string, so the
@@ -75,7 +75,7 @@ public final class NotTaggedActivity extends BaseViewModelActivity<NotTaggedView
       }
 
       // The view model's callback handles the result. The list is shown later, not in this method.
-      userApi.getNotTaggedUsers(centreId, userId, token).z(new NotTaggedLoadCallback(viewModel));
+      userApi.getNotTaggedUsers(centreId, userId, token).enqueue(new NotTaggedLoadCallback(viewModel));
    }
 
    @Override

@@ -1,9 +1,12 @@
 package g.a.a.a.w0;
 
+import android.content.Intent;
 import android.view.View;
 
 import au.com.dortelio.jennyskindergarten.R;
+import au.com.dortelio.ui.forms.details.FormDetailsActivity;
 import au.com.dortelio.ui.main.MainActivity;
+import au.com.dortelio.ui.nottagged.NotTaggedActivity;
 
 /**
  * An item of the home screen's popup; the item is told by its icon, kept in the view's tag. The
@@ -22,6 +25,10 @@ public final class PopupItemClickListener implements View.OnClickListener {
         activity.togglePopupMenu(true);
         if (icon == R.drawable.ic_popup_text) {
             activity.getViewModel().checkPostLimit();
+        } else if (icon == R.drawable.ic_popup_not_tag) {
+            activity.startActivity(new Intent(activity, NotTaggedActivity.class));
+        } else if (icon == R.drawable.ic_popup_handover) {
+            activity.startActivity(new Intent(activity, FormDetailsActivity.class));
         }
     }
 }

@@ -18,9 +18,9 @@ import au.com.dortelio.ui.view.CustomTextView;
 
 import au.com.dortelio.ViewIds;
 import au.com.dortelio.api.ApiProvider;
-import app.shared.core.api.service.ReportApi;
+import app.api.ApiService;
 import app.core.base.BaseView;
-import app.shared.core.base.fragment.BaseFragment;
+import app.mvvm.base.fragment.BaseFragment;
 import app.mvvm.base.fragment.BaseMvpFragment;
 import app.shared.core.ui.report.bottle.BottleFragment;
 import app.shared.core.ui.report.dailyinfo.DailyInfoFragment;
@@ -186,10 +186,10 @@ public final class ReportActivity extends BaseViewModelActivity<ReportView, Repo
         ReportPresenter presenter = getViewModel();
         BaseView view = presenter.view;
         if (view != null) {
-            view.showProgress();
+            view.showLoading();
         }
         ReportMenuCallback callback = new ReportMenuCallback(presenter);
-        ReportApi reportApi = new ApiProvider().reportApi;
+        ApiService reportApi = new ApiProvider().reportService;
 
         SharedPreferences preferences = AppPrefs.preferences;
         String centreId;
