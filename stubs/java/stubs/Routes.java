@@ -15,5 +15,6 @@ final class Routes {
         CasualRoutes.register(server);
         ContentRoutes.register(server);
         CommunicationRoutes.register(server);
+        DailyRoutes.register(server);
     }
 }

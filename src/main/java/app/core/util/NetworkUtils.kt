@@ -1,11 +1,22 @@
 package app.core.util
 
 import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
 import android.widget.Toast
+import au.com.dortelio.api.ApiProvider
 import au.com.dortelio.jennyskindergarten.R
+import au.com.dortelio.util.AppPrefs
+import com.google.gson.JsonObject
+import java.io.ByteArrayOutputStream
+import java.util.UUID
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import okhttp3.ResponseBody
+import retrofit2.Callback
 
-/** Reads the server's raw answers for the screens. */
+/** Network helpers of the screens: raw answers, and signature uploads. */
 object NetworkUtils {
     /** Gets the outcome of a raw answer: its text when there was one. */
     interface ResultCallback {
@@ -23,5 +34,19 @@ object NetworkUtils {
             return
         }
         callback.onResult(true, response.use { it.string() })
+    }
+
+
+    /**
+     * Uploads a drawn signature as a JPEG under image/<centre alias>/signatures/; the callback gets
+     * the server's answer, which holds the file's url.
+     */
+    fun uploadBitmap(context: Context, bitmap: Bitmap?, callback: Callback<JsonObject>) {
+        val bytes = ByteArrayOutputStream().also { bitmap!!.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        val alias = AppPrefs.preferences?.getString("pref_centre_alias", "") ?: ""
+        val name = UUID.randomUUID().toString() + ".jpg"
+        val file = MultipartBody.Part.createFormData("file", name, RequestBody.create(MediaType.parse("image/jpeg"), bytes))
+        val path = RequestBody.create(MediaType.parse("text/plain"), "image/$alias/signatures/$name")
+        ApiProvider().apiService.uploadMedia(file, path, HashMap()).enqueue(callback)
     }
 }

@@ -7,6 +7,7 @@ import au.com.dortelio.api.ApiProvider
 class ApiClient {
     @JvmField
     val service: ApiService = ApiProvider().apiService
+    val callService: ApiService = service
 
     companion object {
         val instance: ApiClient

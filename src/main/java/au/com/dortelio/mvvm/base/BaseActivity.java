@@ -7,15 +7,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
-
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-
 import app.mvvm.base.fragment.CloseActivityListener;
-import app.util.DialogHelper2;
 import app.ui.view.loading.LoadingDialogFragment;
+import app.util.DialogHelper2;
 import au.com.dortelio.jennyskindergarten.R;
+
+
 
 /**
  * Base of every screen: sets the layout, wires the toolbar's close button, shows fragments in
@@ -75,6 +76,16 @@ public abstract class BaseActivity extends AppCompatActivity {
                 hideKeyboardOnTouch(activity, ((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** Colours the status bar of the given screen with the app's primary colour. */
+    public void setBarColor(Activity activity) {
+        activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimary));
+    }
+
+    /** Animates the change to a screen just started (forward) or to the one below it. */
+    public void animateTransition(boolean forward) {
+        overridePendingTransition(forward ? android.R.anim.slide_in_left : android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     public void setToolbarTitle(String title) {

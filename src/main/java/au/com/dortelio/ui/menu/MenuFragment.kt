@@ -18,6 +18,9 @@ import au.com.dortelio.entity.UserEntity
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.entity.SettingEntity
 import au.com.dortelio.ui.board.listboard.ListBoardActivity
+import au.com.dortelio.ui.bottlereceipt.BottleReceiptActivity
+import au.com.dortelio.ui.ccsentitlements.CcsActivity
+import au.com.dortelio.ui.checklist.ChecklistActivity
 import au.com.dortelio.ui.childdetail.ChildDetailActivity
 import au.com.dortelio.ui.documents.details.DocumentDetailActivity
 import au.com.dortelio.ui.helpfulwebsite.HelpfulWebsiteActivity
@@ -27,6 +30,7 @@ import au.com.dortelio.ui.messageboard.list.MessageListActivity
 import au.com.dortelio.ui.newsletter.NewsletterActivity
 import au.com.dortelio.ui.pushnoti.PushNotificationActivity
 import au.com.dortelio.ui.report.listing.ReportListingActivity
+import au.com.dortelio.ui.report.reports.ReportActivity
 import au.com.dortelio.ui.schoolingonline.SchoolingOnlineActivity
 import au.com.dortelio.ui.staffcommunications.diary.StaffDiaryActivity
 import au.com.dortelio.ui.staffmeetings.list.StaffMeetingsActivity
@@ -90,6 +94,13 @@ class MenuFragment : BaseFragment() {
             entries.add(MenuEntry(getString(R.string.menu_staff_diary), R.drawable.ic_menu_diary, StaffDiaryActivity::class.java))
             entries.add(MenuEntry(getString(R.string.menu_staff_meetings), R.drawable.ic_menu_meeting, StaffMeetingsActivity::class.java))
             entries.add(MenuEntry(getString(R.string.menu_boards), R.drawable.ic_menu_board, ListBoardActivity::class.java))
+            entries.add(MenuEntry(getString(R.string.menu_daily_reports), R.drawable.ic_listing_report, ReportActivity::class.java))
+            if (prefs?.getBoolean("PREF_CONFIG_BOTTLE_FEATURE", false) == true) {
+                entries.add(MenuEntry(getString(R.string.bottle_receipt_record), R.drawable.ic_menu_bottle, BottleReceiptActivity::class.java))
+            }
+            entries.add(MenuEntry(getString(R.string.menu_checklist), R.drawable.ic_menu_checklist, ChecklistActivity::class.java))
+        } else {
+            entries.add(MenuEntry(getString(R.string.menu_ccs), R.drawable.ic_menu_ccs, CcsActivity::class.java))
         }
         entries.add(MenuEntry(getString(R.string.menu_library), R.drawable.ic_menu_library, LibraryActivity::class.java))
         entries.add(MenuEntry(getString(R.string.menu_market), R.drawable.ic_menu_market, MarketListingActivity::class.java))
