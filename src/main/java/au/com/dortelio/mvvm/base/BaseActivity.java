@@ -26,6 +26,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static final int defaultId = 0;
 
     public final LoadingDialogFragment loadingDialog = new LoadingDialogFragment();
+    private boolean loadingShown;
 
     public abstract int getLayoutId();
 
@@ -140,13 +141,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showLoading() {
-        if (!loadingDialog.isAdded() && !isFinishing()) {
-            loadingDialog.showNow(getSupportFragmentManager(), "loading");
+        if (!loadingShown && !isFinishing()) {
+            loadingShown = true;
+            loadingDialog.show(getSupportFragmentManager(), "loading");
         }
     }
 
     public void hideLoading() {
-        if (loadingDialog.isAdded()) {
+        if (loadingShown) {
+            loadingShown = false;
             loadingDialog.dismissAllowingStateLoss();
         }
     }
