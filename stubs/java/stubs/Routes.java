@@ -12,5 +12,8 @@ final class Routes {
         ReportRoutes.register(server);
         ChildRoutes.register(server);
         MediaRoutes.register(server);
+        AttendanceRoutes.register(server);
+        StaffCheckInRoutes.register(server);
+        PublicModeRoutes.register(server);
     }
 }

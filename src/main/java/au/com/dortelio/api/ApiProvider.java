@@ -22,6 +22,7 @@ public final class ApiProvider {
     public final ApiService service;
     public final ApiService retrofitService;
     public final ApiService reportService;
+    public final ApiService childService;
 
     public ApiProvider() {
         Retrofit retrofit = retrofit();
@@ -30,6 +31,7 @@ public final class ApiProvider {
         service = apiService;
         retrofitService = apiService;
         reportService = apiService;
+        childService = apiService;
     }
 
     private static synchronized Retrofit retrofit() {

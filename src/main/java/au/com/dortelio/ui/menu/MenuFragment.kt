@@ -16,8 +16,11 @@ import app.mvvm.base.fragment.BaseFragment
 import au.com.dortelio.api.ApiProvider
 import au.com.dortelio.entity.UserEntity
 import au.com.dortelio.jennyskindergarten.R
+import au.com.dortelio.ui.attendancemode.AttendanceModeActivity
+import au.com.dortelio.ui.centercheckin.CentreCheckInActivity
 import au.com.dortelio.ui.childdetail.ChildDetailActivity
 import au.com.dortelio.ui.report.listing.ReportListingActivity
+import au.com.dortelio.ui.staffcheckin.StaffCheckInActivity
 import au.com.dortelio.ui.view.searchview.SearchView
 import au.com.dortelio.util.AppPrefs
 import g.a.a.j.ConfigLoader
@@ -70,6 +73,9 @@ class MenuFragment : BaseFragment() {
         if (!isParent) {
             entries.add(MenuEntry(getString(R.string.menu_report_listing), R.drawable.ic_listing_report, ReportListingActivity::class.java,
                     Bundle().apply { putBoolean("intent_select_task_from_login", false) }))
+            entries.add(MenuEntry(getString(R.string.menu_attendance_mode), R.drawable.ic_attendance_mode, AttendanceModeActivity::class.java))
+            entries.add(MenuEntry(getString(R.string.menu_centre_check_in), R.drawable.ic_centre_in_out, CentreCheckInActivity::class.java))
+            entries.add(MenuEntry(getString(R.string.menu_room_check_in), R.drawable.ic_room_check_in, StaffCheckInActivity::class.java))
         }
         for (child in children) {
             entries.add(MenuEntry(child.name ?: "", R.drawable.ic_menu_child, ChildDetailActivity::class.java, Bundle().apply {

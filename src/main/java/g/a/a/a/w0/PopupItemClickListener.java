@@ -1,9 +1,12 @@
 package g.a.a.a.w0;
 
+import android.content.Intent;
 import android.view.View;
 
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.ui.main.MainActivity;
+import au.com.dortelio.ui.notattending.NotAttendingActivity;
+import au.com.dortelio.ui.parentsignchildrenin.ParentSignChildrenInActivity;
 
 /**
  * An item of the home screen's popup; the item is told by its icon, kept in the view's tag. The
@@ -22,6 +25,10 @@ public final class PopupItemClickListener implements View.OnClickListener {
         activity.togglePopupMenu(true);
         if (icon == R.drawable.ic_popup_text) {
             activity.getViewModel().checkPostLimit();
+        } else if (icon == R.drawable.ic_baseline_login) {
+            activity.startActivity(new Intent(activity, ParentSignChildrenInActivity.class));
+        } else if (icon == R.drawable.ic_popup_missing) {
+            activity.startActivity(new Intent(activity, NotAttendingActivity.class));
         }
     }
 }
