@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.api.ApiService;
+import lib.app.core.network.api.ParentApi;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -22,6 +23,8 @@ public final class ApiProvider {
     public final ApiService service;
     public final ApiService retrofitService;
     public final ApiService reportService;
+    public final ApiService extraService;
+    public final ParentApi parentApi;
 
     public ApiProvider() {
         Retrofit retrofit = retrofit();
@@ -30,6 +33,8 @@ public final class ApiProvider {
         service = apiService;
         retrofitService = apiService;
         reportService = apiService;
+        extraService = apiService;
+        parentApi = retrofit.create(ParentApi.class);
     }
 
     private static synchronized Retrofit retrofit() {

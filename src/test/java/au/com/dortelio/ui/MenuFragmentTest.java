@@ -50,7 +50,7 @@ public class MenuFragmentTest {
         MainActivity home = signIn("anna", "anna123");
         MenuFragment menu = menu(home);
         RecyclerView list = menu.requireView().findViewById(R.id.menu_rv);
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
 
         EditText search = menu.requireView().findViewById(R.id.search_view_edt_search);
         search.setText("green");
@@ -69,7 +69,7 @@ public class MenuFragmentTest {
     public void parentsSeeOnlyTheirOwnChildren() throws Exception {
         MainActivity home = signIn("carol", "carol123");
         MenuFragment menu = menu(home);
-        assertEquals(2, menu.entries().size());
+        assertEquals(6, menu.entries().size());
         assertEquals("Emma Brown", menu.entries().get(0).getTitle());
         assertEquals("Finn Brown", menu.entries().get(1).getTitle());
     }

@@ -21,10 +21,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static final int defaultId = 0;
 
     public final LoadingDialogFragment loadingDialog = new LoadingDialogFragment();
+    public String screenName;
 
     public abstract int getLayoutId();
 
     public void initView(Bundle savedInstanceState) {
+        initViews(savedInstanceState);
+    }
+
+    public void initViews(Bundle savedInstanceState) {
+    }
+
+    /** The screen's own view setup; nothing by default. */
+    public void setupViews() {
     }
 
     @Override
@@ -40,6 +49,31 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (left != null) {
             left.setOnClickListener(new CloseActivityListener(this));
         }
+        View right = findViewById(R.id.toolbar_btn_right);
+        if (right != null) {
+            right.setOnClickListener(view -> onRightButtonClick());
+        }
+        initToolbar();
+    }
+
+    public void initToolbar() {
+    }
+
+    /** The toolbar's right button; screens name its action in more than one way, each passing to the next. */
+    public void onRightButtonClick() {
+        onToolbarRightClick();
+    }
+
+    public void onToolbarRightClick() {
+        saveDetails();
+    }
+
+    public void saveDetails() {
+    }
+
+    /** Names the screen for the app's usage records. */
+    public void setScreenName(String name) {
+        screenName = name;
     }
 
     public void setToolbarTitle(String title) {
@@ -85,6 +119,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         showMessage(getString(resId));
     }
 
+    public void showMessage(int resId) {
+        showMessageRes(resId);
+    }
+
+    public void showErrorMessage(int resId) {
+        showMessageRes(resId);
+    }
+
     public void setLoadingVisible(boolean visible) {
         if (visible) {
             showLoading();
@@ -103,5 +145,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (loadingDialog.isAdded()) {
             loadingDialog.dismissAllowingStateLoss();
         }
+    }
+
+    public void hideProgress() {
+        hideLoading();
     }
 }

@@ -30,6 +30,14 @@ public abstract class BaseViewModelActivity<V extends BaseView, P extends BasePr
         presenterDelegate.attachView(view);
     }
 
+    public final void bindView(V view) {
+        attachView(view);
+    }
+
+    public final void injectDependencies(V view) {
+        attachView(view);
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

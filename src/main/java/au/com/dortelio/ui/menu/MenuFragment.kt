@@ -17,6 +17,11 @@ import au.com.dortelio.api.ApiProvider
 import au.com.dortelio.entity.UserEntity
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.ui.childdetail.ChildDetailActivity
+import au.com.dortelio.ui.childrencollage.ChildCollageActivity
+import au.com.dortelio.ui.dietaryrequirement.DietaryActivity
+import au.com.dortelio.ui.invitefamilymembers.InviteMembersActivity
+import au.com.dortelio.ui.parentdetails.ParentDetailsActivity
+import au.com.dortelio.ui.reenrolments.ReEnrolmentActivity
 import au.com.dortelio.ui.report.listing.ReportListingActivity
 import au.com.dortelio.ui.view.searchview.SearchView
 import au.com.dortelio.util.AppPrefs
@@ -76,6 +81,14 @@ class MenuFragment : BaseFragment() {
                 putString("intent_child_details", child.id)
                 putBoolean("bundle_child_from_left_menu", true)
             }))
+        }
+        if (isParent) {
+            entries.add(MenuEntry(getString(R.string.menu_parent_details), R.drawable.ic_menu_parent_details, ParentDetailsActivity::class.java))
+            entries.add(MenuEntry(getString(R.string.menu_invite_family), R.drawable.ic_menu_invite, InviteMembersActivity::class.java))
+            entries.add(MenuEntry(getString(R.string.menu_child_collage), R.drawable.ic_menu_collage, ChildCollageActivity::class.java))
+            entries.add(MenuEntry(getString(R.string.menu_re_enrolment), R.drawable.ic_menu_re_enrolment, ReEnrolmentActivity::class.java))
+        } else {
+            entries.add(MenuEntry(getString(R.string.menu_dietary), R.drawable.ic_menu_dietary, DietaryActivity::class.java))
         }
         return entries
     }

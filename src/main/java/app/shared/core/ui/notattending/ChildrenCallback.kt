@@ -1,0 +1,27 @@
+package app.shared.core.ui.notattending
+
+import app.core.base.BasePresenter
+import app.core.base.BaseView
+import au.com.dortelio.entity.UserEntity
+import au.com.dortelio.jennyskindergarten.R
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/** Gets the children to pick from and hands them to the screen; a failure gives it none. */
+class ChildrenCallback(val presenter: BasePresenter<out ChildrenView>) : Callback<List<UserEntity>> {
+
+    /** A screen that lets the user pick one of the children. */
+    interface ChildrenView : BaseView {
+        fun showUsers(children: List<UserEntity>?)
+    }
+
+    override fun onResponse(call: Call<List<UserEntity>>, response: Response<List<UserEntity>>) {
+        presenter.view?.showUsers(response.body())
+    }
+
+    override fun onFailure(call: Call<List<UserEntity>>, t: Throwable) {
+        presenter.view?.showMessageRes(R.string.msg_network_error)
+        presenter.view?.showUsers(null)
+    }
+}
