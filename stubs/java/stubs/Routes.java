@@ -12,5 +12,6 @@ final class Routes {
         ReportRoutes.register(server);
         ChildRoutes.register(server);
         MediaRoutes.register(server);
+        SafetyRoutes.register(server);
     }
 }

@@ -50,7 +50,7 @@ public class MenuFragmentTest {
         MainActivity home = signIn("anna", "anna123");
         MenuFragment menu = menu(home);
         RecyclerView list = menu.requireView().findViewById(R.id.menu_rv);
-        assertEquals(5, list.getAdapter().getItemCount());
+        Host.waitUntil(() -> list.getAdapter().getItemCount() == 9);
 
         EditText search = menu.requireView().findViewById(R.id.search_view_edt_search);
         search.setText("green");

@@ -27,12 +27,20 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void initView(Bundle savedInstanceState) {
     }
 
+    public void initViews(Bundle savedInstanceState) {
+    }
+
+    public void initData(Bundle savedInstanceState) {
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         setupToolbar();
         initView(savedInstanceState);
+        initViews(savedInstanceState);
+        initData(savedInstanceState);
     }
 
     public void setupToolbar() {
@@ -40,6 +48,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (left != null) {
             left.setOnClickListener(new CloseActivityListener(this));
         }
+        View right = findViewById(R.id.toolbar_btn_right);
+        if (right != null) {
+            right.setOnClickListener(view -> onToolbarRightClick());
+        }
+    }
+
+    public void onToolbarRightClick() {
     }
 
     public void setToolbarTitle(String title) {

@@ -14,9 +14,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.core.common.ui.widget.search.SearchCallback
 import app.mvvm.base.fragment.BaseFragment
 import au.com.dortelio.api.ApiProvider
+import au.com.dortelio.entity.HazardEntity
 import au.com.dortelio.entity.UserEntity
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.ui.childdetail.ChildDetailActivity
+import au.com.dortelio.ui.hazardlogs.details.HazardLogDetailsActivity
+import au.com.dortelio.ui.injurylist.IncidentListActivity
+import au.com.dortelio.ui.reflections.staffreflections.StaffReflectionsActivity
 import au.com.dortelio.ui.report.listing.ReportListingActivity
 import au.com.dortelio.ui.view.searchview.SearchView
 import au.com.dortelio.util.AppPrefs
@@ -42,6 +46,7 @@ class MenuFragment : BaseFragment() {
 
     private var swipeRefresh: SwipeRefreshLayout? = null
     var children: List<UserEntity> = emptyList()
+    var hazards: List<HazardEntity> = emptyList()
     private val adapter = MenuAdapter()
 
     override fun getLayoutId(): Int = R.layout.fragment_menu
@@ -60,6 +65,7 @@ class MenuFragment : BaseFragment() {
         }
         showEntries("")
         loadChildren()
+        loadHazards()
     }
 
     fun entries(): List<MenuEntry> {
@@ -70,6 +76,12 @@ class MenuFragment : BaseFragment() {
         if (!isParent) {
             entries.add(MenuEntry(getString(R.string.menu_report_listing), R.drawable.ic_listing_report, ReportListingActivity::class.java,
                     Bundle().apply { putBoolean("intent_select_task_from_login", false) }))
+            entries.add(MenuEntry(getString(R.string.menu_injury_reports), R.drawable.ic_menu_injury, IncidentListActivity::class.java))
+            entries.add(MenuEntry(getString(R.string.menu_staff_reflections), R.drawable.ic_menu_reflection, StaffReflectionsActivity::class.java))
+            for (log in hazards) {
+                entries.add(MenuEntry(log.issue ?: "", R.drawable.ic_menu_hazard, HazardLogDetailsActivity::class.java,
+                        Bundle().apply { putSerializable("intent_post_media", log) }))
+            }
         }
         for (child in children) {
             entries.add(MenuEntry(child.name ?: "", R.drawable.ic_menu_child, ChildDetailActivity::class.java, Bundle().apply {
@@ -118,11 +130,31 @@ class MenuFragment : BaseFragment() {
         })
     }
 
+    /** Loads the centre's hazard logs, each an entry of the staff's menu. */
+    fun loadHazards() {
+        val prefs = AppPrefs.preferences ?: return
+        val userType = prefs.getString("pref_user_type", "") ?: ""
+        val userId = prefs.getString("pref_user_id", "") ?: ""
+        if (userId.isEmpty() || userType.isEmpty() || userType.equals("parent", ignoreCase = true)) return
+        ApiProvider().apiService.getHazardLogs(prefs.getString("pref_centre_id", "") ?: "", userId,
+                prefs.getString("pref_user_tkn", "") ?: "").enqueue(object : Callback<List<HazardEntity>> {
+            override fun onResponse(call: Call<List<HazardEntity>>, response: Response<List<HazardEntity>>) {
+                hazards = response.body() ?: emptyList()
+                if (isAdded) showEntries(searchText())
+            }
+
+            override fun onFailure(call: Call<List<HazardEntity>>, t: Throwable) {
+                if (isAdded) showMessage(getString(R.string.msg_network_error))
+            }
+        })
+    }
+
     fun searchText(): String = rootView.findViewById<SearchView>(R.id.menu_search_view).getSearchText()
 
     override fun onRefresh() {
         setRefreshing(true)
         loadChildren()
+        loadHazards()
         Single.create(ConfigLoader(requireContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
