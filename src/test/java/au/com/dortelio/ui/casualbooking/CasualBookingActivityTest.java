@@ -149,6 +149,7 @@ public class CasualBookingActivityTest {
     public void parentAsksToBeAlertedWhenAFullDayFrees() throws Exception {
         StubServer server = StubServer.shared();
         CasualBookingActivity booking = openNextWeek(signIn("carol", "carol123"));
+        Host.settle();
         ((Spinner) booking.findViewById(R.id.report_list_spn_filter)).setSelection(1);
         Host.waitUntil(() -> !day(booking, 1).isEnabled() && day(booking, 0).getDayAvailability().getRoomName().equals("Koalas"));
 
