@@ -62,8 +62,10 @@ public class CasualBookingActivityTest {
         }
         CasualBookingActivity booking = Host.follow(home, CasualBookingActivity.class);
         Host.waitUntil(() -> days(booking).getChildCount() == 7);
+        Host.settle();
         booking.findViewById(R.id.casual_booking_imv_right).performClick();
         Host.waitUntil(() -> date(booking, 0).equals(nextMonday(0)));
+        Host.settle();
         return booking;
     }
 
@@ -149,7 +151,6 @@ public class CasualBookingActivityTest {
     public void parentAsksToBeAlertedWhenAFullDayFrees() throws Exception {
         StubServer server = StubServer.shared();
         CasualBookingActivity booking = openNextWeek(signIn("carol", "carol123"));
-        Host.settle();
         ((Spinner) booking.findViewById(R.id.report_list_spn_filter)).setSelection(1);
         Host.waitUntil(() -> !day(booking, 1).isEnabled() && day(booking, 0).getDayAvailability().getRoomName().equals("Koalas"));
 
