@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.api.ApiService
 import app.core.common.ui.widget.search.SearchCallback
 import app.mvvm.base.fragment.BaseFragment
 import au.com.dortelio.api.ApiProvider
@@ -138,46 +139,34 @@ class MenuFragment : BaseFragment() {
     }
 
     /** Loads the children that the menu lists: a parent's own, or all the centre's for staff. */
-    fun loadChildren() {
-        val prefs = AppPrefs.preferences ?: return
-        val userType = prefs.getString("pref_user_type", "") ?: ""
-        val centreId = prefs.getString("pref_centre_id", "") ?: ""
-        val userId = prefs.getString("pref_user_id", "") ?: ""
-        val token = prefs.getString("pref_user_tkn", "") ?: ""
-        if (userId.isEmpty()) return
-        val api = ApiProvider().apiService
-        val call = if (userType.isEmpty() || userType.equals("parent", ignoreCase = true))
-            api.getChildrenByParent(centreId, userId, token) else api.getChildren(centreId, userId, token)
-        call.enqueue(object : Callback<List<UserEntity>> {
-            override fun onResponse(call: Call<List<UserEntity>>, response: Response<List<UserEntity>>) {
-                children = response.body() ?: emptyList()
-                if (isAdded) showEntries(searchText())
-            }
-
-            override fun onFailure(call: Call<List<UserEntity>>, t: Throwable) {
-                if (isAdded) showMessage(getString(R.string.msg_network_error))
-            }
-        })
+    fun loadChildren() = load({ api, c, u, t -> api.getChildrenByParent(c, u, t) }, { api, c, u, t -> api.getChildren(c, u, t) }) {
+        children = it
     }
 
     /** Loads the documents that the menu lists: the centre's for parents, the staff documents for staff. */
-    fun loadDocuments() {
+    fun loadDocuments() = load({ api, c, u, t -> api.getCentrePolicies(c, u, t) }, { api, c, u, t -> api.getStaffDocuments(c, u, t) }) {
+        documents = it
+    }
+
+    /** Loads a list for the signed-in user, by the parents' call or the staff's, then shows the menu again. */
+    private fun <T> load(forParent: (ApiService, String, String, String) -> Call<List<T>>,
+                         forStaff: (ApiService, String, String, String) -> Call<List<T>>, onLoaded: (List<T>) -> Unit) {
         val prefs = AppPrefs.preferences ?: return
         val userType = prefs.getString("pref_user_type", "") ?: ""
         val centreId = prefs.getString("pref_centre_id", "") ?: ""
         val userId = prefs.getString("pref_user_id", "") ?: ""
         val token = prefs.getString("pref_user_tkn", "") ?: ""
         if (userId.isEmpty()) return
-        val api = ApiProvider().apiService
-        val call = if (userType.isEmpty() || userType.equals("parent", ignoreCase = true))
-            api.getCentrePolicies(centreId, userId, token) else api.getStaffDocuments(centreId, userId, token)
-        call.enqueue(object : Callback<List<SettingEntity>> {
-            override fun onResponse(call: Call<List<SettingEntity>>, response: Response<List<SettingEntity>>) {
-                documents = response.body() ?: emptyList()
+        val isParent = userType.isEmpty() || userType.equals("parent", ignoreCase = true)
+        (if (isParent) forParent else forStaff)(ApiProvider().apiService, centreId, userId, token).enqueue(object : Callback<List<T>> {
+            override fun onResponse(call: Call<List<T>>, response: Response<List<T>>) {
+                onLoaded(response.body() ?: emptyList())
                 if (isAdded) showEntries(searchText())
             }
 
-            override fun onFailure(call: Call<List<SettingEntity>>, t: Throwable) {}
+            override fun onFailure(call: Call<List<T>>, t: Throwable) {
+                if (isAdded) showMessage(getString(R.string.msg_network_error))
+            }
         })
     }
 
