@@ -27,6 +27,9 @@ final class CommunicationRoutes {
         registerBoards(server, store);
 
         server.post("notifications/push", request -> {
+            if (!request.field("Type").isEmpty()) {
+                return AttendanceRoutes.notifyStaff(store, request);
+            }
             JsonObject body = part(request, "notification");
             required(body, "Message", "MessageFor");
             JsonObject push = new JsonObject();

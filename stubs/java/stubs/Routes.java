@@ -16,5 +16,8 @@ final class Routes {
         ContentRoutes.register(server);
         CommunicationRoutes.register(server);
         DailyRoutes.register(server);
+        AttendanceRoutes.register(server);
+        StaffCheckInRoutes.register(server);
+        PublicModeRoutes.register(server);
     }
 }

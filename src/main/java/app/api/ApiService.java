@@ -547,6 +547,14 @@ public interface ApiService {
             @Path("tkn") String tkn
     );
 
+    /** The centre's regular visitors, whose details fill the visitor sign-in form. */
+    @GET("visitors/regular/{centreid}/{uid}/{tkn}")
+    Observable<List<UserEntity>> getRegularVisitors(
+            @Path("centreid") String centreid,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn
+    );
+
     @POST("visitors/log")
     Call<BaseEntity> logVisitor(@Body JsonObject jsonObject);
 
@@ -560,6 +568,13 @@ public interface ApiService {
     /** The centre's staff. */
     @GET("staff/get/{centreId}/{uid}/{tkn}")
     Observable<List<UserEntity>> getStaffs(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn
+    );
+
+    @GET("staff/rooms/{centreId}/{uid}/{tkn}")
+    Call<List<RoomEntity>> getStaffRooms(
             @Path("centreId") String centreId,
             @Path("uid") String uid,
             @Path("tkn") String tkn
@@ -788,6 +803,16 @@ public interface ApiService {
             @Path("tkn") String tkn,
             @Path("skip") int skip,
             @Path("limit") int limit
+    );
+
+    /** The notes left for a child for the day (yyyy-MM-dd), each in its message. */
+    @GET("children/notes/{centreId}/{uid}/{tkn}/{childId}/{date}")
+    Observable<List<BaseEntity>> getChildNotes(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn,
+            @Path("childId") String childId,
+            @Path("date") String date
     );
 
     @GET("parents/children/attendances/{centreId}/{uid}/{tkn}/{attendanceDate}")
@@ -1109,6 +1134,13 @@ public interface ApiService {
     /** Signs a user in; the answer holds the user's id, type, centre id and token. */
     @POST("users/signin")
     Call<JsonObject> signIn(@Body JsonObject jsonObject);
+
+    /**
+     * Checks a PIN (Pin, CentreId). A parent's PIN gives the parent with their children; any
+     * other answer carries its error code in result (invalid_pin, no_children).
+     */
+    @POST("users/pin/check")
+    Call<UserEntity> checkPin(@Body JsonObject jsonObject);
 
     @POST("parents/device/signin")
     Call<BaseEntity> signInDevice(@Body JsonObject jsonObject);

@@ -2,10 +2,15 @@ package app.core.util
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
+import app.core.common.receiver.UploadResultReceiver
 import au.com.dortelio.api.ApiProvider
 import au.com.dortelio.jennyskindergarten.R
+import au.com.dortelio.services.SignatureUploadService
 import au.com.dortelio.util.AppPrefs
 import com.google.gson.JsonObject
 import java.io.ByteArrayOutputStream
@@ -48,5 +53,21 @@ object NetworkUtils {
         val file = MultipartBody.Part.createFormData("file", name, RequestBody.create(MediaType.parse("image/jpeg"), bytes))
         val path = RequestBody.create(MediaType.parse("text/plain"), "image/$alias/signatures/$name")
         ApiProvider().apiService.uploadMedia(file, path, HashMap()).enqueue(callback)
+    }
+
+    /**
+     * Uploads [bitmap] as a JPEG through the signature upload service; [listener] gets the stored
+     * path under intent_upload_service_media_url (empty when the upload failed), on the main thread.
+     */
+    fun uploadImage(context: Context, bitmap: Bitmap, listener: UploadResultReceiver.MediaPickerListener) {
+        val bytes = ByteArrayOutputStream()
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes)
+        val receiver = UploadResultReceiver(Handler(Looper.getMainLooper()))
+        receiver.listener = listener
+        context.startService(
+            Intent(context, SignatureUploadService::class.java)
+                .putExtra("intent_upload_service_sign", bytes.toByteArray())
+                .putExtra("intent_upload_service_receiver", receiver)
+        )
     }
 }

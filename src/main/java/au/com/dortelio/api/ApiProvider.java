@@ -24,6 +24,7 @@ public final class ApiProvider {
     public final ApiService retrofitService;
     public final ApiService reportService;
     public final StaffApi staffApi;
+    public final ApiService childService;
 
     public ApiProvider() {
         Retrofit retrofit = retrofit();
@@ -33,6 +34,7 @@ public final class ApiProvider {
         retrofitService = apiService;
         reportService = apiService;
         staffApi = retrofit.create(StaffApi.class);
+        childService = apiService;
     }
 
     private static synchronized Retrofit retrofit() {

@@ -44,6 +44,7 @@ public class UserEntity extends BaseEntity implements Cloneable {
     private List<UserEntity> children;
     private String nappy;
     private List<ReportEntity> sleep;
+    private boolean isSignedIn;
 
     public String getName() {
         return name;
@@ -331,6 +332,15 @@ public class UserEntity extends BaseEntity implements Cloneable {
 
     public void setSleep(List<ReportEntity> sleep) {
         this.sleep = sleep;
+    }
+
+    /** Whether the child is signed in at the centre now (signed in today and not yet out). */
+    public boolean isSignedIn() {
+        return isSignedIn;
+    }
+
+    public void setSignedIn(boolean isSignedIn) {
+        this.isSignedIn = isSignedIn;
     }
 
     /** A shallow copy, so a picker can change its own checked state without touching this user. */

@@ -7,11 +7,16 @@ import android.os.Bundle
 import android.os.ResultReceiver
 import au.com.dortelio.util.AppPrefs
 import au.com.dortelio.MyApplication
-import c.h.d.z.b0
-import c.h.d.z.x
-import j.z.a
-import java.io.ByteArrayInputStream
+import au.com.dortelio.api.ApiProvider
+import com.google.gson.JsonObject
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.io.File
+import java.util.HashMap
 import java.util.UUID
 
 class SignatureUploadService : IntentService("SignatureUploadService") {
@@ -32,24 +37,22 @@ class SignatureUploadService : IntentService("SignatureUploadService") {
             // A random id per call, so every signature is stored as a new object under "image".
             val filePath =  "$alias/$fileID.$fileExt"
 
-            val uploadRef = myApplication.mStorage.d().b(fullPath).b(filePath)
-            val uploadTask: x
+            val uploadRef = RequestBody.create(MediaType.parse("text/plain"), "$fullPath/$filePath")
+            val uploadTask: Call<JsonObject>
             if (bytes!=null && bytes.isNotEmpty()) {
-                val stream = ByteArrayInputStream(bytes)
-                a.k(true, "stream cannot be null")
-                uploadTask = b0(uploadRef, null, stream)
-                uploadTask.x()
+                uploadTask = ApiProvider().api.uploadMedia(MultipartBody.Part.createFormData("file", "$fileID.$fileExt", RequestBody.create(MediaType.parse("image/jpeg"), bytes)), uploadRef, HashMap())
             }
             else {
                 // A missing imagePath throws here, is caught, and reports an empty URL.
                 val fileURI = Uri.fromFile(File(imagePath!!))
-                a.k(fileURI != null, "uri cannot be null")
-                uploadTask = b0(uploadRef, null, fileURI, null)
-                uploadTask.x()
+                uploadTask = ApiProvider().api.uploadMedia(MultipartBody.Part.createFormData("file", "$fileID.$fileExt", RequestBody.create(MediaType.parse("image/jpeg"), contentResolver.openInputStream(fileURI)!!.use { it.readBytes() })), uploadRef, HashMap())
             }
-            uploadTask.q { sendResult(receiver, "") }
             // The reported path omits the "image" folder it was stored under.
-            uploadTask.r { sendResult(receiver, filePath) }
+            uploadTask.enqueue(object : Callback<JsonObject> {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) = sendResult(receiver, "")
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) =
+                    sendResult(receiver, if (response.isSuccessful) filePath else "")
+            })
         } catch (ex: Exception) {
             sendResult(receiver, "")
         }

@@ -8,6 +8,8 @@ class ApiClient {
     @JvmField
     val service: ApiService = ApiProvider().apiService
     val callService: ApiService = service
+    val api: ApiService = service
+    val rxApi: ApiService = service
 
     companion object {
         val instance: ApiClient

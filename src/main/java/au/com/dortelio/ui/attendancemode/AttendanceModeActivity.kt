@@ -92,7 +92,7 @@ import app.main.core.util.SignatureHelper
 import app.main.core.util.UiHelper
 import app.main.core.util.dialog.PinDialogHelper
 import com.google.gson.JsonObject
-import com.williamww.silkysignature.views.SignaturePad
+import com.github.gcacace.signaturepad.views.SignaturePad
 import java.io.File
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -101,7 +101,11 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.Timer
-import l.a.d
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Kiosk-style attendance screen. Everything shown is driven by mode: DEFAULT_CODE (0) is the PIN
@@ -109,7 +113,7 @@ import l.a.d
  * sign-out. updateViewForMode redraws the screen from mode, so set mode before calling it.
  */
 class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, AttendanceModeViewModel>(), AttendanceModeView,
-    SignaturePad.b, ItemClickListener {
+    SignaturePad.OnSignedListener, ItemClickListener {
     var pinDialogHelper: PinDialogHelper? = null
     /**
      * Taps counted by onPinTimeout. The count is cleared by session resets, submitPin, back
@@ -138,9 +142,9 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
 
     override fun getViewModelClass(): Class<AttendanceModeViewModel> = AttendanceModeViewModel::class.java
 
-    override fun setupViews(bundle: Bundle?) {
-        super.setupViews(bundle)
-        setupPinHelper(this)
+    override fun initView(bundle: Bundle?) {
+        super.initView(bundle)
+        attachView(this)
         findViewById<View>(R.id.layout_toolbar)
             .setBackgroundColor(getColor(R.color.colorAttendanceMode))
 
@@ -383,7 +387,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(time))
         val iPresenter = getViewModel()
 
-        val s = mutableListOf<d<*>>()
+        val s = mutableListOf<Observable<*>>()
 
         val api = ApiClient().rxApi
         // One notes request is made per child. ChildNotesZipper combines all of them before
@@ -397,10 +401,10 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
             )
         )
 
-        d.l(s, ChildNotesZipper.INSTANCE)
-            .h(l.a.s.a.a_4)
-            .e(l.a.m.b.a.a())
-            .f(ChildNotesConsumer(iPresenter), ChildNotesErrorConsumer.INSTANCE, l.a.q.b.a.b, l.a.q.b.a.c_4)
+        Observable.zip(s, ChildNotesZipper.INSTANCE)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ChildNotesConsumer(iPresenter), ChildNotesErrorConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         findViewById<SignatureView>(R.id.attendance_signature_view).setHint(title)
 
         //Child adapter
@@ -420,7 +424,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
      * 0 s, 0.6 s and 1.1 s reach 3 and open the staff PIN dialog, while calls at 0 s and 1.2 s
      * never get past 1.
      */
-    override fun onPinTimeout() {
+    override fun onStartSigning() {
         tapCount++
         if (tapTimer != null) {
             tapTimer?.cancel()
@@ -441,11 +445,11 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
             pinDialogHelper!!.show(this, R.string.staff_enter_pin, StaffPinListener(this))
     }
 
-    override fun onSessionReset() {
+    override fun onSigned() {
         tapCount = 0
     }
 
-    override fun onSessionResetTap() {
+    override fun onClear() {
         tapCount = 0
     }
 
@@ -485,13 +489,13 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
         // The flow continues in ChildInjuryCallback once the child's injuries arrive, and it
         // reports back through callback.
         ApiClient().api
-            .getChildInjuries(
+            .getChildInjuryReports(
                 getPrefString("pref_centre_id"),
                 getPrefString("pref_user_id"),
                 getPrefString("pref_user_tkn"),
                 childId
             )
-            .z(injuryCallback)
+            .enqueue(injuryCallback)
     }
 
     fun toggleVisitorMode(isChild: Boolean) {
@@ -508,11 +512,11 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
                     getPrefString("pref_user_id"),
                     getPrefString("pref_user_tkn")
                 )
-                .h(l.a.s.a.a_4)
-                .e(l.a.m.b.a.a())
-                .f(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     RegularVisitorsConsumer(iPresenter), RegularVisitorsErrorConsumer(iPresenter),
-                    l.a.q.b.a.b, l.a.q.b.a.c_4
+                    Functions.EMPTY_ACTION, Functions.emptyConsumer()
                 )
         } else updateViewForMode()
     }
@@ -534,7 +538,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
             // The PIN check goes through the public client with only the centre id, since no user
             // is known yet.
             PublicApiClient().api.checkPin(jsonData)
-                .z(PinCheckCallback(iPresenter, code))
+                .enqueue(PinCheckCallback(iPresenter, code))
             return
         }
         findViewById<CustomEditText>(R.id.attendance_edt_code).requestFocus()
@@ -595,7 +599,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
                 findViewById<CustomEditText>(R.id.signature_edt_person_name).setText("")
                 findViewById<CustomEditText>(R.id.signature_edt_estimate_pickup).setText("")
                 findViewById<CustomEditText>(R.id.signature_edt_medication_name).setText("")
-                findViewById<SignatureView>(R.id.attendance_signature_view).signaturePad.c()
+                findViewById<SignatureView>(R.id.attendance_signature_view).signaturePad.clear()
 
                 findViewById<ImageButton>(R.id.toolbar_btn_left).visibility = View.INVISIBLE
                 findViewById<RelativeLayout>(R.id.attendance_rl_pin).isVisible = true
@@ -750,7 +754,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
                 findViewById<CustomEditText>(R.id.signature_edt_comment).setText("")
                 findViewById<CustomEditText>(R.id.signature_edt_company).setText("")
                 findViewById<CustomEditText>(R.id.signature_edt_medication_name).setText("")
-                findViewById<SignatureView>(R.id.attendance_signature_view).signaturePad.c()
+                findViewById<SignatureView>(R.id.attendance_signature_view).signaturePad.clear()
                 findViewById<CustomTextView>(R.id.attendance_rl_title).setText(R.string.visitor)
 
                 findViewById<CustomClickTextView>(R.id.signature_btn_sign_in).setText(R.string.sign_in)
@@ -857,10 +861,10 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
         val listMenuView = getViewModel()
 
         //Get uv info
-        ApiClient().api.getUvInfo(
+        ApiClient().api.getWeather(
             getPrefString("pref_centre_id"),
             getPrefString("pref_centre_location")
-        ).z(UvInfoCallback(listMenuView))
+        ).enqueue(UvInfoCallback(listMenuView))
 
 
         // startRefreshTimer returns early if onResume already started the timer.
@@ -868,7 +872,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
         findViewById<RecyclerView>(R.id.attendance_mode_recycler_home).adapter =
             HomeMenuAdapter(this, items,
                 object : ItemClickListener {
-                    override fun onReportItemClick(item: Any?, view: View, position: Int) {
+                    override fun onItemClick(item: Any?, view: View, position: Int) {
                         val settingItem = item as SettingEntity
                         when (settingItem.res1) {
                             R.string.attendance_visitor_sign_in -> {
@@ -879,12 +883,12 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
                                 val iPresenter = getViewModel()
                                 iPresenter.view?.showProgress()
                                 ApiClient().api
-                                    .getSignedInVisitors(
+                                    .getVisitors(
                                         getPrefString("pref_centre_id"),
                                         getPrefString("pref_user_id"),
                                         getPrefString("pref_user_tkn")
                                     )
-                                    .z(VisitorListCallback(iPresenter))
+                                    .enqueue(VisitorListCallback(iPresenter))
                             }
                             R.string.responsible_person, R.string.room_check_in,
                             R.string.staff_centre_in_out,
@@ -946,7 +950,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
                 iPresenter.view?.showProgress()
                 DecimalFormat("#.##")
                 val uploadReceiver = SignatureUploadReceiver(iPresenter)
-                FileUploadService.isStopped = false
+                FileUploadService.stopRequested = false
                 // Handler() binds to the current thread's looper, which is the main thread here,
                 // so upload results arrive on the UI thread.
                 val resultReceiver = UploadResultReceiver(Handler())
@@ -1142,7 +1146,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
             onBackPressed()
         }
     }
-    override fun onReportItemClick(item: Any?, view: View, i: Int) {
+    override fun onItemClick(item: Any?, view: View, i: Int) {
         val entity = item as ReportEntity
         // Parent fields come from the last successful PIN check and are null if none has happened
         // yet.
@@ -1321,7 +1325,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
                 getPrefString("pref_centre_id"),
                 "previous", childId, getPrefString("pref_user_id"),
                 getPrefString("pref_user_tkn"), 0, 10
-            ).z(
+            ).enqueue(
                 PreviousAttendanceCallback(
                     iPresenter, childId, childName
                 )
@@ -1342,14 +1346,14 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
         // Registered here and removed in onStop, so broadcasts are handled only while the activity
         // is started.
         super.onStart()
-        j.r.a.a.a(this)
-            .b(
+        LocalBroadcastManager.getInstance(this)
+            .registerReceiver(
                 attendanceReceiver, IntentFilter(
                     "intent_filter_attendance"
                 )
             )
-        j.r.a.a.a(this)
-            .b(
+        LocalBroadcastManager.getInstance(this)
+            .registerReceiver(
                 childCheckedReceiver, IntentFilter(
                     "intent_filter_child_checked"
                 )
@@ -1358,8 +1362,8 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
 
     override fun onStop() {
         super.onStop()
-        j.r.a.a.a(this).d(attendanceReceiver)
-        j.r.a.a.a(this).d(childCheckedReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(attendanceReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(childCheckedReceiver)
     }
 
 }

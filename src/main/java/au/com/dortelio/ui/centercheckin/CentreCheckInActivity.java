@@ -13,7 +13,7 @@ import au.com.dortelio.ui.view.CustomClickTextView;
 import au.com.dortelio.ui.view.CustomTextView;
 import au.com.dortelio.ui.view.SignatureView;
 
-import com.williamww.silkysignature.views.SignaturePad;
+import com.github.gcacace.signaturepad.views.SignaturePad;
 
 import au.com.dortelio.ViewIds;
 import au.com.dortelio.api.ApiProvider;
@@ -33,7 +33,7 @@ import lib.app.core.util.LogoutClickListener;
  * Screen for checking in or out of the centre, with an optional rp sign-in that needs a signature
  * and the agreement box.
  */
-public final class CentreCheckInActivity extends BaseViewModelActivity<CentreCheckInView, CentreCheckInViewModel> implements CentreCheckInView, SignaturePad.b {
+public final class CentreCheckInActivity extends BaseViewModelActivity<CentreCheckInView, CentreCheckInViewModel> implements CentreCheckInView, SignaturePad.OnSignedListener {
     public static final int INITIAL_VALUE;
 
     static {
@@ -100,7 +100,7 @@ public final class CentreCheckInActivity extends BaseViewModelActivity<CentreChe
             }
         }
         // The argument order here is user, token, centre, unlike the entitlements call.
-        apiService.getCentreCheckInStatus(userId, token, centreId).z(new CheckInConsumer(viewModel));
+        apiService.getCentreStatus(userId, token, centreId).enqueue(new CheckInConsumer(viewModel));
     }
 
     @Override
@@ -156,14 +156,14 @@ public final class CentreCheckInActivity extends BaseViewModelActivity<CentreChe
     }
 
     @Override
-    public void B2() {
+    public void onStartSigning() {
     }
 
     /**
      * Disables the rp sign-in button regardless of the agreement box.
      */
     @Override
-    public void t2() {
+    public void onClear() {
         ((CustomClickTextView) findViewById(ViewIds.centre_check_in_btn_rp_sign_in)).setEnabled(false);
     }
 
@@ -172,7 +172,7 @@ public final class CentreCheckInActivity extends BaseViewModelActivity<CentreChe
      * pad is not empty.
      */
     @Override
-    public void r2() {
+    public void onSigned() {
         ((CustomClickTextView) findViewById(ViewIds.centre_check_in_btn_rp_sign_in)).setEnabled(((CustomCheckbox) findViewById(ViewIds.centre_check_in_cb_agreement)).isChecked() && !((SignatureView) findViewById(ViewIds.centre_check_in_sv)).isEmpty());
     }
 

@@ -53,7 +53,7 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
     lateinit var mAdapter: UpcomingDaysAdapter
     var mReports: ArrayList<ReportEntity> = ArrayList()
 
-    val swipeListener = object : LoadMoreScrollListener {
+    val swipeListener = object : LoadMoreScrollListener() {
         override fun onLoadMore() {
             // The offset is the number of reports already held, so each further page starts right
             // after the last loaded one.
@@ -187,7 +187,7 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
         val token = AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
         // Pages are 50 reports each. The callback is given the offset so it can tell a first page
         // from a later one.
-        api.getAttendanceHistory(centreId, filter, childId, userId, token, offset, 50)
+        api.getChildAttendances(centreId, filter, childId, userId, token, offset, 50)
             .enqueue(AttendanceHistoryCallback(viewModel, offset))
     }
 
@@ -404,7 +404,7 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
                     // that single key.
                     val request = JsonObject()
                     request.add("attendance", attendance)
-                    ApiProvider().api.saveAttendanceSignature(request)
+                    ApiProvider().api.updateChildAttendance(request)
                         .enqueue(AttendanceSignatureCallback(report, url, viewModel))
                 }
             })

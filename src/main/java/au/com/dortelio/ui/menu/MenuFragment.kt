@@ -15,12 +15,14 @@ import app.api.ApiService
 import app.core.common.ui.widget.search.SearchCallback
 import app.mvvm.base.fragment.BaseFragment
 import au.com.dortelio.api.ApiProvider
+import au.com.dortelio.entity.SettingEntity
 import au.com.dortelio.entity.UserEntity
 import au.com.dortelio.jennyskindergarten.R
-import au.com.dortelio.entity.SettingEntity
+import au.com.dortelio.ui.attendancemode.AttendanceModeActivity
 import au.com.dortelio.ui.board.listboard.ListBoardActivity
 import au.com.dortelio.ui.bottlereceipt.BottleReceiptActivity
 import au.com.dortelio.ui.ccsentitlements.CcsActivity
+import au.com.dortelio.ui.centercheckin.CentreCheckInActivity
 import au.com.dortelio.ui.checklist.ChecklistActivity
 import au.com.dortelio.ui.childdetail.ChildDetailActivity
 import au.com.dortelio.ui.documents.details.DocumentDetailActivity
@@ -33,6 +35,7 @@ import au.com.dortelio.ui.pushnoti.PushNotificationActivity
 import au.com.dortelio.ui.report.listing.ReportListingActivity
 import au.com.dortelio.ui.report.reports.ReportActivity
 import au.com.dortelio.ui.schoolingonline.SchoolingOnlineActivity
+import au.com.dortelio.ui.staffcheckin.StaffCheckInActivity
 import au.com.dortelio.ui.staffcommunications.diary.StaffDiaryActivity
 import au.com.dortelio.ui.staffmeetings.list.StaffMeetingsActivity
 import au.com.dortelio.ui.view.searchview.SearchView
@@ -89,6 +92,9 @@ class MenuFragment : BaseFragment() {
         if (!isParent) {
             entries.add(MenuEntry(getString(R.string.menu_report_listing), R.drawable.ic_listing_report, ReportListingActivity::class.java,
                     Bundle().apply { putBoolean("intent_select_task_from_login", false) }))
+            entries.add(MenuEntry(getString(R.string.menu_attendance_mode), R.drawable.ic_attendance_mode, AttendanceModeActivity::class.java))
+            entries.add(MenuEntry(getString(R.string.menu_centre_check_in), R.drawable.ic_centre_in_out, CentreCheckInActivity::class.java))
+            entries.add(MenuEntry(getString(R.string.menu_room_check_in), R.drawable.ic_room_check_in, StaffCheckInActivity::class.java))
             entries.add(MenuEntry(getString(R.string.menu_message_board), R.drawable.ic_menu_message_board, MessageListActivity::class.java,
                     Bundle().apply { putString("intent_program_detail", "") }))
             entries.add(MenuEntry(getString(R.string.menu_push_notification), R.drawable.ic_menu_push, PushNotificationActivity::class.java))

@@ -43,7 +43,7 @@ class NotAttendingActivity :
         const val DEFAULT_INDEX = 0
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_not_attending
     }
 
@@ -53,7 +53,7 @@ class NotAttendingActivity :
 
     override fun initView(savedState: Bundle?) {
         super.initView(savedState)
-        injectDependencies(this)
+        attachView(this)
         val ivSignature =
             findViewById<SignatureView>(ViewIds.not_attendance_signature_view)
         ivSignature.setHint(R.string.signature)
@@ -62,6 +62,7 @@ class NotAttendingActivity :
             // Children load asynchronously; room choices depend on the child spinner, so they stay
             // empty until showChildren sets its adapter.
             ApiProvider().retrofitService.getChildrenByParent(
+                AppPrefs.preferences?.getString("pref_centre_id", "") ?: "",
                 AppPrefs.preferences?.getString("pref_user_id", "") ?: "",
                 AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
             ).enqueue(ChildrenCallback(this))
@@ -159,6 +160,7 @@ class NotAttendingActivity :
         (findViewById<View>(
             ViewIds.toolbar_btn_right
         ) as ImageButton).setImageResource(R.drawable.ic_action_send)
+        findViewById<View>(ViewIds.toolbar_btn_right).setOnClickListener { submitAttendance() }
         (findViewById<View>(
             ViewIds.toolbar_txt_title
         ) as CustomTextView).setText(R.string.non_attending)

@@ -123,7 +123,7 @@ class ParentSignChildrenInActivity : BaseViewModelActivity<ParentSignChildrenInV
         val centreId = AppPrefs.prefs?.getString("pref_centre_id", "") ?: ""
         val userId = AppPrefs.prefs?.getString("pref_user_id", "") ?: ""
         val token = AppPrefs.prefs?.getString("pref_user_tkn", "") ?: ""
-        reportService.getChildrenAttendance(centreId, userId, token, dateOfAttendance).enqueue(SignInObserver(viewModel))
+        reportService.getParentChildAttendances(centreId, userId, token, dateOfAttendance).enqueue(SignInObserver(viewModel))
     }
 
     @SuppressLint("CheckResult")
@@ -217,7 +217,7 @@ class ParentSignChildrenInActivity : BaseViewModelActivity<ParentSignChildrenInV
         }
         // An unrecognised result shows no toast and sends no notification.
         if (resId != 0) {
-            showToast(resId)
+            showMessageRes(resId)
             AttendanceNotifier.notifySignInOut()
         }
     }
@@ -318,7 +318,7 @@ class ParentSignChildrenInActivity : BaseViewModelActivity<ParentSignChildrenInV
     /**
      * The clicked item must be a ReportEntity; any other type makes the cast throw.
      */
-    override fun onChildClick(item: Any?, view: View, position: Int) {
+    override fun onItemClick(item: Any?, view: View, position: Int) {
         val child = item as ReportEntity
         val user = UserEntity()
         user.id = child.childId

@@ -52,8 +52,8 @@ public final class StaffCheckInActivity extends BaseViewModelActivity<StaffCheck
     }
 
     @Override
-    public void initViews(final Bundle savedInstanceState){
-        super.initViews(savedInstanceState);
+    public void initView(final Bundle savedInstanceState){
+        super.initView(savedInstanceState);
         attachView(this);
 
         final RecyclerView recyclerView=(RecyclerView)findViewById(ViewIds.staff_check_in_recycler_view);
@@ -72,7 +72,7 @@ public final class StaffCheckInActivity extends BaseViewModelActivity<StaffCheck
         final StaffCheckInViewModel mViewModel=getViewModel();
 
         final StaffCheckInActivity act=this;
-        final BaseView view=mViewModel.mView;
+        final BaseView view=mViewModel.view;
         // Loading is hidden only when the view model has a view attached. This happens before the
         // request is sent.
         if(view!=null){
@@ -106,7 +106,7 @@ public final class StaffCheckInActivity extends BaseViewModelActivity<StaffCheck
         }
 
         // Load the rooms available for check-in
-        api.getStaffRooms(centerId,userId,token).z(new ReportObserver(act,callBack));
+        api.getStaffRooms(centerId,userId,token).enqueue(new ReportObserver(act,callBack));
     }
 
     @Override

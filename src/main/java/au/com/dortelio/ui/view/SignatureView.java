@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.github.gcacace.signaturepad.views.SignaturePad;
 
 /**
  * A signature box: a SignaturePad that records the finger strokes, with a hint shown over it while
@@ -39,9 +40,16 @@ public class SignatureView extends FrameLayout {
         hintView = new TextView(context);
         hintView.setTextColor(Color.GRAY);
         addView(hintView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        signaturePad = new SignaturePad(context);
+        signaturePad = new SignaturePad(context, null);
         addView(signaturePad, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
+            @Override
+            public void onStartSigning() {
+                if (signedListener != null) {
+                    signedListener.onStartSigning();
+                }
+            }
+
             @Override
             public void onSigned() {
                 hintView.setVisibility(View.GONE);

@@ -6,7 +6,9 @@ import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.ui.casualbooking.CasualBookingActivity;
 import au.com.dortelio.ui.forms.details.FormDetailsActivity;
 import au.com.dortelio.ui.main.MainActivity;
+import au.com.dortelio.ui.notattending.NotAttendingActivity;
 import au.com.dortelio.ui.nottagged.NotTaggedActivity;
+import au.com.dortelio.ui.parentsignchildrenin.ParentSignChildrenInActivity;
 
 
 /**
@@ -32,6 +34,10 @@ public final class PopupItemClickListener implements View.OnClickListener {
             activity.startActivity(new Intent(activity, NotTaggedActivity.class));
         } else if (icon == R.drawable.ic_popup_handover) {
             activity.startActivity(new Intent(activity, FormDetailsActivity.class));
+        } else if (icon == R.drawable.ic_baseline_login) {
+            activity.startActivity(new Intent(activity, ParentSignChildrenInActivity.class));
+        } else if (icon == R.drawable.ic_popup_missing) {
+            activity.startActivity(new Intent(activity, NotAttendingActivity.class));
         }
     }
 }

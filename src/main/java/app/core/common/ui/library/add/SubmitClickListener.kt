@@ -7,11 +7,18 @@ import app.util.DialogHelper2
 import au.com.dortelio.ViewIds
 import au.com.dortelio.entity.LibraryEntity
 import au.com.dortelio.jennyskindergarten.R
+import au.com.dortelio.ui.attendancemode.AttendanceModeActivity
+import au.com.dortelio.ui.centercheckin.CentreCheckInActivity
 import au.com.dortelio.ui.library.add.AddLibraryItemActivity
 import au.com.dortelio.ui.staffmeetings.details.WelreVanDetailsActivity
 import au.com.dortelio.ui.view.CustomEditText
+import lib.app.core.ui.centrecheckin.CheckInConsumer
 
-/** A screen's submit button: sends what the screen's form holds. */
+/**
+ * A screen's submit button: sends what the screen's form holds. The attendance screen sends its
+ * PIN; the centre check-in checks the staff member in, or out when they are checked in (the
+ * button is then selected).
+ */
 class SubmitClickListener(val activity: Activity) : View.OnClickListener {
     override fun onClick(view: View) {
         when (activity) {
@@ -35,6 +42,11 @@ class SubmitClickListener(val activity: Activity) : View.OnClickListener {
                     return
                 }
                 activity.viewModel.submitAttendance(activity.mMeeting.id, attending)
+            }
+            is AttendanceModeActivity -> activity.submitPin()
+            is CentreCheckInActivity -> {
+                activity.showLoading()
+                CheckInConsumer.checkInOut(activity.getViewModel(), !view.isSelected)
             }
         }
     }

@@ -1,0 +1,68 @@
+package au.com.dortelio.ui.centercheckin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import au.com.dortelio.jennyskindergarten.R;
+import au.com.dortelio.ui.SignedInApp;
+import au.com.dortelio.ui.main.MainActivity;
+import au.com.dortelio.util.AppPrefs;
+import stubs.Host;
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CentreCheckInActivityTest {
+
+    @After
+    public void closeScreens() {
+        SignedInApp.closeScreens();
+    }
+
+    @Test
+    public void staffCheckOutOfTheCentreAndBackIn() throws Exception {
+        StubServer server = StubServer.shared();
+        CentreCheckInActivity screen = SignedInApp.openMenuEntry(SignedInApp.home("anna", "anna123"),
+                R.string.menu_centre_check_in, CentreCheckInActivity.class);
+        TextView submit = screen.findViewById(R.id.centre_check_in_btn_submit);
+        Host.waitUntil(() -> "Check out centre".equals(submit.getText().toString()));
+
+        submit.performClick();
+        Host.waitUntil(() -> "Check in centre".equals(submit.getText().toString()));
+        assertEquals("Checked out centre", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.find("timesheets", "id", "ts2").has("endDate"));
+
+        submit.performClick();
+        Host.waitUntil(() -> "Check out centre".equals(submit.getText().toString()));
+        assertEquals("Checked in centre", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, server.store.where("timesheets", "centreId", "1").size());
+    }
+
+    @Test
+    public void theResponsiblePersonSignsInOnlyAgreedAndSigned() throws Exception {
+        StubServer server = StubServer.shared();
+        MainActivity home = SignedInApp.home("anna", "anna123");
+        AppPrefs.preferences.edit().putInt("pref_staff_rp_rank", 1).apply();
+        CentreCheckInActivity screen = SignedInApp.openMenuEntry(home, R.string.menu_centre_check_in, CentreCheckInActivity.class);
+        TextView signIn = screen.findViewById(R.id.centre_check_in_btn_rp_sign_in);
+
+        SignedInApp.sign(screen.findViewById(R.id.centre_check_in_sv));
+        assertFalse(signIn.isEnabled());
+        screen.findViewById(R.id.centre_check_in_cb_agreement).performClick();
+        assertTrue(signIn.isEnabled());
+
+        signIn.performClick();
+        SignedInApp.runUpload();
+        Host.waitUntil(screen::isFinishing);
+        assertEquals("Now on duty", ShadowToast.getTextOfLatestToast());
+        assertEquals("Anna Smith", server.store.find("responsiblePersons", "staffId", "s1").get("staffName").getAsString());
+    }
+}
