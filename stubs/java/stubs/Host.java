@@ -3,7 +3,9 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +15,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import au.com.dortelio.entity.MediaEntity;
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.ui.AuthActivity;
 import au.com.dortelio.ui.main.MainActivity;
@@ -85,6 +92,32 @@ public final class Host {
             }
         }
         throw new AssertionError("no menu entry " + title);
+    }
+
+    /** Starts the services that the app asked for since the last call, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends IntentService> service =
+                    (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildIntentService(service, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** Taps the view that opens the media picker, and picks a photo there. */
+    public static void pickPhoto(Activity screen, int viewId) throws IOException {
+        File photo = new File(screen.getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        MediaEntity media = new MediaEntity();
+        media.setMediaType("image");
+        media.setData(photo.getPath());
+        media.setThumbnail(Uri.fromFile(photo).toString());
+        ArrayList<MediaEntity> picked = new ArrayList<>();
+        picked.add(media);
+        screen.findViewById(viewId).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("intent_injury_media", picked));
     }
 
     /** Types the user name and password into the sign-in screen and taps Sign in. */

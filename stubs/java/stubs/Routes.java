@@ -19,5 +19,6 @@ final class Routes {
         AttendanceRoutes.register(server);
         StaffCheckInRoutes.register(server);
         PublicModeRoutes.register(server);
+        FamilyRoutes.register(server);
     }
 }

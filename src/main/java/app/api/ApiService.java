@@ -11,6 +11,7 @@ import au.com.dortelio.entity.ChildGoalEntity;
 import au.com.dortelio.entity.CommentEntity;
 import au.com.dortelio.entity.ConfigEntity;
 import au.com.dortelio.entity.DayAvailabilityEntity;
+import au.com.dortelio.entity.DevelopmentalSummaryEntity;
 import au.com.dortelio.entity.DiaryEntity;
 import au.com.dortelio.entity.EvacuationEntity;
 import au.com.dortelio.entity.InfoEntity;
@@ -823,6 +824,10 @@ public interface ApiService {
             @Path("attendanceDate") String attendanceDate
     );
 
+    /** The body holds the invitee under "family": Firstname, Surname, Email, Relationship, Access. */
+    @POST("parents/family/invite")
+    Observable<BaseEntity> inviteFamilyMember(@Body JsonObject jsonObject);
+
     /**
      * The search text goes into a single path segment and is URL-encoded. Spaces and "/" are
      * escaped, not treated as separators.
@@ -861,6 +866,18 @@ public interface ApiService {
             @Path("uid") String uid,
             @Path("tkn") String tkn
     );
+
+    @GET("children/devsummary/{centreId}/{childId}/{uid}/{tkn}")
+    Call<List<DevelopmentalSummaryEntity>> getDevelopmentalSummaries(
+            @Path("centreId") String centreId,
+            @Path("childId") String childId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn
+    );
+
+    /** One summary by its Id, read by the user in the body's "user". */
+    @POST("children/devsummary/get")
+    Observable<DevelopmentalSummaryEntity> getDevelopmentalSummary(@Body JsonObject jsonObject);
 
     /**
      * This has the same URL as getChildDailyStats, with the response parsed into
@@ -1009,6 +1026,9 @@ public interface ApiService {
             @Path("uid") String uid,
             @Path("tkn") String tkn
     );
+
+    @POST("children/documents/add")
+    Call<BaseEntity> addChildDocument(@Body JsonObject jsonObject);
 
     @POST("children/immunisation/add")
     Call<BaseEntity> addChildImmunisation(@Body JsonObject jsonObject);

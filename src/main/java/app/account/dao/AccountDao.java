@@ -2,14 +2,14 @@ package app.account.dao;
 
 import au.com.dortelio.entity.DbAccountEntity;
 
-import java.util.List;
+import io.reactivex.Single;
 
-import l.a.h_2;
+import java.util.List;
 
 public interface AccountDao {
     void insert(DbAccountEntity account);
 
-    h_2<List<DbAccountEntity>> getAccounts();
+    Single<List<DbAccountEntity>> getAccounts();
 
     void deleteById(String id);
 

@@ -1,79 +1,80 @@
 package app.account.dao;
 
 import android.database.Cursor;
-import android.support.v4.media.session.MediaSessionCompat;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import au.com.dortelio.entity.DbAccountEntity;
 
-import j.v.f_2;
-import j.v.j_2;
-import j.v.l_2;
-import j.v.m_2;
-import j.v.o_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l.a.h_2;
-
 public final class AccountDaoImpl implements AccountDao {
-    public final j_2 database;
+    public final RoomDatabase database;
 
-    public final f_2<DbAccountEntity> insertionAdapter;
+    public final EntityInsertionAdapter<DbAccountEntity> insertionAdapter;
 
-    public final o_2 deleteByIdAdapter;
+    public final SharedSQLiteStatement deleteByIdAdapter;
 
-    public final o_2 deleteAllAdapter;
+    public final SharedSQLiteStatement deleteAllAdapter;
 
-    public AccountDaoImpl(final j_2 database) {
+    public AccountDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new f_2<DbAccountEntity>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<DbAccountEntity>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `tblAccount` (`id`,`FirstName`,`SurName`,`Email`,`Password`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            public void e(j.x.a.f_2 statement,
+            public void bind(SupportSQLiteStatement statement,
                           DbAccountEntity value) {
                 if (value.getId() == null) {
-                    statement.R(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.m(1, value.getId());
+                    statement.bindString(1, value.getId());
                 }
                 if (value.getFirstName() == null) {
-                    statement.R(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.m(2, value.getFirstName());
+                    statement.bindString(2, value.getFirstName());
                 }
                 if (value.getSurName() == null) {
-                    statement.R(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.m(3, value.getSurName());
+                    statement.bindString(3, value.getSurName());
                 }
                 if (value.getEmail() == null) {
-                    statement.R(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, value.getEmail());
+                    statement.bindString(4, value.getEmail());
                 }
                 if (value.getPassword() == null) {
-                    statement.R(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, value.getPassword());
+                    statement.bindString(5, value.getPassword());
                 }
             }
         };
-        this.deleteByIdAdapter = new o_2(database) {
+        this.deleteByIdAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String query = "DELETE from tblAccount where id = ? ";
                 return query;
             }
         };
-        this.deleteAllAdapter = new o_2(database) {
+        this.deleteAllAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String query = "DELETE FROM tblAccount";
                 return query;
             }
@@ -82,29 +83,29 @@ public final class AccountDaoImpl implements AccountDao {
 
     @Override
     public void insert(final DbAccountEntity account) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertionAdapter.f(account);
-            database.n();
+            insertionAdapter.insert(account);
+            database.setTransactionSuccessful();
         } finally {
-            database.f();
+            database.endTransaction();
         }
     }
 
     @Override
-    public h_2<List<DbAccountEntity>> getAccounts() {
-        final l_2 _statement = l_2.g("SELECT * FROM tblAccount", 0);
-        return new l.a.q.e.c.a<>(new m_2(new Callable<List<DbAccountEntity>>() {
+    public Single<List<DbAccountEntity>> getAccounts() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM tblAccount", 0);
+        return Single.fromCallable(new Callable<List<DbAccountEntity>>() {
             @Override
             public List<DbAccountEntity> call() throws Exception {
-                final Cursor _cursor = j.v.q.b.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = MediaSessionCompat.C(_cursor, "id");
-                    final int _cursorIndexOfFirstName = MediaSessionCompat.C(_cursor, "FirstName");
-                    final int _cursorIndexOfSurName = MediaSessionCompat.C(_cursor, "SurName");
-                    final int _cursorIndexOfEmail = MediaSessionCompat.C(_cursor, "Email");
-                    final int _cursorIndexOfPassword = MediaSessionCompat.C(_cursor, "Password");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "FirstName");
+                    final int _cursorIndexOfSurName = CursorUtil.getColumnIndexOrThrow(_cursor, "SurName");
+                    final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "Email");
+                    final int _cursorIndexOfPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "Password");
                     final List<DbAccountEntity> _result = new ArrayList<DbAccountEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final DbAccountEntity _item;
@@ -149,50 +150,46 @@ public final class AccountDaoImpl implements AccountDao {
 
             @Override
             public void finalize() {
-                _statement.i();
+                _statement.release();
             }
-        }));
+        });
     }
 
     @Override
     public void deleteById(final String id) {
-        database.b();
-        final j.x.a.f_2 _stmt = deleteByIdAdapter.a();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteByIdAdapter.acquire();
         int _argIndex = 1;
-        _stmt.m(_argIndex, id);
-        database.c();
+        _stmt.bindString(_argIndex, id);
+        database.beginTransaction();
         try {
-            _stmt.o();
-            database.n();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } catch (Throwable e) {
-            database.f();
-            deleteByIdAdapter.d(_stmt);
+            database.endTransaction();
+            deleteByIdAdapter.release(_stmt);
             throw e;
         }
-        database.f();
+        database.endTransaction();
         // Hand the shared statement back to the adapter
-        if (_stmt == deleteByIdAdapter.c) {
-            deleteByIdAdapter.a_4.set(false);
-        }
+        deleteByIdAdapter.release(_stmt);
     }
 
     @Override
     public void deleteAll() {
-        database.b();
-        final j.x.a.f_2 _stmt = deleteAllAdapter.a();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteAllAdapter.acquire();
+        database.beginTransaction();
         try {
-            _stmt.o();
-            database.n();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } catch (Throwable e) {
-            database.f();
-            deleteAllAdapter.d(_stmt);
+            database.endTransaction();
+            deleteAllAdapter.release(_stmt);
             throw e;
         }
-        database.f();
+        database.endTransaction();
         // Hand the shared statement back to the adapter
-        if (_stmt == deleteAllAdapter.c) {
-            deleteAllAdapter.a_4.set(false);
-        }
+        deleteAllAdapter.release(_stmt);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import app.api.ApiService;
 import app.module.core.data.api.StaffApi;
+import lib.app.core.network.api.ParentApi;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -25,6 +26,8 @@ public final class ApiProvider {
     public final ApiService reportService;
     public final StaffApi staffApi;
     public final ApiService childService;
+    public final ApiService extraService;
+    public final ParentApi parentApi;
 
     public ApiProvider() {
         Retrofit retrofit = retrofit();
@@ -35,6 +38,8 @@ public final class ApiProvider {
         reportService = apiService;
         staffApi = retrofit.create(StaffApi.class);
         childService = apiService;
+        extraService = apiService;
+        parentApi = retrofit.create(ParentApi.class);
     }
 
     private static synchronized Retrofit retrofit() {

@@ -8,6 +8,8 @@ public class InfoEntity extends BaseEntity {
     private String reEnrolmentDetails;
     private List<String> sessionTimes;
     private String mediaUrl;
+    private String title;
+    private String date;
 
     public String getUv() {
         return uv;
@@ -39,5 +41,13 @@ public class InfoEntity extends BaseEntity {
 
     public void setMediaUrl(String mediaUrl) {
         this.mediaUrl = mediaUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDate() {
+        return date;
     }
 }

@@ -24,20 +24,11 @@ import au.com.dortelio.ui.menu.MenuFragment;
 import au.com.dortelio.ui.view.SignatureView;
 import stubs.Host;
 
-/** The steps the attendance tests share: signing in, opening a menu entry, signing a pad, uploads. */
+/** The steps the attendance tests share: opening a menu entry, signing a pad, uploads. */
 public final class SignedInApp {
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
     private SignedInApp() {
-    }
-
-    /** Starts the app, signs in and returns the home screen. */
-    public static MainActivity home(String user, String password) {
-        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AuthActivity auth = Host.follow(launcher, AuthActivity.class);
-        Host.signIn(auth, user, password);
-        Host.waitUntil(auth::isFinishing);
-        return Host.follow(auth, MainActivity.class);
     }
 
     /** Taps the menu's entry with the title and returns the screen it opens. */

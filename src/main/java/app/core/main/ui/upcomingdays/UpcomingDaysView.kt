@@ -11,7 +11,7 @@ interface UpcomingDaysView : BaseView {
 
     fun showProgress() = showLoading()
 
-    fun hideProgress() = hideLoading()
+    fun hideProgress()
 
-    fun showMessage(resId: Int) = showMessageRes(resId)
+    fun showMessage(resId: Int)
 }

@@ -29,5 +29,5 @@ interface AttendanceModeView : BaseView {
 
     fun onNothing() = hideLoading()
 
-    fun showMessage(resId: Int) = showMessageRes(resId)
+    fun showMessage(resId: Int)
 }

@@ -27,10 +27,19 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public final LoadingDialogFragment loadingDialog = new LoadingDialogFragment();
     private boolean loadingShown;
+    public String screenName;
 
     public abstract int getLayoutId();
 
     public void initView(Bundle savedInstanceState) {
+        initViews(savedInstanceState);
+    }
+
+    public void initViews(Bundle savedInstanceState) {
+    }
+
+    /** The screen's own view setup; nothing by default. */
+    public void setupViews() {
     }
 
     @Override
@@ -50,14 +59,27 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (right != null) {
             right.setOnClickListener(view -> onRightButtonClick());
         }
+        initToolbar();
     }
 
-    /** The toolbar's right button: the screen's own action (add, send, save, edit). */
+    public void initToolbar() {
+    }
+
+    /** The toolbar's right button; screens name its action in more than one way, each passing to the next. */
     public void onRightButtonClick() {
         onToolbarRightClick();
     }
 
     public void onToolbarRightClick() {
+        saveDetails();
+    }
+
+    public void saveDetails() {
+    }
+
+    /** Names the screen for the app's usage records. */
+    public void setScreenName(String name) {
+        screenName = name;
     }
 
     /** Makes a touch on the activity's layout, outside its text fields, hide the keyboard. */
@@ -132,6 +154,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         showMessage(getString(resId));
     }
 
+    public void showMessage(int resId) {
+        showMessageRes(resId);
+    }
+
+    public void showErrorMessage(int resId) {
+        showMessageRes(resId);
+    }
+
     public void setLoadingVisible(boolean visible) {
         if (visible) {
             showLoading();
@@ -152,5 +182,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             loadingShown = false;
             loadingDialog.dismissAllowingStateLoss();
         }
+    }
+
+    public void hideProgress() {
+        hideLoading();
     }
 }

@@ -31,6 +31,14 @@ public abstract class BaseViewModelActivity<V extends BaseView, P extends BasePr
         presenterDelegate.attachView(view);
     }
 
+    public final void bindView(V view) {
+        attachView(view);
+    }
+
+    public final void injectDependencies(V view) {
+        attachView(view);
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     protected void onStart() {

@@ -46,7 +46,7 @@ class ChildDocumentActivity :
             )
             this?.setHasFixedSize(true)
             this?.layoutManager = linearLayoutManager
-            this?.i(
+            this?.addItemDecoration(
                 DividerItemDecoration(
                     this@ChildDocumentActivity,
                     R.drawable.divider_line_primary

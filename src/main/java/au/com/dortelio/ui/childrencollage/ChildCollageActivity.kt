@@ -18,7 +18,7 @@ import au.com.dortelio.ui.view.GridLayoutManagerWrapper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import n.o.c.n
+import kotlin.jvm.internal.Ref
 import au.com.dortelio.ViewIds
 import au.com.dortelio.api.ApiProvider
 import shared.app.main.ui.childcollage.ChildCollageAdapter
@@ -78,11 +78,11 @@ class ChildCollageActivity :
         super.initView(savedInstanceState)
         attachView(this)
         pageOffset = 0
-        progressDialog.H0 = false
+        progressDialog.isCancelable = false
         findViewById<SwipeRefreshLayout>(ViewIds.collage_refresh_layout).setOnRefreshListener(
             this
         )
-        findViewById<RecyclerView>(ViewIds.collage_recycler_view).j(loadMoreListener)
+        findViewById<RecyclerView>(ViewIds.collage_recycler_view).addOnScrollListener(loadMoreListener)
         val gridLayoutManager = GridLayoutManagerWrapper(this, 3)
         findViewById<RecyclerView>(ViewIds.collage_recycler_view).layoutManager = gridLayoutManager
         loadMedia(false)
@@ -220,7 +220,7 @@ class ChildCollageActivity :
     ) {
         // Any exception from dismissing the dialog is ignored, so the result is still reported.
         try {
-            progressDialog.t4(false, false)
+            progressDialog.dismiss()
         } catch (exception: Exception) {
         }
         if (isSuccess) {
@@ -228,7 +228,7 @@ class ChildCollageActivity :
             showMessage(R.string.msg_media_is_saved)
             updateSaveButton()
         } else
-            showError(message)
+            showMessage(message)
     }
 
     /**
@@ -250,7 +250,7 @@ class ChildCollageActivity :
         val userId = AppPrefs.preferences?.getString("pref_user_id", "") ?: ""
         val token = AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
         val centreId = AppPrefs.preferences?.getString("pref_centre_id", "") ?: ""
-        apiService.getChildCollage(userId, token, centreId, 20, offset)
+        apiService.getTimelineCollage(userId, token, centreId, 20, offset)
             .enqueue(ChildCollageLoadObserver(viewModel, isPagination))
     }
 
@@ -300,9 +300,9 @@ class ChildCollageActivity :
     }
 
     fun downloadSelectedMedia() {
-        if (!progressDialog.r3()) {
-            progressDialog.x4(
-                t3(),
+        if (!progressDialog.isAdded) {
+            progressDialog.show(
+                supportFragmentManager,
                 ""
             )
         }
@@ -310,7 +310,7 @@ class ChildCollageActivity :
         // The selection is taken from the adapter, not from the selectedMedia field. Each item is
         // mapped on the io scheduler, and results arrive on the main thread.
         val media = mAdapter.getSelectedMedia()
-        val counter = n()
+        val counter = Ref.IntRef()
         Observable.fromIterable(media)
             .flatMap(ChildCollageMapper(this))
             .subscribeOn(Schedulers.io())

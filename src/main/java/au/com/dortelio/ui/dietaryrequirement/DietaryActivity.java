@@ -29,7 +29,7 @@ import app.casual.ui.view.DividerItemDecoration;
 import au.com.dortelio.ui.common.adapter.ItemClickListener;
 import au.com.dortelio.util.AppPrefs;
 import app.common.core.util.ReportObserver;
-import app.common.core.util.ViewHelper;
+import app.util.DialogHelper2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public final class DietaryActivity extends BaseViewModelActivity<DietaryView, Di
 
 		// Allergies are requested first; showAllergies then requests the rooms, so room filtering
 		// always has allergies to work on.
-		api.getAllergies( centreId, userId, token ).z( new DietaryListCallback( dietaryPresenter ) );
+		api.getChildAllergies( centreId, userId, token ).enqueue( new DietaryListCallback( dietaryPresenter ) );
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public final class DietaryActivity extends BaseViewModelActivity<DietaryView, Di
 		}
 
 		// Rooms are requested only after the allergies are stored.
-		api.getRooms( centreId, userId, token ).z( new ReportObserver( this, callback ) );
+		api.getRooms( centreId, userId, token ).enqueue( new ReportObserver( this, callback ) );
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public final class DietaryActivity extends BaseViewModelActivity<DietaryView, Di
 		this.rooms = rooms;
 
 		Spinner roomSpinner = (Spinner) findViewById( ViewIds.report_list_spn_room );
-		ViewHelper.INSTANCE.setupRoomSpinner( this, roomSpinner, rooms, -1, new AdapterView.OnItemSelectedListener() {
+		DialogHelper2.INSTANCE.setupSpinner( this, roomSpinner, rooms, -1, new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected( AdapterView<?> parent, View view, int position, long id ) {
 				final int pos = ( (Spinner) findViewById( ViewIds.report_list_spn_room ) ).getSelectedItemPosition();

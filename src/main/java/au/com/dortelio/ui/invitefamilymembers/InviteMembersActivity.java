@@ -24,6 +24,10 @@ import au.com.dortelio.ui.view.CustomTextView;
 
 import com.google.gson.JsonObject;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Collects an invitee's details and relationship and posts an invitation for the family.
  */
@@ -94,8 +98,8 @@ public final class InviteMembersActivity extends BaseViewModelActivity<InviteMem
         // The server expects the fields wrapped under a "family" key.
         body.add("family", request);
         // The success and error observers are both given the view model.
-        new ApiProvider().extraService.inviteFamilyMember(body).h(l.a.s.a.a_4).e(l.a.m.b.a.a())
-                .f(new InviteSuccessObserver(viewModel), new InviteErrorObserver(viewModel), l.a.q.b.a.b, l.a.q.b.a.c_4);
+        new ApiProvider().extraService.inviteFamilyMember(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new InviteSuccessObserver(viewModel), new InviteErrorObserver(viewModel), Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     @Override

@@ -25,13 +25,18 @@ import au.com.dortelio.ui.ccsentitlements.CcsActivity
 import au.com.dortelio.ui.centercheckin.CentreCheckInActivity
 import au.com.dortelio.ui.checklist.ChecklistActivity
 import au.com.dortelio.ui.childdetail.ChildDetailActivity
+import au.com.dortelio.ui.childrencollage.ChildCollageActivity
+import au.com.dortelio.ui.dietaryrequirement.DietaryActivity
 import au.com.dortelio.ui.documents.details.DocumentDetailActivity
 import au.com.dortelio.ui.helpfulwebsite.HelpfulWebsiteActivity
+import au.com.dortelio.ui.invitefamilymembers.InviteMembersActivity
 import au.com.dortelio.ui.lanlenix.list.MarketListingActivity
 import au.com.dortelio.ui.library.listing.LibraryActivity
 import au.com.dortelio.ui.messageboard.list.MessageListActivity
 import au.com.dortelio.ui.newsletter.NewsletterActivity
+import au.com.dortelio.ui.parentdetails.ParentDetailsActivity
 import au.com.dortelio.ui.pushnoti.PushNotificationActivity
+import au.com.dortelio.ui.reenrolments.ReEnrolmentActivity
 import au.com.dortelio.ui.report.listing.ReportListingActivity
 import au.com.dortelio.ui.report.reports.ReportActivity
 import au.com.dortelio.ui.schoolingonline.SchoolingOnlineActivity
@@ -126,6 +131,14 @@ class MenuFragment : BaseFragment() {
             }))
         }
         entries.add(MenuEntry(getString(R.string.menu_newsletters), R.drawable.ic_menu_newsletter, NewsletterActivity::class.java))
+        if (isParent) {
+            entries.add(MenuEntry(getString(R.string.menu_parent_details), R.drawable.ic_menu_parent_details, ParentDetailsActivity::class.java))
+            entries.add(MenuEntry(getString(R.string.menu_invite_family), R.drawable.ic_menu_invite, InviteMembersActivity::class.java))
+            entries.add(MenuEntry(getString(R.string.menu_child_collage), R.drawable.ic_menu_collage, ChildCollageActivity::class.java))
+            entries.add(MenuEntry(getString(R.string.menu_re_enrolment), R.drawable.ic_menu_re_enrolment, ReEnrolmentActivity::class.java))
+        } else {
+            entries.add(MenuEntry(getString(R.string.menu_dietary), R.drawable.ic_menu_dietary, DietaryActivity::class.java))
+        }
         return entries
     }
 

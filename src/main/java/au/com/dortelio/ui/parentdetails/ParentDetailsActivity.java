@@ -19,6 +19,10 @@ import au.com.dortelio.ui.view.ScalingImageView;
 
 import com.google.gson.JsonObject;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+
 import au.com.dortelio.ViewIds;
 import app.core.base.BaseView;
 import app.common.core.media.MediaPicker;
@@ -90,8 +94,8 @@ public final class ParentDetailsActivity extends BaseViewModelActivity<ParentDet
 
       // Success and failure of the load are both passed to the view model, which updates this
       // view.
-      parentApi.getParentDetails(centreId, userId, token).h(l.a.s.a.a_4).e(l.a.m.b.a.a())
-              .f(new ParentDetailsLoadSuccess(viewModel), new ParentDetailsLoadError(viewModel), l.a.q.b.a.b, l.a.q.b.a.c_4);
+      parentApi.getParentDetails(centreId, userId, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new ParentDetailsLoadSuccess(viewModel), new ParentDetailsLoadError(viewModel), Functions.EMPTY_ACTION, Functions.emptyConsumer());
    }
 
    /**
@@ -153,8 +157,8 @@ public final class ParentDetailsActivity extends BaseViewModelActivity<ParentDet
       JsonObject request = new JsonObject();
       // The body sent has the shape {"parent": {Id, Token, CentreId, Email, ..., PhotoId}}.
       request.add("parent", parent);
-      new ApiProvider().parentApi.updateParentDetails(request).h(l.a.s.a.a_4).e(l.a.m.b.a.a())
-              .f(new ParentDetailsSaveSuccess(viewModel), new ParentDetailsSaveError(viewModel), l.a.q.b.a.b, l.a.q.b.a.c_4);
+      new ApiProvider().parentApi.updateParentDetails(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new ParentDetailsSaveSuccess(viewModel), new ParentDetailsSaveError(viewModel), Functions.EMPTY_ACTION, Functions.emptyConsumer());
    }
 
    @Override
@@ -181,7 +185,7 @@ public final class ParentDetailsActivity extends BaseViewModelActivity<ParentDet
                   if (result.getBoolean("intent_upload_service_success")) {
                      // A cancelled upload hides the loading view without submitting and without a
                      // message.
-                     if (FileUploadService.isCancelled) {
+                     if (FileUploadService.stopRequested) {
                         ParentDetailsActivity.this.hideLoading();
                         return;
                      }
@@ -201,7 +205,7 @@ public final class ParentDetailsActivity extends BaseViewModelActivity<ParentDet
          };
          this.showLoading();
          // Default-argument bridge: mask 40 leaves the 4th and 6th upload parameters at their defaults.
-         MediaUploader.upload$default(new MediaUploader(), this, this.medias, listener, null, "parent", false, 40);
+         new MediaUploader().upload(this, this.medias, listener, null, "parent");
          return;
       }
 

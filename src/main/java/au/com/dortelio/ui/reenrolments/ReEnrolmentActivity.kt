@@ -53,7 +53,7 @@ class ReEnrolmentActivity : BaseViewModelActivity<ReEnrolmentView, ReEnrolmentVi
         injectDependencies(this)
         setupViews()
         // Missing preferences are sent as empty strings rather than skipping the request.
-        ApiProvider().apiService.getCentreInfo(
+        ApiProvider().apiService.getReenrolment(
             AppPrefs.sharedPreferences?.getString("pref_centre_id", "") ?: "",
             AppPrefs.sharedPreferences?.getString("pref_user_id", "") ?: "",
             AppPrefs.sharedPreferences?.getString("pref_user_tkn", "") ?: ""

@@ -46,7 +46,7 @@ public class AttendanceModeActivityTest {
     }
 
     private static AttendanceModeActivity openKiosk() {
-        return SignedInApp.openMenuEntry(SignedInApp.home("anna", "anna123"), R.string.menu_attendance_mode,
+        return SignedInApp.openMenuEntry(Host.signedIn("anna", "anna123"), R.string.menu_attendance_mode,
                 AttendanceModeActivity.class);
     }
 

@@ -30,7 +30,7 @@ public class CentreCheckInActivityTest {
     @Test
     public void staffCheckOutOfTheCentreAndBackIn() throws Exception {
         StubServer server = StubServer.shared();
-        CentreCheckInActivity screen = SignedInApp.openMenuEntry(SignedInApp.home("anna", "anna123"),
+        CentreCheckInActivity screen = SignedInApp.openMenuEntry(Host.signedIn("anna", "anna123"),
                 R.string.menu_centre_check_in, CentreCheckInActivity.class);
         TextView submit = screen.findViewById(R.id.centre_check_in_btn_submit);
         Host.waitUntil(() -> "Check out centre".equals(submit.getText().toString()));
@@ -49,7 +49,7 @@ public class CentreCheckInActivityTest {
     @Test
     public void theResponsiblePersonSignsInOnlyAgreedAndSigned() throws Exception {
         StubServer server = StubServer.shared();
-        MainActivity home = SignedInApp.home("anna", "anna123");
+        MainActivity home = Host.signedIn("anna", "anna123");
         AppPrefs.preferences.edit().putInt("pref_staff_rp_rank", 1).apply();
         CentreCheckInActivity screen = SignedInApp.openMenuEntry(home, R.string.menu_centre_check_in, CentreCheckInActivity.class);
         TextView signIn = screen.findViewById(R.id.centre_check_in_btn_rp_sign_in);

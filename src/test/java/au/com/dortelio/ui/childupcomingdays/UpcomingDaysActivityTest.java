@@ -51,7 +51,7 @@ public class UpcomingDaysActivityTest {
     @Test
     public void aMissingSignatureOfAnEarlierDayIsSigned() throws Exception {
         StubServer server = StubServer.shared();
-        SignedInApp.home("anna", "anna123");
+        Host.signedIn("anna", "anna123");
         UpcomingDaysActivity screen = open("c3", "Grace Green");
         View day = row(screen, 0);
 
@@ -79,7 +79,7 @@ public class UpcomingDaysActivityTest {
         booked.addProperty("isAttending", true);
         booked.add("attendances", new JsonArray());
         String id = server.store.add("attendances", booked).get("id").getAsString();
-        SignedInApp.home("anna", "anna123");
+        Host.signedIn("anna", "anna123");
         UpcomingDaysActivity screen = open("c3", "Grace Green");
         row(screen, 0);
         ((Spinner) screen.findViewById(R.id.upcoming_days_spn_filter)).setSelection(0);

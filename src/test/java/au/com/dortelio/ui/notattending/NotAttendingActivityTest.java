@@ -36,7 +36,7 @@ public class NotAttendingActivityTest {
     @Test
     public void aParentMarksAChildNotAttendingADay() throws Exception {
         StubServer server = StubServer.shared();
-        MainActivity home = SignedInApp.home("carol", "carol123");
+        MainActivity home = Host.signedIn("carol", "carol123");
         home.togglePopupMenu(false);
         home.findViewById(R.id.main_rl_popup).findViewWithTag(R.drawable.ic_popup_missing).performClick();
         NotAttendingActivity screen = SignedInApp.follow(home, NotAttendingActivity.class);

@@ -36,7 +36,7 @@ public class ParentSignChildrenInActivityTest {
     @Test
     public void aParentSignsAChildInAndSendsAMedicationForm() throws Exception {
         StubServer server = StubServer.shared();
-        MainActivity home = SignedInApp.home("carol", "carol123");
+        MainActivity home = Host.signedIn("carol", "carol123");
         home.togglePopupMenu(false);
         home.findViewById(R.id.main_rl_popup).findViewWithTag(R.drawable.ic_baseline_login).performClick();
         ParentSignChildrenInActivity screen = SignedInApp.follow(home, ParentSignChildrenInActivity.class);

@@ -31,7 +31,7 @@ public class StaffCheckInActivityTest {
     @Test
     public void staffCheckIntoARoom() throws Exception {
         StubServer server = StubServer.shared();
-        StaffCheckInActivity screen = SignedInApp.openMenuEntry(SignedInApp.home("ben", "ben123"),
+        StaffCheckInActivity screen = SignedInApp.openMenuEntry(Host.signedIn("ben", "ben123"),
                 R.string.menu_room_check_in, StaffCheckInActivity.class);
         RecyclerView rooms = screen.findViewById(R.id.staff_check_in_recycler_view);
         Host.waitUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() == 2);

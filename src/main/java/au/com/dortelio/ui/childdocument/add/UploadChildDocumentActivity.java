@@ -43,7 +43,7 @@ public final class UploadChildDocumentActivity extends BaseViewModelActivity<Upl
     public void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         bindView(this);
-        ((RectangleImageView) findViewById(ViewIds.upload_child_document_imv_media)).ratio = 0.6f;
+        ((RectangleImageView) findViewById(ViewIds.upload_child_document_imv_media)).aspectRatio = 0.6f;
         // The hint shows the current time in the yyyy-MM-dd HH:mm pattern. Locale.US keeps the
         // digits ASCII whatever the device locale is.
         String simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Calendar.getInstance().getTime());
@@ -68,7 +68,7 @@ public final class UploadChildDocumentActivity extends BaseViewModelActivity<Upl
         MediaUploader mediaUploader = new MediaUploader();
         UploadFinishedCallback uploadFinishedCallback = new UploadFinishedCallback(this);
         // mask 32: the boolean argument takes its default value
-        MediaUploader.upload$default(mediaUploader, this, this.mMedias, uploadFinishedCallback, "", "childrendocuments", false, 32);
+        mediaUploader.upload(this, this.mMedias, uploadFinishedCallback, "", "childrendocuments");
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class UploadChildDocumentActivity extends BaseViewModelActivity<Upl
         try {
             // Any exception while closing the loading dialog is ignored, so the result message and
             // finish() still run.
-            this.mLoadingDialog.t4(false, false);
+            this.mLoadingDialog.dismiss();
         } catch (Exception unused) {
         }
         // On success the screen closes. On failure it stays open with the title and media kept, so

@@ -85,7 +85,7 @@ public final class ChildGoalActivity extends BaseViewModelActivity<ChildGoalView
                 token = storedToken;
             }
         }
-        apiService.getChildGoals(centreId, userId, token, string).z(new GoalsLoadCallback(viewModel));
+        apiService.getChildGoals(centreId, userId, token, string).enqueue(new GoalsLoadCallback(viewModel));
     }
 
     @Override

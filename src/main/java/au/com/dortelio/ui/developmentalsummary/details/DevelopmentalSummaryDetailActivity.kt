@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.format.DateFormat
 import android.view.View
 import android.widget.TextView
-import app.core.base.BaseView
+import app.shared.core.ui.developmentalsummary.list.DevelopmentalSummaryView
 import shared.app.core.network.ApiClient
 import app.core.common.ui.developmentalsummary.details.DevelopmentalSummaryViewModel
 import app.util.DialogHelper2
@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_dev_summary_details.*
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class DevelopmentalSummaryDetailActivity : BaseViewModelActivity(), BaseView {
+class DevelopmentalSummaryDetailActivity : BaseViewModelActivity<DevelopmentalSummaryView, DevelopmentalSummaryViewModel>(), DevelopmentalSummaryView {
     override fun getLayoutId(): Int = R.layout.activity_dev_summary_details
     override fun getViewModelClass(): Class<DevelopmentalSummaryViewModel> =
         DevelopmentalSummaryViewModel::class.java

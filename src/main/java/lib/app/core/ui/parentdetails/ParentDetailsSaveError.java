@@ -1,0 +1,21 @@
+package lib.app.core.ui.parentdetails;
+
+import au.com.dortelio.jennyskindergarten.R;
+import io.reactivex.functions.Consumer;
+
+/** The details could not be saved. */
+public final class ParentDetailsSaveError implements Consumer<Throwable> {
+    public final ParentDetailsViewModel viewModel;
+
+    public ParentDetailsSaveError(ParentDetailsViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public void accept(Throwable error) {
+        if (viewModel.view != null) {
+            viewModel.view.hideLoading();
+            viewModel.view.showMessageRes(R.string.msg_details_save_failed);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package au.com.dortelio.ui.childdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import au.com.dortelio.jennyskindergarten.R;
+import au.com.dortelio.ui.childgoal.goals.ChildGoalActivity;
+import au.com.dortelio.ui.main.MainActivity;
+import au.com.dortelio.ui.menu.MenuFragment;
+import stubs.Host;
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChildDetailActivityTest {
+
+    private static ChildDetailActivity openFirstChild(MainActivity home) {
+        MenuFragment menu = (MenuFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_fm_menu);
+        Host.waitUntil(() -> !menu.getChildren().isEmpty());
+        menu.open(menu.entries().stream().filter(entry -> entry.getTitle().equals("Emma Brown")).findFirst().get());
+        ChildDetailActivity detail = Host.follow(home, ChildDetailActivity.class);
+        // The screen asks for the child half a second after it opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TextView title = detail.findViewById(R.id.toolbar_txt_title);
+        Host.waitUntil(() -> "Emma Brown".equals(title.getText().toString()));
+        return detail;
+    }
+
+    @Test
+    public void aParentSeesTheChildAndOpensTheChildsGoals() throws Exception {
+        StubServer.shared();
+        ChildDetailActivity detail = openFirstChild(Host.signedIn("carol", "carol123"));
+        assertEquals("Peanut allergy", ((TextView) detail.findViewById(R.id.child_detail_tv_tags)).getText().toString());
+
+        detail.findViewById(R.id.child_detail_imv_more).performClick();
+        AlertDialog more = (AlertDialog) ShadowDialog.getLatestDialog();
+        more.getListView().performItemClick(null, 0, 0);
+        Intent goals = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChildGoalActivity.class.getName(), goals.getComponent().getClassName());
+        assertEquals("c1", goals.getStringExtra("intent_injury_child"));
+    }
+
+    @Test
+    public void staffUploadANewPhotoOfTheChild() throws Exception {
+        StubServer server = StubServer.shared();
+        ChildDetailActivity detail = openFirstChild(Host.signedIn("anna", "anna123"));
+        File cropped = new File(detail.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "image.jpg");
+        Files.write(cropped.toPath(), new byte[] {1, 2, 3});
+
+        detail.onActivityResult(69, Activity.RESULT_OK, null);
+        Host.runStartedServices();
+        Host.waitUntil(() -> detail.getString(R.string.msg_profile_uploaded).equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(server.store.find("mediaFiles", "path", "image/jennys/children/c1.jpg"));
+    }
+}
