@@ -29,6 +29,7 @@ import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.ui.AuthActivity;
 import au.com.dortelio.ui.main.MainActivity;
 import au.com.dortelio.ui.menu.MenuFragment;
+import au.com.dortelio.util.AppPrefs;
 
 /**
  * Stands in for the Android device: drives the app's screens under Robolectric, as a person
@@ -73,8 +74,11 @@ public final class Host {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
-    /** Signs the user in from the app's start, as a person would, and returns the home screen. */
+    /** Signs the user in from the app's start, with no sign-in kept from before, as a person would, and returns the home screen. */
     public static MainActivity signedIn(String user, String password) {
+        if (AppPrefs.preferences != null) {
+            AppPrefs.preferences.edit().clear().commit();
+        }
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         AuthActivity auth = follow(launcher, AuthActivity.class);
         signIn(auth, user, password);
@@ -82,16 +86,20 @@ public final class Host {
         return follow(auth, MainActivity.class);
     }
 
-    /** Taps the home screen's menu entry with this title and starts the screen it opens. */
+    /** Taps the home screen's menu entry with this title, once the menu lists it, and starts the screen it opens. */
     public static <T extends Activity> T openFromMenu(MainActivity home, String title, Class<T> expected) {
         MenuFragment menu = (MenuFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_fm_menu);
-        for (MenuFragment.MenuEntry entry : menu.entries()) {
-            if (entry.getTitle().equals(title)) {
-                menu.open(entry);
-                return follow(home, expected);
+        MenuFragment.MenuEntry[] entry = new MenuFragment.MenuEntry[1];
+        waitUntil(() -> {
+            for (MenuFragment.MenuEntry each : menu.entries()) {
+                if (each.getTitle().equals(title)) {
+                    entry[0] = each;
+                }
             }
-        }
-        throw new AssertionError("no menu entry " + title);
+            return entry[0] != null;
+        });
+        menu.open(entry[0]);
+        return follow(home, expected);
     }
 
     /** Starts the services that the app asked for since the last call, as Android would. */

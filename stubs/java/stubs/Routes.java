@@ -20,5 +20,6 @@ final class Routes {
         StaffCheckInRoutes.register(server);
         PublicModeRoutes.register(server);
         FamilyRoutes.register(server);
+        SafetyRoutes.register(server);
     }
 }

@@ -14,6 +14,7 @@ import au.com.dortelio.entity.DayAvailabilityEntity;
 import au.com.dortelio.entity.DevelopmentalSummaryEntity;
 import au.com.dortelio.entity.DiaryEntity;
 import au.com.dortelio.entity.EvacuationEntity;
+import au.com.dortelio.entity.HazardEntity;
 import au.com.dortelio.entity.InfoEntity;
 import au.com.dortelio.entity.InjuryEntity;
 import au.com.dortelio.entity.LibraryEntity;
@@ -200,6 +201,14 @@ public interface ApiService {
             @Path("status") String status
     );
 
+    @GET("tasks/centresincidentreports/{centreId}/{uid}/{tkn}/{status}")
+    Observable<List<InjuryEntity>> getInjuries(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn,
+            @Path("status") String status
+    );
+
     @GET("tasks/injuryreport/child/{centreId}/{uid}/{tkn}/{childId}")
     Call<List<InjuryEntity>> getChildInjuryReports(
             @Path("centreId") String centreId,
@@ -208,11 +217,38 @@ public interface ApiService {
             @Path("childId") String childId
     );
 
+    @GET("tasks/injuryreport/get/{centreId}/{uid}/{tkn}/{id}")
+    Observable<InjuryEntity> getInjuryDetail(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn,
+            @Path("id") String id
+    );
+
     @POST("tasks/injuryreport/add")
     Call<BaseEntity> addInjuryReport(@Body JsonObject jsonObject);
 
     @POST("tasks/injuryreport/update")
     Call<BaseEntity> updateInjuryReport(@Body JsonObject jsonObject);
+
+    @POST("tasks/injuryreport/delete/{centreId}/{uid}/{tkn}/{id}")
+    Observable<BaseEntity> deleteInjury(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn,
+            @Path("id") String id
+    );
+
+    /** A parent's part of a report: that it was viewed, and the parent's signature. */
+    @POST("tasks/incidentreport/update")
+    Observable<BaseEntity> updateIncident(@Body JsonObject jsonObject);
+
+    @GET("tasks/hazardlogs/{centreId}/{uid}/{tkn}")
+    Call<List<HazardEntity>> getHazardLogs(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn
+    );
 
     @POST("centre/documents/acknowledge")
     Call<BaseEntity> acknowledgeCentreDocument(@Body JsonObject jsonObject);
@@ -761,6 +797,14 @@ public interface ApiService {
     /** The CCS entitlements of a parent's children, or of all the centre's children for staff. */
     @GET("children/ccsentitlements/{centreId}/{uid}/{tkn}")
     Observable<List<CcsEntity>> getCcsEntitlements(
+            @Path("centreId") String centreId,
+            @Path("uid") String uid,
+            @Path("tkn") String tkn
+    );
+
+    @GET("children/parents/{childId}/{centreId}/{uid}/{tkn}")
+    Observable<List<UserEntity>> getChildParents(
+            @Path("childId") String childId,
             @Path("centreId") String centreId,
             @Path("uid") String uid,
             @Path("tkn") String tkn

@@ -55,6 +55,11 @@ object NetworkUtils {
         ApiProvider().apiService.uploadMedia(file, path, HashMap()).enqueue(callback)
     }
 
+    /** The same upload as [uploadImage], under the name the injury screens use. */
+    @JvmStatic
+    fun uploadBitmap(context: Context, bitmap: Bitmap, listener: UploadResultReceiver.MediaPickerListener) =
+        uploadImage(context, bitmap, listener)
+
     /**
      * Uploads [bitmap] as a JPEG through the signature upload service; [listener] gets the stored
      * path under intent_upload_service_media_url (empty when the upload failed), on the main thread.

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.services.FileUploadService;
+import au.com.dortelio.services.SignatureUploadService;
 import au.com.dortelio.ui.main.MainActivity;
 import au.com.dortelio.ui.menu.MenuFragment;
 import stubs.Host;
@@ -23,15 +24,6 @@ import stubs.Host;
 /** Test steps shared by the communication screens' tests: sign in, open a menu entry, run uploads, answer dialogs. */
 public final class SignedIn {
     private SignedIn() {
-    }
-
-    /** Signs in from the app's start and returns the home screen. */
-    public static MainActivity home(String user, String password) {
-        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AuthActivity auth = Host.follow(launcher, AuthActivity.class);
-        Host.signIn(auth, user, password);
-        Host.waitUntil(auth::isFinishing);
-        return Host.follow(auth, MainActivity.class);
     }
 
     /** Searches the menu for the entry's title and taps it. */
@@ -44,7 +36,7 @@ public final class SignedIn {
 
     /** Signs in and opens the menu entry. */
     public static <T extends Activity> T open(String user, String password, int title, Class<T> screen) {
-        return open(home(user, password), title, screen);
+        return open(Host.signedIn(user, password), title, screen);
     }
 
     public static void tap(RecyclerView list, int position) {
@@ -71,5 +63,13 @@ public final class SignedIn {
     /** Taps a button (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE) of the dialog shown last. */
     public static void answer(int button) {
         dialog().getButton(button).performClick();
+    }
+
+    /** Runs the signature uploads the app started. */
+    public static void runUploads() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService(SignatureUploadService.class, intent).create().get().onHandleIntent(intent);
+        }
     }
 }

@@ -42,12 +42,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setupViews() {
     }
 
+    public void initData(Bundle savedInstanceState) {
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         setupToolbar();
         initView(savedInstanceState);
+        initData(savedInstanceState);
     }
 
     public void setupToolbar() {

@@ -27,6 +27,10 @@ public abstract class BaseViewModelActivity<V extends BaseView, P extends BasePr
         return presenterDelegate.getPresenter();
     }
 
+    public final P getPresenter() {
+        return presenterDelegate.getPresenter();
+    }
+
     public final void attachView(V view) {
         presenterDelegate.attachView(view);
     }

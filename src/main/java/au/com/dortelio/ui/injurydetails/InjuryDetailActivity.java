@@ -121,7 +121,7 @@ public final class InjuryDetailActivity extends BaseViewModelActivity<InjuryDeta
             request.addProperty("Viewed", "yes");
             final JsonObject body = new JsonObject();
             body.add("incident", request);
-            new ApiProvider().mainService.updateIncident(body).z(new InjuryViewedObserver());
+            new ApiProvider().apiService.updateIncident(body).subscribe(new InjuryViewedObserver());
         }
     }
 

@@ -30,6 +30,8 @@ import shared.app.core.ui.incidentlist.IncidentListAdapter
 import shared.app.core.ui.incidentlist.IncidentRefreshListener
 import app.casual.ui.view.DividerItemDecoration
 import au.com.dortelio.ui.common.adapter.ItemClickListener
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import java.util.Locale
 
@@ -109,7 +111,7 @@ class IncidentListActivity :
         val userId = AppPrefs.preferences?.getString("pref_user_id", "") ?: ""
         val token = AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
         // Results reach the presenter through IncidentLoadObserver, not this activity directly.
-        apiService.getInjuries(centreId, userId, token, status).z(IncidentLoadObserver(viewModel))
+        apiService.getInjuries(centreId, userId, token, status).subscribe(IncidentLoadObserver(viewModel))
     }
 
     override fun onItemClick(item: Any?, view: View, position: Int) {
@@ -117,7 +119,7 @@ class IncidentListActivity :
         val entity = item as InjuryEntity
         // The action depends on the clicked child view's id. The report screen receives the
         // entry's id under "intent_injury_edit".
-        if (view.id == R.id.item_injury_btn_delete) {
+        if (view.id != R.id.item_injury_btn_delete) {
             startActivity(
                 Intent(
                     this@IncidentListActivity,
@@ -130,16 +132,16 @@ class IncidentListActivity :
         } else {
             val id = entity.id
             hideLoading()
-            val rxApiService = ApiProvider().rxApiService
+            val rxApiService = ApiProvider().apiService
             val centreId = AppPrefs.preferences?.getString("pref_centre_id", "") ?: ""
             val userId = AppPrefs.preferences?.getString("pref_user_id", "") ?: ""
             val token = AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
             // Success goes to ResponseConsumer, with this activity passed as both arguments, and
             // failures go to ErrorConsumer.
             rxApiService.deleteInjury(centreId, userId, token, id)
-                .f(l.a.s.a.a_4)
-                .b(l.a.m.b.a.a())
-                .d(ResponseConsumer(this, this), ErrorConsumer(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseConsumer(this, this), ErrorConsumer(this))
         }
     }
 
@@ -159,7 +161,7 @@ class IncidentListActivity :
             )
     }
 
-    override fun openInjuryReport() {
+    override fun onToolbarRightClick() {
         startActivity(Intent(this@IncidentListActivity, InjuryReportActivity::class.java))
     }
 

@@ -249,10 +249,10 @@ class InjuryReportActivity : BaseViewModelActivity<InjuryReportView, InjuryRepor
             val listData = ArrayList<SettingEntity?>()
             for (i in parents) listData.add(SettingEntity(0, i.name))
             parentPopup = ListPopupWindow(this, null, androidx.appcompat.R.attr.listPopupWindowStyle)
-            parentPopup.G = injury_report_edt_noti_parent
-            parentPopup.s(true)
-            parentPopup.p(SettingListAdapter(this, listData))
-            parentPopup.H = ParentItemClickListener(listData, this)
+            parentPopup.anchorView = injury_report_edt_noti_parent
+            parentPopup.isModal = true
+            parentPopup.setAdapter(SettingListAdapter(this, listData))
+            parentPopup.setOnItemClickListener(ParentItemClickListener(listData, this))
         }
     }
 
@@ -285,7 +285,7 @@ class InjuryReportActivity : BaseViewModelActivity<InjuryReportView, InjuryRepor
     }
 
     fun saveSignatures() {
-        progressHelper.x4(t3(), "")
+        progressHelper.show(supportFragmentManager, "")
         var bitmap: Bitmap? = injury_report_staff_sign.signaturePad.signatureBitmap
         // The flag is reset before every upload in this sequence.
         pendingUpload = false
@@ -295,7 +295,7 @@ class InjuryReportActivity : BaseViewModelActivity<InjuryReportView, InjuryRepor
         pendingUpload = false
         SignatureCallback(this, witnessSignRequest).let { cb -> NetworkUtils.uploadBitmap(this, bitmap!!, cb) }
         bitmap!!.recycle()
-        if (!injury_report_rp_sign.signaturePad.p) {
+        if (!injury_report_rp_sign.signaturePad.isEmpty) {
             // signMode moves from 2 to 3 only on this path.
             signMode = 3
             bitmap = injury_report_rp_sign.signaturePad.signatureBitmap
@@ -307,7 +307,7 @@ class InjuryReportActivity : BaseViewModelActivity<InjuryReportView, InjuryRepor
 
     override fun onSaveResult(success: Boolean, isUpdate: Boolean, message: String) {
         // Any exception here is ignored, so the result message and finish still run.
-        try { progressHelper.t4(false, false) } catch (_: Exception) {}
+        try { progressHelper.dismiss() } catch (_: Exception) {}
         if (success) {
             showMessageRes(if (isUpdate) R.string.incident_report_updated else R.string.injury_report_success)
             // Only an edited report is handed back to the caller, under the same key used to open

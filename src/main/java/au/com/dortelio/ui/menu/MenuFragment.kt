@@ -15,6 +15,7 @@ import app.api.ApiService
 import app.core.common.ui.widget.search.SearchCallback
 import app.mvvm.base.fragment.BaseFragment
 import au.com.dortelio.api.ApiProvider
+import au.com.dortelio.entity.HazardEntity
 import au.com.dortelio.entity.SettingEntity
 import au.com.dortelio.entity.UserEntity
 import au.com.dortelio.jennyskindergarten.R
@@ -28,7 +29,9 @@ import au.com.dortelio.ui.childdetail.ChildDetailActivity
 import au.com.dortelio.ui.childrencollage.ChildCollageActivity
 import au.com.dortelio.ui.dietaryrequirement.DietaryActivity
 import au.com.dortelio.ui.documents.details.DocumentDetailActivity
+import au.com.dortelio.ui.hazardlogs.details.HazardLogDetailsActivity
 import au.com.dortelio.ui.helpfulwebsite.HelpfulWebsiteActivity
+import au.com.dortelio.ui.injurylist.IncidentListActivity
 import au.com.dortelio.ui.invitefamilymembers.InviteMembersActivity
 import au.com.dortelio.ui.lanlenix.list.MarketListingActivity
 import au.com.dortelio.ui.library.listing.LibraryActivity
@@ -37,6 +40,7 @@ import au.com.dortelio.ui.newsletter.NewsletterActivity
 import au.com.dortelio.ui.parentdetails.ParentDetailsActivity
 import au.com.dortelio.ui.pushnoti.PushNotificationActivity
 import au.com.dortelio.ui.reenrolments.ReEnrolmentActivity
+import au.com.dortelio.ui.reflections.staffreflections.StaffReflectionsActivity
 import au.com.dortelio.ui.report.listing.ReportListingActivity
 import au.com.dortelio.ui.report.reports.ReportActivity
 import au.com.dortelio.ui.schoolingonline.SchoolingOnlineActivity
@@ -68,6 +72,7 @@ class MenuFragment : BaseFragment() {
     private var swipeRefresh: SwipeRefreshLayout? = null
     var children: List<UserEntity> = emptyList()
     var documents: List<SettingEntity> = emptyList()
+    var hazards: List<HazardEntity> = emptyList()
     private val adapter = MenuAdapter()
 
     override fun getLayoutId(): Int = R.layout.fragment_menu
@@ -87,6 +92,7 @@ class MenuFragment : BaseFragment() {
         showEntries("")
         loadChildren()
         loadDocuments()
+        loadHazards()
     }
 
     fun entries(): List<MenuEntry> {
@@ -111,6 +117,12 @@ class MenuFragment : BaseFragment() {
                 entries.add(MenuEntry(getString(R.string.bottle_receipt_record), R.drawable.ic_menu_bottle, BottleReceiptActivity::class.java))
             }
             entries.add(MenuEntry(getString(R.string.menu_checklist), R.drawable.ic_menu_checklist, ChecklistActivity::class.java))
+            entries.add(MenuEntry(getString(R.string.menu_injury_reports), R.drawable.ic_menu_injury, IncidentListActivity::class.java))
+            entries.add(MenuEntry(getString(R.string.menu_staff_reflections), R.drawable.ic_menu_reflection, StaffReflectionsActivity::class.java))
+            for (log in hazards) {
+                entries.add(MenuEntry(log.issue ?: "", R.drawable.ic_menu_hazard, HazardLogDetailsActivity::class.java,
+                        Bundle().apply { putSerializable("intent_post_media", log) }))
+            }
         } else {
             entries.add(MenuEntry(getString(R.string.menu_ccs), R.drawable.ic_menu_ccs, CcsActivity::class.java))
         }
@@ -167,8 +179,13 @@ class MenuFragment : BaseFragment() {
         documents = it
     }
 
+    /** Loads the centre's hazard logs, each an entry of the staff's menu (parents have none). */
+    fun loadHazards() = load(null, { api, c, u, t -> api.getHazardLogs(c, u, t) }) {
+        hazards = it
+    }
+
     /** Loads a list for the signed-in user, by the parents' call or the staff's, then shows the menu again. */
-    private fun <T> load(forParent: (ApiService, String, String, String) -> Call<List<T>>,
+    private fun <T> load(forParent: ((ApiService, String, String, String) -> Call<List<T>>)?,
                          forStaff: (ApiService, String, String, String) -> Call<List<T>>, onLoaded: (List<T>) -> Unit) {
         val prefs = AppPrefs.preferences ?: return
         val userType = prefs.getString("pref_user_type", "") ?: ""
@@ -177,7 +194,8 @@ class MenuFragment : BaseFragment() {
         val token = prefs.getString("pref_user_tkn", "") ?: ""
         if (userId.isEmpty()) return
         val isParent = userType.isEmpty() || userType.equals("parent", ignoreCase = true)
-        (if (isParent) forParent else forStaff)(ApiProvider().apiService, centreId, userId, token).enqueue(object : Callback<List<T>> {
+        if (isParent && forParent == null) return
+        (if (isParent) forParent!! else forStaff)(ApiProvider().apiService, centreId, userId, token).enqueue(object : Callback<List<T>> {
             override fun onResponse(call: Call<List<T>>, response: Response<List<T>>) {
                 onLoaded(response.body() ?: emptyList())
                 if (isAdded) showEntries(searchText())
@@ -195,6 +213,7 @@ class MenuFragment : BaseFragment() {
         setRefreshing(true)
         loadChildren()
         loadDocuments()
+        loadHazards()
         Single.create(ConfigLoader(requireContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -41,7 +41,7 @@ public class PrivateNoteActivityTest {
     @Test
     public void staffReadAChildsNotesAndAddOne() throws Exception {
         StubServer server = StubServer.shared();
-        SignedIn.home("anna", "anna123");
+        Host.signedIn("anna", "anna123");
         PrivateNoteActivity notes = notesOfEmma();
         RecyclerView list = notes.findViewById(R.id.private_note_recycler_view);
         Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
@@ -64,7 +64,7 @@ public class PrivateNoteActivityTest {
     @Test
     public void anEmptyNoteIsRefused() throws Exception {
         StubServer server = StubServer.shared();
-        SignedIn.home("anna", "anna123");
+        Host.signedIn("anna", "anna123");
         PrivateNoteActivity notes = notesOfEmma();
         notes.findViewById(R.id.toolbar_btn_right).performClick();
         AddPrivateNoteActivity add = Host.follow(notes, AddPrivateNoteActivity.class);
