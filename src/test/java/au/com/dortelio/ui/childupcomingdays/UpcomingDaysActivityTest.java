@@ -65,7 +65,7 @@ public class UpcomingDaysActivityTest {
         Host.waitUntil(() -> "Your signature recorded".equals(ShadowToast.getTextOfLatestToast()));
         JsonArray entries = server.store.find("attendances", "id", "at2").getAsJsonArray("attendances");
         assertTrue(entries.get(0).getAsJsonObject().get("signatureOut").getAsString().startsWith("jennys/"));
-        assertEquals(View.GONE, row(screen, 0).findViewById(R.id.item_upcoming_days_ll_sign).getVisibility());
+        Host.waitUntil(() -> row(screen, 0).findViewById(R.id.item_upcoming_days_ll_sign).getVisibility() == View.GONE);
     }
 
     @Test

@@ -39,7 +39,7 @@ public class MessageListActivityTest {
         assertEquals("The Koalas room needs more paint.", text(SignedIn.row(list, 0), R.id.item_message_tv_post));
 
         View markAllRead = board.findViewById(R.id.message_list_btn_mark_all_read);
-        assertEquals(View.VISIBLE, markAllRead.getVisibility());
+        Host.waitUntil(() -> markAllRead.getVisibility() == View.VISIBLE);
         markAllRead.performClick();
         Host.waitUntil(() -> markAllRead.getVisibility() == View.GONE);
         assertTrue(message(server, "m2").getAsJsonArray("readBy").toString().contains("s1"));
