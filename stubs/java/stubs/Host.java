@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,13 +53,44 @@ public final class Host {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the app did not get there in time");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new AssertionError(e);
-            }
+            sleep();
         }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits until the server has been quiet for a while, running the answers that reach the main
+     * thread meanwhile: they are for the screens of the test before, and would otherwise reach this
+     * test's. The dialogs and messages they show are then forgotten.
+     */
+    static void runEarlierAnswers(StubServer server) {
+        long end = System.currentTimeMillis() + 5000;
+        boolean quiet;
+        do {
+            quiet = server.quietFor(300) || System.currentTimeMillis() > end;
+            for (int task = 0; task < 100; task++) {
+                try {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    break;
+                } catch (RuntimeException answerForAClosedScreen) {
+                    // the screen it was for is gone: the next task runs
+                }
+            }
+            if (!quiet) {
+                sleep();
+            }
+        } while (!quiet);
+        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
+        ShadowToast.reset();
     }
 
     /** Runs the app's main thread for a while, so that answers from the server are shown. */

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stands in for the childcare centre's server, which the app's Retrofit interfaces call. It serves
@@ -78,6 +79,8 @@ public final class StubServer {
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
     private final Gson gson = new Gson();
+    private final AtomicInteger open = new AtomicInteger();
+    private volatile long lastAnswered;
 
     public StubServer(int port, Store store) throws IOException {
         this.store = store;
@@ -92,6 +95,7 @@ public final class StubServer {
         if (running == null) {
             running = new StubServer(DEFAULT_PORT, new Store(seedPath()));
         } else {
+            Host.runEarlierAnswers(running);
             running.store.reset();
         }
         return running;
@@ -109,11 +113,26 @@ public final class StubServer {
         routes.add(new Route("POST", pattern, handler));
     }
 
+    /** Whether no request is open and none was answered in the last quietMillis. */
+    boolean quietFor(long quietMillis) {
+        return open.get() == 0 && System.currentTimeMillis() - lastAnswered >= quietMillis;
+    }
+
     public void stop() {
         server.stop(0);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        open.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            open.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath().replaceAll("^/+|/+$", "");
         String[] parts = path.split("/");
         int status = 404;
