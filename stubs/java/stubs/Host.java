@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,9 @@ import au.com.dortelio.util.AppPrefs;
  * would, and reads what a screen shows.
  */
 public final class Host {
+    /** The screens started here, to be closed as leaving them would (their broadcast receivers go with them). */
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
     private Host() {
     }
 
@@ -72,6 +76,7 @@ public final class Host {
      * test's. The dialogs and messages they show are then forgotten.
      */
     static void runEarlierAnswers(StubServer server) {
+        closeScreens();
         long end = System.currentTimeMillis() + 5000;
         boolean quiet;
         do {
@@ -105,7 +110,28 @@ public final class Host {
         if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
         }
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return start(expected, next);
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        STARTED.add(0, controller);
+        return controller.get();
+    }
+
+    /**
+     * Closes the screens started here, the latest first. Those of a test before may fail to close
+     * in this test's Android: they are let go.
+     */
+    public static void closeScreens() {
+        for (ActivityController<?> controller : STARTED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException closedWithItsTest) {
+                // its Android is gone with its test
+            }
+        }
+        STARTED.clear();
     }
 
     /** Signs the user in from the app's start, with no sign-in kept from before, as a person would, and returns the home screen. */
@@ -113,7 +139,7 @@ public final class Host {
         if (AppPrefs.preferences != null) {
             AppPrefs.preferences.edit().clear().commit();
         }
-        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity launcher = start(MainActivity.class, null);
         AuthActivity auth = follow(launcher, AuthActivity.class);
         signIn(auth, user, password);
         waitUntil(auth::isFinishing);

@@ -12,10 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.services.SignatureUploadService;
@@ -26,8 +22,6 @@ import stubs.Host;
 
 /** The steps the attendance tests share: opening a menu entry, signing a pad, uploads. */
 public final class SignedInApp {
-    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
-
     private SignedInApp() {
     }
 
@@ -41,29 +35,7 @@ public final class SignedInApp {
             position++;
         }
         tapRow(menu.requireView().findViewById(R.id.menu_rv), position);
-        return follow(home, screen);
-    }
-
-    /**
-     * Starts the screen that the given one started last, as {@link Host#follow} does, and keeps it
-     * to be closed by {@link #closeScreens} (so that its broadcast receivers go with it).
-     */
-    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
-        }
-        ActivityController<T> controller = Robolectric.buildActivity(expected, next).setup();
-        OPEN.add(controller);
-        return controller.get();
-    }
-
-    /** Closes the screens opened by {@link #follow}, as leaving them would. */
-    public static void closeScreens() {
-        for (ActivityController<?> controller : OPEN) {
-            controller.pause().stop().destroy();
-        }
-        OPEN.clear();
+        return Host.follow(home, screen);
     }
 
     public static void tapRow(RecyclerView list, int position) {

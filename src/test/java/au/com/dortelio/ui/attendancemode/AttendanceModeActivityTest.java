@@ -42,7 +42,7 @@ public class AttendanceModeActivityTest {
 
     @After
     public void closeScreens() {
-        SignedInApp.closeScreens();
+        Host.closeScreens();
     }
 
     private static AttendanceModeActivity openKiosk() {
@@ -145,21 +145,21 @@ public class AttendanceModeActivityTest {
         AttendanceModeActivity kiosk = openKiosk();
 
         tapHomeEntry(kiosk, R.string.curriculum_program);
-        ListView curriculum = SignedInApp.follow(kiosk, CurriculumActivity.class).findViewById(R.id.list_lv);
+        ListView curriculum = Host.follow(kiosk, CurriculumActivity.class).findViewById(R.id.list_lv);
         Host.waitUntil(() -> curriculum.getAdapter() != null);
         assertEquals("Our garden: planting, watering and watching seeds grow", curriculum.getAdapter().getItem(1));
 
         tapHomeEntry(kiosk, R.string.documents);
-        ListView documents = SignedInApp.follow(kiosk, DocumentActivity.class).findViewById(R.id.list_lv);
+        ListView documents = Host.follow(kiosk, DocumentActivity.class).findViewById(R.id.list_lv);
         Host.waitUntil(() -> documents.getAdapter() != null);
         assertEquals("Family handbook", documents.getAdapter().getItem(0));
 
         tapHomeEntry(kiosk, R.string.centre_qip);
-        TextView plan = SignedInApp.follow(kiosk, QIPActivity.class).findViewById(R.id.qip_tv_plan);
+        TextView plan = Host.follow(kiosk, QIPActivity.class).findViewById(R.id.qip_tv_plan);
         Host.waitUntil(() -> plan.getText().toString().startsWith("Quality area 1"));
 
         tapHomeEntry(kiosk, R.string.add_child_to_waitlist);
-        WaitListActivity waitList = SignedInApp.follow(kiosk, WaitListActivity.class);
+        WaitListActivity waitList = Host.follow(kiosk, WaitListActivity.class);
         waitList.findViewById(R.id.wait_list_btn_submit).performClick();
         assertEquals("This field is required", ((EditText) waitList.findViewById(R.id.wait_list_edt_child_name)).getError().toString());
         ((EditText) waitList.findViewById(R.id.wait_list_edt_child_name)).setText("Mia Lee");

@@ -24,7 +24,7 @@ public class CentreCheckInActivityTest {
 
     @After
     public void closeScreens() {
-        SignedInApp.closeScreens();
+        Host.closeScreens();
     }
 
     @Test

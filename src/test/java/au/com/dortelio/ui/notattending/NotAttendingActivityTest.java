@@ -30,7 +30,7 @@ public class NotAttendingActivityTest {
 
     @After
     public void closeScreens() {
-        SignedInApp.closeScreens();
+        Host.closeScreens();
     }
 
     @Test
@@ -39,7 +39,7 @@ public class NotAttendingActivityTest {
         MainActivity home = Host.signedIn("carol", "carol123");
         home.togglePopupMenu(false);
         home.findViewById(R.id.main_rl_popup).findViewWithTag(R.drawable.ic_popup_missing).performClick();
-        NotAttendingActivity screen = SignedInApp.follow(home, NotAttendingActivity.class);
+        NotAttendingActivity screen = Host.follow(home, NotAttendingActivity.class);
         Spinner rooms = screen.findViewById(R.id.not_attendance_spn_room);
         Host.waitUntil(() -> {
             SignedInApp.layout(screen.getWindow().getDecorView());

@@ -30,7 +30,7 @@ public class ParentSignChildrenInActivityTest {
 
     @After
     public void closeScreens() {
-        SignedInApp.closeScreens();
+        Host.closeScreens();
     }
 
     @Test
@@ -39,7 +39,7 @@ public class ParentSignChildrenInActivityTest {
         MainActivity home = Host.signedIn("carol", "carol123");
         home.togglePopupMenu(false);
         home.findViewById(R.id.main_rl_popup).findViewWithTag(R.drawable.ic_baseline_login).performClick();
-        ParentSignChildrenInActivity screen = SignedInApp.follow(home, ParentSignChildrenInActivity.class);
+        ParentSignChildrenInActivity screen = Host.follow(home, ParentSignChildrenInActivity.class);
         RecyclerView children = screen.findViewById(R.id.parent_attendance_rl);
         Host.waitUntil(() -> children.getAdapter() != null);
         assertEquals(2, children.getAdapter().getItemCount());
@@ -49,7 +49,7 @@ public class ParentSignChildrenInActivityTest {
 
         screen.findViewById(R.id.parent_attendance_cb_medication).performClick();
         SignedInApp.tapRow(screen.findViewById(R.id.parent_attendance_rv_medication_applied), 1);
-        MedicationFormActivity form = SignedInApp.follow(screen, MedicationFormActivity.class);
+        MedicationFormActivity form = Host.follow(screen, MedicationFormActivity.class);
         ((EditText) form.findViewById(R.id.medication_form_edt_name)).setText("Ventolin");
         ((EditText) form.findViewById(R.id.medication_form_edt_dosage)).setText("2 puffs");
         form.findViewById(R.id.medication_form_btn_submit).performClick();

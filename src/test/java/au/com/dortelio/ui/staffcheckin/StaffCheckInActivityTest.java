@@ -25,7 +25,7 @@ public class StaffCheckInActivityTest {
 
     @After
     public void closeScreens() {
-        SignedInApp.closeScreens();
+        Host.closeScreens();
     }
 
     @Test
