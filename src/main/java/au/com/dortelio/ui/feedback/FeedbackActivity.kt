@@ -4,14 +4,11 @@ import android.os.Bundle
 import app.core.common.util.UserSession2
 import app.util.DialogHelper2
 import au.com.dortelio.api.ApiProvider
-import au.com.dortelio.entity.BaseEntity
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.mvvm.base.BaseActivity
+import au.com.dortelio.mvvm.base.SaveCallback
 import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_feedback.*
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /**
  * Sends the user's feedback on what "intent_curriculum_program_id" names: a centre document
@@ -46,21 +43,6 @@ class FeedbackActivity : BaseActivity() {
             else -> api.updateFamilyFeedback(body)
         }
         showLoading()
-        call.enqueue(object : Callback<BaseEntity> {
-            override fun onResponse(call: Call<BaseEntity>, response: Response<BaseEntity>) {
-                hideLoading()
-                if (response.isSuccessful) {
-                    showMessageRes(R.string.msg_feedback_sent)
-                    finish()
-                } else {
-                    showMessageRes(R.string.msg_network_error)
-                }
-            }
-
-            override fun onFailure(call: Call<BaseEntity>, t: Throwable) {
-                hideLoading()
-                showMessageRes(R.string.msg_network_error)
-            }
-        })
+        call.enqueue(SaveCallback(this, R.string.msg_feedback_sent))
     }
 }

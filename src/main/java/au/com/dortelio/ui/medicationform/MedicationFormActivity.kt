@@ -4,15 +4,12 @@ import android.os.Bundle
 import android.widget.TextView
 import app.util.DialogHelper2
 import au.com.dortelio.api.ApiProvider
-import au.com.dortelio.entity.BaseEntity
 import au.com.dortelio.entity.UserEntity
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.mvvm.base.BaseActivity
+import au.com.dortelio.mvvm.base.SaveCallback
 import au.com.dortelio.util.AppPrefs
 import com.google.gson.JsonObject
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /**
  * A parent's request that a child (intent_injury_child, with the parent's id, name and token) be
@@ -44,22 +41,7 @@ class MedicationFormActivity : BaseActivity() {
             addProperty("Reason", text(R.id.medication_form_edt_reason))
         }
         showLoading()
-        ApiProvider().api.addChildMedication(body).enqueue(object : Callback<BaseEntity> {
-            override fun onResponse(call: Call<BaseEntity>, response: Response<BaseEntity>) {
-                hideLoading()
-                if (response.isSuccessful) {
-                    showMessageRes(R.string.msg_medication_sent)
-                    finish()
-                } else {
-                    showMessageRes(R.string.msg_network_error)
-                }
-            }
-
-            override fun onFailure(call: Call<BaseEntity>, t: Throwable) {
-                hideLoading()
-                showMessageRes(R.string.msg_network_error)
-            }
-        })
+        ApiProvider().api.addChildMedication(body).enqueue(SaveCallback(this, R.string.msg_medication_sent))
     }
 
     private fun text(id: Int) = findViewById<TextView>(id).text.toString().trim()

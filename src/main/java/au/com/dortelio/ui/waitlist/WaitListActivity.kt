@@ -4,14 +4,11 @@ import android.os.Bundle
 import android.widget.TextView
 import app.util.DialogHelper2
 import au.com.dortelio.api.ApiProvider
-import au.com.dortelio.entity.BaseEntity
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.mvvm.base.BaseActivity
+import au.com.dortelio.mvvm.base.SaveCallback
 import au.com.dortelio.util.AppPrefs
 import com.google.gson.JsonObject
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /** Adds a child to the centre's wait list: the child's and a parent's details. */
 class WaitListActivity : BaseActivity() {
@@ -34,22 +31,7 @@ class WaitListActivity : BaseActivity() {
             addProperty("Email", text(R.id.wait_list_edt_email))
         }
         showLoading()
-        ApiProvider().api.addWaitlist(body).enqueue(object : Callback<BaseEntity> {
-            override fun onResponse(call: Call<BaseEntity>, response: Response<BaseEntity>) {
-                hideLoading()
-                if (response.isSuccessful) {
-                    showMessageRes(R.string.msg_added_to_waitlist)
-                    finish()
-                } else {
-                    showMessageRes(R.string.msg_network_error)
-                }
-            }
-
-            override fun onFailure(call: Call<BaseEntity>, t: Throwable) {
-                hideLoading()
-                showMessageRes(R.string.msg_network_error)
-            }
-        })
+        ApiProvider().api.addWaitlist(body).enqueue(SaveCallback(this, R.string.msg_added_to_waitlist))
     }
 
     private fun text(id: Int) = findViewById<TextView>(id).text.toString().trim()

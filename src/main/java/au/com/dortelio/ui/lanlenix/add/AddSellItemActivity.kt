@@ -12,16 +12,13 @@ import app.core.common.util.UserSession2
 import app.lanlenix.MenuItemClickListener
 import app.util.DialogHelper2
 import au.com.dortelio.api.ApiProvider
-import au.com.dortelio.entity.BaseEntity
 import au.com.dortelio.entity.MarketEntity
 import au.com.dortelio.entity.MediaEntity
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.mvvm.base.BaseActivity
+import au.com.dortelio.mvvm.base.SaveCallback
 import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_add_market_item.*
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /**
  * Lists an item on the market, or changes the lister's item given as "intent_program_detail": its
@@ -104,21 +101,6 @@ class AddSellItemActivity : BaseActivity() {
         val body = JsonObject()
         body.add("item", request)
         val api = ApiProvider().apiService
-        (if (item == null) api.addMarketItem(body) else api.updateMarketItem(body)).enqueue(object : Callback<BaseEntity> {
-            override fun onResponse(call: Call<BaseEntity>, response: Response<BaseEntity>) {
-                hideLoading()
-                if (response.isSuccessful) {
-                    showMessageRes(R.string.msg_market_item_saved)
-                    finish()
-                } else {
-                    showMessageRes(R.string.msg_market_item_not_saved)
-                }
-            }
-
-            override fun onFailure(call: Call<BaseEntity>, t: Throwable) {
-                hideLoading()
-                showMessageRes(R.string.msg_market_item_not_saved)
-            }
-        })
+        (if (item == null) api.addMarketItem(body) else api.updateMarketItem(body)).enqueue(SaveCallback(this, R.string.msg_market_item_saved, R.string.msg_market_item_not_saved))
     }
 }
