@@ -31,7 +31,7 @@ public class BottleReceiptActivityTest {
         BottleReceiptActivity form = Host.openFromMenu(home, "Bottle receipt", BottleReceiptActivity.class);
 
         form.findViewById(R.id.bottle_receipt_imv_select_child).performClick();
-        Host.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Host.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         AlertDialog children = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(children).clickOnItem(2);
         assertEquals("Grace Green", ((EditText) form.findViewById(R.id.bottle_receipt_edt_child_name)).getText().toString());
@@ -59,7 +59,7 @@ public class BottleReceiptActivityTest {
         assertEquals("Please tag a child", ShadowToast.getTextOfLatestToast());
 
         form.findViewById(R.id.bottle_receipt_edt_child_name).performClick();
-        Host.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Host.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         form.findViewById(R.id.toolbar_btn_right).performClick();
         assertNotNull(((EditText) form.findViewById(R.id.bottle_receipt_edt_milk_type)).getError());

@@ -53,8 +53,9 @@ public class ReEnrolmentActivityTest {
         Spinner year = reEnrolment.findViewById(R.id.re_enrolment_spn_year);
         Host.waitUntil(() -> year.getVisibility() == View.VISIBLE);
 
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         reEnrolment.findViewById(R.id.re_enrolment_btn_submit).performClick();
-        Host.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Host.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         JsonObject stored = server.store.find("reEnrolments", "firstName", "Emma");
         assertEquals("2022-03-14", stored.get("dob").getAsString());
         assertTrue(stored.get("requireCare").getAsBoolean());

@@ -44,8 +44,9 @@ public class StaffDiaryActivityTest {
         ((EditText) add.findViewById(R.id.staff_diary_add_tv_end_time)).setText("2026-12-18 11:00");
         RecyclerView staff = add.findViewById(R.id.staff_diary_add_rv_staff);
         SignedIn.row(staff, 0);
+        AlertDialog before = SignedIn.dialog();
         SignedIn.tap(staff, 0);
-        Host.waitUntil(() -> SignedIn.dialog() != null && SignedIn.dialog().isShowing());
+        Host.waitUntil(() -> SignedIn.dialog() != before && SignedIn.dialog().isShowing());
         AlertDialog picker = SignedIn.dialog();
         RecyclerView team = picker.findViewById(R.id.dialog_rv_reflection_staffs);
         SignedIn.tap(team, 1);
