@@ -47,14 +47,14 @@ public final class BottleDetailActivity extends BaseViewModelActivity<BottleDeta
     public static final int INITIAL_ROOM_POSITION = 0;
 
     @Override
-    public void initView(Bundle bundle) {
-        super.initView(bundle);
+    public void initViews(Bundle bundle) {
+        super.initViews(bundle);
         attachView(this);
 
         // show loading.
         showLoading();
 
-        BottleDetailPresenter presenter = getViewModel();
+        BottleDetailPresenter presenter = getPresenter();
         // This callback is shared with the room list observer, which receives the rooms result.
         ReportCallback callback = new ReportCallback(presenter);
 
@@ -158,7 +158,7 @@ public final class BottleDetailActivity extends BaseViewModelActivity<BottleDeta
                     roomId = "all";
                 }
 
-                BottleDetailPresenter presenter = activity.getViewModel();
+                BottleDetailPresenter presenter = activity.getPresenter();
                 BaseView detailView = presenter.view;
                 if (detailView != null) {
                     detailView.showLoading();

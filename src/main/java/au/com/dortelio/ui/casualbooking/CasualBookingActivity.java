@@ -116,7 +116,7 @@ public final class CasualBookingActivity
 
         setupLayout(this);
 
-        CasualBookingPresenter presenter = getViewModel();
+        CasualBookingPresenter presenter = getPresenter();
 
         // The presenter may have no view attached yet, so the loading indicator is shown only when
         // there is one.

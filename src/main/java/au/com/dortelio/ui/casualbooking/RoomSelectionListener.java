@@ -44,7 +44,7 @@ public final class RoomSelectionListener implements
         String dateStr = format.format(date);
         CasualBookingPresenter
             presenter =
-            activity.getViewModel();
+            activity.getPresenter();
         String roomId = room.getRoomId();
 
         ApiService availabilityApi = new ApiProvider().apiService;

@@ -38,7 +38,7 @@ class NewsletterActivity :
 
     override fun initView(savedState: Bundle?) {
         super.initView(savedState)
-        attachView(this)
+        injectDependencies(this)
         val recycler =
             findViewById<RecyclerView>(ViewIds.newsletter_recycler_view)
         // Vertical and not reversed, so the first diary entry is at the top.

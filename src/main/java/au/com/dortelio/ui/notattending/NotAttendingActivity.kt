@@ -53,7 +53,7 @@ class NotAttendingActivity :
 
     override fun initView(savedState: Bundle?) {
         super.initView(savedState)
-        attachView(this)
+        injectDependencies(this)
         val ivSignature =
             findViewById<SignatureView>(ViewIds.not_attendance_signature_view)
         ivSignature.setHint(R.string.signature)

@@ -23,8 +23,8 @@ class SchoolingOnlineActivity :
 
     override fun getLayoutId(): Int = R.layout.activity_schooling_online
 
-    override fun initView(savedInstanceState: Bundle?) {
-        super.initView(savedInstanceState)
+    override fun initViews(savedInstanceState: Bundle?) {
+        super.initViews(savedInstanceState)
         // Attach the view before loadFeeds below so that showFeeds can reach this activity.
         attachView(this)
         findViewById<SwipeRefreshLayout>(ViewIds.schooling_online_refresh_layout).setOnRefreshListener(

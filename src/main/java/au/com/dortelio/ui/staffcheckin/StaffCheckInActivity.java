@@ -52,8 +52,8 @@ public final class StaffCheckInActivity extends BaseViewModelActivity<StaffCheck
     }
 
     @Override
-    public void initView(final Bundle savedInstanceState){
-        super.initView(savedInstanceState);
+    public void initViews(final Bundle savedInstanceState){
+        super.initViews(savedInstanceState);
         attachView(this);
 
         final RecyclerView recyclerView=(RecyclerView)findViewById(ViewIds.staff_check_in_recycler_view);

@@ -26,7 +26,7 @@ public final class SendMessageClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        PushNotificationViewModel presenter = this.activity.getViewModel();
+        PushNotificationViewModel presenter = this.activity.getPresenter();
         String message = String.valueOf(((CustomEditText) this.activity.findViewById(ViewIds.push_edt_msg)).getText());
         PushNotificationView view = presenter.view;
         // The loading state shows only while a view is attached. SendMessageCallback hides it on

@@ -49,9 +49,9 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
     public MeetingUserAdapter staffAdapter;
 
     @Override
-    public void initView(Bundle bundle) {
+    public void initViews(Bundle bundle) {
         // initialize ui
-        super.initView(bundle);
+        super.initViews(bundle);
         // The view must be attached before setupView, which reads presenter.view to show loading.
         attachView(this);
         // setup staff list.
@@ -104,7 +104,7 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
         ((CustomEditText) findViewById(ViewIds.add_board_tv_title)).setTag(boardEntity != null ? boardEntity.getId() : null);
 
         // load all staff list, the board's staff are passed as selected.
-        AddBoardPresenter presenter = getViewModel();
+        AddBoardPresenter presenter = getPresenter();
         // Loading is shown only while a view is attached to the presenter.
         BaseView boardView = presenter.view;
         if (boardView != null) {
@@ -161,7 +161,7 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
         Object boardId = obj == null ? "" : obj;
         String boardIdText = boardId.toString();
 
-        AddBoardPresenter presenter = getViewModel();
+        AddBoardPresenter presenter = getPresenter();
         BaseView boardView = presenter.view;
         if (boardView != null) {
             boardView.showLoading();

@@ -40,7 +40,7 @@ class BoardDetailsActivity : BaseViewModelActivity<BoardDetailsView, BoardDetail
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        attachView(this)
+        injectDependencies(this)
 
         val tag = intent.getStringExtra("intent_curriculum_program_id")
 

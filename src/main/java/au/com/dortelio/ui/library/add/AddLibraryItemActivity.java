@@ -83,8 +83,8 @@ public final class AddLibraryItemActivity extends BaseViewModelActivity<AddLibra
     }
 
     @Override
-    public void initView(final Bundle bundle) {
-        super.initView(bundle);
+    public void initViews(final Bundle bundle) {
+        super.initViews(bundle);
         this.attachView(this);
         // The scanner opens straight away, and the toolbar barcode button opens it again.
         this.onToolbarRightClick();

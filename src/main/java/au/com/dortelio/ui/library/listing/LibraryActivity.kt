@@ -64,8 +64,8 @@ class LibraryActivity : BaseViewModelActivity<LibraryView, StaffDiaryAddPresente
         return StaffDiaryAddPresenter::class.java
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
-        super.initView(savedInstanceState)
+    override fun initViews(savedInstanceState: Bundle?) {
+        super.initViews(savedInstanceState)
         attachView(this)
         // A pull to refresh is delegated to RefreshListener, which is given this activity.
         findViewById<SwipeRefreshLayout>(ViewIds.library_list_refresh_layout).setOnRefreshListener(

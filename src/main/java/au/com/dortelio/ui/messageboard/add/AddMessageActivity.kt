@@ -39,8 +39,8 @@ class AddMessageActivity : BaseViewModelActivity<AddMessageView, AddMessageViewM
     private lateinit var mStaffs: MutableList<UserEntity>
     private var editMessage: MediaEntity? = null
     private lateinit var mMedias: MutableList<MediaEntity>
-    override fun initView(savedInstanceState: Bundle?) {
-        super.initView(savedInstanceState)
+    override fun initViews(savedInstanceState: Bundle?) {
+        super.initViews(savedInstanceState)
         attachView(this)
         mMedias = arrayListOf()
         mStaffs = arrayListOf()

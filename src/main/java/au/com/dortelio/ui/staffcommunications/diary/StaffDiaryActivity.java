@@ -63,8 +63,8 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
     }
 
     @Override
-    public void initView(final Bundle savedInstanceState){
-        super.initView(savedInstanceState);
+    public void initViews(final Bundle savedInstanceState){
+        super.initViews(savedInstanceState);
         attachView(this);
         getWindow().setSoftInputMode(16);
 
