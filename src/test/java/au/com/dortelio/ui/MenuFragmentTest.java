@@ -1,6 +1,7 @@
 package au.com.dortelio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -65,6 +66,10 @@ public class MenuFragmentTest {
         search.setText("");
         tap(list, 0);
         Host.follow(home, ReportListingActivity.class);
+        menu.requireView().findViewById(R.id.toolbar_btn_right).performClick();
+        Host.follow(home, ReportListingActivity.class);
+        menu.requireView().findViewById(R.id.toolbar_btn_left).performClick();
+        assertFalse(home.isFinishing());
     }
 
     @Test

@@ -56,11 +56,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void setupToolbar() {
         View left = findViewById(R.id.toolbar_btn_left);
-        if (left != null) {
+        if (left != null && !left.hasOnClickListeners()) {
             left.setOnClickListener(new CloseActivityListener(this));
         }
         View right = findViewById(R.id.toolbar_btn_right);
-        if (right != null) {
+        if (right != null && !right.hasOnClickListeners()) {
             right.setOnClickListener(view -> onRightButtonClick());
         }
         initToolbar();

@@ -70,6 +70,7 @@ class MessageListAdapter(val activity: MessageListActivity) : RecyclerView.Adapt
         holder.like.text = activity.getString(if (userId in likes) R.string.unlike_count else R.string.like_count, likes.size)
         holder.comments.text = item.comments.orEmpty().joinToString("\n") { it.userName + ": " + it.post }
         holder.comments.visibility = if (item.comments.isNullOrEmpty()) View.GONE else View.VISIBLE
+        holder.comment.setText("")
         val isAuthor = item.userId == userId
         holder.edit.visibility = if (isAuthor) View.VISIBLE else View.GONE
         holder.delete.visibility = if (isAuthor) View.VISIBLE else View.GONE

@@ -65,6 +65,7 @@ public class MessageListActivityTest {
         Host.waitUntil(() -> message(server, "m2").getAsJsonArray("comments").size() == 1);
         Host.waitUntil(() -> text(rowOf(list, "The Koalas room needs more paint."), R.id.item_message_tv_comments)
                 .equals("Anna Smith: See you there"));
+        assertEquals("", text(rowOf(list, "The Koalas room needs more paint."), R.id.item_message_edt_comment));
 
         rowOf(list, "Parents evening on Friday").findViewById(R.id.item_message_btn_delete).performClick();
         SignedIn.answer(DialogInterface.BUTTON_POSITIVE);
