@@ -78,6 +78,7 @@ public final class AuthActivity extends BaseActivity {
                 .putString("pref_user_id", text(user, "id"))
                 .putString("pref_user_tkn", text(user, "token"))
                 .putString("pref_user_name", text(user, "name"))
+                .putInt("pref_staff_rp_rank", user.has("rpRank") ? user.get("rpRank").getAsInt() : 0)
                 .apply();
         Single.create(new ConfigLoader(this))
                 .subscribeOn(Schedulers.io())

@@ -50,7 +50,7 @@ class StaffPinListener(val activity: AttendanceModeActivity) : PinDialogHelper.L
                 when {
                     staff?.staffId.isNullOrEmpty() -> activity.showMessage(R.string.invalid_pin)
                     titleRes == R.string.room_check_in ->
-                        activity.startActivity(Intent(activity, StaffCheckInActivity::class.java))
+                        activity.startActivity(Intent(activity, StaffCheckInActivity::class.java).putExtra("intent_staff_id", staff?.staffId))
                     else -> activity.finish()
                 }
             })

@@ -155,6 +155,7 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
         }
         findViewById<ImageButton>(ViewIds.toolbar_btn_right).apply {
             setImageResource(R.drawable.ic_tab_calendar)
+            setOnClickListener { toggleCalendar() }
         }
     }
 

@@ -26,6 +26,8 @@ public class SignatureView extends FrameLayout {
     private final SignaturePad signaturePad;
     private final TextView hintView;
     private SignaturePad.OnSignedListener signedListener;
+    /** The pad reports each touch-down as signed too; only a stroke's moves count as signing. */
+    private boolean touchDown;
 
     public SignatureView(Context context) {
         this(context, null);
@@ -45,6 +47,7 @@ public class SignatureView extends FrameLayout {
         signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
             public void onStartSigning() {
+                touchDown = true;
                 if (signedListener != null) {
                     signedListener.onStartSigning();
                 }
@@ -53,9 +56,10 @@ public class SignatureView extends FrameLayout {
             @Override
             public void onSigned() {
                 hintView.setVisibility(View.GONE);
-                if (signedListener != null) {
+                if (signedListener != null && !touchDown) {
                     signedListener.onSigned();
                 }
+                touchDown = false;
             }
 
             @Override

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +35,8 @@ import au.com.dortelio.ui.SignedInApp;
 import au.com.dortelio.ui.curriculum.CurriculumActivity;
 import au.com.dortelio.ui.documents.list.DocumentActivity;
 import au.com.dortelio.ui.qip.QIPActivity;
+import au.com.dortelio.ui.staffcheckin.StaffCheckInActivity;
+import au.com.dortelio.ui.view.SignatureView;
 import au.com.dortelio.ui.waitlist.WaitListActivity;
 import stubs.Host;
 import stubs.StubServer;
@@ -179,6 +183,41 @@ public class AttendanceModeActivityTest {
             open |= !shift.getAsJsonObject().has("endDate");
         }
         assertTrue(open);
+
+        tapHomeEntry(kiosk, R.string.room_check_in);
+        AlertDialog roomPin = question();
+        ((EditText) shadowOf(roomPin).getView()).setText("8888");
+        roomPin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
+        RecyclerView rooms = Host.follow(kiosk, StaffCheckInActivity.class).findViewById(R.id.staff_check_in_recycler_view);
+        Host.waitUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() == 2);
+        SignedInApp.tapRow(rooms, 0);
+        question().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitUntil(() -> "Checked in to Possums".equals(ShadowToast.getTextOfLatestToast()));
+        String room = "";
+        for (JsonElement shift : server.store.where("timesheets", "staffId", "s2")) {
+            room = shift.getAsJsonObject().has("endDate") ? room : shift.getAsJsonObject().get("roomName").getAsString();
+        }
+        assertEquals("Possums", room);
+    }
+
+    @Test
+    public void threeQuickTapsOnThePadAskForAStaffPinToLeave() throws Exception {
+        StubServer.shared();
+        AttendanceModeActivity kiosk = openKiosk();
+        enterPin(kiosk, "1111");
+        Host.waitUntil(() -> kiosk.getMode() == 1);
+        SignedInApp.layout(kiosk.getWindow().getDecorView());
+        View pad = ((SignatureView) kiosk.findViewById(R.id.attendance_signature_view)).getSignaturePad();
+        for (int tap = 0; tap < 3; tap++) {
+            long now = SystemClock.uptimeMillis();
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        }
+        AlertDialog pin = question();
+        ((EditText) shadowOf(pin).getView()).setText("8888");
+        pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitUntil(kiosk::isFinishing);
     }
 
     /** The question the screen asks (the loading dialog aside). */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -14,8 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.ui.SignedInApp;
-import au.com.dortelio.ui.main.MainActivity;
-import au.com.dortelio.util.AppPrefs;
 import stubs.Host;
 import stubs.StubServer;
 
@@ -49,9 +48,13 @@ public class CentreCheckInActivityTest {
     @Test
     public void theResponsiblePersonSignsInOnlyAgreedAndSigned() throws Exception {
         StubServer server = StubServer.shared();
-        MainActivity home = Host.signedIn("anna", "anna123");
-        AppPrefs.preferences.edit().putInt("pref_staff_rp_rank", 1).apply();
-        CentreCheckInActivity screen = SignedInApp.openMenuEntry(home, R.string.menu_centre_check_in, CentreCheckInActivity.class);
+        CentreCheckInActivity educator = SignedInApp.openMenuEntry(Host.signedIn("ben", "ben123"),
+                R.string.menu_centre_check_in, CentreCheckInActivity.class);
+        assertEquals(View.GONE, educator.findViewById(R.id.centre_check_in_ll_sign).getVisibility());
+        Host.closeScreens();
+        CentreCheckInActivity screen = SignedInApp.openMenuEntry(Host.signedIn("anna", "anna123"),
+                R.string.menu_centre_check_in, CentreCheckInActivity.class);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.centre_check_in_ll_sign).getVisibility());
         TextView signIn = screen.findViewById(R.id.centre_check_in_btn_rp_sign_in);
 
         SignedInApp.sign(screen.findViewById(R.id.centre_check_in_sv));

@@ -82,6 +82,12 @@ public class UpcomingDaysActivityTest {
         Host.signedIn("anna", "anna123");
         UpcomingDaysActivity screen = open("c3", "Grace Green");
         row(screen, 0);
+        View calendar = screen.findViewById(R.id.upcoming_days_calendar_view);
+        int hidden = calendar.getVisibility();
+        screen.findViewById(R.id.toolbar_btn_right).performClick();
+        assertEquals(View.VISIBLE, calendar.getVisibility());
+        screen.findViewById(R.id.toolbar_btn_right).performClick();
+        assertEquals(hidden, calendar.getVisibility());
         ((Spinner) screen.findViewById(R.id.upcoming_days_spn_filter)).setSelection(0);
 
         String date = booked.get("attendanceDate").getAsString();

@@ -16,7 +16,7 @@ import retrofit2.Response
 
 /**
  * The OK of a confirmation. On a private note's media check: uploads when the media may go, else
- * stops the save. On the room check-in: checks the signed-in staff member into [room].
+ * stops the save. On the room check-in: checks the staff member whose PIN opened it, else the signed-in one, into [room].
  */
 class ConfirmDialogListener private constructor(val activity: Activity, val isValid: Boolean, val room: RoomEntity?) :
     DialogInterface.OnClickListener {
@@ -34,7 +34,7 @@ class ConfirmDialogListener private constructor(val activity: Activity, val isVa
         val prefs = AppPrefs.preferences
         val body = JsonObject().apply {
             addProperty("CentreId", prefs?.getString("pref_centre_id", "") ?: "")
-            addProperty("StaffId", prefs?.getString("pref_user_id", "") ?: "")
+            addProperty("StaffId", activity.intent.getStringExtra("intent_staff_id") ?: prefs?.getString("pref_user_id", "") ?: "")
             addProperty("Token", prefs?.getString("pref_user_tkn", "") ?: "")
             addProperty("CheckInType", StaffCheckInActivity.CheckInType.SIGNIN.name)
             addProperty("RoomId", room.roomId)
