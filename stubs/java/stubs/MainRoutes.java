@@ -16,8 +16,18 @@ final class MainRoutes {
 
     static void register(StubServer server) {
         Store store = server.store;
-        server.get("children/get/{centreId}/{uid}/{tkn}", request ->
-                store.where("children", "centreId", request.p("centreId")));
+        // A parent gets their own children, staff the centre's.
+        server.get("children/get/{centreId}/{uid}/{tkn}", request -> {
+            JsonObject user = store.find("users", "id", request.p("uid"));
+            boolean parent = user != null && "parent".equals(user.get("userType").getAsString());
+            JsonArray children = new JsonArray();
+            for (JsonElement child : store.where("children", "centreId", request.p("centreId"))) {
+                if (!parent || request.p("uid").equals(child.getAsJsonObject().get("parentId").getAsString())) {
+                    children.add(child);
+                }
+            }
+            return children;
+        });
         server.get("children/getbyparent/{centreId}/{uid}/{tkn}", request -> {
             JsonArray children = new JsonArray();
             for (JsonElement child : store.where("children", "parentId", request.p("uid"))) {

@@ -340,6 +340,10 @@ class ChildDetailFragment : BaseMvpFragment<ChildDetailView, ChildDetailPresente
                 }
             })
 
+            val pager = view?.findViewById<DisablePagingViewPager>(R.id.child_detail_viewpager)
+            view?.findViewById<View>(R.id.child_detail_imv_left)?.setOnClickListener { pager!!.currentItem-- }
+            view?.findViewById<View>(R.id.child_detail_imv_right)?.setOnClickListener { pager!!.currentItem++ }
+
             showLoading()
 
             // The adapter and both presenter calls run 500 ms later on the main looper. Until then

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,12 @@ public class ChildDetailActivityTest {
         StubServer.shared();
         ChildDetailActivity detail = openFirstChild(Host.signedIn("carol", "carol123"));
         assertEquals("Peanut allergy", ((TextView) detail.findViewById(R.id.child_detail_tv_tags)).getText().toString());
+        ViewPager days = detail.findViewById(R.id.child_detail_viewpager);
+        detail.findViewById(R.id.child_detail_imv_right).performClick();
+        assertEquals(1, days.getCurrentItem());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.child_detail_imv_left).getVisibility());
+        detail.findViewById(R.id.child_detail_imv_left).performClick();
+        assertEquals(0, days.getCurrentItem());
 
         detail.findViewById(R.id.child_detail_imv_more).performClick();
         AlertDialog more = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -44,6 +44,7 @@ public class ReEnrolmentActivityTest {
         StubServer server = StubServer.shared();
         ReEnrolmentActivity reEnrolment = open();
         reEnrolment.findViewById(R.id.re_enrolment_imv_select_child).performClick();
+        assertEquals(2, reEnrolment.getChildPopup().getListView().getAdapter().getCount());
         reEnrolment.getChildPopup().performItemClick(0);
         assertEquals("Brown", ((EditText) reEnrolment.findViewById(R.id.re_enrolment_edt_last_name)).getText().toString());
         reEnrolment.findViewById(R.id.re_enrolment_edt_dob).performClick();
