@@ -1,10 +1,13 @@
 package au.com.dortelio.ui.bottlereceipt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -38,6 +41,10 @@ public class BottleReceiptActivityTest {
         ((EditText) form.findViewById(R.id.bottle_receipt_edt_milk_type)).setText("Formula");
         ((EditText) form.findViewById(R.id.bottle_receipt_edt_fridge_time)).setText("2026-03-05 08:10");
         ((Spinner) form.findViewById(R.id.bottle_receipt_sp_delivered)).setSelection(2);
+        for (int id : new int[] {R.id.bottle_receipt_cb_checked, R.id.bottle_receipt_cb_visual_check}) {
+            CheckBox box = form.findViewById(id);
+            box.setChecked(box.getText().toString().equals(form.getString(R.string.label_checked)));
+        }
         form.findViewById(R.id.toolbar_btn_right).performClick();
 
         Host.waitUntil(() -> server.store.all("bottleReceipts").size() == 1);
@@ -45,6 +52,8 @@ public class BottleReceiptActivityTest {
         assertEquals("c3", receipt.get("ChildId").getAsString());
         assertEquals(3, receipt.get("Bottles").getAsInt());
         assertEquals("Formula", receipt.get("MilkType").getAsString());
+        assertTrue(receipt.get("Checked").getAsBoolean());
+        assertFalse(receipt.get("VisualCheck").getAsBoolean());
         Host.waitUntil(() -> "Bottle receipt recorded".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((EditText) form.findViewById(R.id.bottle_receipt_edt_milk_type)).getText().toString());
         assertEquals(0, ((Spinner) form.findViewById(R.id.bottle_receipt_sp_delivered)).getSelectedItemPosition());

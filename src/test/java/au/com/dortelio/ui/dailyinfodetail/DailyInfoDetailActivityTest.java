@@ -42,7 +42,7 @@ public class DailyInfoDetailActivityTest {
         DailyInfoDetailActivity detail = Host.follow(page, DailyInfoDetailActivity.class);
         RecyclerView reports = detail.findViewById(R.id.daily_info_rv_details);
         Host.waitUntil(() -> reports.getAdapter() != null && reports.getAdapter().getItemCount() == 1);
-        assertTrue(Host.rows(reports).get(0).startsWith("Emma Brown | "));
+        assertTrue(Host.rows(reports).get(0).startsWith("Emma Brown | Ate all her lunch | "));
 
         ((Spinner) detail.findViewById(R.id.daily_info_spn_room)).setSelection(2);
         Host.waitUntil(() -> reports.getAdapter().getItemCount() == 0);

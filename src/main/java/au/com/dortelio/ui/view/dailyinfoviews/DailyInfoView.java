@@ -24,7 +24,7 @@ import au.com.dortelio.ui.view.LinearLayoutManagerWrapper;
 
 /**
  * The staff daily information report: a room picker over the list of the picked room's reports,
- * one row per child with the report's date.
+ * one row per child with the information recorded and the report's date.
  */
 public class DailyInfoView extends LinearLayout {
     private final Spinner spnRoom;
@@ -77,11 +77,13 @@ public class DailyInfoView extends LinearLayout {
     private static final class DetailsHolder extends RecyclerView.ViewHolder {
         final TextView tvChild;
         final TextView tvDate;
+        final TextView tvInfo;
 
         DetailsHolder(View itemView) {
             super(itemView);
             tvChild = itemView.findViewById(R.id.item_daily_info_tv_child);
             tvDate = itemView.findViewById(R.id.item_daily_info_tv_date);
+            tvInfo = itemView.findViewById(R.id.item_daily_info_tv_info);
         }
     }
 
@@ -100,6 +102,7 @@ public class DailyInfoView extends LinearLayout {
             ReportEntity report = reports.get(position);
             holder.tvChild.setText(report.getChild());
             holder.tvDate.setText(report.getAttendanceDate());
+            holder.tvInfo.setText(report.getPosition());
         }
 
         @Override
