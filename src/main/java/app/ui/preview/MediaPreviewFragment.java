@@ -325,7 +325,7 @@ public final class MediaPreviewFragment extends BaseFragment {
         // The seek happens before the media is set; the media keeps the sought window and position.
         exoPlayer.seekTo(this.startWindow, this.startPosition);
 
-        Uri uri = Uri.parse(this.url);
+        Uri uri = Uri.parse(DialogHelper2.INSTANCE.getImageUrl(this.url, 0));
         Intrinsics.checkNotNullExpressionValue(uri, "uri");
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(
                 new DefaultHttpDataSource.Factory().setUserAgent("exoplayer-codelab")).createMediaSource(MediaItem.fromUri(uri));

@@ -85,7 +85,7 @@ class DialogHelper {
             context.startActivity(intent)
         }
 
-        fun openPdf(context: Context, url: String?) = openUrl(context, url)
+        fun openPdf(context: Context, url: String?) = openUrl(context, url?.let { DialogHelper2.getImageUrl(it, 0) })
 
         fun showDocument(context: Context, url: String?) = openUrl(context, url)
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.util.DialogHelper2
 import au.com.dortelio.jennyskindergarten.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -73,7 +74,7 @@ class MediaView @JvmOverloads constructor(
 
         override fun onBindViewHolder(holder: MediaHolder, position: Int) {
             val url = urls[position]
-            val request = Glide.with(context).load(url)
+            val request = Glide.with(context).load(DialogHelper2.getImageUrl(url, 0))
             if (isRounded) {
                 val radius = context.resources.getDimensionPixelSize(R.dimen.media_view_corner_radius)
                 request.transform(CenterCrop(), RoundedCorners(radius)).into(holder.imageView)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import au.com.dortelio.jennyskindergarten.R;
+import au.com.dortelio.ui.SignedInApp;
 import au.com.dortelio.ui.childdocument.add.UploadChildDocumentActivity;
 import stubs.Host;
 import stubs.StubServer;
@@ -60,6 +65,25 @@ public class ChildDocumentActivityTest {
         assertEquals("c1", stored.get(0).getAsJsonObject().get("childId").getAsString());
         RecyclerView reopened = openDocuments().findViewById(R.id.child_document_recycler_view);
         assertEquals(2, reopened.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPdfDocumentOpensAtItsMediaAddress() throws Exception {
+        StubServer server = StubServer.shared();
+        JsonObject plan = new JsonObject();
+        plan.addProperty("centreId", "1");
+        plan.addProperty("childId", "c1");
+        plan.addProperty("title", "Allergy plan");
+        plan.addProperty("mediaUrl", "image/staffdocuments/jennys/plan.pdf");
+        server.store.add("childDocuments", plan);
+        Host.signedIn("anna", "anna123");
+        RecyclerView list = openDocuments().findViewById(R.id.child_document_recycler_view);
+        Host.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        List<String> rows = Host.rows(list);
+        int row = rows.get(0).contains("Allergy plan") ? 0 : 1;
+        SignedInApp.tapRow(list, row);
+        Intent web = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:8089/media/files/image/staffdocuments/jennys/plan.pdf", web.getStringExtra("intent_web_url"));
     }
 
     @Test

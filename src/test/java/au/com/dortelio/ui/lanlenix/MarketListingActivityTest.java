@@ -2,13 +2,19 @@ package au.com.dortelio.ui.lanlenix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,8 +23,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+import au.com.dortelio.entity.MediaEntity;
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.ui.AuthActivity;
+import au.com.dortelio.ui.SignedIn;
+import au.com.dortelio.ui.SignedInApp;
 import au.com.dortelio.ui.lanlenix.add.AddSellItemActivity;
 import au.com.dortelio.ui.lanlenix.details.MarketItemDetailActivity;
 import au.com.dortelio.ui.lanlenix.list.MarketListingActivity;
@@ -40,7 +59,10 @@ public class MarketListingActivityTest {
     }
 
     @Test
-    public void theListFiltersAndAnItemShowsItsDetailAndTakesAComment() {
+    public void theListFiltersAndAnItemShowsItsDetailAndTakesAComment() throws Exception {
+        JsonObject photo = new JsonObject();
+        photo.addProperty("mediaurl", "image/jennys/market/train.jpg");
+        server.store.update("marketItems", "id", "m1", photo);
         MarketListingActivity market = Robolectric.buildActivity(MarketListingActivity.class).setup().get();
         RecyclerView list = market.findViewById(R.id.buy_swap_sell_recycler_view);
         Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
@@ -54,6 +76,12 @@ public class MarketListingActivityTest {
         TextView title = detail.findViewById(R.id.market_detail_tv_title);
         Host.waitUntil(() -> "Wooden train set".equals(title.getText().toString()));
         assertEquals("2", ((TextView) detail.findViewById(R.id.market_detail_tv_viewed)).getText().toString());
+        SignedInApp.layout(detail.getWindow().getDecorView());
+        View thumbnail = ((RecyclerView) detail.findViewById(R.id.market_detail_imv)).getChildAt(0);
+        Object request = thumbnail.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals("http://127.0.0.1:8089/media/files/image/jennys/market/train.jpg", model.get(request));
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.toolbar_btn_right).getVisibility());
 
         detail.findViewById(R.id.market_detail_btn_send).performClick();
@@ -66,7 +94,7 @@ public class MarketListingActivityTest {
     }
 
     @Test
-    public void anItemIsListedForSaleAndATitleIsRequired() {
+    public void anItemIsListedForSaleAndATitleIsRequired() throws Exception {
         MarketListingActivity market = Robolectric.buildActivity(MarketListingActivity.class).setup().get();
         market.findViewById(R.id.toolbar_btn_right).performClick();
         AddSellItemActivity add = Host.follow(market, AddSellItemActivity.class);
@@ -81,8 +109,45 @@ public class MarketListingActivityTest {
         EditText price = add.findViewById(R.id.add_market_item_tv_price);
         assertEquals("", price.getText().toString());
         price.setText("$40");
+        add.findViewById(R.id.add_market_item_ll_media).performClick();
+        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("intent_injury_media",
+                new ArrayList<>(List.of(largePhoto(add), pickedPdf(add)))));
         add.findViewById(R.id.toolbar_btn_right).performClick();
+        SignedIn.runUpload(add);
         Host.waitUntil(add::isFinishing);
-        assertEquals("$40", server.store.find("marketItems", "title", "Pram").get("price").getAsString());
+        JsonObject pram = server.store.find("marketItems", "title", "Pram");
+        assertEquals("$40", pram.get("price").getAsString());
+        assertEquals(2, pram.get("mediaurl").getAsString().split(",").length);
+    }
+
+    /** A 2400x1800 photo over the 2,000,000 bytes above which uploads are compressed first. */
+    private static MediaEntity largePhoto(Activity screen) throws Exception {
+        BufferedImage image = new BufferedImage(2400, 1800, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int y = 0; y < 1800; y++) {
+            for (int x = 0; x < 2400; x++) {
+                image.setRGB(x, y, random.nextInt());
+            }
+        }
+        File file = new File(screen.getCacheDir(), "large.jpg");
+        ImageIO.write(image, "jpg", file);
+        assertTrue(file.length() > 2000000);
+        MediaEntity photo = new MediaEntity();
+        photo.setMediaType("image");
+        photo.setData(file.getPath());
+        photo.setThumbnail(Uri.fromFile(file).toString());
+        return photo;
+    }
+
+    /** A PDF as the system picker gives it: a content address, not a file. */
+    private static MediaEntity pickedPdf(Activity screen) {
+        Uri uri = Uri.parse("content://documents/plan.pdf");
+        shadowOf(screen.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("%PDF-1.4".getBytes()));
+        MediaEntity pdf = new MediaEntity();
+        pdf.setMediaType("pdf");
+        pdf.setData(uri.toString());
+        pdf.setThumbnail(uri.toString());
+        return pdf;
     }
 }

@@ -1,7 +1,6 @@
 package au.com.dortelio.ui.preview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +33,7 @@ public class PreviewActivityTest {
 
     @Test
     public void imagesVideosAndYoutubeLinksEachGetTheirViewer() {
-        String video = "http://127.0.0.1:8089/media/files/video/jennys/v1.mp4";
+        String video = "video/jennys/v1.mp4";
         String youtube = "https://www.youtube.com/watch?v=ciS0oAlTnIk";
         Intent intent = new Intent().putExtra("intent_preview_media", "image/jennys/p1.jpg," + video + "," + youtube)
                 .putExtra("intent_preview_media_post", 1);
@@ -45,7 +44,8 @@ public class PreviewActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.VISIBLE, page(preview, "image/jennys/p1.jpg").requireView().findViewById(R.id.fragment_preview_imv).getVisibility());
         MediaPreviewFragment videoPage = page(preview, video);
-        assertNotNull(videoPage.player);
+        assertEquals("http://127.0.0.1:8089/media/files/video/jennys/v1.mp4",
+                videoPage.player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertEquals(View.VISIBLE, videoPage.requireView().findViewById(R.id.fragment_preview_vv).getVisibility());
         assertEquals(View.VISIBLE, page(preview, youtube).requireView().findViewById(R.id.fragment_preview_youtube_player).getVisibility());
         assertEquals(View.GONE, page(preview, youtube).requireView().findViewById(R.id.fragment_preview_btn_save).getVisibility());
