@@ -114,7 +114,7 @@ public final class StubServer {
     }
 
     /** Whether no request is open and none was answered in the last quietMillis. */
-    boolean quietFor(long quietMillis) {
+    public boolean quietFor(long quietMillis) {
         return open.get() == 0 && System.currentTimeMillis() - lastAnswered >= quietMillis;
     }
 

@@ -122,7 +122,10 @@ public class AttendanceModeActivityTest {
 
         tapHomeEntry(kiosk, R.string.attendance_visitor_sign_in);
         Host.waitUntil(() -> kiosk.findViewById(R.id.signature_spinner_regular_visitors).getVisibility() == View.VISIBLE);
+        // Lets the screen's other answers in first: a redraw of the form gives the spinner a new adapter.
+        Host.waitUntil(() -> server.quietFor(300));
         ((Spinner) kiosk.findViewById(R.id.signature_spinner_regular_visitors)).setSelection(1);
+        SignedInApp.layout(kiosk.getWindow().getDecorView());
         Host.waitUntil(() -> ((EditText) kiosk.findViewById(R.id.signature_edt_name)).getText().toString().equals("Olivia Speech"));
         SignedInApp.sign(kiosk.findViewById(R.id.attendance_signature_view));
         kiosk.findViewById(R.id.signature_btn_sign_in).performClick();
