@@ -65,6 +65,8 @@ class FileUploadService : IntentService("FileUploadService") {
         // Set once any file takes the upload path. If it stays false, no callback will call
         // finishUpload, so it is called at the end.
         var isNotEmpty = false
+        // When true, the compressed file is uploaded as bytes instead of by Uri.
+        var resizing = false
 
         if (medias.isNullOrEmpty().not()) {
             val signature = ArrayMap<Any, Any>()
@@ -88,8 +90,7 @@ class FileUploadService : IntentService("FileUploadService") {
                     uploadCount++
                     if (file.data != null) {
                         var uploadFile: File? = null
-                        // When true, the compressed file is uploaded as bytes instead of by Uri.
-                        var resizing = false
+                        resizing = false
                         isNotEmpty = true
                         var fileExt = "pdf"
                         var fullPath = "image/"

@@ -16,7 +16,8 @@ import retrofit2.Response
 
 /**
  * The OK of a confirmation. On a private note's media check: uploads when the media may go, else
- * stops the save. On the room check-in: checks the staff member whose PIN opened it, else the signed-in one, into [room].
+ * stops the save. On the room check-in: checks the staff member whose PIN opened it, else the
+ * signed-in one, into [room].
  */
 class ConfirmDialogListener private constructor(val activity: Activity, val isValid: Boolean, val room: RoomEntity?) :
     DialogInterface.OnClickListener {
