@@ -81,6 +81,7 @@ public final class StubServer {
     private final Gson gson = new Gson();
     private final AtomicInteger open = new AtomicInteger();
     private volatile long lastAnswered;
+    private volatile String refusedPath;
 
     public StubServer(int port, Store store) throws IOException {
         this.store = store;
@@ -97,6 +98,7 @@ public final class StubServer {
         } else {
             Host.runEarlierAnswers(running);
             running.store.reset();
+            running.refusedPath = null;
         }
         return running;
     }
@@ -111,6 +113,11 @@ public final class StubServer {
 
     public void post(String pattern, Handler handler) {
         routes.add(new Route("POST", pattern, handler));
+    }
+
+    /** Answers the next request to a path starting with pathStart with a server error (500). */
+    public void refuseNext(String pathStart) {
+        refusedPath = pathStart;
     }
 
     /** Whether no request is open and none was answered in the last quietMillis. */
@@ -137,7 +144,14 @@ public final class StubServer {
         String[] parts = path.split("/");
         int status = 404;
         Object answer = error("no such endpoint: " + exchange.getRequestMethod() + " " + path);
+        String refusedStart = refusedPath;
         for (Route route : routes) {
+            if (refusedStart != null && path.startsWith(refusedStart)) {
+                refusedPath = null;
+                status = 500;
+                answer = error("refused");
+                break;
+            }
             Request request = match(route, exchange.getRequestMethod(), parts);
             if (request == null) {
                 continue;

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
@@ -54,6 +57,17 @@ public final class SignedIn {
     public static void runUpload(Activity activity) {
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(FileUploadService.class, upload).create().get().onHandleIntent(upload);
+    }
+
+    /** Whether the screen shows a loading (or any other) dialog fragment. */
+    public static boolean loading(FragmentActivity screen) {
+        screen.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.isAdded()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static AlertDialog dialog() {

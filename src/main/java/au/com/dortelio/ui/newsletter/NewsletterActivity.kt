@@ -54,7 +54,7 @@ class NewsletterActivity :
             )
         }
         getViewModel().run {
-            view?.hideLoading()
+            view?.showLoading()
             // The diary request passes centre id, token and user id in that order; a missing
             // preferences store or key sends an empty string rather than skipping the call.
             ApiProvider().retrofitService.getDailyDiary(

@@ -3,7 +3,7 @@ package g.a.a.a.push;
 import app.core.base.BaseView;
 
 /**
- * View for the push screen. onMessageSent follows any server answer.
+ * View for the push screen. onMessageSent follows a successful server answer.
  */
 public interface PushNotificationView
 extends BaseView {

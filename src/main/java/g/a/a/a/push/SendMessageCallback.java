@@ -1,6 +1,7 @@
 package g.a.a.a.push;
 
 import au.com.dortelio.entity.BaseEntity;
+import au.com.dortelio.jennyskindergarten.R;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -31,10 +32,11 @@ public final class SendMessageCallback implements Callback<BaseEntity> {
         if (view != null) {
             view.hideLoading();
         }
-        // onResponse runs for every HTTP answer, error status included, so onMessageSent fires
-        // then too. Only onFailure skips it.
+        // onResponse runs for every HTTP answer; an error status is shown and the screen stays.
         PushNotificationView pushView = this.presenter.view;
-        if (pushView != null) {
+        if (pushView != null && !response.isSuccessful()) {
+            pushView.showMessageRes(R.string.msg_push_failed);
+        } else if (pushView != null) {
             pushView.onMessageSent();
         }
     }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.ui.SignedIn;
@@ -60,5 +61,13 @@ public class PushNotificationActivityTest {
         Host.waitUntil(() -> ShadowPopupMenu.getLatestPopupMenu() != null);
         assertFalse(push.isFinishing());
         assertEquals(0, server.store.all("pushNotifications").size());
+
+        PopupMenu recipients = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(recipients).getOnMenuItemClickListener().onMenuItemClick(recipients.getMenu().getItem(0));
+        server.refuseNext("notifications/push");
+        push.findViewById(R.id.toolbar_btn_right).performClick();
+        SignedIn.answer(DialogInterface.BUTTON_POSITIVE);
+        Host.waitUntil(() -> "The notification could not be sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(push.isFinishing());
     }
 }

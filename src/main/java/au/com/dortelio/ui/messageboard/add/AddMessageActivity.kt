@@ -140,15 +140,15 @@ class AddMessageActivity : BaseViewModelActivity<AddMessageView, AddMessageViewM
                 override fun onValidated(isValid: Boolean, msgId: Int) {
                     // A positive message id means the user has to confirm or fix the selected media first
                     if (msgId > 0) {
-                        DialogHelper2.showAlertDialog(baseContext, getString(R.string.title_upload),
+                        DialogHelper2.showAlertDialog(this@AddMessageActivity, getString(R.string.title_upload),
                                 getString(msgId),
                                 getString(R.string.ok),
                                 if (isValid) getString(R.string.cancel) else "",
                                 {
-                                    // When the media is invalid, OK only closes the dialog and
-                                    // nothing is posted.
-                                    if (isValid) submitMessage()
-                                }, {}, false)
+                                    // When the media is invalid, OK closes the dialog and the
+                                    // loading dialog, and nothing is posted.
+                                    if (isValid) submitMessage() else hideLoading()
+                                }, { hideLoading() }, false)
                     } else {
                         submitMessage()
                     }
@@ -162,6 +162,7 @@ class AddMessageActivity : BaseViewModelActivity<AddMessageView, AddMessageViewM
                 // A null bundle reports a failure before the result code is examined.
                 if (bundle == null) {
                     onPostResult(false, "")
+                    return
                 }
                 when (resultCode) {
                     // upload progress

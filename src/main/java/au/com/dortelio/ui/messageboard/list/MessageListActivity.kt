@@ -123,10 +123,12 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
                     // page asks for offset 20.
                     val itemCount = adapter.itemCount
                     // An empty search box leaves the current filter in place, which is "-" when no
-                    // search is set.
-                    if (findViewById<SearchView>(ViewIds.message_list_search_view).searchText.isNotEmpty()) searchFilter =
+                    // search is set. Other text in the box becomes the filter, and its first page
+                    // replaces the list.
+                    val isNewFilter = findViewById<SearchView>(ViewIds.message_list_search_view).searchText.let { it.isNotEmpty() && it != searchFilter }
+                    if (isNewFilter) searchFilter =
                         findViewById<SearchView>(ViewIds.message_list_search_view).searchText
-                    loadMessages(itemCount, true)
+                    loadMessages(if (isNewFilter) DEFAULT_INT else itemCount, !isNewFilter)
                 }
             }
 

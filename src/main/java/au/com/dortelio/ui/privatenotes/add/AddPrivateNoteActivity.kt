@@ -120,6 +120,7 @@ class AddPrivateNoteActivity :
             override fun onMediaPickerResult(requestCode: Int, data: Bundle?) {
                 if (data == null) {
                     onNoteSaved(false)
+                    return
                 }
 
                 // Code 200 carries upload progress. Code 201 carries the final outcome.

@@ -130,7 +130,7 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
     }
 
     /**
-     * Also callable later to reload. It hides the loading state before sending the request.
+     * Also callable later to reload. It shows the loading state before sending the request.
      */
     public final void loadStaffDiary(){
         final StaffDiaryViewModel mViewModel=getViewModel();
@@ -138,7 +138,7 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
         final StaffDiaryActivity act=this;
         final BaseView view=mViewModel.view;
         if(view!=null){
-            view.hideLoading();
+            view.showLoading();
         }
 
         final ApiService api = new ApiProvider().api;

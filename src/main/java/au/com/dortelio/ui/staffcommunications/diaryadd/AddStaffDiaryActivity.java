@@ -84,6 +84,7 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
     public String eventType;
     public ArrayList<MediaEntity> mMedias = new ArrayList<>();
     public List<UserEntity> staffList;
+    private final CompositeDisposable staffRequests = new CompositeDisposable();
     /**
      * Holds the staff picked for a task; its items become StaffIdArray in postDiary.
      */
@@ -390,7 +391,14 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new StaffListSuccessConsumer(viewModel), new StaffListErrorConsumer(viewModel));
-        new CompositeDisposable().add(disposable);
+        staffRequests.add(disposable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The staff request is dropped with the screen, so its answer never reaches a closed one.
+        staffRequests.dispose();
+        super.onDestroy();
     }
 
     @Override

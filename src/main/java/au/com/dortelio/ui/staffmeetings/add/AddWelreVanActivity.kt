@@ -349,6 +349,7 @@ class AddWelreVanActivity :
             override fun onReceiveResult(resultCode: Int, bundle: Bundle?) {
                 if (bundle == null) {
                     onSaveResult(false)
+                    return
                 }
                 when (resultCode) {
                     // Progress updates arrive under this code while files upload.

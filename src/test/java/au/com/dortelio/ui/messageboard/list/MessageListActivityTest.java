@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+import au.com.dortelio.entity.MediaEntity;
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.ui.SignedIn;
 import au.com.dortelio.ui.messageboard.add.AddMessageActivity;
@@ -92,6 +99,45 @@ public class MessageListActivityTest {
         assertFalse(add.isFinishing());
         assertEquals(2, server.store.all("messages").size());
         assertEquals(1, message(server, "m1").getAsJsonArray("comments").size());
+
+        ((EditText) add.findViewById(R.id.add_message_edt_text)).setText("A very long video");
+        add.findViewById(R.id.add_message_ll_media).performClick();
+        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        File video = new File(add.getCacheDir(), "long.mp4");
+        try (RandomAccessFile sparse = new RandomAccessFile(video, "rw")) {
+            sparse.setLength(101L * 1024 * 1024);
+        }
+        MediaEntity media = new MediaEntity();
+        media.setData(video.getPath());
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("intent_injury_media", new ArrayList<>(List.of(media))));
+        add.findViewById(R.id.toolbar_btn_right).performClick();
+        AlertDialog tooLarge = SignedIn.dialog();
+        assertTrue(shadowOf(tooLarge).getMessage().toString().contains("too large"));
+        Host.settle();
+        tooLarge.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle();
+        assertFalse(SignedIn.loading(add));
+        assertEquals(2, server.store.all("messages").size());
+    }
+
+    @Test
+    public void textLeftInTheSearchBoxFiltersTheNextPageFromTheStart() throws Exception {
+        StubServer server = StubServer.shared();
+        for (int i = 0; i < 10; i++) {
+            JsonObject note = message(server, "m1").deepCopy();
+            note.addProperty("id", "n" + i);
+            note.addProperty("post", "Roster note " + i);
+            server.store.add("messages", note);
+        }
+        MessageListActivity board = SignedIn.open("anna", "anna123", R.string.menu_message_board, MessageListActivity.class);
+        RecyclerView list = board.findViewById(R.id.message_list_recycler_view);
+        Host.waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        ((EditText) board.findViewById(R.id.search_view_edt_search)).setText("paint");
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 300);
+        list.scrollBy(0, 100000);
+        Host.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("The Koalas room needs more paint.", text(SignedIn.row(list, 0), R.id.item_message_tv_post));
     }
 
     private static JsonObject message(StubServer server, String id) {

@@ -34,6 +34,7 @@ public class StaffDiaryActivityTest {
         RecyclerView calendar = page(diary, 0);
         Host.waitUntil(() -> calendar.getAdapter() != null && calendar.getAdapter().getItemCount() == 1);
         assertEquals("Fire drill (Event)", text(SignedIn.row(calendar, 0), R.id.item_diary_tv_title));
+        assertFalse(SignedIn.loading(diary));
         TabLayout tabs = diary.findViewById(R.id.staffDiaryTabLayout);
         assertEquals("1", text(tabs.getTabAt(1).getCustomView(), R.id.diary_tab_tv_badge));
 
