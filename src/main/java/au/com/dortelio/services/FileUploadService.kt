@@ -34,8 +34,8 @@ import java.util.UUID
 class FileUploadService : IntentService("FileUploadService") {
 
     /**
-     * Pending uploads. It is raised before each new upload and lowered in the success callback,
-     * and finishUpload runs when it gets back to 0.
+     * Pending uploads. It is raised by the files to upload before any starts and lowered in the
+     * success callback (on the main thread), and finishUpload runs when it gets back to 0.
      */
     var uploadCount = 0
     var totalBytes = 0L
@@ -70,6 +70,7 @@ class FileUploadService : IntentService("FileUploadService") {
 
         if (medias.isNullOrEmpty().not()) {
             val signature = ArrayMap<Any, Any>()
+            uploadCount += medias!!.count { it.uploadedUrl.isNullOrEmpty() }
             for (file in medias!!) {
                 // stopRequested is a static flag. It is checked before each file, then a failure
                 // is reported and the service stops.
@@ -87,7 +88,6 @@ class FileUploadService : IntentService("FileUploadService") {
                         else -> array[1] = true
                     }
                 } else {
-                    uploadCount++
                     if (file.data != null) {
                         var uploadFile: File? = null
                         resizing = false

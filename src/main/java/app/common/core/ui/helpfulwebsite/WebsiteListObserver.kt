@@ -9,10 +9,12 @@ import retrofit2.Response
 /** Hands the centre's websites to the screen. */
 class WebsiteListObserver(private val viewModel: HelpfulWebsiteViewModel) : Callback<List<SettingEntity>> {
     override fun onResponse(call: Call<List<SettingEntity>>, response: Response<List<SettingEntity>>) {
+        viewModel.view?.hideLoading()
         viewModel.view?.showWebsites(response.body() ?: emptyList())
     }
 
     override fun onFailure(call: Call<List<SettingEntity>>, t: Throwable) {
+        viewModel.view?.hideLoading()
         viewModel.view?.showMessageRes(R.string.msg_network_error)
     }
 }

@@ -39,7 +39,7 @@ class HelpfulWebsiteActivity : BaseViewModelActivity<HelpfulWebsiteView, Helpful
         // Inside run, this is the view model, so the observer reports to it. Missing preferences
         // are sent as empty strings rather than null.
         viewModel.run {
-            view?.hideLoading()
+            view?.showLoading()
             ApiProvider().apiService.getUsefulWebsites(
                     AppPrefs.preferences?.getString("pref_centre_id", "") ?: "",
                     AppPrefs.preferences?.getString("pref_user_id", "") ?: "",

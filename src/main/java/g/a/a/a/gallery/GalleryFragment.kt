@@ -195,7 +195,7 @@ class GalleryFragment : BaseMvpFragment<GalleryView, GalleryPresenter>(), Galler
     }
 
     override fun hideLoading() {
-        gallery_progress.visibility = View.VISIBLE
+        gallery_progress.visibility = View.GONE
     }
 
     override fun onMediaLoaded(media: List<MediaEntity>?) {

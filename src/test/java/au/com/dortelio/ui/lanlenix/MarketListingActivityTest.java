@@ -94,6 +94,45 @@ public class MarketListingActivityTest {
     }
 
     @Test
+    public void theNextPageAddsToTheListAFilterWithoutItemsEmptiesItAndAFirstCommentShows() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            JsonObject item = server.store.find("marketItems", "id", "m2").deepCopy();
+            item.addProperty("id", "x" + i);
+            item.addProperty("postDate", 1796000000000L - i);
+            server.store.add("marketItems", item);
+        }
+        MarketListingActivity market = Robolectric.buildActivity(MarketListingActivity.class).setup().get();
+        RecyclerView list = market.findViewById(R.id.buy_swap_sell_recycler_view);
+        Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        List<String> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.scrollBy(0, 100000);
+        Host.waitUntil(() -> market.getItems().size() == 22);
+        assertEquals(List.of("20+2"), inserted);
+
+        JsonObject price = new JsonObject();
+        price.addProperty("price", "$5");
+        server.store.update("marketItems", "id", "m1", price);
+        market.onMenuItemClick(new RoboMenuItem(R.id.market_filter_free_item));
+        Host.waitUntil(() -> list.getAdapter().getItemCount() == 0);
+
+        MarketItemDetailActivity detail = Robolectric.buildActivity(MarketItemDetailActivity.class,
+                new Intent().putExtra("intent_curriculum_program_id", "m2")).setup().get();
+        Host.waitUntil(() -> "Rain jacket size 4".equals(((TextView) detail.findViewById(R.id.market_detail_tv_title)).getText().toString()));
+        ((EditText) detail.findViewById(R.id.market_detail_edt_message)).setText("Which colour is it?");
+        detail.findViewById(R.id.market_detail_btn_send).performClick();
+        RecyclerView comments = detail.findViewById(R.id.details_recycler_view);
+        Host.waitUntil(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
     public void anItemIsListedForSaleAndATitleIsRequired() throws Exception {
         MarketListingActivity market = Robolectric.buildActivity(MarketListingActivity.class).setup().get();
         market.findViewById(R.id.toolbar_btn_right).performClick();

@@ -162,6 +162,8 @@ class DocumentDetailActivity : BaseViewModelActivity<DocumentDetailView, Documen
         // For example, "a.pdf,b.jpg," gives [a.pdf, b.jpg]. Empty entries in the middle are kept.
         val docs = mDocument.document?.split(",".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()
 
+        // The acknowledge button works whether or not the document has files.
+        findViewById<ImageButton>(ViewIds.toolbar_btn_filter).setOnClickListener(AcknowledgeClickListener(this))
         if (docs.isNullOrEmpty()) {
             return
         }
@@ -178,9 +180,8 @@ class DocumentDetailActivity : BaseViewModelActivity<DocumentDetailView, Documen
         documentUrl = docs[0]
         loadDocumentInWebView()
 
-        // Listeners are attached only when there is at least one document. With none, these
+        // These listeners are attached only when there is at least one document. With none, these
         // buttons do nothing.
-        findViewById<ImageButton>(ViewIds.toolbar_btn_filter).setOnClickListener(AcknowledgeClickListener(this))
         findViewById<FloatingActionButton>(ViewIds.document_detail_btn_open_browser)
             .setOnClickListener(OpenBrowserClickListener(this))
         findViewById<FloatingActionButton>(ViewIds.document_detail_btn_print)

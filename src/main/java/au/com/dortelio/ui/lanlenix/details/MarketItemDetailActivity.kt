@@ -44,8 +44,8 @@ class MarketItemDetailActivity :
             finish()
             return
         }
-        // Only the layout is configured here. The adapter is attached later, in showComments, once
-        // comments arrive.
+        // The comment adapter is attached here, so a first comment posted on an item with none
+        // shows; showComments fills it once comments arrive.
         details_recycler_view?.apply {
             val mLayoutManager = LinearLayoutManagerWrapper(
                 this@MarketItemDetailActivity,
@@ -54,6 +54,7 @@ class MarketItemDetailActivity :
             )
             setHasFixedSize(false)
             layoutManager = mLayoutManager
+            adapter = commentAdapter
             addItemDecoration(
                 LineDividerDecoration(
                     this@MarketItemDetailActivity,

@@ -63,17 +63,17 @@ class MarketListingActivity :
 
     override fun showItems(items: List<MarketEntity>?, loadMore: Boolean) {
         // The spinner is cleared even when the page is empty, which also ends a load-more with no
-        // results.
+        // results. An empty fresh load (a filter with no items) still replaces the list.
         buy_swap_sell_swipe.isRefreshing = false
-        if (items.isNullOrEmpty()) return
+        if (items == null || items.isEmpty() && loadMore) return
         if (loadMore) {
             if (items.isNotEmpty()) {
                 this.items.addAll(items)
                 val adapter = listAdapter
                 val newItems = this.items
-                val startPosition = if (adapter.dataSet.isNullOrEmpty()) 0 else adapter.items.size - 1
+                val startPosition = if (adapter.dataSet.isNullOrEmpty()) 0 else adapter.items.size - items.size
                 adapter.replaceAll(newItems)
-                adapter.notifyItemRangeInserted(startPosition, adapter.items.size)
+                adapter.notifyItemRangeInserted(startPosition, items.size)
             }
         } else {
             // This throws if the list is not an ArrayList. A fresh load replaces the list instead
@@ -89,7 +89,8 @@ class MarketListingActivity :
             val sizeGird = if (isTabletView != null) 4 else 2
             val layoutManager = StaggeredGridLayoutManager(sizeGird, StaggeredGridLayoutManager.VERTICAL)
             buy_swap_sell_recycler_view.layoutManager = layoutManager
-            buy_swap_sell_recycler_view.adapter = MarketListingAdapter(this, this.items)
+            listAdapter = MarketListingAdapter(this, this.items)
+            buy_swap_sell_recycler_view.adapter = listAdapter
         }
     }
 

@@ -72,8 +72,6 @@ public final class AddLibraryItemActivity extends BaseViewModelActivity<AddLibra
             final String query = "ISBN:" + contents;
             new ApiProvider().apiService.lookupBook(query, "details", "json").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new IsbnLookupSuccessObserver(viewModel, contents), new IsbnLookupErrorObserver(viewModel));
-        } else {
-            super.onActivityResult(n, n2, intent);
         }
     }
 
@@ -86,8 +84,11 @@ public final class AddLibraryItemActivity extends BaseViewModelActivity<AddLibra
     public void initViews(final Bundle bundle) {
         super.initViews(bundle);
         this.attachView(this);
-        // The scanner opens straight away, and the toolbar barcode button opens it again.
-        this.onToolbarRightClick();
+        // The scanner opens straight away (not again when the screen is recreated), and the
+        // toolbar barcode button opens it again.
+        if (bundle == null) {
+            this.onToolbarRightClick();
+        }
         ((CustomClickTextView) this.findViewById(ViewIds.add_library_item_btn_submit)).setOnClickListener(new SubmitClickListener(this));
     }
 
