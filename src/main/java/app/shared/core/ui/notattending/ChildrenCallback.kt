@@ -20,6 +20,7 @@ class ChildrenCallback(val presenter: BasePresenter<*>) : Callback<List<UserEnti
     }
 
     override fun onResponse(call: Call<List<UserEntity>>, response: Response<List<UserEntity>>) {
+        presenter.view?.hideLoading()
         when (val view = presenter.view) {
             is NotAttendingView -> view.showChildren(response.body().orEmpty())
             is ChildrenView -> view.showUsers(response.body())
@@ -27,6 +28,7 @@ class ChildrenCallback(val presenter: BasePresenter<*>) : Callback<List<UserEnti
     }
 
     override fun onFailure(call: Call<List<UserEntity>>, t: Throwable) {
+        presenter.view?.hideLoading()
         presenter.view?.showMessageRes(R.string.msg_network_error)
         (presenter.view as? ChildrenView)?.showUsers(null)
     }

@@ -354,8 +354,8 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
     //region attendance mode - visitor in out
 
     override fun onPinChecked(user: UserEntity?) {
-        // A non-empty result is an error code. A successful check leaves it empty and carries the
-        // parent and their children.
+        // A non-empty result is an error code (one the app does not know is shown as it came). A
+        // successful check leaves it empty and carries the parent and their children.
         if (user == null) return
         val data = user.result
         if (!data.isNullOrEmpty()) {
@@ -367,7 +367,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
             }
             UiHelper.showDialog(
                 this, "",
-                getString(resId), getString(R.string.ok), "", PinErrorDialogListener(this), null, false
+                if (resId == 0) data else getString(resId), getString(R.string.ok), "", PinErrorDialogListener(this), null, false
             )
             return
         }

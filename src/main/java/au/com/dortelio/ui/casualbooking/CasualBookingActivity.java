@@ -66,7 +66,7 @@ public final class CasualBookingActivity
     implements CasualBookingView {
 
     /**
-     * Room position that showRoomFilter selects first.
+     * Room position that showRoomFilter selects first for a user.
      */
     public static final int DEFAULT_INDEX = 0;
 
@@ -83,6 +83,8 @@ public final class CasualBookingActivity
 
     public DayAvailabilityView dayAvailabilityView;
 
+    private UserEntity roomFilterUser;
+
     /**
      * The listener indexes roomList by spinner position, so it must hold the rooms in the same
      * order as the list the spinner shows.
@@ -90,8 +92,12 @@ public final class CasualBookingActivity
     public final void loadRoomFilter(UserEntity user) {
         List<RoomEntity> roomList = user.getRooms();
         Spinner spinner = (Spinner) findViewById(ViewIds.report_list_spn_filter);
+        // The same user's filter (a week change) keeps the room chosen; another user starts at
+        // the first room.
+        int selected = user == roomFilterUser ? spinner.getSelectedItemPosition() : DEFAULT_INDEX;
+        roomFilterUser = user;
         DialogHelper2.INSTANCE.showRoomFilter(this, spinner,
-                                              user.getRooms(), DEFAULT_INDEX,
+                                              user.getRooms(), selected,
                                               new RoomSelectionListener(
                                                   roomList, this));
     }

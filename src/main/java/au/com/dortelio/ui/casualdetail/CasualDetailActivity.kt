@@ -52,6 +52,7 @@ class CasualDetailActivity : BaseViewModelActivity<CasualDetailView, CasualDetai
     }
 
     override fun showCancelResult(isSuccess: Boolean, attendanceDate: String) {
+        hideLoading()
         showMessage(if (isSuccess) {
             String.format(getString(R.string.cancel_casual_success), attendanceDate)
         } else getString(R.string.cancel_casual_error))
@@ -72,7 +73,7 @@ class CasualDetailActivity : BaseViewModelActivity<CasualDetailView, CasualDetai
         val childId = casualEntity.childId
         val roomId = casualEntity.roomId
         val attendanceDate = casualEntity.attendanceDate
-        viewModel.view?.hideLoading()
+        viewModel.view?.showLoading()
 
         // Cancel the casual booking for the selected child and day
         val booking = JsonObject()

@@ -58,7 +58,7 @@ class NotAttendingActivity :
             findViewById<SignatureView>(ViewIds.not_attendance_signature_view)
         ivSignature.setHint(R.string.signature)
         getViewModel().run {
-            view?.hideLoading()
+            view?.showLoading()
             // Children load asynchronously; room choices depend on the child spinner, so they stay
             // empty until showChildren sets its adapter.
             ApiProvider().retrofitService.getChildrenByParent(
@@ -188,7 +188,7 @@ class NotAttendingActivity :
             override fun onUploadResult(mediaType: Int, data: Bundle?) {
                 if (data == null) {
                     showMessageRes(R.string.injury_report_media_fails)
-                    showLoading()
+                    hideLoading()
                     return
                 }
                 val mediaPath =
@@ -211,8 +211,9 @@ class NotAttendingActivity :
 
                     val selectedRoom =
                         roomSpAdapter.getRoom((findViewById<View>(ViewIds.not_attendance_spn_room) as Spinner).selectedItemPosition)
-                    // With no room selected, RoomId is sent as an empty string.
-                    val roomId = if (selectedRoom != null) selectedRoom.roomId!! else ""
+                    // With no room selected, or a room without an id, RoomId is sent as an empty
+                    // string.
+                    val roomId = selectedRoom?.roomId ?: ""
                     val attendComment =
                         (findViewById<View>(ViewIds.not_attendance_edt_comment) as CustomEditText).text.toString()
 

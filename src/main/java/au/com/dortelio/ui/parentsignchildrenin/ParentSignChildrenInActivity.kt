@@ -289,6 +289,7 @@ class ParentSignChildrenInActivity : BaseViewModelActivity<ParentSignChildrenInV
                     findViewById<CustomTextView>(R.id.parent_signature_lb_pickup_time).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.parent_attendance_ll_sunscreen).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.parent_attendance_ll_medication).visibility = View.VISIBLE
+                    findViewById<CustomEditText>(R.id.parent_signature_edt_medication_name).visibility = View.VISIBLE
                     findViewById<CustomEditText>(R.id.parent_signature_edt_person_name).visibility = View.VISIBLE
                     findViewById<CustomTextView>(R.id.parent_signature_lb_person_name).visibility = View.VISIBLE
 

@@ -73,10 +73,10 @@ public final class StaffCheckInActivity extends BaseViewModelActivity<StaffCheck
 
         final StaffCheckInActivity act=this;
         final BaseView view=mViewModel.view;
-        // Loading is hidden only when the view model has a view attached. This happens before the
+        // Loading is shown only when the view model has a view attached. This happens before the
         // request is sent.
         if(view!=null){
-            view.hideLoading();
+            view.showLoading();
         }
 
         final CheckInListener callBack = new CheckInListener(mViewModel,act);

@@ -160,6 +160,11 @@ public class CasualBookingActivityTest {
         JsonObject wait = server.store.find("casualWaitlist", "attendanceDate", nextMonday(1));
         assertEquals("c1", wait.get("childId").getAsString());
         assertEquals("r2", wait.get("roomId").getAsString());
+
+        booking.findViewById(R.id.casual_booking_imv_right).performClick();
+        Host.waitUntil(() -> date(booking, 0).equals(nextMonday(7)));
+        Host.settle();
+        assertEquals("Koalas", day(booking, 0).getDayAvailability().getRoomName());
     }
 
     @Test

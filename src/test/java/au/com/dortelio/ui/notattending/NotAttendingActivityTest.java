@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -36,15 +37,7 @@ public class NotAttendingActivityTest {
     @Test
     public void aParentMarksAChildNotAttendingADay() throws Exception {
         StubServer server = StubServer.shared();
-        MainActivity home = Host.signedIn("carol", "carol123");
-        home.togglePopupMenu(false);
-        home.findViewById(R.id.main_rl_popup).findViewWithTag(R.drawable.ic_popup_missing).performClick();
-        NotAttendingActivity screen = Host.follow(home, NotAttendingActivity.class);
-        Spinner rooms = screen.findViewById(R.id.not_attendance_spn_room);
-        Host.waitUntil(() -> {
-            SignedInApp.layout(screen.getWindow().getDecorView());
-            return rooms.getAdapter() != null;
-        });
+        NotAttendingActivity screen = openScreen();
 
         screen.findViewById(R.id.toolbar_btn_right).performClick();
         assertEquals("Must sign signature", ShadowToast.getTextOfLatestToast());
@@ -65,5 +58,38 @@ public class NotAttendingActivityTest {
         assertFalse(day.get("isAttending").getAsBoolean());
         assertEquals("Dentist", day.get("comments").getAsString());
         assertEquals("r1", day.get("roomId").getAsString());
+    }
+
+    @Test
+    public void aChildWithoutARoomIsMarkedNotAttending() throws Exception {
+        StubServer server = StubServer.shared();
+        JsonObject noRoom = new JsonObject();
+        noRoom.add("roomId", JsonNull.INSTANCE);
+        noRoom.add("roomName", JsonNull.INSTANCE);
+        server.store.update("children", "id", "c1", noRoom);
+        NotAttendingActivity screen = openScreen();
+        screen.findViewById(R.id.not_attendance_ll_date).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInApp.sign(screen.findViewById(R.id.not_attendance_signature_view));
+        screen.findViewById(R.id.toolbar_btn_right).performClick();
+        SignedInApp.runUpload();
+        Host.waitUntil(screen::isFinishing);
+        JsonObject day = server.store.find("attendances", "attendanceDate", LocalDate.now().toString());
+        assertEquals("c1", day.get("childId").getAsString());
+        assertEquals("", day.get("roomId").getAsString());
+    }
+
+    /** Opens the screen from the home popup as carol and waits for her children's rooms. */
+    private static NotAttendingActivity openScreen() {
+        MainActivity home = Host.signedIn("carol", "carol123");
+        home.togglePopupMenu(false);
+        home.findViewById(R.id.main_rl_popup).findViewWithTag(R.drawable.ic_popup_missing).performClick();
+        NotAttendingActivity screen = Host.follow(home, NotAttendingActivity.class);
+        Spinner rooms = screen.findViewById(R.id.not_attendance_spn_room);
+        Host.waitUntil(() -> {
+            SignedInApp.layout(screen.getWindow().getDecorView());
+            return rooms.getAdapter() != null;
+        });
+        return screen;
     }
 }

@@ -3,6 +3,7 @@ package au.com.dortelio.ui.parentsignchildrenin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,5 +74,15 @@ public class ParentSignChildrenInActivityTest {
         Host.waitUntil(() -> server.store.where("notifications", "type", "attendance").size() == 2);
         assertEquals("Carol Brown signed children in or out",
                 server.store.where("notifications", "type", "attendance").get(0).getAsJsonObject().get("title").getAsString());
+
+        Host.waitUntil(() -> server.quietFor(300));
+        Host.settle();
+        View signIn = screen.findViewById(R.id.parent_signature_btn_sign_in);
+        View medicationName = screen.findViewById(R.id.parent_signature_edt_medication_name);
+        SignedInApp.tapRow(children, 0);
+        Host.waitUntil(() -> signIn.isSelected() && medicationName.getVisibility() == View.GONE);
+        SignedInApp.tapRow(children, 0);
+        Host.waitUntil(() -> !signIn.isSelected());
+        assertEquals(View.VISIBLE, medicationName.getVisibility());
     }
 }
