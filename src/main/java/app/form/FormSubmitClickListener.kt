@@ -66,16 +66,18 @@ class FormSubmitClickListener(private val activity: FormDetailsActivity) : View.
                         // payload.
                         val key = childView.tag as String?
                         if (key != null) {
+                            // A check box and an edit field are text views too, so they are
+                            // tested first.
                             val rawJsonObj = when (childView) {
-                                is TextView -> JsonObject().apply {
-                                    addProperty(key, childView.text.toString())
+                                is CheckBox -> {
+                                    val textValue = if (childView.isChecked) "Yes" else "No"
+                                    JsonObject().apply { addProperty(key, textValue) }
                                 }
                                 is EditText -> JsonObject().apply {
                                     addProperty(key, childView.text.toString())
                                 }
-                                is CheckBox -> {
-                                    val textValue = if (childView.isChecked) "Yes" else "No"
-                                    JsonObject().apply { addProperty(key, textValue) }
+                                is TextView -> JsonObject().apply {
+                                    addProperty(key, childView.text.toString())
                                 }
                                 is RadioGroup -> {
                                     // The checked button's tag is the value. With none checked,

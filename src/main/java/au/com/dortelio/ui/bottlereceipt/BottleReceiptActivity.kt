@@ -93,7 +93,7 @@ class BottleReceiptActivity : BaseViewModelActivity<BottleReceiptView, BottleRec
             (findViewById<Spinner>(ViewIds.bottle_receipt_sp_delivered).selectedItem as String).toInt()
 
         val viewModel = getViewModel()
-        viewModel.view?.hideLoading()
+        viewModel.view?.showLoading()
         // The keys are the field names sent in the request. The record is nested under "bottles"
         // in the body.
         val record = JsonObject()

@@ -50,9 +50,12 @@ public final class ChecklistActivity extends BaseActivity {
 
     @Override
     public void onCloseClick() {
-        // When opened from a push, the toolbar back button does nothing; the hardware back press
-        // goes home instead.
-        if (getIntent().getBooleanExtra("intent_open_from_push", false)) return;
+        // When opened from a push, the toolbar back button goes home, as the hardware back press
+        // does.
+        if (getIntent().getBooleanExtra("intent_open_from_push", false)) {
+            DialogHelper.Companion.show(this, false, 0, null, false);
+            return;
+        }
         finish();
     }
 

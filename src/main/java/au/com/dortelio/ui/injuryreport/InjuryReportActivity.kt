@@ -90,11 +90,11 @@ class InjuryReportActivity : BaseViewModelActivity<InjuryReportView, InjuryRepor
             isEditMode = false
             injury = InjuryEntity()
             setupViews(intent.getSerializableExtra("intent_injury_child") as UserEntity?)
-            showLoading()
+            hideLoading()
         } else {
-            // Edit mode: fetch the existing report
+            // Edit mode: fetch the existing report, loading until showInjury
             val viewModel = getViewModel()
-            viewModel.view?.hideLoading()
+            viewModel.view?.showLoading()
             val apiService = ApiProvider().apiService
             // A missing preference becomes an empty string, so the call is still made with blank
             // values.
@@ -111,6 +111,7 @@ class InjuryReportActivity : BaseViewModelActivity<InjuryReportView, InjuryRepor
     }
 
     override fun showInjury(userInjury: InjuryEntity?) {
+        hideLoading()
         // With no report to show, the screen closes instead of showing an empty form.
         if (userInjury == null) finish()
         else {
@@ -218,7 +219,9 @@ class InjuryReportActivity : BaseViewModelActivity<InjuryReportView, InjuryRepor
                             if (affected == item) { view.injury_check_box.isChecked = true; return@stop }
                         }
                     }
-                } else if (item == this@InjuryReportActivity.getString(R.string.injury_other)) {
+                }
+                // The Other box shows or hides its free-text field in both modes.
+                if (item == this@InjuryReportActivity.getString(R.string.injury_other)) {
                     setOnCheckedChangeListener(OtherCheckedListener(this@InjuryReportActivity))
                 }
             }

@@ -157,10 +157,16 @@ class MedicationDetailActivity : BaseViewModelActivity<MedicationDetailView, Med
             findViewById<ImageView>(ViewIds.medication_detail_imv_right).visibility = View.INVISIBLE
         } else {
             when (currentPosition) {
-                // The last position is tested before 0, and each of these two arms changes only
-                // one arrow.
-                mMedications.size - 1 -> findViewById<ImageView>(ViewIds.medication_detail_imv_right).visibility = View.INVISIBLE
-                0                     -> findViewById<ImageView>(ViewIds.medication_detail_imv_left).visibility = View.INVISIBLE
+                // The last position is tested before 0; each end hides its own arrow and shows the
+                // other.
+                mMedications.size - 1 -> {
+                    findViewById<ImageView>(ViewIds.medication_detail_imv_right).visibility = View.INVISIBLE
+                    findViewById<ImageView>(ViewIds.medication_detail_imv_left).visibility = View.VISIBLE
+                }
+                0                     -> {
+                    findViewById<ImageView>(ViewIds.medication_detail_imv_left).visibility = View.INVISIBLE
+                    findViewById<ImageView>(ViewIds.medication_detail_imv_right).visibility = View.VISIBLE
+                }
                 else                  -> {
                     findViewById<ImageView>(ViewIds.medication_detail_imv_left).visibility = View.VISIBLE
                     findViewById<ImageView>(ViewIds.medication_detail_imv_right).visibility = View.VISIBLE

@@ -1,6 +1,7 @@
 package au.com.dortelio.ui.dailyinfodetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.ui.report.reports.ReportActivity;
+import au.com.dortelio.ui.SignedIn;
 import stubs.Host;
 import stubs.StubServer;
 
@@ -43,6 +45,7 @@ public class DailyInfoDetailActivityTest {
         RecyclerView reports = detail.findViewById(R.id.daily_info_rv_details);
         Host.waitUntil(() -> reports.getAdapter() != null && reports.getAdapter().getItemCount() == 1);
         assertTrue(Host.rows(reports).get(0).startsWith("Emma Brown | Ate all her lunch | "));
+        assertFalse(SignedIn.loading(detail));
 
         ((Spinner) detail.findViewById(R.id.daily_info_spn_room)).setSelection(2);
         Host.waitUntil(() -> reports.getAdapter().getItemCount() == 0);

@@ -1,6 +1,7 @@
 package au.com.dortelio.ui.injuryreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import au.com.dortelio.entity.InjuryEntity;
 import au.com.dortelio.jennyskindergarten.R;
@@ -76,6 +80,7 @@ public class InjuryReportActivityTest {
     public void staffWriteAndSendAReportForATaggedChild() throws Exception {
         StubServer server = StubServer.shared();
         InjuryReportActivity report = newReport();
+        assertFalse(SignedIn.loading(report));
         tagEmma(report);
         Host.waitUntil(() -> report.findViewById(R.id.injury_report_imv_parent_drop_down).getVisibility() == View.VISIBLE);
         assertEquals("1", ((TextView) report.findViewById(R.id.injury_report_tv_tag)).getText().toString());
@@ -103,11 +108,18 @@ public class InjuryReportActivityTest {
     @Test
     public void staffEditAReportOpenedFromTheList() throws Exception {
         StubServer server = StubServer.shared();
+        JsonObject graze = new JsonObject();
+        graze.add("affected", new Gson().toJsonTree(List.of("Graze")));
+        server.store.update("injuryReports", "id", "ir1", graze);
         Host.signedIn("anna", "anna123");
         InjuryReportActivity report = Robolectric.buildActivity(InjuryReportActivity.class,
                 new Intent().putExtra("intent_injury_edit", "ir1")).setup().get();
         EditText location = report.findViewById(R.id.injury_report_edt_incident_loc);
         Host.waitUntil(() -> location.getText().toString().equals("Playground"));
+        assertFalse(SignedIn.loading(report));
+        checkBox(report, "Other");
+        assertEquals(View.VISIBLE, report.findViewById(R.id.injury_report_edt_nature_other).getVisibility());
+        ((EditText) report.findViewById(R.id.injury_report_edt_nature_other)).setText("Bruise");
         assertEquals("2026-12-14", ((EditText) report.findViewById(R.id.injury_report_edt_incident_date)).getText().toString());
 
         location.setText("Climbing frame");
