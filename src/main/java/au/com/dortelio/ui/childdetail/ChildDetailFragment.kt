@@ -155,6 +155,9 @@ class ChildDetailFragment : BaseMvpFragment<ChildDetailView, ChildDetailPresente
 
     lateinit var mHistoryAdapter: HistoryAdapter
 
+    /** Runs the delayed first load; what it still holds is dropped with the view. */
+    private val loadHandler = Handler(Looper.getMainLooper())
+
     override fun getPresenterClass() = ChildDetailPresenter::class.java
 
     var calendar: Calendar = Calendar.getInstance()
@@ -226,6 +229,11 @@ class ChildDetailFragment : BaseMvpFragment<ChildDetailView, ChildDetailPresente
         // detachView is skipped when no presenter was created.
         if(presenterDelegate.presenter != null) presenterDelegate.detachView()
         LocalBroadcastManager.getInstance(baseActivity).unregisterReceiver(childDetailReceiver)
+    }
+
+    override fun onDestroyView() {
+        loadHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     override fun getLayoutId(): Int {
@@ -349,7 +357,7 @@ class ChildDetailFragment : BaseMvpFragment<ChildDetailView, ChildDetailPresente
             // The adapter and both presenter calls run 500 ms later on the main looper. Until then
             // mHistoryAdapter is unset, so onRefresh in that window throws
             // UninitializedPropertyAccessException.
-            Handler(Looper.getMainLooper()).postDelayed({
+            loadHandler.postDelayed({
                 mHistoryAdapter = HistoryAdapter(childFragmentManager)
                 (view?.findViewById<View>(R.id.child_detail_viewpager) as DisablePagingViewPager).adapter =
                     mHistoryAdapter

@@ -167,9 +167,8 @@ class ChildCollageActivity :
                         if (medium.isVideo() &&
                             mediaUrl.endsWith(".mov")
                         ) {
-                            // For a video, "clip.mov" becomes "clip.mp4". replace acts on every
-                            // "mov" in the url, not only the suffix.
-                            mediaUrl = mediaUrl.replace("mov", "mp4")
+                            // For a video, "clip.mov" becomes "clip.mp4"; only the suffix changes.
+                            mediaUrl = mediaUrl.removeSuffix(".mov") + ".mp4"
                         }
                         newMedium.apply {
                             this.mediaUrl = mediaUrl
@@ -181,7 +180,7 @@ class ChildCollageActivity :
                     if (medium.isVideo() &&
                         medium.mediaUrl!!.endsWith(".mov")
                     ) {
-                        medium.mediaUrl = medium.mediaUrl!!.replace("mov", "mp4")
+                        medium.mediaUrl = medium.mediaUrl!!.removeSuffix(".mov") + ".mp4"
                     }
                     selectedMedia.add(medium)
                 }
@@ -239,6 +238,8 @@ class ChildCollageActivity :
         findViewById<SwipeRefreshLayout>(ViewIds.collage_refresh_layout).setRefreshing(true)
         if (!isPagination) {
             selectedMedia.clear()
+            // The shown list is told at once, so the grid never binds a row that is gone.
+            if (::mAdapter.isInitialized) mAdapter.notifyDataSetChanged()
             pageOffset = 0
         }
         val viewModel = getViewModel()

@@ -65,7 +65,7 @@ public final class InviteMembersActivity extends BaseViewModelActivity<InviteMem
         final String[] array = { value, value2, value3, string, string2 };
         final BaseView view = viewModel.view;
         if (view != null) {
-            view.hideLoading();
+            view.showLoading();
         }
         final JsonObject request = new JsonObject();
         final SharedPreferences preferences = AppPrefs.preferences;
@@ -122,6 +122,7 @@ public final class InviteMembersActivity extends BaseViewModelActivity<InviteMem
 
     @Override
     public void onInviteResult(final boolean b) {
+        hideLoading();
         int n;
         if (b) {
             // finish() does not close the screen at once, so the message below is still shown.

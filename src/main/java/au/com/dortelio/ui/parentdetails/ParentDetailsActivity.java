@@ -177,6 +177,7 @@ public final class ParentDetailsActivity extends BaseViewModelActivity<ParentDet
                // A null result is treated as a failed upload and shows the media error message.
                if (result == null) {
                   ParentDetailsActivity.this.showMessageRes(R.string.injury_report_media_fails);
+                  ParentDetailsActivity.this.hideLoading();
                   return;
                }
 

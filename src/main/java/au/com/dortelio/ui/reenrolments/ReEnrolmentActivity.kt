@@ -140,7 +140,8 @@ class ReEnrolmentActivity : BaseViewModelActivity<ReEnrolmentView, ReEnrolmentVi
             }, select.get(Calendar.YEAR), select.get(Calendar.MONTH), select.get(Calendar.DAY_OF_MONTH)).show()
         }
 
-        re_enrolment_imv_select_child.setOnClickListener { childPopup.show() }
+        // Before the children arrive (or with none) there is no list to pick from.
+        re_enrolment_imv_select_child.setOnClickListener { if (::childPopup.isInitialized) childPopup.show() }
 
         re_enrolment_btn_submit.setOnClickListener {
             // The checks run in order and only the first failure is shown. Name and date of birth

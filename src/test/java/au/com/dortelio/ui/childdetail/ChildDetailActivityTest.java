@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +65,17 @@ public class ChildDetailActivityTest {
         Intent goals = shadowOf(detail).getNextStartedActivity();
         assertEquals(ChildGoalActivity.class.getName(), goals.getComponent().getClassName());
         assertEquals("c1", goals.getStringExtra("intent_injury_child"));
+    }
+
+    @Test
+    public void leavingTheChildScreenAtOnceStopsItsDelayedLoad() throws Exception {
+        StubServer.shared();
+        MainActivity home = Host.signedIn("carol", "carol123");
+        MenuFragment menu = (MenuFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_fm_menu);
+        Host.waitUntil(() -> !menu.getChildren().isEmpty());
+        menu.open(menu.entries().stream().filter(entry -> entry.getTitle().equals("Emma Brown")).findFirst().get());
+        Robolectric.buildActivity(ChildDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     @Test

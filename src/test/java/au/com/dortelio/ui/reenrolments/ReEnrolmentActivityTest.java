@@ -1,6 +1,7 @@
 package au.com.dortelio.ui.reenrolments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -29,11 +30,14 @@ import stubs.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReEnrolmentActivityTest {
 
-    private static ReEnrolmentActivity open() {
-        MainActivity home = Host.signedIn("carol", "carol123");
+    private static ReEnrolmentActivity openFromMenu(MainActivity home) {
         MenuFragment menu = (MenuFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_fm_menu);
         menu.open(menu.entries().stream().filter(entry -> entry.getTitle().equals("Re-enrolment")).findFirst().get());
-        ReEnrolmentActivity reEnrolment = Host.follow(home, ReEnrolmentActivity.class);
+        return Host.follow(home, ReEnrolmentActivity.class);
+    }
+
+    private static ReEnrolmentActivity open() {
+        ReEnrolmentActivity reEnrolment = openFromMenu(Host.signedIn("carol", "carol123"));
         LinearLayout sessions = reEnrolment.findViewById(R.id.re_enrolment_ll_session);
         Host.waitUntil(() -> sessions.getChildCount() == 2 && reEnrolment.getLoadedCount() == 2);
         return reEnrolment;
@@ -63,6 +67,17 @@ public class ReEnrolmentActivityTest {
         assertEquals(year.getSelectedItem().toString(), stored.get("year").getAsString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Host.waitUntil(reEnrolment::isFinishing);
+    }
+
+    @Test
+    public void theChildPickerDoesNothingWithoutChildren() throws Exception {
+        StubServer server = StubServer.shared();
+        MainActivity home = Host.signedIn("carol", "carol123");
+        server.refuseNext("children/get/");
+        ReEnrolmentActivity reEnrolment = openFromMenu(home);
+        Host.waitUntil(() -> reEnrolment.getLoadedCount() == 2);
+        reEnrolment.findViewById(R.id.re_enrolment_imv_select_child).performClick();
+        assertFalse(reEnrolment.isFinishing());
     }
 
     @Test

@@ -27,6 +27,7 @@ import app.api.ApiService;
 import app.core.base.BaseView;
 import au.com.dortelio.util.AppPrefs;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -36,7 +37,7 @@ import java.util.List;
  */
 public final class ChildGoalActivity extends BaseViewModelActivity<ChildGoalView, ChildGoalViewModel> implements ChildGoalView {
     public static final int DEFAULT_POSITION = 0;
-    public List<ChildGoalEntity> mGoals;
+    public List<ChildGoalEntity> mGoals = new ArrayList<>();
 
     @Override
     public void initViews(Bundle bundle) {
