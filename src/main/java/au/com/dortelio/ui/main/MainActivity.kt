@@ -205,23 +205,25 @@ class MainActivity : BaseViewModelActivity<MainView, MainViewModel>(),
             apiService.getNotifications(centreId, userId, token, "-", 50, 0)
                     .enqueue(timelineCallback)
             if (DialogHelper2.isTablet(this)) {
-                menuView = findViewById(R.id.main_fm_menu)
                 val transaction = supportFragmentManager.beginTransaction()
                 transaction.add(R.id.main_fm_menu, MenuFragment(), "")
                 transaction.commit()
             }
-            val isCenterLogoDisplayed = AppPrefs.preferences
-                    ?.getBoolean("PREF_CONFIG_FEATURE_MAIN_LOGO", false) ?: false
-            if (isCenterLogoDisplayed) {
-                main_ll_center.visibility = View.VISIBLE
-                val logoUrl = AppPrefs.preferences
-                        ?.getString("PREF_CONFIG_FEATURE_LOGO", "-") ?: "-"
-                // An empty logo URL is mapped to "-", the same value used when the preference is
-                // missing.
-                DialogHelper2.loadLogo(this, main_btn_center, if (logoUrl.isEmpty()) "-" else logoUrl, null)
-            } else {
-                main_ll_center.visibility = View.GONE
-            }
+        }
+        // The side menu's view and the centre logo belong to this instance's views, so they are
+        // set on recreation too.
+        if (DialogHelper2.isTablet(this)) menuView = findViewById(R.id.main_fm_menu)
+        val isCenterLogoDisplayed = AppPrefs.preferences
+                ?.getBoolean("PREF_CONFIG_FEATURE_MAIN_LOGO", false) ?: false
+        if (isCenterLogoDisplayed) {
+            main_ll_center.visibility = View.VISIBLE
+            val logoUrl = AppPrefs.preferences
+                    ?.getString("PREF_CONFIG_FEATURE_LOGO", "-") ?: "-"
+            // An empty logo URL is mapped to "-", the same value used when the preference is
+            // missing.
+            DialogHelper2.loadLogo(this, main_btn_center, if (logoUrl.isEmpty()) "-" else logoUrl, null)
+        } else {
+            main_ll_center.visibility = View.GONE
         }
         // Registered on every creation, including recreation, so the tab highlight follows
         // back-stack pops.
