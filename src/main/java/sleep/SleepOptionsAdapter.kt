@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import au.com.dortelio.ViewIds
 import au.com.dortelio.entity.BaseEntity
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.ui.view.CustomClickTextView
@@ -73,9 +72,9 @@ class SleepOptionsAdapter(ctx: Context, private val items: List<BaseEntity>) : B
         val separatorView: View?
 
         init {
-            groupView = view.findViewById<View>(ViewIds.item_sleep_spn_group) as CustomTextView?
-            itemTextView = view.findViewById<View>(ViewIds.item_sleep_spn_item) as CustomClickTextView?
-            separatorView = view.findViewById(ViewIds.item_sleep_spn_sep)
+            groupView = view.findViewById<View>(R.id.item_sleep_spn_group) as CustomTextView?
+            itemTextView = view.findViewById<View>(R.id.item_sleep_spn_item) as CustomClickTextView?
+            separatorView = view.findViewById(R.id.item_sleep_spn_sep)
             // Only header views get this click listener; item rows get none here.
             groupView?.setOnClickListener(SleepClickListener)
         }

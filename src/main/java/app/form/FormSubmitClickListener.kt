@@ -12,7 +12,6 @@ import android.widget.RadioGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import au.com.dortelio.ViewIds
 import app.core.util.NetworkUtils
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.ui.forms.details.FormDetailsActivity
@@ -32,9 +31,9 @@ class FormSubmitClickListener(private val activity: FormDetailsActivity) : View.
         var isLinear = false
         var attachments: List<LocalFormAttachment?>? = null
         var bitmapSign: Bitmap? = null
-        (0..activity.findViewById<LinearLayout>(ViewIds.form_details_ln).childCount)
+        (0..activity.findViewById<LinearLayout>(R.id.form_details_ln).childCount)
                 .forEachIndexed { index, _ ->
-                    val childView = activity.findViewById<LinearLayout>(ViewIds.form_details_ln)
+                    val childView = activity.findViewById<LinearLayout>(R.id.form_details_ln)
                             .getChildAt(index) ?: return@forEachIndexed
                     // The range runs one past the last child. getChildAt gives null there, and the
                     // elvis above skips it.

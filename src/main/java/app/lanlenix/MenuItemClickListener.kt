@@ -6,7 +6,6 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.AdapterView
 import androidx.appcompat.widget.ListPopupWindow
-import au.com.dortelio.ViewIds
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.ui.lanlenix.add.AddSellItemActivity
 import au.com.dortelio.ui.view.CustomEditText
@@ -25,8 +24,8 @@ class MenuItemClickListener(
             // Choosing the sell entry clears the price and raises the keyboard so a price can be
             // typed. Any other entry is copied into the field as the price.
             if (menuArray[position] == getString(R.string.sell)) {
-                findViewById<CustomEditText>(ViewIds.add_market_item_tv_price).setText("")
-                findViewById<CustomEditText>(ViewIds.add_market_item_tv_price).requestFocus()
+                findViewById<CustomEditText>(R.id.add_market_item_tv_price).setText("")
+                findViewById<CustomEditText>(R.id.add_market_item_tv_price).requestFocus()
                 this.window
                         .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
             } else {
@@ -39,7 +38,7 @@ class MenuItemClickListener(
                     imm.hideSoftInputFromWindow(view.windowToken, 0)
                 }
 
-                findViewById<CustomEditText>(ViewIds.add_market_item_tv_price)
+                findViewById<CustomEditText>(R.id.add_market_item_tv_price)
                         .setText(menuArray[position])
             }
             // The popup closes after either choice.

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import au.com.dortelio.ViewIds
 import app.util.DialogHelper2
 import app.mvvm.base.fragment.BaseRecyclerAdapter
 import au.com.dortelio.jennyskindergarten.R
@@ -51,9 +50,9 @@ class WelreVanAdapter(
 
     class StaffViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val fnameTextView: TextView = view.findViewById(
-                ViewIds.item_meeting_staff_tv_fname)
+                R.id.item_meeting_staff_tv_fname)
         val snameTextView: TextView = view.findViewById(
-                ViewIds.item_meeting_staff_tv_sname)
-        val profileImageView: ImageView = view.findViewById(ViewIds.item_meeting_staff_imv_profile)
+                R.id.item_meeting_staff_tv_sname)
+        val profileImageView: ImageView = view.findViewById(R.id.item_meeting_staff_imv_profile)
     }
 }

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.casual.ui.view.DayAvailabilityDialog;
-import au.com.dortelio.ViewIds;
 import au.com.dortelio.entity.DayAvailabilityEntity;
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.ui.casualbooking.CasualBookingActivity;
@@ -34,9 +33,9 @@ public final class DayClickListener implements View.OnClickListener {
         CasualBookingPresenter presenter = activity.getViewModel();
         DayAvailabilityEntity selected = dayView.getDayAvailability();
         presenter.selectedDay = selected;
-        activity.findViewById(ViewIds.casual_booking_ll_button).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.casual_booking_ll_button).setVisibility(View.VISIBLE);
 
-        LinearLayout days = (LinearLayout) activity.findViewById(ViewIds.casual_booking_ll_days);
+        LinearLayout days = (LinearLayout) activity.findViewById(R.id.casual_booking_ll_days);
         List<BarChartModel> bars = new ArrayList<>();
         for (int i = 0; i < days.getChildCount(); i++) {
             DayAvailabilityView child = (DayAvailabilityView) days.getChildAt(i);

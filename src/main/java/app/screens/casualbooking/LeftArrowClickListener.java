@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import au.com.dortelio.ViewIds;
+import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.ui.casualbooking.CasualBookingActivity;
 
 /** Shows the week before the one in the booking screen's pager. */
@@ -17,7 +17,7 @@ public final class LeftArrowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ViewPager pager = (ViewPager) activity.findViewById(ViewIds.casual_booking_week_pager);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.casual_booking_week_pager);
         pager.setCurrentItem(pager.getCurrentItem() - 1);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
-import au.com.dortelio.ViewIds;
+import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.entity.RoomEntity;
 import au.com.dortelio.entity.UserEntity;
 import au.com.dortelio.ui.casualbooking.CasualBookingActivity;
@@ -24,10 +24,10 @@ public final class SubmitClickListener implements View.OnClickListener {
     public void onClick(View view) {
         CasualBookingPresenter presenter = activity.getViewModel();
         UserEntity child = activity.users.get(
-                ((Spinner) activity.findViewById(ViewIds.report_list_spn_room)).getSelectedItemPosition());
+                ((Spinner) activity.findViewById(R.id.report_list_spn_room)).getSelectedItemPosition());
         RoomEntity room = child.getRooms().get(
-                ((Spinner) activity.findViewById(ViewIds.report_list_spn_filter)).getSelectedItemPosition());
-        boolean usePoints = ((CheckBox) activity.findViewById(ViewIds.casual_booking_cb_point)).isChecked();
+                ((Spinner) activity.findViewById(R.id.report_list_spn_filter)).getSelectedItemPosition());
+        boolean usePoints = ((CheckBox) activity.findViewById(R.id.casual_booking_cb_point)).isChecked();
         activity.showLoading();
         presenter.bookCasualDay(child.getChildId(), room.getRoomId(),
                 presenter.selectedDay.getAttendanceDate(), usePoints);

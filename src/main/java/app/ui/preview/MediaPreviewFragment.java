@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import au.com.dortelio.mvvm.base.BaseActivity;
 
-import au.com.dortelio.ViewIds;
+import au.com.dortelio.jennyskindergarten.R;
 import app.mvvm.base.fragment.BaseFragment;
 import app.ui.view.loading.LoadingDialogFragment;
 import app.util.DialogHelper2;
@@ -96,13 +96,13 @@ public final class MediaPreviewFragment extends BaseFragment {
         View root = this.getView();
         // Runs for every non-empty URL, before the media type is known, not only for YouTube
         // links.
-        lifecycle.addObserver((YouTubePlayerView) (root == null ? null : root.findViewById(ViewIds.fragment_preview_youtube_player)));
+        lifecycle.addObserver((YouTubePlayerView) (root == null ? null : root.findViewById(R.id.fragment_preview_youtube_player)));
         LoadingDialogFragment dialog = this.loadingDialog;
         // The dialog cannot be dismissed by the user; only hideLoading closes it.
         dialog.cancelable = false;
         dialog.message = "L O A D I N G ...";
         root = this.getView();
-        ((ImageButton) (root == null ? null : root.findViewById(ViewIds.fragment_preview_btn_save)))
+        ((ImageButton) (root == null ? null : root.findViewById(R.id.fragment_preview_btn_save)))
                 .setOnClickListener(new SaveClickListener(this));
 
         DialogHelper2 helper = DialogHelper2.INSTANCE;
@@ -115,18 +115,18 @@ public final class MediaPreviewFragment extends BaseFragment {
                     .matcher(currentUrl).find()) {
                 // YouTube link: play it in the embedded YouTube player
                 root = this.getView();
-                ((ImageButton) (root == null ? null : root.findViewById(ViewIds.fragment_preview_btn_save)))
+                ((ImageButton) (root == null ? null : root.findViewById(R.id.fragment_preview_btn_save)))
                         .setVisibility(8);
 
                 // The save button was set GONE (8) just above; the YouTube view now becomes
                 // VISIBLE (0).
                 root = this.getView();
-                ((YouTubePlayerView) (root == null ? null : root.findViewById(ViewIds.fragment_preview_youtube_player)))
+                ((YouTubePlayerView) (root == null ? null : root.findViewById(R.id.fragment_preview_youtube_player)))
                         .setVisibility(0);
 
                 root = this.getView();
                 YouTubePlayerView youTubePlayerView = (YouTubePlayerView) (root == null ? null
-                        : root.findViewById(ViewIds.fragment_preview_youtube_player));
+                        : root.findViewById(R.id.fragment_preview_youtube_player));
                 AbstractYouTubePlayerListener playerListener = new AbstractYouTubePlayerListener() {
                     @Override
                     public void onReady(YouTubePlayer youTubePlayer) {
@@ -186,7 +186,7 @@ public final class MediaPreviewFragment extends BaseFragment {
 
                 root = this.getView();
                 YouTubePlayerView fullScreenView = (YouTubePlayerView) (root == null ? null
-                        : root.findViewById(ViewIds.fragment_preview_youtube_player));
+                        : root.findViewById(R.id.fragment_preview_youtube_player));
                 YouTubePlayerFullScreenListener fullScreenListener = new YouTubePlayerFullScreenListener() {
                     @Override
                     @SuppressLint("SourceLockedOrientationActivity")
@@ -222,34 +222,34 @@ public final class MediaPreviewFragment extends BaseFragment {
                 this.getBaseActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
                 root = this.getView();
-                ((TouchImageView) (root == null ? null : root.findViewById(ViewIds.fragment_preview_imv)))
+                ((TouchImageView) (root == null ? null : root.findViewById(R.id.fragment_preview_imv)))
                         .setLayoutParams(new RelativeLayout.LayoutParams(metrics.widthPixels, metrics.heightPixels));
                 if (Intrinsics.areEqual(helper.getFileType(this.url), "pdf")) {
                     // PDFs get INVISIBLE (4), not GONE, for the save button, so it still occupies
                     // layout space. The PDF row becomes the tap target, and a preview image is
                     // still loaded below.
                     root = this.getView();
-                    ((ImageButton) (root == null ? null : root.findViewById(ViewIds.fragment_preview_btn_save)))
+                    ((ImageButton) (root == null ? null : root.findViewById(R.id.fragment_preview_btn_save)))
                             .setVisibility(4);
 
                     root = this.getView();
-                    ((LinearLayout) (root == null ? null : root.findViewById(ViewIds.fragment_preview_ll_pdf)))
+                    ((LinearLayout) (root == null ? null : root.findViewById(R.id.fragment_preview_ll_pdf)))
                             .setVisibility(0);
 
                     root = this.getView();
-                    ((LinearLayout) (root == null ? null : root.findViewById(ViewIds.fragment_preview_ll_pdf)))
+                    ((LinearLayout) (root == null ? null : root.findViewById(R.id.fragment_preview_ll_pdf)))
                             .setOnClickListener(new PdfClickListener(this));
                 }
 
                 // This has no effect unless autoPlay is already true.
                 this.showLoading();
                 root = this.getView();
-                ((TouchImageView) (root == null ? null : root.findViewById(ViewIds.fragment_preview_imv)))
+                ((TouchImageView) (root == null ? null : root.findViewById(R.id.fragment_preview_imv)))
                         .setVisibility(0);
                 Context context = requireContext();
                 Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                 root = this.getView();
-                helper.loadImage(context, (ImageView) (root != null ? root.findViewById(ViewIds.fragment_preview_imv) : null),
+                helper.loadImage(context, (ImageView) (root != null ? root.findViewById(R.id.fragment_preview_imv) : null),
                         helper.getImageUrl(this.url, 0), null, new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException exception, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -271,7 +271,7 @@ public final class MediaPreviewFragment extends BaseFragment {
             }
         } else {
             root = this.getView();
-            ((PlayerView) (root == null ? null : root.findViewById(ViewIds.fragment_preview_vv))).setVisibility(0);
+            ((PlayerView) (root == null ? null : root.findViewById(R.id.fragment_preview_vv))).setVisibility(0);
 
             // onResume also calls initializePlayer, but only when player is null, so one player exists
             // at a time.
@@ -315,7 +315,7 @@ public final class MediaPreviewFragment extends BaseFragment {
         BaseActivity activity = this.getBaseActivity();
         this.player = new ExoPlayer.Builder(activity).build();
         View root = this.getView();
-        ((PlayerView) (root == null ? null : root.findViewById(ViewIds.fragment_preview_vv))).setPlayer(this.player);
+        ((PlayerView) (root == null ? null : root.findViewById(R.id.fragment_preview_vv))).setPlayer(this.player);
 
         // Apply the play-when-ready state
         ExoPlayer exoPlayer = this.player;

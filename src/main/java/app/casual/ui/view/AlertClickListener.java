@@ -3,7 +3,7 @@ package app.casual.ui.view;
 import android.content.DialogInterface;
 import android.widget.Spinner;
 
-import au.com.dortelio.ViewIds;
+import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.entity.RoomEntity;
 import au.com.dortelio.entity.UserEntity;
 import au.com.dortelio.ui.casualbooking.CasualBookingActivity;
@@ -24,9 +24,9 @@ public final class AlertClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         CasualBookingActivity activity = (CasualBookingActivity) availabilityView.getContext();
         UserEntity child = activity.users.get(
-                ((Spinner) activity.findViewById(ViewIds.report_list_spn_room)).getSelectedItemPosition());
+                ((Spinner) activity.findViewById(R.id.report_list_spn_room)).getSelectedItemPosition());
         RoomEntity room = child.getRooms().get(
-                ((Spinner) activity.findViewById(ViewIds.report_list_spn_filter)).getSelectedItemPosition());
+                ((Spinner) activity.findViewById(R.id.report_list_spn_filter)).getSelectedItemPosition());
         activity.showLoading();
         activity.getViewModel().addToWaitlist(child.getChildId(), room.getRoomId(),
                 availabilityView.getDayAvailability().getAttendanceDate());

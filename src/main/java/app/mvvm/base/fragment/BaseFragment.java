@@ -11,7 +11,6 @@ import android.widget.ImageButton;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import au.com.dortelio.ViewIds;
 import report.ReportFragment;
 import app.casual.ui.view.scroll.LoadMoreScrollListener;
 
@@ -85,14 +84,14 @@ public abstract class BaseFragment extends Fragment
     public void setupToolbar() {
         ImageButton btn_left = null;
         if (getView() != null) {
-            btn_left = getView().findViewById(ViewIds.toolbar_btn_left);
+            btn_left = getView().findViewById(R.id.toolbar_btn_left);
         }
 
         btn_left.setOnClickListener(new HomeClickListener(this));
 
         ImageButton btn_right = null;
         if (getView() != null) {
-            btn_right = getView().findViewById(ViewIds.toolbar_btn_right);
+            btn_right = getView().findViewById(R.id.toolbar_btn_right);
         }
 
         btn_right.setOnClickListener(new ReportClickListener(this));

@@ -5,7 +5,7 @@ import android.print.PrintManager;
 import android.view.View;
 import android.webkit.WebView;
 
-import au.com.dortelio.ViewIds;
+import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.ui.browser.WebViewActivity;
 
 /** The print button of the web page screen: prints the page shown, under the screen's title. */
@@ -20,7 +20,7 @@ public final class WebMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        WebView webView = activity.findViewById(ViewIds.web_view_wv);
+        WebView webView = activity.findViewById(R.id.web_view_wv);
         PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
         printManager.print(title, webView.createPrintDocumentAdapter(title), null);
     }

@@ -14,7 +14,6 @@ import java.io.IOException;
 
 import app.core.common.util.MediaUploader;
 import app.mvvm.base.fragment.BaseFragment;
-import au.com.dortelio.ViewIds;
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.ui.camera.CameraActivity;
 
@@ -37,7 +36,7 @@ public final class CameraFragment extends BaseFragment {
         public void run() {
             View root = getView();
             if (isRecording && root != null) {
-                ((TextView) root.findViewById(ViewIds.camera_tv_timer)).setText(CapturedMedia.elapsed(recordingStart));
+                ((TextView) root.findViewById(R.id.camera_tv_timer)).setText(CapturedMedia.elapsed(recordingStart));
                 handler.postDelayed(this, 1000L);
             }
         }
@@ -50,13 +49,13 @@ public final class CameraFragment extends BaseFragment {
 
     @Override
     public void setupToolbar() {
-        requireView().findViewById(ViewIds.toolbar_btn_left).setOnClickListener(view -> getBaseActivity().finish());
+        requireView().findViewById(R.id.toolbar_btn_left).setOnClickListener(view -> getBaseActivity().finish());
     }
 
     @Override
     public void setupViews() {
         requireView().findViewById(R.id.camera_btn_capture).setOnClickListener(view -> capture());
-        requireView().findViewById(ViewIds.camera_btn_switch).setOnClickListener(view -> switchCamera());
+        requireView().findViewById(R.id.camera_btn_switch).setOnClickListener(view -> switchCamera());
     }
 
     public void openCamera() {
@@ -79,7 +78,7 @@ public final class CameraFragment extends BaseFragment {
             return;
         }
         try {
-            camera.setPreviewDisplay(((SurfaceView) root.findViewById(ViewIds.camera_surface_view)).getHolder());
+            camera.setPreviewDisplay(((SurfaceView) root.findViewById(R.id.camera_surface_view)).getHolder());
             camera.startPreview();
         } catch (IOException e) {
             showMessageRes(R.string.err_can_not_open_camera);
@@ -144,7 +143,7 @@ public final class CameraFragment extends BaseFragment {
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
         recorder.setOutputFile(videoFile.getAbsolutePath());
-        recorder.setPreviewDisplay(((SurfaceView) requireView().findViewById(ViewIds.camera_surface_view)).getHolder().getSurface());
+        recorder.setPreviewDisplay(((SurfaceView) requireView().findViewById(R.id.camera_surface_view)).getHolder().getSurface());
         try {
             recorder.prepare();
             recorder.start();

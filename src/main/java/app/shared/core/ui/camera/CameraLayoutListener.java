@@ -3,7 +3,7 @@ package app.shared.core.ui.camera;
 import android.view.SurfaceView;
 import android.view.ViewTreeObserver;
 
-import au.com.dortelio.ViewIds;
+import au.com.dortelio.jennyskindergarten.R;
 
 /** Starts the camera preview once the preview surface has been laid out, then stops listening. */
 public final class CameraLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -18,7 +18,7 @@ public final class CameraLayoutListener implements ViewTreeObserver.OnGlobalLayo
         if (fragment.getView() == null) {
             return;
         }
-        SurfaceView surfaceView = fragment.getView().findViewById(ViewIds.camera_surface_view);
+        SurfaceView surfaceView = fragment.getView().findViewById(R.id.camera_surface_view);
         surfaceView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         fragment.startPreview();
     }

@@ -17,7 +17,6 @@ import au.com.dortelio.ui.view.CustomCheckbox
 import au.com.dortelio.ui.view.CustomEditText
 import au.com.dortelio.ui.view.CustomTextView
 import com.google.gson.JsonObject
-import au.com.dortelio.ViewIds
 import shared.app.core.network.ApiClient
 import shared.app.core.ui.bottlereceipt.BottleReceiptCallback
 import shared.app.core.ui.bottlereceipt.BottleReceiptView
@@ -46,20 +45,20 @@ class BottleReceiptActivity : BaseViewModelActivity<BottleReceiptView, BottleRec
         attachView(this)
         setBarColor(this)
         setupMilkTypePopup()
-        findViewById<CustomTextView>(ViewIds.bottle_receipt_tv_name).setOnClickListener(clickListener)
-        findViewById<CustomEditText>(ViewIds.bottle_receipt_edt_child_name).setOnClickListener(clickListener)
-        findViewById<CustomEditText>(ViewIds.bottle_receipt_edt_fridge_time).setOnClickListener(clickListener)
-        findViewById<CustomTextView>(ViewIds.bottle_receipt_tv_fridge_time).setOnClickListener(clickListener)
-        findViewById<ImageView>(ViewIds.bottle_receipt_imv_select_child).setOnClickListener(clickListener)
+        findViewById<CustomTextView>(R.id.bottle_receipt_tv_name).setOnClickListener(clickListener)
+        findViewById<CustomEditText>(R.id.bottle_receipt_edt_child_name).setOnClickListener(clickListener)
+        findViewById<CustomEditText>(R.id.bottle_receipt_edt_fridge_time).setOnClickListener(clickListener)
+        findViewById<CustomTextView>(R.id.bottle_receipt_tv_fridge_time).setOnClickListener(clickListener)
+        findViewById<ImageView>(R.id.bottle_receipt_imv_select_child).setOnClickListener(clickListener)
         // Locale.US keeps the hint's digits and separators the same on every device, for example
         // "yyyy-MM-dd HH:mm" gives a four-digit year and a 24-hour time. It is only a hint, so the
         // field's text stays empty.
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
         val formattedDate = format.format(Calendar.getInstance().time)
-        findViewById<CustomEditText>(ViewIds.bottle_receipt_edt_fridge_time).hint = formattedDate
+        findViewById<CustomEditText>(R.id.bottle_receipt_edt_fridge_time).hint = formattedDate
 
         // set no of bottles spinner
-        val spDelivered = findViewById<Spinner>(ViewIds.bottle_receipt_sp_delivered)
+        val spDelivered = findViewById<Spinner>(R.id.bottle_receipt_sp_delivered)
         val deliveredAdapter = ArrayAdapter(
             this, R.layout.item_spn_bottle_receipt,
             resources.getStringArray(R.array.noOfBottles)
@@ -79,18 +78,18 @@ class BottleReceiptActivity : BaseViewModelActivity<BottleReceiptView, BottleRec
             return
         }
 
-        if (!DialogHelper2.validateInput(findViewById<CustomEditText>(ViewIds.bottle_receipt_edt_milk_type))) return
-        if (!DialogHelper2.validateInput(findViewById<CustomEditText>(ViewIds.bottle_receipt_edt_fridge_time))) return
+        if (!DialogHelper2.validateInput(findViewById<CustomEditText>(R.id.bottle_receipt_edt_milk_type))) return
+        if (!DialogHelper2.validateInput(findViewById<CustomEditText>(R.id.bottle_receipt_edt_fridge_time))) return
 
         // Only the first tagged child is recorded, and any others are ignored.
         val childName = tagPeopleArr[0].name
         val childId = tagPeopleArr[0].id
-        val visualCheck = findViewById<CustomCheckbox>(ViewIds.bottle_receipt_cb_checked).isChecked
-        val checked = findViewById<CustomCheckbox>(ViewIds.bottle_receipt_cb_visual_check).isChecked
-        val milkType = findViewById<CustomEditText>(ViewIds.bottle_receipt_edt_milk_type).text.toString()
-        val fridgeTime = findViewById<CustomEditText>(ViewIds.bottle_receipt_edt_fridge_time).text.toString()
+        val visualCheck = findViewById<CustomCheckbox>(R.id.bottle_receipt_cb_checked).isChecked
+        val checked = findViewById<CustomCheckbox>(R.id.bottle_receipt_cb_visual_check).isChecked
+        val milkType = findViewById<CustomEditText>(R.id.bottle_receipt_edt_milk_type).text.toString()
+        val fridgeTime = findViewById<CustomEditText>(R.id.bottle_receipt_edt_fridge_time).text.toString()
         val deliveredBottle =
-            (findViewById<Spinner>(ViewIds.bottle_receipt_sp_delivered).selectedItem as String).toInt()
+            (findViewById<Spinner>(R.id.bottle_receipt_sp_delivered).selectedItem as String).toInt()
 
         val viewModel = getViewModel()
         viewModel.view?.showLoading()
@@ -120,7 +119,7 @@ class BottleReceiptActivity : BaseViewModelActivity<BottleReceiptView, BottleRec
         milkTypePopup = ListPopupWindow(this, null, R.attr.listPopupWindowStyle)
         milkTypePopup?.apply {
             this.setAdapter(MilkTypeAdapter(this@BottleReceiptActivity, milkTypeArr))
-            this.anchorView = findViewById<CustomEditText>(ViewIds.bottle_receipt_edt_milk_type)
+            this.anchorView = findViewById<CustomEditText>(R.id.bottle_receipt_edt_milk_type)
             this.isModal = true
             this.setOnItemClickListener(MilkTypeSelectListener(milkTypeArr, this@BottleReceiptActivity))
         }
@@ -132,9 +131,9 @@ class BottleReceiptActivity : BaseViewModelActivity<BottleReceiptView, BottleRec
 
     override fun setupToolbar() {
         super.setupToolbar()
-        findViewById<CustomTextView>(ViewIds.toolbar_txt_title).setText(R.string.bottle_receipt_record)
-        findViewById<ImageButton>(ViewIds.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
-        findViewById<ImageButton>(ViewIds.toolbar_btn_right).setImageResource(R.drawable.ic_action_send)
+        findViewById<CustomTextView>(R.id.toolbar_txt_title).setText(R.string.bottle_receipt_record)
+        findViewById<ImageButton>(R.id.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
+        findViewById<ImageButton>(R.id.toolbar_btn_right).setImageResource(R.drawable.ic_action_send)
     }
 
     override fun getViewModelClass(): Class<BottleReceiptViewModel> {
@@ -148,14 +147,14 @@ class BottleReceiptActivity : BaseViewModelActivity<BottleReceiptView, BottleRec
         if (isSucceed) {
             showMessageRes(R.string.bottle_receipt_recorded)
             tagPeopleArr.clear()
-            findViewById<CustomEditText>(ViewIds.bottle_receipt_edt_milk_type).setText("")
-            findViewById<CustomEditText>(ViewIds.bottle_receipt_edt_child_name).setText("")
-            findViewById<CustomEditText>(ViewIds.bottle_receipt_edt_fridge_time).setText("")
-            findViewById<CustomCheckbox>(ViewIds.bottle_receipt_cb_checked).isChecked = false
-            findViewById<CustomCheckbox>(ViewIds.bottle_receipt_cb_visual_check).isChecked = false
+            findViewById<CustomEditText>(R.id.bottle_receipt_edt_milk_type).setText("")
+            findViewById<CustomEditText>(R.id.bottle_receipt_edt_child_name).setText("")
+            findViewById<CustomEditText>(R.id.bottle_receipt_edt_fridge_time).setText("")
+            findViewById<CustomCheckbox>(R.id.bottle_receipt_cb_checked).isChecked = false
+            findViewById<CustomCheckbox>(R.id.bottle_receipt_cb_visual_check).isChecked = false
             // Passing false as the second argument resets the spinner to the first entry without
             // animation.
-            findViewById<Spinner>(ViewIds.bottle_receipt_sp_delivered).setSelection(0, false)
+            findViewById<Spinner>(R.id.bottle_receipt_sp_delivered).setSelection(0, false)
         }
     }
 
@@ -168,7 +167,7 @@ class BottleReceiptActivity : BaseViewModelActivity<BottleReceiptView, BottleRec
                 data?.getSerializableExtra("intent_tag_people") as ArrayList<UserEntity>
             if (!tagPeopleArr.isNullOrEmpty()) {
                 // Shows the first tagged child's name, or an empty string when the name is null.
-                findViewById<CustomEditText>(ViewIds.bottle_receipt_edt_child_name).setText(tagPeopleArr[0].name ?: "")
+                findViewById<CustomEditText>(R.id.bottle_receipt_edt_child_name).setText(tagPeopleArr[0].name ?: "")
             }
         }
     }

@@ -11,7 +11,6 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import au.com.dortelio.ViewIds;
 import app.core.base.BaseView;
 import au.com.dortelio.api.ApiProvider;
 import app.api.ApiService;
@@ -89,13 +88,13 @@ public final class BottleDetailActivity extends BaseViewModelActivity<BottleDeta
         // Only the filter spinner is hidden on phones; the filter row stays visible on every
         // device.
         if (!isTablet) {
-            ((Spinner) findViewById(ViewIds.report_list_spn_filter)).setVisibility(View.GONE);
+            ((Spinner) findViewById(R.id.report_list_spn_filter)).setVisibility(View.GONE);
         }
-        ((LinearLayout) findViewById(ViewIds.report_list_ll_filter)).setVisibility(View.VISIBLE);
+        ((LinearLayout) findViewById(R.id.report_list_ll_filter)).setVisibility(View.VISIBLE);
 
         // Setup Recycler view.
-        ((SwipeListView) this.findViewById(ViewIds.report_details_recycler_view)).setSwipeMode(1);
-        RecyclerView recyclerView = ((SwipeListView) this.findViewById(ViewIds.report_details_recycler_view));
+        ((SwipeListView) this.findViewById(R.id.report_details_recycler_view)).setSwipeMode(1);
+        RecyclerView recyclerView = ((SwipeListView) this.findViewById(R.id.report_details_recycler_view));
         LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(this, 1, false);
         if (recyclerView != null) {
             RecyclerView recyclerView2 = recyclerView;
@@ -114,9 +113,9 @@ public final class BottleDetailActivity extends BaseViewModelActivity<BottleDeta
     public void setupToolbar() {
         // Setup toolbar buttons and title.
         super.setupToolbar();
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setVisibility(4);
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
-        ((CustomTextView) findViewById(ViewIds.toolbar_txt_title)).setText(R.string.title_bottle_details);
+        ((ImageButton) findViewById(R.id.toolbar_btn_right)).setVisibility(4);
+        ((ImageButton) findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
+        ((CustomTextView) findViewById(R.id.toolbar_txt_title)).setText(R.string.title_bottle_details);
     }
 
     @Override
@@ -131,7 +130,7 @@ public final class BottleDetailActivity extends BaseViewModelActivity<BottleDeta
         hideLoading();
         ReportAdapter reportAdapter = new ReportAdapter(this, list);
         adapter = reportAdapter;
-        ((SwipeListView) findViewById(ViewIds.report_details_recycler_view)).setAdapter(reportAdapter);
+        ((SwipeListView) findViewById(R.id.report_details_recycler_view)).setAdapter(reportAdapter);
     }
 
     @Override
@@ -141,12 +140,12 @@ public final class BottleDetailActivity extends BaseViewModelActivity<BottleDeta
         // This must be stored before the spinner is set up, because the selection listener reads
         // it by position.
         this.rooms = list;
-        DialogHelper2.INSTANCE.setupSpinner(this, (Spinner) findViewById(ViewIds.report_list_spn_room), list, -1, new AdapterView.OnItemSelectedListener() {
+        DialogHelper2.INSTANCE.setupSpinner(this, (Spinner) findViewById(R.id.report_list_spn_room), list, -1, new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long rowId) {
                 BottleDetailActivity activity = BottleDetailActivity.this;
                 // The spinner's current selection is read instead of the position argument.
-                int selectedItemPosition = ((Spinner) activity.findViewById(ViewIds.report_list_spn_room))
+                int selectedItemPosition = ((Spinner) activity.findViewById(R.id.report_list_spn_room))
                         .getSelectedItemPosition();
                 // the first item shows the reports of all rooms
                 String roomId;

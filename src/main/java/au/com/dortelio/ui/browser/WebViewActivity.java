@@ -17,7 +17,6 @@ import au.com.dortelio.ui.view.CustomTextView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import au.com.dortelio.ViewIds;
 import app.shared.core.ui.browser.WebMenuClickListener;
 import au.com.dortelio.util.AppPrefs;
 
@@ -52,8 +51,8 @@ public final class WebViewActivity extends BaseActivity {
         final boolean booleanExtra = this.getIntent().getBooleanExtra("intent_web_print", false);
         this.haveMenu = this.getIntent().getBooleanExtra("intent_have_menu", false);
         this.customProgram = this.getIntent().getStringExtra("intent_web_custom_program");
-        ((CustomTextView) this.findViewById(ViewIds.toolbar_txt_title)).setText((CharSequence)stringExtra);
-        ((ImageButton)this.findViewById(ViewIds.toolbar_btn_left)).setImageResource(this.haveMenu ? R.drawable.ic_action_menu : R.drawable.ic_action_back);
+        ((CustomTextView) this.findViewById(R.id.toolbar_txt_title)).setText((CharSequence)stringExtra);
+        ((ImageButton)this.findViewById(R.id.toolbar_btn_left)).setImageResource(this.haveMenu ? R.drawable.ic_action_menu : R.drawable.ic_action_back);
         // Falls back to "" when the prefs are absent or hold null, which keeps the feedback check
         // in its unset branch.
         String userType = "";
@@ -80,18 +79,18 @@ public final class WebViewActivity extends BaseActivity {
                     emptyProgram = false;
                 }
                 if (!emptyProgram) {
-                    ((ImageButton)this.findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_action_feedback);
+                    ((ImageButton)this.findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_action_feedback);
                 }
                 else {
-                    ((ImageButton)this.findViewById(ViewIds.toolbar_btn_right)).setVisibility(8);
+                    ((ImageButton)this.findViewById(R.id.toolbar_btn_right)).setVisibility(8);
                 }
             }
             else {
-                ((ImageButton)this.findViewById(ViewIds.toolbar_btn_right)).setVisibility(8);
+                ((ImageButton)this.findViewById(R.id.toolbar_btn_right)).setVisibility(8);
             }
         }
         else {
-            ((ImageButton)this.findViewById(ViewIds.toolbar_btn_right)).setVisibility(8);
+            ((ImageButton)this.findViewById(R.id.toolbar_btn_right)).setVisibility(8);
         }
         if (uri != null && uri.length() != 0) {
             this.showLoading();
@@ -101,20 +100,20 @@ public final class WebViewActivity extends BaseActivity {
                 // PDFs are shown through the Google Docs viewer
                 url = String.format("http://docs.google.com/gview?embedded=true&url=%s", uri);
             }
-            ((WebView)this.findViewById(ViewIds.web_view_wv)).getSettings().setDomStorageEnabled(true);
-            ((WebView)this.findViewById(ViewIds.web_view_wv)).getSettings().setJavaScriptEnabled(true);
-            ((WebView)this.findViewById(ViewIds.web_view_wv)).getSettings().setLoadWithOverviewMode(true);
-            ((WebView)this.findViewById(ViewIds.web_view_wv)).getSettings().setUseWideViewPort(true);
-            ((WebView)this.findViewById(ViewIds.web_view_wv)).getSettings().setSupportZoom(true);
-            ((WebView)this.findViewById(ViewIds.web_view_wv)).setWebViewClient(this.webViewClient);
-            ((WebView)this.findViewById(ViewIds.web_view_wv)).setWebChromeClient((WebChromeClient)new WebChromeClient());
-            ((WebView)this.findViewById(ViewIds.web_view_wv)).setLayerType(1, null);
-            ((WebView)this.findViewById(ViewIds.web_view_wv)).loadUrl(url);
+            ((WebView)this.findViewById(R.id.web_view_wv)).getSettings().setDomStorageEnabled(true);
+            ((WebView)this.findViewById(R.id.web_view_wv)).getSettings().setJavaScriptEnabled(true);
+            ((WebView)this.findViewById(R.id.web_view_wv)).getSettings().setLoadWithOverviewMode(true);
+            ((WebView)this.findViewById(R.id.web_view_wv)).getSettings().setUseWideViewPort(true);
+            ((WebView)this.findViewById(R.id.web_view_wv)).getSettings().setSupportZoom(true);
+            ((WebView)this.findViewById(R.id.web_view_wv)).setWebViewClient(this.webViewClient);
+            ((WebView)this.findViewById(R.id.web_view_wv)).setWebChromeClient((WebChromeClient)new WebChromeClient());
+            ((WebView)this.findViewById(R.id.web_view_wv)).setLayerType(1, null);
+            ((WebView)this.findViewById(R.id.web_view_wv)).loadUrl(url);
             // The print button is only shown on this path, so it needs a non-empty URL as well as
             // the print flag.
             if (booleanExtra) {
-                ((FloatingActionButton)this.findViewById(ViewIds.web_btn_print)).setVisibility(0);
-                ((FloatingActionButton)this.findViewById(ViewIds.web_btn_print)).setOnClickListener(new WebMenuClickListener(this, stringExtra));
+                ((FloatingActionButton)this.findViewById(R.id.web_btn_print)).setVisibility(0);
+                ((FloatingActionButton)this.findViewById(R.id.web_btn_print)).setOnClickListener(new WebMenuClickListener(this, stringExtra));
             }
         }
     }
@@ -124,8 +123,8 @@ public final class WebViewActivity extends BaseActivity {
     public void onBackPressed() {
         // Back walks the WebView history first and only leaves the page history once it is
         // exhausted.
-        if (((WebView)this.findViewById(ViewIds.web_view_wv)).canGoBack()) {
-            ((WebView)this.findViewById(ViewIds.web_view_wv)).goBack();
+        if (((WebView)this.findViewById(R.id.web_view_wv)).canGoBack()) {
+            ((WebView)this.findViewById(R.id.web_view_wv)).goBack();
         }
         else {
             super.onBackPressed();

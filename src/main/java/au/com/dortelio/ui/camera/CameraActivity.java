@@ -25,7 +25,6 @@ import au.com.dortelio.mvvm.base.BaseActivity;
 import au.com.dortelio.ui.view.CustomImageButton;
 import au.com.dortelio.ui.view.CustomTextView;
 
-import au.com.dortelio.ViewIds;
 import g.a.a.a.gallery.GalleryFragment;
 import app.shared.core.ui.camera.AudioClickListener;
 import app.shared.core.ui.camera.AudioFragment;
@@ -68,15 +67,15 @@ public final class CameraActivity extends BaseActivity {
     @Override
     public void initView(final Bundle bundle) {
         if (!this.showVideo) {
-            ((CustomImageButton)this.findViewById(ViewIds.camera_btn_video)).setVisibility(8);
+            ((CustomImageButton)this.findViewById(R.id.camera_btn_video)).setVisibility(8);
         }
         if (!this.showMp3) {
-            ((CustomImageButton)this.findViewById(ViewIds.camera_btn_audio)).setVisibility(8);
+            ((CustomImageButton)this.findViewById(R.id.camera_btn_audio)).setVisibility(8);
         }
         this.mediaSelected = (List<MediaEntity>)this.getIntent().getSerializableExtra("intent_camera_media_selected");
         // Defaults to the picture tab. A first item that is neither from the gallery nor a video
         // keeps this default.
-        this.selectedButton = (View)this.findViewById(ViewIds.camera_btn_picture);
+        this.selectedButton = (View)this.findViewById(R.id.camera_btn_picture);
         final List<MediaEntity> selected = this.mediaSelected;
         final int empty = (selected == null || selected.isEmpty()) ? 1 : 0;
         if (empty == 0) {
@@ -84,23 +83,23 @@ public final class CameraActivity extends BaseActivity {
             final MediaEntity mediaEntity = selectedList.get(0);
             // Preselect the tab matching the media that was already chosen
             if (mediaEntity.isFromGallery()) {
-                this.selectedButton = (View)this.findViewById(ViewIds.camera_btn_gallery);
+                this.selectedButton = (View)this.findViewById(R.id.camera_btn_gallery);
             }
             else if (mediaEntity.isVideo()) {
                 if (Intrinsics.areEqual(DialogHelper2.Companion.getFileType(mediaEntity.getData()), "audio")) {
-                    this.selectedButton = (View)this.findViewById(ViewIds.camera_btn_audio);
+                    this.selectedButton = (View)this.findViewById(R.id.camera_btn_audio);
                 }
                 else {
-                    this.selectedButton = (View)this.findViewById(ViewIds.camera_btn_video);
+                    this.selectedButton = (View)this.findViewById(R.id.camera_btn_video);
                 }
             }
         }
         final View current = this.selectedButton;
         current.setSelected(true);
-        ((CustomImageButton)this.findViewById(ViewIds.camera_btn_audio)).setOnClickListener(new AudioClickListener(this));
-        ((CustomImageButton)this.findViewById(ViewIds.camera_btn_video)).setOnClickListener(new VideoClickListener(this));
-        ((CustomImageButton)this.findViewById(ViewIds.camera_btn_gallery)).setOnClickListener(new CameraGalleryClickListener(this));
-        ((CustomImageButton)this.findViewById(ViewIds.camera_btn_picture)).setOnClickListener(new CameraPictureClickListener(this));
+        ((CustomImageButton)this.findViewById(R.id.camera_btn_audio)).setOnClickListener(new AudioClickListener(this));
+        ((CustomImageButton)this.findViewById(R.id.camera_btn_video)).setOnClickListener(new VideoClickListener(this));
+        ((CustomImageButton)this.findViewById(R.id.camera_btn_gallery)).setOnClickListener(new CameraGalleryClickListener(this));
+        ((CustomImageButton)this.findViewById(R.id.camera_btn_picture)).setOnClickListener(new CameraPictureClickListener(this));
         // API 29 and above also need ACCESS_MEDIA_LOCATION.
         final String[] array = (String[])((Build.VERSION.SDK_INT >= 29) ? new String[] { "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_MEDIA_LOCATION" } : new String[] { "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" });
         final String[] copy = Arrays.copyOf(array, array.length);
@@ -238,7 +237,7 @@ public final class CameraActivity extends BaseActivity {
             case R.id.camera_btn_video: {
                 this.switchFragment(2);
                 final CameraFragment camera = this.fmCamera;
-                camera.isVideoMode = ((CustomImageButton)this.findViewById(ViewIds.camera_btn_video)).isSelected();
+                camera.isVideoMode = ((CustomImageButton)this.findViewById(R.id.camera_btn_video)).isSelected();
                 if (camera.isVideoMode) {
                     final View root = camera.getView();
                     CustomTextView customTextView;
@@ -246,7 +245,7 @@ public final class CameraActivity extends BaseActivity {
                         customTextView = null;
                     }
                     else {
-                        customTextView = (CustomTextView)root.findViewById(ViewIds.camera_tv_timer);
+                        customTextView = (CustomTextView)root.findViewById(R.id.camera_tv_timer);
                     }
                     if (customTextView != null) {
                         customTextView.setVisibility(0);
@@ -259,7 +258,7 @@ public final class CameraActivity extends BaseActivity {
                         customTextView2 = null;
                     }
                     else {
-                        customTextView2 = (CustomTextView)root.findViewById(ViewIds.camera_tv_timer);
+                        customTextView2 = (CustomTextView)root.findViewById(R.id.camera_tv_timer);
                     }
                     if (customTextView2 != null) {
                         customTextView2.setVisibility(4);
@@ -280,7 +279,7 @@ public final class CameraActivity extends BaseActivity {
                             switchButton = null;
                         }
                         else {
-                            switchButton = (ImageButton)root.findViewById(ViewIds.camera_btn_switch);
+                            switchButton = (ImageButton)root.findViewById(R.id.camera_btn_switch);
                         }
                         switchButton.setVisibility(8);
                     }
@@ -291,7 +290,7 @@ public final class CameraActivity extends BaseActivity {
                             switchButton2 = null;
                         }
                         else {
-                            switchButton2 = (ImageButton)root.findViewById(ViewIds.camera_btn_switch);
+                            switchButton2 = (ImageButton)root.findViewById(R.id.camera_btn_switch);
                         }
                         switchButton2.setVisibility(0);
                     }
@@ -312,7 +311,7 @@ public final class CameraActivity extends BaseActivity {
                         surfaceView = null;
                     }
                     else {
-                        surfaceView = (SurfaceView)root.findViewById(ViewIds.camera_surface_view);
+                        surfaceView = (SurfaceView)root.findViewById(R.id.camera_surface_view);
                     }
                     surfaceView.getViewTreeObserver().addOnGlobalLayoutListener(new CameraLayoutListener(camera));
                     final View root2 = camera.getView();
@@ -321,7 +320,7 @@ public final class CameraActivity extends BaseActivity {
                         surfaceView2 = null;
                     }
                     else {
-                        surfaceView2 = (SurfaceView)root2.findViewById(ViewIds.camera_surface_view);
+                        surfaceView2 = (SurfaceView)root2.findViewById(R.id.camera_surface_view);
                     }
                     surfaceView2.getHolder().setType(3);
                 }

@@ -27,7 +27,6 @@ import au.com.dortelio.ui.view.CustomClickTextView;
 import au.com.dortelio.ui.view.CustomTextView;
 import au.com.dortelio.ui.view.DayAvailabilityView;
 
-import au.com.dortelio.ViewIds;
 import au.com.dortelio.api.ApiProvider;
 import app.api.ApiService;
 import app.core.base.BaseView;
@@ -91,7 +90,7 @@ public final class CasualBookingActivity
      */
     public final void loadRoomFilter(UserEntity user) {
         List<RoomEntity> roomList = user.getRooms();
-        Spinner spinner = (Spinner) findViewById(ViewIds.report_list_spn_filter);
+        Spinner spinner = (Spinner) findViewById(R.id.report_list_spn_filter);
         // The same user's filter (a week change) keeps the room chosen; another user starts at
         // the first room.
         int selected = user == roomFilterUser ? spinner.getSelectedItemPosition() : DEFAULT_INDEX;
@@ -109,7 +108,7 @@ public final class CasualBookingActivity
         if (activity.users != null) {
             UserEntity user =
                 activity.users.get(
-                    ((Spinner) activity.findViewById(ViewIds.report_list_spn_room))
+                    ((Spinner) activity.findViewById(R.id.report_list_spn_room))
                         .getSelectedItemPosition());
 
             activity.loadRoomFilter(user);
@@ -164,28 +163,28 @@ public final class CasualBookingActivity
         // The orientation and width change only when layout_tablet has no view with id
         // layout_tablet.
         if (tabletView == null) {
-            ((LinearLayout) findViewById(ViewIds.report_list_ll_filter))
+            ((LinearLayout) findViewById(R.id.report_list_ll_filter))
                 .setOrientation(LinearLayout.VERTICAL);
             ViewGroup.LayoutParams layoutParams =
-                ((Spinner) findViewById(ViewIds.report_list_spn_room))
+                ((Spinner) findViewById(R.id.report_list_spn_room))
                     .getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            ((Spinner) findViewById(ViewIds.report_list_spn_room))
+            ((Spinner) findViewById(R.id.report_list_spn_room))
                 .setLayoutParams(layoutParams);
-            ((Spinner) findViewById(ViewIds.report_list_spn_filter))
+            ((Spinner) findViewById(R.id.report_list_spn_filter))
                 .setLayoutParams(layoutParams);
         }
-        ((Spinner) findViewById(ViewIds.report_list_spn_room)).getBackground()
+        ((Spinner) findViewById(R.id.report_list_spn_room)).getBackground()
                             .setColorFilter(getColor(R.color.colorPrimary),
                                             PorterDuff.Mode.SRC_ATOP);
-        ((LinearLayout) findViewById(ViewIds.report_list_ll_filter))
+        ((LinearLayout) findViewById(R.id.report_list_ll_filter))
             .setVisibility(View.VISIBLE);
-        ((Spinner) findViewById(ViewIds.report_list_spn_filter))
+        ((Spinner) findViewById(R.id.report_list_spn_filter))
             .setVisibility(View.VISIBLE);
         if ("".length() > 0) {
-            ((CustomClickTextView) findViewById(ViewIds.casual_booking_tv_term))
+            ((CustomClickTextView) findViewById(R.id.casual_booking_tv_term))
                 .setVisibility(View.VISIBLE);
-            ((CustomClickTextView) findViewById(ViewIds.casual_booking_tv_term))
+            ((CustomClickTextView) findViewById(R.id.casual_booking_tv_term))
                 .setText("");
         }
 
@@ -198,11 +197,11 @@ public final class CasualBookingActivity
             loyaltyProgramOn = false;
         }
         if (loyaltyProgramOn) {
-            ((CheckBox) findViewById(ViewIds.casual_booking_cb_point))
+            ((CheckBox) findViewById(R.id.casual_booking_cb_point))
                 .setVisibility(View.VISIBLE);
         }
 
-        ((ViewPager) findViewById(ViewIds.casual_booking_week_pager))
+        ((ViewPager) findViewById(R.id.casual_booking_week_pager))
             .addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {}
@@ -216,11 +215,11 @@ public final class CasualBookingActivity
                     // drawn.
                     showLoading();
                     int currentPage =
-                        ((ViewPager) findViewById(ViewIds.casual_booking_week_pager))
+                        ((ViewPager) findViewById(R.id.casual_booking_week_pager))
                             .getCurrentItem();
 
                     int lastPage =
-                        ((ViewPager) findViewById(ViewIds.casual_booking_week_pager))
+                        ((ViewPager) findViewById(R.id.casual_booking_week_pager))
                             .getAdapter()
                             .getCount()
                             - 1;
@@ -228,19 +227,19 @@ public final class CasualBookingActivity
                     // The last page is checked before the first. With a single page, both checks
                     // match and only the right arrow is hidden.
                     if (currentPage == lastPage) {
-                        ((ImageView) findViewById(ViewIds.casual_booking_imv_right))
+                        ((ImageView) findViewById(R.id.casual_booking_imv_right))
                             .setVisibility(View.INVISIBLE);
-                        ((ImageView) findViewById(ViewIds.casual_booking_imv_left))
+                        ((ImageView) findViewById(R.id.casual_booking_imv_left))
                             .setVisibility(View.VISIBLE);
                     } else if (currentPage == 0) {
-                        ((ImageView) findViewById(ViewIds.casual_booking_imv_right))
+                        ((ImageView) findViewById(R.id.casual_booking_imv_right))
                             .setVisibility(View.VISIBLE);
-                        ((ImageView) findViewById(ViewIds.casual_booking_imv_left))
+                        ((ImageView) findViewById(R.id.casual_booking_imv_left))
                             .setVisibility(View.INVISIBLE);
                     } else {
-                        ((ImageView) findViewById(ViewIds.casual_booking_imv_left))
+                        ((ImageView) findViewById(R.id.casual_booking_imv_left))
                             .setVisibility(View.VISIBLE);
-                        ((ImageView) findViewById(ViewIds.casual_booking_imv_right))
+                        ((ImageView) findViewById(R.id.casual_booking_imv_right))
                             .setVisibility(View.VISIBLE);
                     }
 
@@ -248,7 +247,7 @@ public final class CasualBookingActivity
                 }
             });
 
-        ((Spinner) findViewById(ViewIds.report_list_spn_room))
+        ((Spinner) findViewById(R.id.report_list_spn_room))
             .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent,
@@ -263,16 +262,16 @@ public final class CasualBookingActivity
                 }
             });
 
-        ((CustomClickTextView) findViewById(ViewIds.casual_booking_btn_submit))
+        ((CustomClickTextView) findViewById(R.id.casual_booking_btn_submit))
             .setOnClickListener(new SubmitClickListener(this));
 
-        ((ImageView) findViewById(ViewIds.casual_booking_imv_right))
+        ((ImageView) findViewById(R.id.casual_booking_imv_right))
             .setOnClickListener(new RightArrowClickListener(this));
 
-        ((ImageView) findViewById(ViewIds.casual_booking_imv_left))
+        ((ImageView) findViewById(R.id.casual_booking_imv_left))
             .setOnClickListener(new LeftArrowClickListener(this));
 
-        ((CustomClickTextView) findViewById(ViewIds.casual_booking_tv_term))
+        ((CustomClickTextView) findViewById(R.id.casual_booking_tv_term))
             .setOnClickListener(new TermClickListener(this));
 
         // build the 48 weeks shown in the pager, each starting on Monday
@@ -304,7 +303,7 @@ public final class CasualBookingActivity
         }
 
         weeks = list;
-        ((ViewPager) findViewById(ViewIds.casual_booking_week_pager))
+        ((ViewPager) findViewById(R.id.casual_booking_week_pager))
             .setAdapter(new WeekPagerAdapter(getSupportFragmentManager(), weeks));
     }
 
@@ -320,7 +319,7 @@ public final class CasualBookingActivity
         RoomSpinnerAdapter adapter =
             new RoomSpinnerAdapter(this, R.layout.item_spn_daily, this.users);
 
-        ((Spinner) findViewById(ViewIds.report_list_spn_room)).setAdapter(adapter);
+        ((Spinner) findViewById(R.id.report_list_spn_room)).setAdapter(adapter);
 
         // The first user's rooms are loaded straight away, matching the spinner's initial
         // position.
@@ -329,7 +328,7 @@ public final class CasualBookingActivity
 
     @Override
     public void showDayAvailability(List<DayAvailabilityEntity> response) {
-        ((LinearLayout) findViewById(ViewIds.casual_booking_ll_button))
+        ((LinearLayout) findViewById(R.id.casual_booking_ll_button))
             .setVisibility(View.GONE);
 
         // generate week days for display purpose
@@ -344,7 +343,7 @@ public final class CasualBookingActivity
         Date currentDay = cCurrentDay.getTime();
 
         ChildGoalEntity childGoalEntity =
-            weeks.get(((ViewPager) findViewById(ViewIds.casual_booking_week_pager))
+            weeks.get(((ViewPager) findViewById(R.id.casual_booking_week_pager))
                           .getCurrentItem());
         // Rebuilds the seven days from the pager's current week. Resetting to Monday keeps the row
         // starting on Monday even if the stored date were another day.
@@ -387,7 +386,7 @@ public final class CasualBookingActivity
             cCurrentDay.add(Calendar.DATE, 1);
         }
 
-        ((LinearLayout) findViewById(ViewIds.casual_booking_ll_days)).removeAllViews();
+        ((LinearLayout) findViewById(R.id.casual_booking_ll_days)).removeAllViews();
         for (DayAvailabilityEntity temp : weekEntities) {
             DayAvailabilityView dailyView = new DayAvailabilityView(this);
             dailyView.setDayAvailability(temp);
@@ -402,7 +401,7 @@ public final class CasualBookingActivity
             dailyView.setOnNotificationClick(new AvailabilityClickListener(this,
                                                                            dailyView));
 
-            ((LinearLayout) findViewById(ViewIds.casual_booking_ll_days))
+            ((LinearLayout) findViewById(R.id.casual_booking_ll_days))
                 .addView(dailyView);
         }
 
@@ -424,11 +423,11 @@ public final class CasualBookingActivity
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        ((CustomTextView) findViewById(ViewIds.toolbar_txt_title))
+        ((CustomTextView) findViewById(R.id.toolbar_txt_title))
             .setText(R.string.casual_booking_day);
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_right))
+        ((ImageButton) findViewById(R.id.toolbar_btn_right))
             .setImageResource(R.drawable.ic_action_info);
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_left))
+        ((ImageButton) findViewById(R.id.toolbar_btn_left))
             .setImageResource(R.drawable.ic_action_back);
     }
 

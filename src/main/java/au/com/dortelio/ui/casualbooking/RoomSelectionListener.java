@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import au.com.dortelio.entity.RoomEntity;
 
-import au.com.dortelio.ViewIds;
+import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.api.ApiProvider;
 import app.api.ApiService;
 import app.screens.casualbooking.BookingResultCallback;
@@ -37,7 +37,7 @@ public final class RoomSelectionListener implements
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date date = activity.weeks.get(
                                 ((ViewPager) activity.findViewById(
-                                    ViewIds.casual_booking_week_pager))
+                                    R.id.casual_booking_week_pager))
                                     .getCurrentItem())
                             .getDate();
 

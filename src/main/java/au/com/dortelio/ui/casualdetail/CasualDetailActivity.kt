@@ -3,7 +3,6 @@ package au.com.dortelio.ui.casualdetail
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
-import au.com.dortelio.ViewIds
 import au.com.dortelio.api.ApiProvider
 import app.main.core.ui.casual.CasualBookingErrorHandler
 import app.main.core.ui.casual.CasualBookingSuccessHandler
@@ -30,7 +29,7 @@ class CasualDetailActivity : BaseViewModelActivity<CasualDetailView, CasualDetai
         // The view is attached before loadCasualList runs so the view model can call back into
         // this screen.
         attachView(this)
-        val recyclerView: SwipeListView? = findViewById(ViewIds.casual_detail_recycler_view)
+        val recyclerView: SwipeListView? = findViewById(R.id.casual_detail_recycler_view)
         val layoutManager = LinearLayoutManagerWrapper(this, 1, false)
         recyclerView?.apply {
             setHasFixedSize(true)
@@ -38,7 +37,7 @@ class CasualDetailActivity : BaseViewModelActivity<CasualDetailView, CasualDetai
             addItemDecoration(DividerItemDecoration(this@CasualDetailActivity, R.drawable.divider_line_primary))
         }
         hideLoading()
-        findViewById<SwipeListView>(ViewIds.casual_detail_recycler_view).setSwipeMode(1)
+        findViewById<SwipeListView>(R.id.casual_detail_recycler_view).setSwipeMode(1)
         getViewModel().loadCasualList(this)
     }
 
@@ -48,7 +47,7 @@ class CasualDetailActivity : BaseViewModelActivity<CasualDetailView, CasualDetai
 
     override fun showCasualList(casualList: List<CasualEntity>) {
         // This activity is passed as the click listener, so a tapped row reaches onItemClick.
-        findViewById<SwipeListView>(ViewIds.casual_detail_recycler_view).adapter = CasualListAdapter(casualList, this)
+        findViewById<SwipeListView>(R.id.casual_detail_recycler_view).adapter = CasualListAdapter(casualList, this)
     }
 
     override fun showCancelResult(isSuccess: Boolean, attendanceDate: String) {
@@ -60,9 +59,9 @@ class CasualDetailActivity : BaseViewModelActivity<CasualDetailView, CasualDetai
 
     override fun setupToolbar() {
         super.setupToolbar()
-        findViewById<CustomTextView>(ViewIds.toolbar_txt_title).setText(R.string.casual_detail)
-        findViewById<ImageButton>(ViewIds.toolbar_btn_right).visibility = View.INVISIBLE
-        findViewById<ImageButton>(ViewIds.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
+        findViewById<CustomTextView>(R.id.toolbar_txt_title).setText(R.string.casual_detail)
+        findViewById<ImageButton>(R.id.toolbar_btn_right).visibility = View.INVISIBLE
+        findViewById<ImageButton>(R.id.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
     }
 
     override fun onItemClick(item: Any?, view: View, position: Int) {

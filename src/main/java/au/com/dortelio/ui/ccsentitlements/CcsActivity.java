@@ -8,7 +8,6 @@ import android.widget.ImageButton;
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.mvvm.base.BaseViewModelActivity;
 
-import au.com.dortelio.ViewIds;
 import au.com.dortelio.api.ApiProvider;
 import app.api.ApiService;
 import app.core.base.BaseView;
@@ -82,11 +81,11 @@ public final class CcsActivity extends BaseViewModelActivity<CcsView, CcsViewMod
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        ImageButton ibRight = findViewById(ViewIds.toolbar_btn_right);
+        ImageButton ibRight = findViewById(R.id.toolbar_btn_right);
         // INVISIBLE keeps the button's space in the toolbar, so the title does not shift as it
         // would with GONE.
         ibRight.setVisibility(View.INVISIBLE);
-        ImageButton ibLeft = findViewById(ViewIds.toolbar_btn_left);
+        ImageButton ibLeft = findViewById(R.id.toolbar_btn_left);
         ibLeft.setImageResource(R.drawable.ic_action_back);
     }
 }

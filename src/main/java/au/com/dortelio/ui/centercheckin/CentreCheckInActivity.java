@@ -15,7 +15,6 @@ import au.com.dortelio.ui.view.SignatureView;
 
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
-import au.com.dortelio.ViewIds;
 import au.com.dortelio.api.ApiProvider;
 import app.api.ApiService;
 import app.core.base.BaseView;
@@ -62,15 +61,15 @@ public final class CentreCheckInActivity extends BaseViewModelActivity<CentreChe
         }
         // Signing is offered for ranks above 0 other than 99
         if (staffRpRank > 0 && staffRpRank != 99) {
-            ((SignatureView) findViewById(ViewIds.centre_check_in_sv)).setHint(R.string.signature);
-            ((SignatureView) findViewById(ViewIds.centre_check_in_sv)).setSignedListener(this);
+            ((SignatureView) findViewById(R.id.centre_check_in_sv)).setHint(R.string.signature);
+            ((SignatureView) findViewById(R.id.centre_check_in_sv)).setSignedListener(this);
         } else {
-            ((LinearLayout) findViewById(ViewIds.centre_check_in_ll_sign)).setVisibility(View.GONE);
-            ((CustomTextView) findViewById(ViewIds.centre_check_in_or)).setVisibility(View.GONE);
+            ((LinearLayout) findViewById(R.id.centre_check_in_ll_sign)).setVisibility(View.GONE);
+            ((CustomTextView) findViewById(R.id.centre_check_in_or)).setVisibility(View.GONE);
         }
-        ((CustomClickTextView) findViewById(ViewIds.centre_check_in_btn_submit)).setOnClickListener(new SubmitClickListener(this));
-        ((CustomCheckbox) findViewById(ViewIds.centre_check_in_cb_agreement)).setOnClickListener(new AgreementCheckListener(this));
-        ((CustomClickTextView) findViewById(ViewIds.centre_check_in_btn_rp_sign_in)).setOnClickListener(new SignInClickListener(this));
+        ((CustomClickTextView) findViewById(R.id.centre_check_in_btn_submit)).setOnClickListener(new SubmitClickListener(this));
+        ((CustomCheckbox) findViewById(R.id.centre_check_in_cb_agreement)).setOnClickListener(new AgreementCheckListener(this));
+        ((CustomClickTextView) findViewById(R.id.centre_check_in_btn_rp_sign_in)).setOnClickListener(new SignInClickListener(this));
         // Loading is shown before the status request, and only showCheckInState with isShowMsg
         // true hides it again.
         CentreCheckInViewModel viewModel = getViewModel();
@@ -106,11 +105,11 @@ public final class CentreCheckInActivity extends BaseViewModelActivity<CentreChe
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        ImageButton ibRight = findViewById(ViewIds.toolbar_btn_right);
+        ImageButton ibRight = findViewById(R.id.toolbar_btn_right);
         ibRight.setVisibility(View.INVISIBLE);
-        ImageButton ibLeft = findViewById(ViewIds.toolbar_btn_left);
+        ImageButton ibLeft = findViewById(R.id.toolbar_btn_left);
         ibLeft.setImageResource(R.drawable.ic_action_back);
-        CustomTextView ctvTitle = findViewById(ViewIds.toolbar_txt_title);
+        CustomTextView ctvTitle = findViewById(R.id.toolbar_txt_title);
         ctvTitle.setText(R.string.centre_check_in);
     }
 
@@ -120,14 +119,14 @@ public final class CentreCheckInActivity extends BaseViewModelActivity<CentreChe
      */
     @Override
     public void showCheckInState(boolean isCheckIn, boolean isShowMsg) {
-        ((CustomClickTextView) findViewById(ViewIds.centre_check_in_btn_submit)).setVisibility(View.VISIBLE);
-        ((CustomClickTextView) findViewById(ViewIds.centre_check_in_btn_submit)).setSelected(isCheckIn);
+        ((CustomClickTextView) findViewById(R.id.centre_check_in_btn_submit)).setVisibility(View.VISIBLE);
+        ((CustomClickTextView) findViewById(R.id.centre_check_in_btn_submit)).setSelected(isCheckIn);
         int message;
         if (isCheckIn) {
             message = R.string.msg_checked_in_centre;
-            ((CustomClickTextView) findViewById(ViewIds.centre_check_in_btn_submit)).setText(R.string.check_out_centre);
+            ((CustomClickTextView) findViewById(R.id.centre_check_in_btn_submit)).setText(R.string.check_out_centre);
         } else {
-            ((CustomClickTextView) findViewById(ViewIds.centre_check_in_btn_submit)).setText(R.string.check_in_centre);
+            ((CustomClickTextView) findViewById(R.id.centre_check_in_btn_submit)).setText(R.string.check_in_centre);
             message = R.string.msg_checked_out_centre;
         }
         // With isShowMsg false, the loading indicator stays up and neither the message nor the
@@ -164,7 +163,7 @@ public final class CentreCheckInActivity extends BaseViewModelActivity<CentreChe
      */
     @Override
     public void onClear() {
-        ((CustomClickTextView) findViewById(ViewIds.centre_check_in_btn_rp_sign_in)).setEnabled(false);
+        ((CustomClickTextView) findViewById(R.id.centre_check_in_btn_rp_sign_in)).setEnabled(false);
     }
 
     /**
@@ -173,7 +172,7 @@ public final class CentreCheckInActivity extends BaseViewModelActivity<CentreChe
      */
     @Override
     public void onSigned() {
-        ((CustomClickTextView) findViewById(ViewIds.centre_check_in_btn_rp_sign_in)).setEnabled(((CustomCheckbox) findViewById(ViewIds.centre_check_in_cb_agreement)).isChecked() && !((SignatureView) findViewById(ViewIds.centre_check_in_sv)).isEmpty());
+        ((CustomClickTextView) findViewById(R.id.centre_check_in_btn_rp_sign_in)).setEnabled(((CustomCheckbox) findViewById(R.id.centre_check_in_cb_agreement)).isChecked() && !((SignatureView) findViewById(R.id.centre_check_in_sv)).isEmpty());
     }
 
     /**

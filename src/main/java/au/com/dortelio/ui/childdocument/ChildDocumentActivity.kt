@@ -13,7 +13,6 @@ import au.com.dortelio.ui.childdocument.add.UploadChildDocumentActivity
 import au.com.dortelio.ui.preview.PreviewActivity
 import au.com.dortelio.ui.view.CustomTextView
 import au.com.dortelio.ui.view.LinearLayoutManagerWrapper
-import au.com.dortelio.ViewIds
 import shared.app.main.ui.childdocument.ChildDocumentAdapter
 import shared.app.main.ui.childdocument.ChildDocumentRefreshListener
 import shared.app.main.ui.childdocument.ChildDocumentView
@@ -38,7 +37,7 @@ class ChildDocumentActivity :
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         attachView(this)
-        with(findViewById<RecyclerView>(ViewIds.child_document_recycler_view)) {
+        with(findViewById<RecyclerView>(R.id.child_document_recycler_view)) {
             val linearLayoutManager = LinearLayoutManagerWrapper(
                 this@ChildDocumentActivity,
                 androidx.recyclerview.widget.RecyclerView.VERTICAL,
@@ -56,7 +55,7 @@ class ChildDocumentActivity :
         // A missing extra becomes an empty id. That empty id is still passed to loadDocuments and
         // forwarded to the upload screen.
         childId = intent.getStringExtra("intent_injury_child") ?: ""
-        findViewById<SwipeRefreshLayout>(ViewIds.child_document_refresh_layout).setOnRefreshListener(
+        findViewById<SwipeRefreshLayout>(R.id.child_document_refresh_layout).setOnRefreshListener(
             ChildDocumentRefreshListener(this)
         )
         getViewModel().loadDocuments(childId)
@@ -64,14 +63,14 @@ class ChildDocumentActivity :
 
     override fun setupToolbar() {
         super.setupToolbar()
-        findViewById<CustomTextView>(ViewIds.toolbar_txt_title).setText(R.string.filter_view_document)
-        findViewById<ImageButton>(ViewIds.toolbar_btn_right).visibility = View.VISIBLE
-        findViewById<ImageButton>(ViewIds.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
-        findViewById<ImageButton>(ViewIds.toolbar_btn_right).setImageResource(R.drawable.ic_action_add)
+        findViewById<CustomTextView>(R.id.toolbar_txt_title).setText(R.string.filter_view_document)
+        findViewById<ImageButton>(R.id.toolbar_btn_right).visibility = View.VISIBLE
+        findViewById<ImageButton>(R.id.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
+        findViewById<ImageButton>(R.id.toolbar_btn_right).setImageResource(R.drawable.ic_action_add)
         // childName is read here, not in initView. onRightButtonClick forwards it to the upload
         // screen. For a name "Sam" the title reads "Sam's Documents".
         childName = intent.getStringExtra("intent_injury_child_name") ?: ""
-        findViewById<CustomTextView>(ViewIds.toolbar_txt_title).text =
+        findViewById<CustomTextView>(R.id.toolbar_txt_title).text =
             "%s's Documents".format(childName)
 
     }
@@ -81,25 +80,25 @@ class ChildDocumentActivity :
         // is hidden.
         if (response.isNullOrEmpty()) {
             // The message is formatted from the raw intent extra, not from childName.
-            findViewById<CustomTextView>(ViewIds.child_document_tv_empty).text =
+            findViewById<CustomTextView>(R.id.child_document_tv_empty).text =
                 getString(R.string.no_document_for_child).format(
                     intent.getStringExtra("intent_injury_child_name")
                 )
-            findViewById<CustomTextView>(ViewIds.child_document_tv_empty).visibility = View.VISIBLE
+            findViewById<CustomTextView>(R.id.child_document_tv_empty).visibility = View.VISIBLE
             findViewById<RecyclerView>(
-                ViewIds.child_document_recycler_view
+                R.id.child_document_recycler_view
             ).visibility = View.GONE
             hideLoading()
         } else {
-            findViewById<CustomTextView>(ViewIds.child_document_tv_empty).visibility = View.GONE
+            findViewById<CustomTextView>(R.id.child_document_tv_empty).visibility = View.GONE
             findViewById<RecyclerView>(
-                ViewIds.child_document_recycler_view
+                R.id.child_document_recycler_view
             ).visibility = View.VISIBLE
 
             // Each result gets a new adapter, so the previous list is replaced rather than
             // appended to.
             findViewById<RecyclerView>(
-                ViewIds.child_document_recycler_view
+                R.id.child_document_recycler_view
             ).adapter = ChildDocumentAdapter(
                 this@ChildDocumentActivity, response
             )

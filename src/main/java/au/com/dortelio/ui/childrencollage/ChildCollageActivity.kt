@@ -19,7 +19,6 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
-import au.com.dortelio.ViewIds
 import au.com.dortelio.api.ApiProvider
 import shared.app.main.ui.childcollage.ChildCollageAdapter
 import shared.app.main.ui.childcollage.ChildCollageErrorHandler
@@ -79,26 +78,26 @@ class ChildCollageActivity :
         attachView(this)
         pageOffset = 0
         progressDialog.isCancelable = false
-        findViewById<SwipeRefreshLayout>(ViewIds.collage_refresh_layout).setOnRefreshListener(
+        findViewById<SwipeRefreshLayout>(R.id.collage_refresh_layout).setOnRefreshListener(
             this
         )
-        findViewById<RecyclerView>(ViewIds.collage_recycler_view).addOnScrollListener(loadMoreListener)
+        findViewById<RecyclerView>(R.id.collage_recycler_view).addOnScrollListener(loadMoreListener)
         val gridLayoutManager = GridLayoutManagerWrapper(this, 3)
-        findViewById<RecyclerView>(ViewIds.collage_recycler_view).layoutManager = gridLayoutManager
+        findViewById<RecyclerView>(R.id.collage_recycler_view).layoutManager = gridLayoutManager
         loadMedia(false)
-        findViewById<CustomClickTextView>(ViewIds.child_collage_btn_save).setOnClickListener(
+        findViewById<CustomClickTextView>(R.id.child_collage_btn_save).setOnClickListener(
             ChildCollageSaveListener(this)
         )
     }
 
     override fun setupToolbar() {
         super.setupToolbar()
-        findViewById<CustomTextView>(ViewIds.toolbar_txt_title).setText(R.string.filter_child_collage)
-        findViewById<ImageButton>(ViewIds.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
+        findViewById<CustomTextView>(R.id.toolbar_txt_title).setText(R.string.filter_child_collage)
+        findViewById<ImageButton>(R.id.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
         // The right button starts invisible. updateSaveButton shows it as a close button while
         // anything is selected.
-        findViewById<ImageButton>(ViewIds.toolbar_btn_right).visibility = View.INVISIBLE
-        findViewById<ImageButton>(ViewIds.toolbar_btn_right).setImageResource(R.drawable.ic_action_close)
+        findViewById<ImageButton>(R.id.toolbar_btn_right).visibility = View.INVISIBLE
+        findViewById<ImageButton>(R.id.toolbar_btn_right).setImageResource(R.drawable.ic_action_close)
     }
 
     override fun onRequestPermissionsResult(
@@ -186,7 +185,7 @@ class ChildCollageActivity :
                 }
             }
             findViewById<SwipeRefreshLayout>(
-                ViewIds.collage_refresh_layout
+                R.id.collage_refresh_layout
             ).setRefreshing(false)
             // When paging, new rows were appended to the list the current adapter already holds. A
             // fresh load builds a new adapter over the cleared list.
@@ -199,12 +198,12 @@ class ChildCollageActivity :
                         this,
                         selectedMedia
                     )
-                findViewById<RecyclerView>(ViewIds.collage_recycler_view)
+                findViewById<RecyclerView>(R.id.collage_recycler_view)
                     .adapter = mAdapter
             }
         }
             ?: findViewById<SwipeRefreshLayout>(
-                ViewIds.collage_refresh_layout
+                R.id.collage_refresh_layout
             ).setRefreshing(false)
     }
 
@@ -235,7 +234,7 @@ class ChildCollageActivity :
      * requested 20 at a time from pageOffset.
      */
     fun loadMedia(isPagination: Boolean) {
-        findViewById<SwipeRefreshLayout>(ViewIds.collage_refresh_layout).setRefreshing(true)
+        findViewById<SwipeRefreshLayout>(R.id.collage_refresh_layout).setRefreshing(true)
         if (!isPagination) {
             selectedMedia.clear()
             // The shown list is told at once, so the grid never binds a row that is gone.
@@ -286,16 +285,16 @@ class ChildCollageActivity :
         // keeps the toolbar button's space in the layout.
         if (mAdapter.getSelectedMedia().size > 0) {
             findViewById<TextView>(
-                ViewIds.child_collage_btn_save
+                R.id.child_collage_btn_save
             ).visibility = View.VISIBLE
             findViewById<ImageButton>(
-                ViewIds.toolbar_btn_right
+                R.id.toolbar_btn_right
             ).visibility = View.VISIBLE
         } else {
-            findViewById<CustomClickTextView>(ViewIds.child_collage_btn_save).visibility =
+            findViewById<CustomClickTextView>(R.id.child_collage_btn_save).visibility =
                 View.GONE
             findViewById<ImageButton>(
-                ViewIds.toolbar_btn_right
+                R.id.toolbar_btn_right
             ).visibility = View.INVISIBLE
         }
     }

@@ -25,7 +25,6 @@ import au.com.dortelio.ui.view.CustomTextView
 import au.com.dortelio.ui.view.LinearLayoutManagerWrapper
 import au.com.dortelio.ui.view.SignatureView
 import au.com.dortelio.ui.view.swipelistview.SwipeListView
-import au.com.dortelio.ViewIds
 import app.common.core.media.MediaPicker
 import au.com.dortelio.api.ApiProvider
 import app.casual.ui.view.DividerItemDecoration
@@ -77,15 +76,15 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
             ?: return
         mChildId = childId
 
-        findViewById<SwipeRefreshLayout>(ViewIds.upcoming_days_refresh_layout).apply {
+        findViewById<SwipeRefreshLayout>(R.id.upcoming_days_refresh_layout).apply {
             setOnRefreshListener(this@UpcomingDaysActivity)
         }
 
-        findViewById<SwipeListView>(ViewIds.upcoming_days_recycler_view).apply {
+        findViewById<SwipeListView>(R.id.upcoming_days_recycler_view).apply {
             addOnScrollListener(swipeListener)
         }
 
-        findViewById<Spinner>(ViewIds.upcoming_days_spn_filter).apply {
+        findViewById<Spinner>(R.id.upcoming_days_spn_filter).apply {
             adapter = ArrayAdapter(
                 this@UpcomingDaysActivity,
                 R.layout.item_spn_language_drop_down,
@@ -101,7 +100,7 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
 
         // This is the same view set up above as a SwipeListView, looked up here as a RecyclerView
         // for layout setup.
-        val recyclerView = findViewById<RecyclerView>(ViewIds.upcoming_days_recycler_view)
+        val recyclerView = findViewById<RecyclerView>(R.id.upcoming_days_recycler_view)
 
         val layoutManager =
             LinearLayoutManagerWrapper(this, RecyclerView.VERTICAL, false)
@@ -111,11 +110,11 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
             addItemDecoration(DividerItemDecoration(this@UpcomingDaysActivity, R.drawable.divider_line))
         }
 
-        findViewById<CalendarView>(ViewIds.upcoming_days_calendar_view).apply {
+        findViewById<CalendarView>(R.id.upcoming_days_calendar_view).apply {
             setOnDateChangeListener(this@UpcomingDaysActivity)
         }
 
-        findViewById<Spinner>(ViewIds.upcoming_days_spn_filter).apply {
+        findViewById<Spinner>(R.id.upcoming_days_spn_filter).apply {
             onItemSelectedListener = (object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
@@ -130,7 +129,7 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
 
         // Choosing the second filter entry fires onItemSelected, which starts the first load. No
         // other initial load is made.
-        findViewById<Spinner>(ViewIds.upcoming_days_spn_filter).setSelection(1)
+        findViewById<Spinner>(R.id.upcoming_days_spn_filter).setSelection(1)
     }
 
     override fun setupToolbar() {
@@ -143,17 +142,17 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
         val tabletView = LayoutInflater.from(this)
             .inflate(R.layout.layout_tablet, null)
             .findViewById<View>(R.id.layout_tablet)
-        findViewById<CustomTextView>(ViewIds.toolbar_txt_title).apply {
+        findViewById<CustomTextView>(R.id.toolbar_txt_title).apply {
             text = if (tabletView != null) String.format(
                 "%s - %s", getString(R.string.attendance_history),
                 title
             )
             else title
         }
-        findViewById<ImageButton>(ViewIds.toolbar_btn_left).apply {
+        findViewById<ImageButton>(R.id.toolbar_btn_left).apply {
             setImageResource(R.drawable.ic_action_back)
         }
-        findViewById<ImageButton>(ViewIds.toolbar_btn_right).apply {
+        findViewById<ImageButton>(R.id.toolbar_btn_right).apply {
             setImageResource(R.drawable.ic_tab_calendar)
             setOnClickListener { toggleCalendar() }
         }
@@ -163,12 +162,12 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
      * The refresh indicator stays on until showReports clears it.
      */
     fun loadReports(offset: Int = 0) {
-        findViewById<SwipeRefreshLayout>(ViewIds.upcoming_days_refresh_layout).apply {
+        findViewById<SwipeRefreshLayout>(R.id.upcoming_days_refresh_layout).apply {
             isRefreshing = true
         }
 
         // Filter value
-        var filter = findViewById<Spinner>(ViewIds.upcoming_days_spn_filter)
+        var filter = findViewById<Spinner>(R.id.upcoming_days_spn_filter)
             .selectedItem.toString()
 
         // Maps the localized spinner label to the value the API expects. A label that matches none
@@ -193,7 +192,7 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
     }
 
     override fun showReports(reports: List<ReportEntity>?, isLoadMore: Boolean) {
-        findViewById<SwipeRefreshLayout>(ViewIds.upcoming_days_refresh_layout).apply {
+        findViewById<SwipeRefreshLayout>(R.id.upcoming_days_refresh_layout).apply {
             isRefreshing = false
         }
 
@@ -209,18 +208,18 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
             return
         }
 
-        val spnFilter = findViewById<Spinner>(ViewIds.upcoming_days_spn_filter)
+        val spnFilter = findViewById<Spinner>(R.id.upcoming_days_spn_filter)
         // Only the upcoming filter gets swipe mode 3. Every other filter sets mode 0.
-        if ((findViewById<Spinner>(ViewIds.upcoming_days_spn_filter)
+        if ((findViewById<Spinner>(R.id.upcoming_days_spn_filter)
                 .selectedItem.toString() == getString(
                 R.string.upcoming_attendance
             ))
         ) {
-            findViewById<SwipeListView>(ViewIds.upcoming_days_recycler_view).apply {
+            findViewById<SwipeListView>(R.id.upcoming_days_recycler_view).apply {
                 setSwipeMode(3)
             }
         } else {
-            findViewById<SwipeListView>(ViewIds.upcoming_days_recycler_view).apply {
+            findViewById<SwipeListView>(R.id.upcoming_days_recycler_view).apply {
                 setSwipeMode(0)
             }
         }
@@ -235,7 +234,7 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
 
         updateCalendar()
 
-        findViewById<SwipeListView>(ViewIds.upcoming_days_recycler_view).apply {
+        findViewById<SwipeListView>(R.id.upcoming_days_recycler_view).apply {
             setAdapter(mAdapter)
         }
     }
@@ -250,7 +249,7 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
 
     override fun toggleCalendar() {
         val layoutCalendar =
-            findViewById<CalendarView>(ViewIds.upcoming_days_calendar_view)
+            findViewById<CalendarView>(R.id.upcoming_days_calendar_view)
         layoutCalendar.visibility =
             if (layoutCalendar.visibility == View.VISIBLE) View.GONE else View.VISIBLE
     }
@@ -288,7 +287,7 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
             }
         }
         // Events are rebuilt from every loaded report each time, never merged with earlier ones.
-        findViewById<CalendarView>(ViewIds.upcoming_days_calendar_view).apply {
+        findViewById<CalendarView>(R.id.upcoming_days_calendar_view).apply {
             events = appointList
             refreshCalendarView()
         }
@@ -299,7 +298,7 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
      * anything.
      */
     override fun onDateChanged(year: Int, month: Int) {
-        findViewById<CalendarView>(ViewIds.upcoming_days_calendar_view).apply {
+        findViewById<CalendarView>(R.id.upcoming_days_calendar_view).apply {
             refreshCalendarView()
         }
     }
@@ -311,7 +310,7 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
         // The delete button opens the not-attending dialog instead of deleting. Open swipe items
         // are closed first so the row does not stay revealed behind the dialog.
         if (v.id == R.id.item_notification_btn_delete) {
-            findViewById<SwipeListView>(ViewIds.upcoming_days_recycler_view).apply {
+            findViewById<SwipeListView>(R.id.upcoming_days_recycler_view).apply {
                 closeOpenedItems()
             }
             val builder = AlertDialog.Builder(this)
@@ -327,10 +326,10 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
                 report.attendanceDate
             )
 
-            val btnOk = dialogView.findViewById<CustomClickTextView>(ViewIds.dialog_non_attendance_btn_ok)
-            val lbTitle = dialogView.findViewById<CustomTextView>(ViewIds.dialog_non_attendance_lb_title)
-            val edtComment = dialogView.findViewById<CustomEditText>(ViewIds.dialog_non_attendance_edt_comment)
-            val signatureView = dialogView.findViewById<SignatureView>(ViewIds.dialog_non_attendance_signature_view)
+            val btnOk = dialogView.findViewById<CustomClickTextView>(R.id.dialog_non_attendance_btn_ok)
+            val lbTitle = dialogView.findViewById<CustomTextView>(R.id.dialog_non_attendance_lb_title)
+            val edtComment = dialogView.findViewById<CustomEditText>(R.id.dialog_non_attendance_edt_comment)
+            val signatureView = dialogView.findViewById<SignatureView>(R.id.dialog_non_attendance_signature_view)
 
             lbTitle.text = title
             edtComment.setHint(R.string.comments_reason)

@@ -12,7 +12,6 @@ import au.com.dortelio.mvvm.base.BaseViewModelActivity;
 import au.com.dortelio.ui.view.CustomTextView;
 import au.com.dortelio.ui.view.dailyinfoviews.DailyInfoView;
 
-import au.com.dortelio.ViewIds;
 import au.com.dortelio.api.ApiProvider;
 import app.api.ApiService;
 import app.common.core.ui.dailyinfo.DailyInfoCallback;
@@ -52,7 +51,7 @@ public final class DailyInfoDetailActivity extends BaseViewModelActivity<DailyIn
 			return;
 		}
 
-		( (DailyInfoView) findViewById( ViewIds.daily_info_detail_view ) ).setAct();
+		( (DailyInfoView) findViewById( R.id.daily_info_detail_view ) ).setAct();
 
 		DailyInfoDetailPresenter dailyInfoDetailPresenter = getViewModel();
 
@@ -100,9 +99,9 @@ public final class DailyInfoDetailActivity extends BaseViewModelActivity<DailyIn
 	@Override
 	public void setupToolbar() {
 		super.setupToolbar();
-		( (CustomTextView) findViewById( ViewIds.toolbar_txt_title ) ).setText( R.string.daily_info_report );
-		( (ImageButton) findViewById( ViewIds.toolbar_btn_left ) ).setImageResource( R.drawable.ic_action_back );
-		( (ImageButton) findViewById( ViewIds.toolbar_btn_right ) ).setVisibility( View.INVISIBLE );
+		( (CustomTextView) findViewById( R.id.toolbar_txt_title ) ).setText( R.string.daily_info_report );
+		( (ImageButton) findViewById( R.id.toolbar_btn_left ) ).setImageResource( R.drawable.ic_action_back );
+		( (ImageButton) findViewById( R.id.toolbar_btn_right ) ).setVisibility( View.INVISIBLE );
 	}
 
 	@Override
@@ -117,7 +116,7 @@ public final class DailyInfoDetailActivity extends BaseViewModelActivity<DailyIn
 	@Override
 	public void showRooms( List<RoomEntity> rooms ) {
 
-		( (DailyInfoView) findViewById( ViewIds.daily_info_detail_view ) ).setRooms( rooms,
+		( (DailyInfoView) findViewById( R.id.daily_info_detail_view ) ).setRooms( rooms,
 				new RoomSpinnerListener( rooms, this ) );
 	}
 
@@ -127,7 +126,7 @@ public final class DailyInfoDetailActivity extends BaseViewModelActivity<DailyIn
 		// Null reports leave the shown details as they are, but the loading call below still runs.
 		if ( reports != null ) {
 
-			( ( DailyInfoView ) findViewById( ViewIds.daily_info_detail_view ) ).setDetails( reports );
+			( ( DailyInfoView ) findViewById( R.id.daily_info_detail_view ) ).setDetails( reports );
 		}
 
 		hideLoading();

@@ -17,7 +17,6 @@ import au.com.dortelio.mvvm.base.BaseViewModelActivity;
 import au.com.dortelio.ui.view.CustomTextView;
 import au.com.dortelio.ui.view.LinearLayoutManagerWrapper;
 
-import au.com.dortelio.ViewIds;
 import au.com.dortelio.api.ApiProvider;
 import app.api.ApiService;
 import app.common.core.ui.dietary.DietaryAdapter;
@@ -58,9 +57,9 @@ public final class DietaryActivity extends BaseViewModelActivity<DietaryView, Di
 
 		attachView( this );
 
-		( (LinearLayout) findViewById( ViewIds.report_list_ll_filter ) ).setVisibility( View.VISIBLE );
+		( (LinearLayout) findViewById( R.id.report_list_ll_filter ) ).setVisibility( View.VISIBLE );
 
-		RecyclerView recyclerView = (RecyclerView) findViewById( ViewIds.dietary_recycler_view );
+		RecyclerView recyclerView = (RecyclerView) findViewById( R.id.dietary_recycler_view );
 		LinearLayoutManagerWrapper linearLayoutManager = new LinearLayoutManagerWrapper( this, RecyclerView.VERTICAL, false );
 		// Without the list view the setup is skipped, but loading still goes on.
 		if ( recyclerView != null ) {
@@ -113,9 +112,9 @@ public final class DietaryActivity extends BaseViewModelActivity<DietaryView, Di
 	@Override
 	public void initToolbar() {
 		super.initToolbar();
-		( (ImageButton) findViewById( ViewIds.toolbar_btn_right ) ).setVisibility( View.INVISIBLE );
-		( (CustomTextView) findViewById( ViewIds.toolbar_txt_title ) ).setText( R.string.title_allergies );
-		( (ImageButton) findViewById( ViewIds.toolbar_btn_left ) ).setImageResource( R.drawable.ic_action_back );
+		( (ImageButton) findViewById( R.id.toolbar_btn_right ) ).setVisibility( View.INVISIBLE );
+		( (CustomTextView) findViewById( R.id.toolbar_txt_title ) ).setText( R.string.title_allergies );
+		( (ImageButton) findViewById( R.id.toolbar_btn_left ) ).setImageResource( R.drawable.ic_action_back );
 	}
 
 	@Override
@@ -172,11 +171,11 @@ public final class DietaryActivity extends BaseViewModelActivity<DietaryView, Di
 
 		this.rooms = rooms;
 
-		Spinner roomSpinner = (Spinner) findViewById( ViewIds.report_list_spn_room );
+		Spinner roomSpinner = (Spinner) findViewById( R.id.report_list_spn_room );
 		DialogHelper2.INSTANCE.setupSpinner( this, roomSpinner, rooms, -1, new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected( AdapterView<?> parent, View view, int position, long id ) {
-				final int pos = ( (Spinner) findViewById( ViewIds.report_list_spn_room ) ).getSelectedItemPosition();
+				final int pos = ( (Spinner) findViewById( R.id.report_list_spn_room ) ).getSelectedItemPosition();
 				List<UserEntity> allergies = new ArrayList<>();
 				// The first spinner entry shows the allergies of all rooms
 				if ( pos != 0 ) {
@@ -199,7 +198,7 @@ public final class DietaryActivity extends BaseViewModelActivity<DietaryView, Di
 
 				// A new adapter is made on every selection.
 				DietaryAdapter adapter = new DietaryAdapter( DietaryActivity.this, allergies );
-				( (RecyclerView) findViewById( ViewIds.dietary_recycler_view ) ).setAdapter( adapter );
+				( (RecyclerView) findViewById( R.id.dietary_recycler_view ) ).setAdapter( adapter );
 			}
 
 			@Override

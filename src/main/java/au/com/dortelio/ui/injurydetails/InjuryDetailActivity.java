@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import au.com.dortelio.ViewIds;
 import au.com.dortelio.api.ApiProvider;
 import app.core.common.ui.childdetail.EditClickListener;
 import app.core.common.ui.injury.InjuryDetailView;
@@ -59,7 +58,7 @@ public final class InjuryDetailActivity extends BaseViewModelActivity<InjuryDeta
         if (preferences == null || (string = preferences.getString("pref_staff_type", "")) == null) {
             string = "";
         }
-        final ImageButton imageButton = (ImageButton) this.findViewById(ViewIds.toolbar_btn_filter);
+        final ImageButton imageButton = (ImageButton) this.findViewById(R.id.toolbar_btn_filter);
         final InjuryEntity injuryEntity2 = this.injuryEntity;
         String parentSignature;
         if (injuryEntity2 == null) {
@@ -143,13 +142,13 @@ public final class InjuryDetailActivity extends BaseViewModelActivity<InjuryDeta
             this.finish();
         }
         else {
-            ((ImageButton) this.findViewById(ViewIds.toolbar_btn_filter)).setVisibility(8);
-            ((ImageButton) this.findViewById(ViewIds.toolbar_btn_right)).setVisibility(0);
-            ((CustomTextView) this.findViewById(ViewIds.toolbar_txt_title)).setText(R.string.injury_reports);
-            ((ImageButton) this.findViewById(ViewIds.toolbar_btn_filter)).setImageResource(R.drawable.ic_action_edit);
-            ((ImageButton) this.findViewById(ViewIds.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
-            ((ImageButton) this.findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_action_send);
-            ((ImageButton) this.findViewById(ViewIds.toolbar_btn_filter)).setOnClickListener(new EditClickListener(this));
+            ((ImageButton) this.findViewById(R.id.toolbar_btn_filter)).setVisibility(8);
+            ((ImageButton) this.findViewById(R.id.toolbar_btn_right)).setVisibility(0);
+            ((CustomTextView) this.findViewById(R.id.toolbar_txt_title)).setText(R.string.injury_reports);
+            ((ImageButton) this.findViewById(R.id.toolbar_btn_filter)).setImageResource(R.drawable.ic_action_edit);
+            ((ImageButton) this.findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
+            ((ImageButton) this.findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_action_send);
+            ((ImageButton) this.findViewById(R.id.toolbar_btn_filter)).setOnClickListener(new EditClickListener(this));
             // This runs after the filter button was hidden, so its final visibility is decided by
             // the edit rules.
             this.showInjuryDetail();

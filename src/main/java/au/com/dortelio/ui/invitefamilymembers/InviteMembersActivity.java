@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
-import au.com.dortelio.ViewIds;
 import au.com.dortelio.api.ApiProvider;
 import app.core.base.BaseView;
 import app.core.common.ui.invite.InviteErrorObserver;
@@ -36,13 +35,13 @@ public final class InviteMembersActivity extends BaseViewModelActivity<InviteMem
     public void initViews(final Bundle bundle) {
         super.initViews(bundle);
         this.attachView(this);
-        final Spinner spinner = (Spinner) this.findViewById(ViewIds.invite_members_spn_relationship);
+        final Spinner spinner = (Spinner) this.findViewById(R.id.invite_members_spn_relationship);
         spinner.setAdapter(new ArrayAdapter(this, R.layout.item_spn_reflection,
                 this.getResources().getStringArray(R.array.inviteMemberRelative)));
         final Drawable background = spinner.getBackground();
         // SRC_ATOP keeps the spinner background's shape but paints it in colorPrimary.
         background.setColorFilter(this.getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        final Spinner spinner2 = (Spinner) this.findViewById(ViewIds.invite_members_spn_access);
+        final Spinner spinner2 = (Spinner) this.findViewById(R.id.invite_members_spn_access);
         spinner2.setAdapter(new ArrayAdapter(this, R.layout.item_spn_reflection,
                 this.getResources().getStringArray(R.array.inviteMemberAccess)));
         final Drawable background2 = spinner2.getBackground();
@@ -52,13 +51,13 @@ public final class InviteMembersActivity extends BaseViewModelActivity<InviteMem
     @Override
     public void onToolbarRightClick() {
         // String.valueOf turns a null text into the literal "null" rather than an empty string.
-        final String value = String.valueOf(((CustomEditText) this.findViewById(ViewIds.invite_members_edt_first_name)).getText());
-        final String value2 = String.valueOf(((CustomEditText) this.findViewById(ViewIds.invite_members_edt_surname)).getText());
-        final String value3 = String.valueOf(((CustomEditText) this.findViewById(ViewIds.invite_members_edt_email)).getText());
+        final String value = String.valueOf(((CustomEditText) this.findViewById(R.id.invite_members_edt_first_name)).getText());
+        final String value2 = String.valueOf(((CustomEditText) this.findViewById(R.id.invite_members_edt_surname)).getText());
+        final String value3 = String.valueOf(((CustomEditText) this.findViewById(R.id.invite_members_edt_email)).getText());
         // Both spinners need a selected item. Their adapters are filled from string arrays in
         // initViews.
-        final String string = ((Spinner) this.findViewById(ViewIds.invite_members_spn_relationship)).getSelectedItem().toString();
-        final String string2 = ((Spinner) this.findViewById(ViewIds.invite_members_spn_access)).getSelectedItem().toString();
+        final String string = ((Spinner) this.findViewById(R.id.invite_members_spn_relationship)).getSelectedItem().toString();
+        final String string2 = ((Spinner) this.findViewById(R.id.invite_members_spn_access)).getSelectedItem().toString();
         final InviteMembersViewModel viewModel = this.getViewModel();
         // The order is fixed: 0 first name, 1 surname, 2 email, 3 relationship, 4 access. The
         // properties below read the fields by these indexes.
@@ -110,9 +109,9 @@ public final class InviteMembersActivity extends BaseViewModelActivity<InviteMem
     @Override
     public void initToolbar() {
         super.initToolbar();
-        ((ImageButton) this.findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_action_send);
-        ((ImageButton) this.findViewById(ViewIds.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
-        ((CustomTextView) this.findViewById(ViewIds.toolbar_txt_title)).setText(R.string.invite_family_members);
+        ((ImageButton) this.findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_action_send);
+        ((ImageButton) this.findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
+        ((CustomTextView) this.findViewById(R.id.toolbar_txt_title)).setText(R.string.invite_family_members);
     }
 
     @Override

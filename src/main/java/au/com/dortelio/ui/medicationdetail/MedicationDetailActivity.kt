@@ -6,7 +6,6 @@ import android.view.WindowManager
 import android.widget.ImageButton
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
-import au.com.dortelio.ViewIds
 import app.mvvm.base.fragment.BaseFragment
 import au.com.dortelio.api.ApiProvider
 import au.com.dortelio.util.AppPrefs
@@ -43,9 +42,9 @@ class MedicationDetailActivity : BaseViewModelActivity<MedicationDetailView, Med
         super.initView(bundle)
         attachView(this)
         val childId = intent.getStringExtra("intent_injury_child")
-        findViewById<ImageButton>(ViewIds.toolbar_btn_right).setImageResource(R.drawable.ic_action_send)
-        findViewById<ImageButton>(ViewIds.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
-        findViewById<CustomTextView>(ViewIds.toolbar_txt_title).setText(R.string.medication_records)
+        findViewById<ImageButton>(R.id.toolbar_btn_right).setImageResource(R.drawable.ic_action_send)
+        findViewById<ImageButton>(R.id.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
+        findViewById<CustomTextView>(R.id.toolbar_txt_title).setText(R.string.medication_records)
 
         val viewModel = getViewModel()
         // Throws a NullPointerException if the activity is started without the
@@ -64,9 +63,9 @@ class MedicationDetailActivity : BaseViewModelActivity<MedicationDetailView, Med
             .enqueue(MedicationObserver(viewModel))
 
         // Keeps up to two pages on each side of the current one alive.
-        findViewById<DisablePagingViewPager>(ViewIds.medication_detail_viewpager).offscreenPageLimit = 2
-        findViewById<DisablePagingViewPager>(ViewIds.medication_detail_viewpager).setPagingEnabled(true)
-        findViewById<DisablePagingViewPager>(ViewIds.medication_detail_viewpager)
+        findViewById<DisablePagingViewPager>(R.id.medication_detail_viewpager).offscreenPageLimit = 2
+        findViewById<DisablePagingViewPager>(R.id.medication_detail_viewpager).setPagingEnabled(true)
+        findViewById<DisablePagingViewPager>(R.id.medication_detail_viewpager)
             .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                     updateNavigation()
@@ -80,17 +79,17 @@ class MedicationDetailActivity : BaseViewModelActivity<MedicationDetailView, Med
 
     override fun showMedications(medications: MutableList<MedicationEntity>?) {
         if (medications.isNullOrEmpty()) {
-            findViewById<ImageButton>(ViewIds.toolbar_btn_right).visibility = View.INVISIBLE
-            findViewById<CustomTextView>(ViewIds.toolbar_tv_portfolio).visibility = View.GONE
+            findViewById<ImageButton>(R.id.toolbar_btn_right).visibility = View.INVISIBLE
+            findViewById<CustomTextView>(R.id.toolbar_tv_portfolio).visibility = View.GONE
 
-            findViewById<DisablePagingViewPager>(ViewIds.medication_detail_viewpager).visibility = View.GONE
-            findViewById<DotsIndicator>(ViewIds.view_pager_indicator).visibility = View.GONE
-            findViewById<ImageView>(ViewIds.medication_detail_imv_left).visibility = View.GONE
-            findViewById<ImageView>(ViewIds.medication_detail_imv_right).visibility = View.GONE
-            findViewById<CustomTextView>(ViewIds.medication_detail_tv_empty).visibility = View.VISIBLE
+            findViewById<DisablePagingViewPager>(R.id.medication_detail_viewpager).visibility = View.GONE
+            findViewById<DotsIndicator>(R.id.view_pager_indicator).visibility = View.GONE
+            findViewById<ImageView>(R.id.medication_detail_imv_left).visibility = View.GONE
+            findViewById<ImageView>(R.id.medication_detail_imv_right).visibility = View.GONE
+            findViewById<CustomTextView>(R.id.medication_detail_tv_empty).visibility = View.VISIBLE
             val childName = intent.getStringExtra("intent_injury_child_name")
             // A missing child name is formatted as an empty string.
-            findViewById<CustomTextView>(ViewIds.medication_detail_tv_empty).text = String.format(
+            findViewById<CustomTextView>(R.id.medication_detail_tv_empty).text = String.format(
                 Locale.US, getString(R.string.no_medication_report), childName ?: ""
             )
         } else {
@@ -98,16 +97,16 @@ class MedicationDetailActivity : BaseViewModelActivity<MedicationDetailView, Med
             // is stored and handed to the adapter, so page indices follow the sorted order.
             DataUtils.sortMedications(medications as ArrayList<MedicationEntity>)
             mMedications = medications
-            findViewById<CustomTextView>(ViewIds.medication_detail_tv_empty).visibility = View.GONE
-            findViewById<DisablePagingViewPager>(ViewIds.medication_detail_viewpager).visibility = View.VISIBLE
+            findViewById<CustomTextView>(R.id.medication_detail_tv_empty).visibility = View.GONE
+            findViewById<DisablePagingViewPager>(R.id.medication_detail_viewpager).visibility = View.VISIBLE
             mAdapter = MedicationPagerAdapter(
                 supportFragmentManager, mMedications
             )
-            findViewById<DisablePagingViewPager>(ViewIds.medication_detail_viewpager).adapter = mAdapter
+            findViewById<DisablePagingViewPager>(R.id.medication_detail_viewpager).adapter = mAdapter
             //update UI
-            findViewById<DisablePagingViewPager>(ViewIds.medication_detail_viewpager).currentItem = mMedications.size - 1
-            findViewById<DotsIndicator>(ViewIds.view_pager_indicator)
-                .setViewPager(findViewById<DisablePagingViewPager>(ViewIds.medication_detail_viewpager))
+            findViewById<DisablePagingViewPager>(R.id.medication_detail_viewpager).currentItem = mMedications.size - 1
+            findViewById<DotsIndicator>(R.id.view_pager_indicator)
+                .setViewPager(findViewById<DisablePagingViewPager>(R.id.medication_detail_viewpager))
             // Called directly so the toolbar and arrows match the first page shown, without
             // waiting for a scroll.
             updateNavigation()
@@ -119,18 +118,18 @@ class MedicationDetailActivity : BaseViewModelActivity<MedicationDetailView, Med
      * calls this on every scroll frame.
      */
     fun updateNavigation() {
-        val currentPosition = findViewById<DisablePagingViewPager>(ViewIds.medication_detail_viewpager).currentItem
+        val currentPosition = findViewById<DisablePagingViewPager>(R.id.medication_detail_viewpager).currentItem
         if (mMedications.isEmpty())
-            findViewById<CustomTextView>(ViewIds.toolbar_tv_portfolio).visibility = View.GONE
+            findViewById<CustomTextView>(R.id.toolbar_tv_portfolio).visibility = View.GONE
         else {
             val medication = mMedications[currentPosition]
             // Completed records cannot be sent again, so the send button is hidden and the
             // portfolio label is shown instead.
             if (medication.isCompleted) {
-                findViewById<ImageButton>(ViewIds.toolbar_btn_right).visibility = View.GONE
-                findViewById<CustomTextView>(ViewIds.toolbar_tv_portfolio).visibility = View.VISIBLE
+                findViewById<ImageButton>(R.id.toolbar_btn_right).visibility = View.GONE
+                findViewById<CustomTextView>(R.id.toolbar_tv_portfolio).visibility = View.VISIBLE
             } else {
-                findViewById<CustomTextView>(ViewIds.toolbar_tv_portfolio).visibility = View.GONE
+                findViewById<CustomTextView>(R.id.toolbar_tv_portfolio).visibility = View.GONE
 
                 val userType = AppPrefs.sharedPreferences?.getString("pref_user_type", "") ?: ""
                 // An unknown user type is treated like a parent
@@ -141,35 +140,35 @@ class MedicationDetailActivity : BaseViewModelActivity<MedicationDetailView, Med
                     // Every other user type always sees it.
                     val isParentSigned = !medication.parentSignature.isNullOrEmpty()
                     if (isParentSigned) {
-                        findViewById<ImageButton>(ViewIds.toolbar_btn_right).visibility = View.GONE
+                        findViewById<ImageButton>(R.id.toolbar_btn_right).visibility = View.GONE
                     } else {
-                        findViewById<ImageButton>(ViewIds.toolbar_btn_right).visibility = View.VISIBLE
+                        findViewById<ImageButton>(R.id.toolbar_btn_right).visibility = View.VISIBLE
                     }
                 } else {
-                    findViewById<ImageButton>(ViewIds.toolbar_btn_right).visibility = View.VISIBLE
+                    findViewById<ImageButton>(R.id.toolbar_btn_right).visibility = View.VISIBLE
                 }
             }
         }
 
         // With a single record both arrows are hidden, since there is nowhere to page to.
         if (mMedications.size == 1) {
-            findViewById<ImageView>(ViewIds.medication_detail_imv_left).visibility = View.INVISIBLE
-            findViewById<ImageView>(ViewIds.medication_detail_imv_right).visibility = View.INVISIBLE
+            findViewById<ImageView>(R.id.medication_detail_imv_left).visibility = View.INVISIBLE
+            findViewById<ImageView>(R.id.medication_detail_imv_right).visibility = View.INVISIBLE
         } else {
             when (currentPosition) {
                 // The last position is tested before 0; each end hides its own arrow and shows the
                 // other.
                 mMedications.size - 1 -> {
-                    findViewById<ImageView>(ViewIds.medication_detail_imv_right).visibility = View.INVISIBLE
-                    findViewById<ImageView>(ViewIds.medication_detail_imv_left).visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.medication_detail_imv_right).visibility = View.INVISIBLE
+                    findViewById<ImageView>(R.id.medication_detail_imv_left).visibility = View.VISIBLE
                 }
                 0                     -> {
-                    findViewById<ImageView>(ViewIds.medication_detail_imv_left).visibility = View.INVISIBLE
-                    findViewById<ImageView>(ViewIds.medication_detail_imv_right).visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.medication_detail_imv_left).visibility = View.INVISIBLE
+                    findViewById<ImageView>(R.id.medication_detail_imv_right).visibility = View.VISIBLE
                 }
                 else                  -> {
-                    findViewById<ImageView>(ViewIds.medication_detail_imv_left).visibility = View.VISIBLE
-                    findViewById<ImageView>(ViewIds.medication_detail_imv_right).visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.medication_detail_imv_left).visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.medication_detail_imv_right).visibility = View.VISIBLE
                 }
             }
         }
@@ -178,7 +177,7 @@ class MedicationDetailActivity : BaseViewModelActivity<MedicationDetailView, Med
     override fun onRightButtonClick() = submitCurrentPage()
 
     override fun submitCurrentPage() {
-        val currentPosition = findViewById<DisablePagingViewPager>(ViewIds.medication_detail_viewpager).currentItem
+        val currentPosition = findViewById<DisablePagingViewPager>(R.id.medication_detail_viewpager).currentItem
         // The adapter's mFragments is indexed by pager position, and the fragment there must be a
         // BaseFragment or the cast throws.
         val fragment = mAdapter.mFragments[currentPosition] as BaseFragment

@@ -16,7 +16,6 @@ import app.shared.core.ui.newsletter.NewsletterView
 import app.shared.core.ui.newsletter.NewsletterViewModel
 import app.casual.ui.view.DividerItemDecoration
 import au.com.dortelio.ui.common.adapter.ItemClickListener
-import au.com.dortelio.ViewIds
 import au.com.dortelio.api.ApiProvider
 import au.com.dortelio.util.AppPrefs
 import app.common.core.util.DialogHelper
@@ -40,7 +39,7 @@ class NewsletterActivity :
         super.initView(savedState)
         injectDependencies(this)
         val recycler =
-            findViewById<RecyclerView>(ViewIds.newsletter_recycler_view)
+            findViewById<RecyclerView>(R.id.newsletter_recycler_view)
         // Vertical and not reversed, so the first diary entry is at the top.
         val layoutManager = LinearLayoutManagerWrapper(this, RecyclerView.VERTICAL, false)
         recycler?.apply {
@@ -67,13 +66,13 @@ class NewsletterActivity :
 
     override fun setupToolbar() {
         super.setupToolbar()
-        (findViewById<View>(ViewIds.toolbar_btn_right) as ImageButton).visibility =
+        (findViewById<View>(R.id.toolbar_btn_right) as ImageButton).visibility =
             View.INVISIBLE
-        (findViewById<View>(ViewIds.toolbar_txt_title) as CustomTextView).setText(
+        (findViewById<View>(R.id.toolbar_txt_title) as CustomTextView).setText(
             R.string.newsletters
         )
         (findViewById<View>(
-            ViewIds.toolbar_btn_left
+            R.id.toolbar_btn_left
         ) as ImageButton).setImageResource(R.drawable.ic_action_back)
     }
 
@@ -82,7 +81,7 @@ class NewsletterActivity :
      * the adapter unchanged.
      */
     override fun showNewsletters(listData: List<DiaryEntity>?) {
-        (findViewById<View>(ViewIds.newsletter_recycler_view) as RecyclerView).adapter =
+        (findViewById<View>(R.id.newsletter_recycler_view) as RecyclerView).adapter =
             NewsletterAdapter(this@NewsletterActivity, listData)
     }
 

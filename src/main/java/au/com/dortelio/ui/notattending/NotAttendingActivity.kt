@@ -24,7 +24,6 @@ import app.shared.core.ui.notattending.NotAttendingViewModel
 import app.shared.core.ui.notattending.DatePickerClickListener
 import app.shared.core.ui.casualbooking.ChildSpnAdapter
 import app.shared.core.ui.report.dailyinfo.RoomSpnAdapter
-import au.com.dortelio.ViewIds
 import au.com.dortelio.api.ApiProvider
 import app.core.common.receiver.UploadResultReceiver
 import au.com.dortelio.util.AppPrefs
@@ -55,7 +54,7 @@ class NotAttendingActivity :
         super.initView(savedState)
         injectDependencies(this)
         val ivSignature =
-            findViewById<SignatureView>(ViewIds.not_attendance_signature_view)
+            findViewById<SignatureView>(R.id.not_attendance_signature_view)
         ivSignature.setHint(R.string.signature)
         getViewModel().run {
             view?.showLoading()
@@ -71,13 +70,13 @@ class NotAttendingActivity :
         calendar.time = Date()
         // Shown as year-month-day with zero padding; Calendar.MONTH is zero-based, so month index
         // 2 is displayed as "03". Locale.US keeps the digits ASCII.
-        findViewById<TextView>(ViewIds.not_attendance_tv_date).text =
+        findViewById<TextView>(R.id.not_attendance_tv_date).text =
             String.format(
                 Locale.US, "%02d-%02d-%02d", calendar[Calendar.YEAR],
                 calendar[Calendar.MONTH] + 1, calendar[Calendar.DAY_OF_MONTH]
             )
         val spinner =
-            findViewById<Spinner>(ViewIds.not_attendance_spn_child)
+            findViewById<Spinner>(R.id.not_attendance_spn_child)
         val background = spinner.background
         // SRC_ATOP tints only the drawable's visible pixels, so the spinner background keeps its
         // shape.
@@ -85,18 +84,18 @@ class NotAttendingActivity :
             getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP
         )
 
-        findViewById<LinearLayout>(ViewIds.not_attendance_ll_date).run {
+        findViewById<LinearLayout>(R.id.not_attendance_ll_date).run {
             setOnClickListener(DatePickerClickListener(this@NotAttendingActivity))
         }
 
-        findViewById<Spinner>(ViewIds.not_attendance_spn_child).onItemSelectedListener =
+        findViewById<Spinner>(R.id.not_attendance_spn_child).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?, view: View?,
                     pos: Int, id: Long
                 ) {
                     val selectedChild =
-                        (findViewById<Spinner>(ViewIds.not_attendance_spn_child).adapter as ChildSpnAdapter).items!![pos]
+                        (findViewById<Spinner>(R.id.not_attendance_spn_child).adapter as ChildSpnAdapter).items!![pos]
                     // Candidate rooms are gathered in a fixed order: booked slots Monday to Sunday
                     // (each day's main slot before its alternate), then the child's primary room,
                     // then the second room. Because only the first entry per id survives, a booked
@@ -141,7 +140,7 @@ class NotAttendingActivity :
                     // primary room.
                     SpinnerHelper.showRoomPicker(
                         this@NotAttendingActivity,
-                        findViewById<Spinner>(ViewIds.not_attendance_spn_room),
+                        findViewById<Spinner>(R.id.not_attendance_spn_room),
                         rooms,
                         DEFAULT_INDEX,
                         RoomSelectedListener()
@@ -155,33 +154,33 @@ class NotAttendingActivity :
     override fun setupToolbar() {
         super.setupToolbar()
         (findViewById<View>(
-            ViewIds.toolbar_btn_left
+            R.id.toolbar_btn_left
         ) as ImageButton).setImageResource(R.drawable.ic_action_back)
         (findViewById<View>(
-            ViewIds.toolbar_btn_right
+            R.id.toolbar_btn_right
         ) as ImageButton).setImageResource(R.drawable.ic_action_send)
-        findViewById<View>(ViewIds.toolbar_btn_right).setOnClickListener { submitAttendance() }
+        findViewById<View>(R.id.toolbar_btn_right).setOnClickListener { submitAttendance() }
         (findViewById<View>(
-            ViewIds.toolbar_txt_title
+            R.id.toolbar_txt_title
         ) as CustomTextView).setText(R.string.non_attending)
     }
 
     override fun showChildren(children: List<UserEntity>) {
         val spnAdapter =
             ChildSpnAdapter(this, R.layout.item_spn_daily, children)
-        (findViewById<View>(ViewIds.not_attendance_spn_child) as Spinner).adapter =
+        (findViewById<View>(R.id.not_attendance_spn_child) as Spinner).adapter =
             spnAdapter
     }
 
     override fun submitAttendance() {
         // A signature is required; without one, neither the upload nor the request is started.
-        if ((findViewById<View>(ViewIds.not_attendance_signature_view) as SignatureView).isEmpty()) {
+        if ((findViewById<View>(R.id.not_attendance_signature_view) as SignatureView).isEmpty()) {
             showMessageRes(R.string.must_sign_signature)
             return
         }
         hideLoading()
         val signature: Bitmap =
-            (findViewById<View>(ViewIds.not_attendance_signature_view) as SignatureView).signaturePad.signatureBitmap
+            (findViewById<View>(R.id.not_attendance_signature_view) as SignatureView).signaturePad.signatureBitmap
         // The attendance request is sent only after the signature upload returns a result bundle,
         // so the record always carries the uploaded media URL.
         NetworkUtils.uploadImage(this, signature, object : UploadResultReceiver.MediaPickerListener {
@@ -195,27 +194,27 @@ class NotAttendingActivity :
                     data.getString("intent_upload_service_media_url") ?: ""
 
                 val adapter =
-                    (findViewById<View>(ViewIds.not_attendance_spn_child) as Spinner).adapter as ChildSpnAdapter?
+                    (findViewById<View>(R.id.not_attendance_spn_child) as Spinner).adapter as ChildSpnAdapter?
                 adapter?.run {
                     val selectedPosition =
-                        (findViewById<View>(ViewIds.not_attendance_spn_child) as Spinner).selectedItemPosition
+                        (findViewById<View>(R.id.not_attendance_spn_child) as Spinner).selectedItemPosition
                     val selectedItem =
                         adapter.items!![selectedPosition]
                     // The submitted date is read from the date view's tag, not the text set in
                     // initView; with no tag, AttendanceDate is sent as an empty string.
                     val atendDate =
-                        (findViewById<View>(ViewIds.not_attendance_tv_date) as CustomTextView).tag as String?
+                        (findViewById<View>(R.id.not_attendance_tv_date) as CustomTextView).tag as String?
                             ?: ""
                     val roomSpAdapter =
-                        (findViewById<View>(ViewIds.not_attendance_spn_room) as Spinner).adapter as RoomSpnAdapter
+                        (findViewById<View>(R.id.not_attendance_spn_room) as Spinner).adapter as RoomSpnAdapter
 
                     val selectedRoom =
-                        roomSpAdapter.getRoom((findViewById<View>(ViewIds.not_attendance_spn_room) as Spinner).selectedItemPosition)
+                        roomSpAdapter.getRoom((findViewById<View>(R.id.not_attendance_spn_room) as Spinner).selectedItemPosition)
                     // With no room selected, or a room without an id, RoomId is sent as an empty
                     // string.
                     val roomId = selectedRoom?.roomId ?: ""
                     val attendComment =
-                        (findViewById<View>(ViewIds.not_attendance_edt_comment) as CustomEditText).text.toString()
+                        (findViewById<View>(R.id.not_attendance_edt_comment) as CustomEditText).text.toString()
 
                     getViewModel().run {
                         val callback = NotAttendingCallback(this)

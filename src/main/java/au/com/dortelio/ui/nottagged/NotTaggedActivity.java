@@ -13,7 +13,6 @@ import au.com.dortelio.mvvm.base.BaseViewModelActivity;
 import au.com.dortelio.ui.view.CustomTextView;
 import au.com.dortelio.ui.view.LinearLayoutManagerWrapper;
 
-import au.com.dortelio.ViewIds;
 import app.core.base.BaseView;
 import au.com.dortelio.api.ApiProvider;
 import app.api.ApiService;
@@ -36,7 +35,7 @@ public final class NotTaggedActivity extends BaseViewModelActivity<NotTaggedView
    public void initView(Bundle bundle) {
       super.initView(bundle);
       this.attachView(this);
-      RecyclerView recyclerView = (RecyclerView)this.findViewById(ViewIds.not_tagged_recycler_view);
+      RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.not_tagged_recycler_view);
       LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(this, 1, false);
       if (recyclerView != null) {
          recyclerView.setHasFixedSize(true);
@@ -86,10 +85,10 @@ public final class NotTaggedActivity extends BaseViewModelActivity<NotTaggedView
    @Override
    public void setupToolbar() {
       super.setupToolbar();
-      ((ImageButton)this.findViewById(ViewIds.toolbar_btn_right)).setVisibility(4);
-      ((ImageButton)this.findViewById(ViewIds.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
-      ((ImageButton)this.findViewById(ViewIds.toolbar_btn_right)).setVisibility(4);
-      ((CustomTextView)this.findViewById(ViewIds.toolbar_txt_title)).setText(R.string.not_tagged);
+      ((ImageButton)this.findViewById(R.id.toolbar_btn_right)).setVisibility(4);
+      ((ImageButton)this.findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
+      ((ImageButton)this.findViewById(R.id.toolbar_btn_right)).setVisibility(4);
+      ((CustomTextView)this.findViewById(R.id.toolbar_txt_title)).setText(R.string.not_tagged);
    }
 
    @Override
@@ -102,13 +101,13 @@ public final class NotTaggedActivity extends BaseViewModelActivity<NotTaggedView
       // For an empty list, show the empty label and hide the list. The title then keeps its plain
       // text with no count.
       if (users.isEmpty()) {
-         ((CustomTextView)this.findViewById(ViewIds.not_tagged_empty)).setVisibility(0);
-         ((RecyclerView)this.findViewById(ViewIds.not_tagged_recycler_view)).setVisibility(4);
+         ((CustomTextView)this.findViewById(R.id.not_tagged_empty)).setVisibility(0);
+         ((RecyclerView)this.findViewById(R.id.not_tagged_recycler_view)).setVisibility(4);
          return;
       }
 
-      ((RecyclerView)this.findViewById(ViewIds.not_tagged_recycler_view)).setAdapter(new NotTaggedAdapter(this, users));
-      TextView title = (CustomTextView)this.findViewById(ViewIds.toolbar_txt_title);
+      ((RecyclerView)this.findViewById(R.id.not_tagged_recycler_view)).setAdapter(new NotTaggedAdapter(this, users));
+      TextView title = (CustomTextView)this.findViewById(R.id.toolbar_txt_title);
       // Locale.US keeps the format fixed. For example, 3 users give "<not_tagged text> - #3".
       String titleText = String.format(Locale.US, "%s - #%s", this.getString(R.string.not_tagged), users.size());
       title.setText(titleText);

@@ -23,7 +23,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
-import au.com.dortelio.ViewIds;
 import app.core.base.BaseView;
 import app.common.core.media.MediaPicker;
 import au.com.dortelio.api.ApiProvider;
@@ -62,8 +61,8 @@ public final class ParentDetailsActivity extends BaseViewModelActivity<ParentDet
    public void initView(Bundle bundle) {
       super.initView(bundle);
       this.attachView(this);
-      ((CustomEditText)this.findViewById(ViewIds.parent_details_edt_dob)).setOnClickListener(new DobClickListener(this));
-      ((ScalingImageView)this.findViewById(ViewIds.parent_details_imv_photo)).setOnClickListener(new PhotoClickListener(this));
+      ((CustomEditText)this.findViewById(R.id.parent_details_edt_dob)).setOnClickListener(new DobClickListener(this));
+      ((ScalingImageView)this.findViewById(R.id.parent_details_imv_photo)).setOnClickListener(new PhotoClickListener(this));
       ParentDetailsViewModel viewModel = this.getViewModel();
       BaseView attachedView = viewModel.view;
       if (attachedView != null) {
@@ -104,16 +103,16 @@ public final class ParentDetailsActivity extends BaseViewModelActivity<ParentDet
     * hold null.
     */
    public final void submitDetails(String photoId) {
-      String email = String.valueOf(((CustomEditText)this.findViewById(ViewIds.parent_details_edt_email)).getText());
-      String address = String.valueOf(((CustomEditText)this.findViewById(ViewIds.parent_details_edt_address)).getText());
-      String suburb = String.valueOf(((CustomEditText)this.findViewById(ViewIds.parent_details_edt_suburb)).getText());
-      String state = String.valueOf(((CustomEditText)this.findViewById(ViewIds.parent_details_edt_state)).getText());
-      String postcode = String.valueOf(((CustomEditText)this.findViewById(ViewIds.parent_details_edt_postcode)).getText());
-      String phone = String.valueOf(((CustomEditText)this.findViewById(ViewIds.parent_details_edt_phone)).getText());
-      String workPhone = String.valueOf(((CustomEditText)this.findViewById(ViewIds.parent_details_edt_work_phone)).getText());
-      String homePhone = String.valueOf(((CustomEditText)this.findViewById(ViewIds.parent_details_edt_home_phone)).getText());
-      String crn = String.valueOf(((CustomEditText)this.findViewById(ViewIds.parent_details_edt_crn)).getText());
-      String dob = String.valueOf(((CustomEditText)this.findViewById(ViewIds.parent_details_edt_dob)).getText());
+      String email = String.valueOf(((CustomEditText)this.findViewById(R.id.parent_details_edt_email)).getText());
+      String address = String.valueOf(((CustomEditText)this.findViewById(R.id.parent_details_edt_address)).getText());
+      String suburb = String.valueOf(((CustomEditText)this.findViewById(R.id.parent_details_edt_suburb)).getText());
+      String state = String.valueOf(((CustomEditText)this.findViewById(R.id.parent_details_edt_state)).getText());
+      String postcode = String.valueOf(((CustomEditText)this.findViewById(R.id.parent_details_edt_postcode)).getText());
+      String phone = String.valueOf(((CustomEditText)this.findViewById(R.id.parent_details_edt_phone)).getText());
+      String workPhone = String.valueOf(((CustomEditText)this.findViewById(R.id.parent_details_edt_work_phone)).getText());
+      String homePhone = String.valueOf(((CustomEditText)this.findViewById(R.id.parent_details_edt_home_phone)).getText());
+      String crn = String.valueOf(((CustomEditText)this.findViewById(R.id.parent_details_edt_crn)).getText());
+      String dob = String.valueOf(((CustomEditText)this.findViewById(R.id.parent_details_edt_dob)).getText());
       ParentDetailsViewModel viewModel = this.getViewModel();
       // The order here must match the indexes read below. Reorder both together, or fields will be
       // sent under the wrong keys.
@@ -217,9 +216,9 @@ public final class ParentDetailsActivity extends BaseViewModelActivity<ParentDet
    @Override
    public void setupToolbar() {
       super.setupToolbar();
-      ((ImageButton)this.findViewById(ViewIds.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
-      ((CustomTextView)this.findViewById(ViewIds.toolbar_txt_title)).setText(R.string.manage_my_details);
-      ((ImageButton)this.findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_action_send);
+      ((ImageButton)this.findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
+      ((CustomTextView)this.findViewById(R.id.toolbar_txt_title)).setText(R.string.manage_my_details);
+      ((ImageButton)this.findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_action_send);
    }
 
    @Override
@@ -238,16 +237,16 @@ public final class ParentDetailsActivity extends BaseViewModelActivity<ParentDet
          return;
       }
 
-      ((CustomEditText)this.findViewById(ViewIds.parent_details_edt_email)).setText(user.getEmailAddress());
-      ((CustomEditText)this.findViewById(ViewIds.parent_details_edt_address)).setText(user.getAddress());
-      ((CustomEditText)this.findViewById(ViewIds.parent_details_edt_suburb)).setText(user.getSuburb());
-      ((CustomEditText)this.findViewById(ViewIds.parent_details_edt_state)).setText(user.getState());
-      ((CustomEditText)this.findViewById(ViewIds.parent_details_edt_postcode)).setText(user.getPostCode());
-      ((CustomEditText)this.findViewById(ViewIds.parent_details_edt_phone)).setText(user.getPhone());
-      ((CustomEditText)this.findViewById(ViewIds.parent_details_edt_work_phone)).setText(user.getWorkPhone());
-      ((CustomEditText)this.findViewById(ViewIds.parent_details_edt_home_phone)).setText(user.getHomePhone());
-      ((CustomEditText)this.findViewById(ViewIds.parent_details_edt_crn)).setText(user.getCrn());
-      EditText dobText = (CustomEditText)this.findViewById(ViewIds.parent_details_edt_dob);
+      ((CustomEditText)this.findViewById(R.id.parent_details_edt_email)).setText(user.getEmailAddress());
+      ((CustomEditText)this.findViewById(R.id.parent_details_edt_address)).setText(user.getAddress());
+      ((CustomEditText)this.findViewById(R.id.parent_details_edt_suburb)).setText(user.getSuburb());
+      ((CustomEditText)this.findViewById(R.id.parent_details_edt_state)).setText(user.getState());
+      ((CustomEditText)this.findViewById(R.id.parent_details_edt_postcode)).setText(user.getPostCode());
+      ((CustomEditText)this.findViewById(R.id.parent_details_edt_phone)).setText(user.getPhone());
+      ((CustomEditText)this.findViewById(R.id.parent_details_edt_work_phone)).setText(user.getWorkPhone());
+      ((CustomEditText)this.findViewById(R.id.parent_details_edt_home_phone)).setText(user.getHomePhone());
+      ((CustomEditText)this.findViewById(R.id.parent_details_edt_crn)).setText(user.getCrn());
+      EditText dobText = (CustomEditText)this.findViewById(R.id.parent_details_edt_dob);
       BaseEntity.DateEntity dob = (BaseEntity.DateEntity)user.getDob();
       // The date is shown as yyyy-MM-dd, for example 1985-03-07. A null date leaves the field
       // empty.
@@ -255,8 +254,8 @@ public final class ParentDetailsActivity extends BaseViewModelActivity<ParentDet
       CharSequence photoId = user.getPhotoId();
       // An empty or null photo id keeps the current placeholder image.
       if (photoId != null && photoId.length() != 0) {
-         ((ScalingImageView)this.findViewById(ViewIds.parent_details_imv_photo)).setScaleType(ImageView.ScaleType.FIT_CENTER);
-         ImageLoader.INSTANCE.loadImage(this, (ScalingImageView)this.findViewById(ViewIds.parent_details_imv_photo), user.getPhotoId(), 0);
+         ((ScalingImageView)this.findViewById(R.id.parent_details_imv_photo)).setScaleType(ImageView.ScaleType.FIT_CENTER);
+         ImageLoader.INSTANCE.loadImage(this, (ScalingImageView)this.findViewById(R.id.parent_details_imv_photo), user.getPhotoId(), 0);
       }
    }
 
@@ -273,15 +272,15 @@ public final class ParentDetailsActivity extends BaseViewModelActivity<ParentDet
          // upload.
          if (pickedMedias != null && !pickedMedias.isEmpty()) {
             this.medias = pickedMedias;
-            ((ScalingImageView)this.findViewById(ViewIds.parent_details_imv_photo)).setScaleType(ImageView.ScaleType.FIT_CENTER);
+            ((ScalingImageView)this.findViewById(R.id.parent_details_imv_photo)).setScaleType(ImageView.ScaleType.FIT_CENTER);
             ImageLoader imageLoader = ImageLoader.INSTANCE;
-            ScalingImageView photoView = (ScalingImageView)this.findViewById(ViewIds.parent_details_imv_photo);
+            ScalingImageView photoView = (ScalingImageView)this.findViewById(R.id.parent_details_imv_photo);
             MediaEntity firstMedia = this.medias.get(0);
             imageLoader.loadMedia(this, photoView, firstMedia, true, false);
          } else {
             this.medias = new ArrayList<>();
-            ((ScalingImageView)this.findViewById(ViewIds.parent_details_imv_photo)).setImageResource(R.drawable.ic_market_add);
-            ((ScalingImageView)this.findViewById(ViewIds.parent_details_imv_photo)).setScaleType(ImageView.ScaleType.CENTER);
+            ((ScalingImageView)this.findViewById(R.id.parent_details_imv_photo)).setImageResource(R.drawable.ic_market_add);
+            ((ScalingImageView)this.findViewById(R.id.parent_details_imv_photo)).setScaleType(ImageView.ScaleType.CENTER);
          }
       }
    }

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.MediaController
 import android.widget.VideoView
 import androidx.viewpager.widget.ViewPager
-import au.com.dortelio.ViewIds
 import app.ui.preview.CancelClickListener
 import app.ui.preview.ContinueClickListener
 import app.ui.preview.HideControllerTask
@@ -46,37 +45,37 @@ class PreviewActivity : BaseActivity() {
             // Audio also plays through the VideoView, so the image button is hidden for both audio
             // and video.
             if (media.isVideo || media.mediaType == "audio") {
-                findViewById<CustomImageButton>(ViewIds.preview_imv).visibility = View.GONE
-                findViewById<VideoView>(ViewIds.preview_vv).visibility = View.VISIBLE
+                findViewById<CustomImageButton>(R.id.preview_imv).visibility = View.GONE
+                findViewById<VideoView>(R.id.preview_vv).visibility = View.VISIBLE
                 val mc = MediaController(this)
-                mc.setAnchorView(findViewById<VideoView>(ViewIds.preview_vv))
-                mc.setMediaPlayer(findViewById<VideoView>(ViewIds.preview_vv))
-                findViewById<VideoView>(ViewIds.preview_vv).setMediaController(mc)
-                findViewById<VideoView>(ViewIds.preview_vv).setVideoURI(Uri.parse(media.data))
-                findViewById<VideoView>(ViewIds.preview_vv).start()
+                mc.setAnchorView(findViewById<VideoView>(R.id.preview_vv))
+                mc.setMediaPlayer(findViewById<VideoView>(R.id.preview_vv))
+                findViewById<VideoView>(R.id.preview_vv).setMediaController(mc)
+                findViewById<VideoView>(R.id.preview_vv).setVideoURI(Uri.parse(media.data))
+                findViewById<VideoView>(R.id.preview_vv).start()
 
                 val mainHandler = Handler(Looper.getMainLooper())
                 val hideTask = HideControllerTask(this, mc)
                 // Posts HideControllerTask on the main looper 500 ms after playback starts.
                 mainHandler.postDelayed(hideTask, 500)
             } else {
-                findViewById<CustomImageButton>(ViewIds.preview_imv).visibility = View.VISIBLE
-                findViewById<VideoView>(ViewIds.preview_vv).visibility = View.GONE
+                findViewById<CustomImageButton>(R.id.preview_imv).visibility = View.VISIBLE
+                findViewById<VideoView>(R.id.preview_vv).visibility = View.GONE
                 DialogHelper.showImage(
-                    this, findViewById<CustomImageButton>(ViewIds.preview_imv), media,
+                    this, findViewById<CustomImageButton>(R.id.preview_imv), media,
                     isCircle = true, isRounded = false
                 )
             }
 
             // Cancel and Continue are made visible only when the caller asks for them.
             if (hasButton) {
-                findViewById<CustomClickTextView>(ViewIds.preview_btn_cancel).visibility = View.VISIBLE
-                findViewById<CustomClickTextView>(ViewIds.preview_btn_continue).visibility = View.VISIBLE
-                findViewById<CustomClickTextView>(ViewIds.preview_btn_cancel).setOnClickListener(
+                findViewById<CustomClickTextView>(R.id.preview_btn_cancel).visibility = View.VISIBLE
+                findViewById<CustomClickTextView>(R.id.preview_btn_continue).visibility = View.VISIBLE
+                findViewById<CustomClickTextView>(R.id.preview_btn_cancel).setOnClickListener(
                     CancelClickListener(this)
                 )
 
-                findViewById<CustomClickTextView>(ViewIds.preview_btn_continue).setOnClickListener(
+                findViewById<CustomClickTextView>(R.id.preview_btn_continue).setOnClickListener(
                     ContinueClickListener(media, this)
                 )
             }
@@ -85,8 +84,8 @@ class PreviewActivity : BaseActivity() {
             val position =
                 intent.getIntExtra("intent_preview_media_post", DEFAULT_POSITION)
 
-            findViewById<VideoView>(ViewIds.preview_vv).visibility = View.GONE
-            findViewById<ViewPager>(ViewIds.preview_viewpager).visibility = View.VISIBLE
+            findViewById<VideoView>(R.id.preview_vv).visibility = View.GONE
+            findViewById<ViewPager>(R.id.preview_viewpager).visibility = View.VISIBLE
 
             if (arrMedia == null) {
                 finish()
@@ -97,12 +96,12 @@ class PreviewActivity : BaseActivity() {
             // split always returns at least one element.
             val listMedia = arrMedia.split(",").toTypedArray()
             // Keeps up to three pages alive on each side of the current one.
-            findViewById<ViewPager>(ViewIds.preview_viewpager).offscreenPageLimit = 3
-            findViewById<ViewPager>(ViewIds.preview_viewpager).adapter =
+            findViewById<ViewPager>(R.id.preview_viewpager).offscreenPageLimit = 3
+            findViewById<ViewPager>(R.id.preview_viewpager).adapter =
                 MediaPagerAdapter(supportFragmentManager, listMedia)
             // Set after the adapter is assigned, so there are pages to select. Without the extra,
             // the first page is shown.
-            findViewById<ViewPager>(ViewIds.preview_viewpager).currentItem = position
+            findViewById<ViewPager>(R.id.preview_viewpager).currentItem = position
         }
     }
 }

@@ -8,7 +8,6 @@ import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import au.com.dortelio.ViewIds
 import au.com.dortelio.entity.YoutubeFeed
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.mvvm.base.BaseViewModelActivity
@@ -27,12 +26,12 @@ class SchoolingOnlineActivity :
         super.initViews(savedInstanceState)
         // Attach the view before loadFeeds below so that showFeeds can reach this activity.
         attachView(this)
-        findViewById<SwipeRefreshLayout>(ViewIds.schooling_online_refresh_layout).setOnRefreshListener(
+        findViewById<SwipeRefreshLayout>(R.id.schooling_online_refresh_layout).setOnRefreshListener(
             SchoolingOnlineRefreshListener(this)
         )
         // A single column until showFeeds replaces the layout manager with one sized for the
         // device.
-        findViewById<RecyclerView>(ViewIds.schooling_online_recycler_view).layoutManager =
+        findViewById<RecyclerView>(R.id.schooling_online_recycler_view).layoutManager =
             StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
 
         getViewModel().loadFeeds()
@@ -44,9 +43,9 @@ class SchoolingOnlineActivity :
     override fun setupToolbar() {
         super.setupToolbar()
         // INVISIBLE rather than GONE, so the button still takes its space in the toolbar.
-        findViewById<ImageButton>(ViewIds.toolbar_btn_right).visibility = View.INVISIBLE
-        findViewById<ImageButton>(ViewIds.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
-        findViewById<CustomTextView>(ViewIds.toolbar_txt_title).text =
+        findViewById<ImageButton>(R.id.toolbar_btn_right).visibility = View.INVISIBLE
+        findViewById<ImageButton>(R.id.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
+        findViewById<CustomTextView>(R.id.toolbar_txt_title).text =
             getString(R.string.schooling_online)
     }
 
@@ -56,11 +55,11 @@ class SchoolingOnlineActivity :
         val layoutTablet: View? = layout.findViewById(R.id.layout_tablet)
         val column = if (layoutTablet == null) 1 else 2
         val layoutManager = StaggeredGridLayoutManager(column, StaggeredGridLayoutManager.VERTICAL)
-        findViewById<RecyclerView>(ViewIds.schooling_online_recycler_view).layoutManager =
+        findViewById<RecyclerView>(R.id.schooling_online_recycler_view).layoutManager =
             layoutManager
         // Each showFeeds call, including one after a refresh, builds a new adapter over the given
         // list.
-        findViewById<RecyclerView>(ViewIds.schooling_online_recycler_view).adapter =
+        findViewById<RecyclerView>(R.id.schooling_online_recycler_view).adapter =
             YoutubeFeedAdapter(this, feeds)
     }
 

@@ -9,7 +9,6 @@ import android.widget.ImageButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import au.com.dortelio.ViewIds;
 import app.core.base.BaseView;
 import au.com.dortelio.api.ApiProvider;
 import app.api.ApiService;
@@ -56,7 +55,7 @@ public final class StaffCheckInActivity extends BaseViewModelActivity<StaffCheck
         super.initViews(savedInstanceState);
         attachView(this);
 
-        final RecyclerView recyclerView=(RecyclerView)findViewById(ViewIds.staff_check_in_recycler_view);
+        final RecyclerView recyclerView=(RecyclerView)findViewById(R.id.staff_check_in_recycler_view);
 
         final Context ctx=this;
         final LinearLayoutManagerWrapper linearLayoutManager=new LinearLayoutManagerWrapper(ctx,LinearLayoutManager.VERTICAL,false);
@@ -112,13 +111,13 @@ public final class StaffCheckInActivity extends BaseViewModelActivity<StaffCheck
     @Override
     public void setupToolbar(){
         super.setupToolbar();
-        final ImageButton btnRight=(ImageButton)findViewById(ViewIds.toolbar_btn_right);
+        final ImageButton btnRight=(ImageButton)findViewById(R.id.toolbar_btn_right);
         btnRight.setVisibility(View.INVISIBLE);
 
-        final ImageButton btnLeft=(ImageButton)findViewById(ViewIds.toolbar_btn_left);
+        final ImageButton btnLeft=(ImageButton)findViewById(R.id.toolbar_btn_left);
         btnLeft.setImageResource(R.drawable.ic_action_back);
 
-        final CustomTextView titleTextView=(CustomTextView)findViewById(ViewIds.toolbar_txt_title);
+        final CustomTextView titleTextView=(CustomTextView)findViewById(R.id.toolbar_txt_title);
         titleTextView.setText(R.string.staff_room_check_in);
     }
 
@@ -127,7 +126,7 @@ public final class StaffCheckInActivity extends BaseViewModelActivity<StaffCheck
         // Each call builds a new adapter and replaces the old one, so refreshRooms only redraws
         // the latest list.
         mAdapter = new StaffCheckInAdapter(this,rooms);
-        final RecyclerView recyclerView=(RecyclerView)findViewById(ViewIds.staff_check_in_recycler_view);
+        final RecyclerView recyclerView=(RecyclerView)findViewById(R.id.staff_check_in_recycler_view);
         recyclerView.setAdapter(mAdapter);
     }
 

@@ -7,7 +7,6 @@ import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.ui.pushnoti.PushNotificationActivity;
 import au.com.dortelio.ui.view.CustomClickTextView;
 
-import au.com.dortelio.ViewIds;
 
 /**
  * Recipient menu handler. It shows the zero string resource for an empty title and "1" otherwise.
@@ -23,12 +22,12 @@ public final class RecipientMenuListener implements PopupMenu.OnMenuItemClickLis
     public final boolean onMenuItemClick(MenuItem menuItem) {
         String title = menuItem.getTitle().toString();
         if (title.length() == 0) {
-            ((CustomClickTextView) this.activity.findViewById(ViewIds.push_tv_for)).setText(R.string.zero);
+            ((CustomClickTextView) this.activity.findViewById(R.id.push_tv_for)).setText(R.string.zero);
         } else {
-            ((CustomClickTextView) this.activity.findViewById(ViewIds.push_tv_for)).setText("1");
+            ((CustomClickTextView) this.activity.findViewById(R.id.push_tv_for)).setText("1");
         }
         // The chosen menu title is kept as the tag of the recipient view
-        ((CustomClickTextView) this.activity.findViewById(ViewIds.push_tv_for)).setTag(title);
+        ((CustomClickTextView) this.activity.findViewById(R.id.push_tv_for)).setTag(title);
         // Returning false reports the menu click as not handled.
         return false;
     }

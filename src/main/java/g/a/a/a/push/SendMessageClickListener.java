@@ -7,7 +7,7 @@ import au.com.dortelio.ui.view.CustomEditText;
 
 import com.google.gson.JsonObject;
 
-import au.com.dortelio.ViewIds;
+import au.com.dortelio.jennyskindergarten.R;
 import shared.app.core.network.ApiClient;
 import app.core.common.util.UserSession2;
 
@@ -27,7 +27,7 @@ public final class SendMessageClickListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         PushNotificationViewModel presenter = this.activity.getPresenter();
-        String message = String.valueOf(((CustomEditText) this.activity.findViewById(ViewIds.push_edt_msg)).getText());
+        String message = String.valueOf(((CustomEditText) this.activity.findViewById(R.id.push_edt_msg)).getText());
         PushNotificationView view = presenter.view;
         // The loading state shows only while a view is attached. SendMessageCallback hides it on
         // both response and failure.

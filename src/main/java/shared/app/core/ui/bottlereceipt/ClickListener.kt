@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.app.TimePickerDialog
 import android.view.View
 import app.core.common.util.UserSession2
-import au.com.dortelio.ViewIds
 import au.com.dortelio.api.ApiProvider
 import au.com.dortelio.entity.UserEntity
 import au.com.dortelio.jennyskindergarten.R
@@ -24,12 +23,12 @@ import java.util.Locale
 class ClickListener(private val activity: BottleReceiptActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (v.id == ViewIds.bottle_receipt_edt_fridge_time || v.id == ViewIds.bottle_receipt_tv_fridge_time) {
+        if (v.id == R.id.bottle_receipt_edt_fridge_time || v.id == R.id.bottle_receipt_tv_fridge_time) {
             val now = Calendar.getInstance()
             TimePickerDialog(activity, { _, hour, minute ->
                 now.set(Calendar.HOUR_OF_DAY, hour)
                 now.set(Calendar.MINUTE, minute)
-                activity.findViewById<CustomEditText>(ViewIds.bottle_receipt_edt_fridge_time)
+                activity.findViewById<CustomEditText>(R.id.bottle_receipt_edt_fridge_time)
                     .setText(SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(now.time))
             }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false).show()
             return
@@ -44,7 +43,7 @@ class ClickListener(private val activity: BottleReceiptActivity) : View.OnClickL
                         .setTitle(R.string.bottle_receipt_select_child)
                         .setItems(children.map { it.name }.toTypedArray()) { _, which ->
                             activity.tagPeopleArr = arrayListOf(children[which])
-                            activity.findViewById<CustomEditText>(ViewIds.bottle_receipt_edt_child_name).setText(children[which].name)
+                            activity.findViewById<CustomEditText>(R.id.bottle_receipt_edt_child_name).setText(children[which].name)
                         }
                         .show()
                 }

@@ -2,7 +2,7 @@ package shared.app.core.ui.bottlereceipt
 
 import android.view.View
 import android.widget.AdapterView
-import au.com.dortelio.ViewIds
+import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.ui.bottlereceipt.BottleReceiptActivity
 import au.com.dortelio.ui.view.CustomEditText
 
@@ -11,7 +11,7 @@ class MilkTypeSelectListener(private val milkTypes: Array<String>, private val a
     AdapterView.OnItemClickListener {
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        activity.findViewById<CustomEditText>(ViewIds.bottle_receipt_edt_milk_type).setText(milkTypes[position])
+        activity.findViewById<CustomEditText>(R.id.bottle_receipt_edt_milk_type).setText(milkTypes[position])
         activity.milkTypePopup?.dismiss()
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.RadioButton
 import app.util.DialogHelper2
-import au.com.dortelio.ViewIds
 import au.com.dortelio.entity.LibraryEntity
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.ui.attendancemode.AttendanceModeActivity
@@ -24,13 +23,13 @@ class SubmitClickListener(val activity: Activity) : View.OnClickListener {
         when (activity) {
             // A book without a title is refused.
             is AddLibraryItemActivity -> {
-                val title = activity.findViewById<CustomEditText>(ViewIds.add_library_item_edt_title)
+                val title = activity.findViewById<CustomEditText>(R.id.add_library_item_edt_title)
                 if (!DialogHelper2.validateRequired(title)) return
                 activity.viewModel.addItem(LibraryEntity().apply {
                     this.title = title.text.toString().trim()
-                    description = activity.findViewById<CustomEditText>(ViewIds.add_library_item_edt_des).text.toString().trim()
-                    author = activity.findViewById<CustomEditText>(ViewIds.add_library_item_edt_author).text.toString().trim()
-                    thumbnail = activity.findViewById<View>(ViewIds.add_library_item_imv_thumb).tag as String?
+                    description = activity.findViewById<CustomEditText>(R.id.add_library_item_edt_des).text.toString().trim()
+                    author = activity.findViewById<CustomEditText>(R.id.add_library_item_edt_author).text.toString().trim()
+                    thumbnail = activity.findViewById<View>(R.id.add_library_item_imv_thumb).tag as String?
                     isbnNumber = view.tag as String?
                 })
             }

@@ -3,14 +3,13 @@ package app.core.common.ui.library.listing
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import au.com.dortelio.ViewIds
 import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.ui.library.listing.LibraryActivity
 
 /** Pulling the library list down loads it again from the first page. */
 class RefreshListener(private val activity: LibraryActivity) : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
-        activity.findViewById<SwipeRefreshLayout>(ViewIds.library_list_refresh_layout).isRefreshing = false
+        activity.findViewById<SwipeRefreshLayout>(R.id.library_list_refresh_layout).isRefreshing = false
         activity.loadItems(false)
     }
 }

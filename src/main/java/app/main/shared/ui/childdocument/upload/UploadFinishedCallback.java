@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import app.core.common.receiver.UploadResultReceiver;
-import au.com.dortelio.ViewIds;
+import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.ui.childdocument.add.UploadChildDocumentActivity;
 
 /**
@@ -28,11 +28,11 @@ public final class UploadFinishedCallback implements UploadResultReceiver.MediaP
             activity.onUploadFinished(false);
             return;
         }
-        TextView time = activity.findViewById(ViewIds.upload_child_document_tv_time);
+        TextView time = activity.findViewById(R.id.upload_child_document_tv_time);
         CharSequence date = time.getText().length() > 0 ? time.getText() : time.getHint();
         activity.getViewModel().addDocument(
                 activity.getIntent().getStringExtra("intent_injury_child"),
-                ((TextView) activity.findViewById(ViewIds.upload_child_document_tv_title)).getText().toString(),
+                ((TextView) activity.findViewById(R.id.upload_child_document_tv_title)).getText().toString(),
                 String.valueOf(date),
                 resultData.getString("intent_upload_service_media_url"));
     }

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.print.PrintManager
 import android.view.View
 import android.webkit.WebView
-import au.com.dortelio.ViewIds
+import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.ui.documents.details.DocumentDetailActivity
 
 /**
@@ -32,7 +32,7 @@ class OpenBrowserClickListener(private val activity: DocumentDetailActivity) : V
 class PrintClickListener(private val activity: DocumentDetailActivity) : View.OnClickListener {
     override fun onClick(view: View) {
         val title = activity.mDocument.title ?: ""
-        val adapter = activity.findViewById<WebView>(ViewIds.document_detail_wv).createPrintDocumentAdapter(title)
+        val adapter = activity.findViewById<WebView>(R.id.document_detail_wv).createPrintDocumentAdapter(title)
         (activity.getSystemService(Context.PRINT_SERVICE) as PrintManager).print(title, adapter, null)
     }
 }

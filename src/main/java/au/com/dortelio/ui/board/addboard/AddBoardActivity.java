@@ -7,7 +7,6 @@ import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import au.com.dortelio.ViewIds;
 import app.core.base.BaseView;
 import app.module.core.data.AddBoardRepository;
 import au.com.dortelio.api.ApiProvider;
@@ -67,11 +66,11 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
     public void setupToolbar() {
         super.setupToolbar();
         // setup toolbar buttons and toolbar title
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setVisibility(View.VISIBLE);
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_left)).setVisibility(View.VISIBLE);
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_action_send);
-        ((CustomTextView) findViewById(ViewIds.toolbar_txt_title)).setText(getString(R.string.create_board));
+        ((ImageButton) findViewById(R.id.toolbar_btn_right)).setVisibility(View.VISIBLE);
+        ((ImageButton) findViewById(R.id.toolbar_btn_left)).setVisibility(View.VISIBLE);
+        ((ImageButton) findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
+        ((ImageButton) findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_action_send);
+        ((CustomTextView) findViewById(R.id.toolbar_txt_title)).setText(getString(R.string.create_board));
 
     }
 
@@ -83,7 +82,7 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
 
     private void setupView() {
         // setup Recycler View.
-        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.add_board_recycler_view);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.add_board_recycler_view);
         // Orientation 1 is vertical, and the list is not reversed.
         LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(this, 1, false);
         if (recyclerView != null) {
@@ -100,8 +99,8 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
                 boardEntity.getStaff() : new ArrayList<>();
 
         // set title and id.
-        ((CustomEditText) findViewById(ViewIds.add_board_tv_title)).setText(boardEntity == null ? null : boardEntity.getName());
-        ((CustomEditText) findViewById(ViewIds.add_board_tv_title)).setTag(boardEntity != null ? boardEntity.getId() : null);
+        ((CustomEditText) findViewById(R.id.add_board_tv_title)).setText(boardEntity == null ? null : boardEntity.getName());
+        ((CustomEditText) findViewById(R.id.add_board_tv_title)).setTag(boardEntity != null ? boardEntity.getId() : null);
 
         // load all staff list, the board's staff are passed as selected.
         AddBoardPresenter presenter = getPresenter();
@@ -140,12 +139,12 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
     @Override
     public void onRightButtonClick() {
         // validate board title.
-        if (!DialogHelper2.INSTANCE.validateText((CustomEditText) findViewById(ViewIds.add_board_tv_title))) {
+        if (!DialogHelper2.INSTANCE.validateText((CustomEditText) findViewById(R.id.add_board_tv_title))) {
             // An invalid title stops the save before any loading indicator or request.
             return;
         }
 
-        String title = String.valueOf(((CustomEditText) findViewById(ViewIds.add_board_tv_title)).getText());
+        String title = String.valueOf(((CustomEditText) findViewById(R.id.add_board_tv_title)).getText());
 
         // get all staff list
         List<UserEntity> staffList;
@@ -156,7 +155,7 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
             staffList = new ArrayList<>();
         }
 
-        Object obj = ((CustomEditText) findViewById(ViewIds.add_board_tv_title)).getTag();
+        Object obj = ((CustomEditText) findViewById(R.id.add_board_tv_title)).getTag();
         // A null tag becomes "", which selects the add path and the "added" message.
         Object boardId = obj == null ? "" : obj;
         String boardIdText = boardId.toString();
@@ -200,7 +199,7 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
     public void showStaff(List<UserEntity> list) {
         // A new adapter replaces the old one, and saveBoard reads the selected staff from it.
         staffAdapter = new MeetingUserAdapter(this, list, true);
-        ((RecyclerView) findViewById(ViewIds.add_board_recycler_view)).setAdapter(staffAdapter);
+        ((RecyclerView) findViewById(R.id.add_board_recycler_view)).setAdapter(staffAdapter);
     }
 
     @Override

@@ -16,7 +16,6 @@ import au.com.dortelio.ui.view.CustomTextView
 import au.com.dortelio.ui.view.LinearLayoutManagerWrapper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import au.com.dortelio.ViewIds
 import shared.app.core.network.ApiClient
 import shared.app.core.ui.board.listboard.BoardAdapter
 import shared.app.core.ui.board.listboard.BoardErrorConsumer
@@ -37,7 +36,7 @@ class ListBoardActivity : BaseViewModelActivity<ListBoardView, ListBoardViewMode
         super.initView(savedInstanceState)
         attachView(this)
 
-        val rcv = findViewById<RecyclerView>(ViewIds.list_board_recycler_view)
+        val rcv = findViewById<RecyclerView>(R.id.list_board_recycler_view)
         val linearLayoutManager = LinearLayoutManagerWrapper(this, RecyclerView.VERTICAL, false)
         // Safe call means a layout without this RecyclerView skips list setup instead of crashing.
         rcv?.apply {
@@ -46,7 +45,7 @@ class ListBoardActivity : BaseViewModelActivity<ListBoardView, ListBoardViewMode
             this.addItemDecoration(LineDividerDecoration(this@ListBoardActivity, R.drawable.divider_line_primary))
         }
         val swipeRefreshLayout =
-            findViewById<SwipeRefreshLayout>(ViewIds.list_board_refresh_layout)
+            findViewById<SwipeRefreshLayout>(R.id.list_board_refresh_layout)
         // Pull-to-refresh goes through BoardRefreshListener, which holds a reference to this
         // activity.
         swipeRefreshLayout.setOnRefreshListener(BoardRefreshListener(this))
@@ -86,11 +85,11 @@ class ListBoardActivity : BaseViewModelActivity<ListBoardView, ListBoardViewMode
 
     override fun setupToolbar() {
         super.setupToolbar()
-        findViewById<ImageButton>(ViewIds.toolbar_btn_left).visibility = View.VISIBLE
-        findViewById<ImageButton>(ViewIds.toolbar_btn_right).visibility = View.VISIBLE
-        findViewById<ImageButton>(ViewIds.toolbar_btn_right).setImageResource(R.drawable.ic_action_add)
-        findViewById<ImageButton>(ViewIds.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
-        findViewById<CustomTextView>(ViewIds.toolbar_txt_title).text = getString(R.string.trello_board)
+        findViewById<ImageButton>(R.id.toolbar_btn_left).visibility = View.VISIBLE
+        findViewById<ImageButton>(R.id.toolbar_btn_right).visibility = View.VISIBLE
+        findViewById<ImageButton>(R.id.toolbar_btn_right).setImageResource(R.drawable.ic_action_add)
+        findViewById<ImageButton>(R.id.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
+        findViewById<CustomTextView>(R.id.toolbar_txt_title).text = getString(R.string.trello_board)
     }
 
     override fun getViewModelClass(): Class<ListBoardViewModel> {
@@ -99,7 +98,7 @@ class ListBoardActivity : BaseViewModelActivity<ListBoardView, ListBoardViewMode
 
     override fun showBoards(boards: MutableList<BoardEntity>) {
         // Every load builds a new adapter, replacing the whole list rather than diffing it.
-        findViewById<RecyclerView>(ViewIds.list_board_recycler_view).adapter = BoardAdapter(this, boards)
+        findViewById<RecyclerView>(R.id.list_board_recycler_view).adapter = BoardAdapter(this, boards)
     }
 
     override fun onItemClick(item: Any?, view: View, point: Int) {

@@ -13,7 +13,6 @@ import au.com.dortelio.ui.view.CustomImageButton;
 import au.com.dortelio.ui.view.CustomTextView;
 import au.com.dortelio.ui.view.RectangleImageView;
 
-import au.com.dortelio.ViewIds;
 import app.main.shared.ui.childdocument.upload.UploadChildDocumentView;
 import app.main.shared.ui.childdocument.upload.UploadChildDocumentViewModel;
 import app.main.shared.ui.childdocument.upload.UploadFinishedCallback;
@@ -43,21 +42,21 @@ public final class UploadChildDocumentActivity extends BaseViewModelActivity<Upl
     public void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         bindView(this);
-        ((RectangleImageView) findViewById(ViewIds.upload_child_document_imv_media)).aspectRatio = 0.6f;
+        ((RectangleImageView) findViewById(R.id.upload_child_document_imv_media)).aspectRatio = 0.6f;
         // The hint shows the current time in the yyyy-MM-dd HH:mm pattern. Locale.US keeps the
         // digits ASCII whatever the device locale is.
         String simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Calendar.getInstance().getTime());
-        ((CustomEditText) findViewById(ViewIds.upload_child_document_tv_time)).setHint(simpleDateFormat);
-        ((CustomEditText) findViewById(ViewIds.upload_child_document_tv_time)).setOnClickListener(new TimeClickListener(this));
-        ((RectangleImageView) findViewById(ViewIds.upload_child_document_imv_media)).setOnClickListener(new MediaClickListener(this));
-        ((CustomImageButton) findViewById(ViewIds.upload_child_document_btn_clear)).setOnClickListener(new ClearClickListener(this));
+        ((CustomEditText) findViewById(R.id.upload_child_document_tv_time)).setHint(simpleDateFormat);
+        ((CustomEditText) findViewById(R.id.upload_child_document_tv_time)).setOnClickListener(new TimeClickListener(this));
+        ((RectangleImageView) findViewById(R.id.upload_child_document_imv_media)).setOnClickListener(new MediaClickListener(this));
+        ((CustomImageButton) findViewById(R.id.upload_child_document_btn_clear)).setOnClickListener(new ClearClickListener(this));
     }
 
     @Override
     public void onRightButtonClick() {
         // The title is checked before the media, so an invalid title is reported first. The
         // loading dialog only appears once both checks pass and an upload really starts.
-        if (!DialogHelper.INSTANCE.validate((CustomEditText) findViewById(ViewIds.upload_child_document_tv_title))) {
+        if (!DialogHelper.INSTANCE.validate((CustomEditText) findViewById(R.id.upload_child_document_tv_title))) {
             return;
         }
         if (this.mMedias.isEmpty()) {
@@ -97,9 +96,9 @@ public final class UploadChildDocumentActivity extends BaseViewModelActivity<Upl
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_action_send);
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
-        ((CustomTextView) findViewById(ViewIds.toolbar_txt_title)).setText(R.string.upload_document);
+        ((ImageButton) findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_action_send);
+        ((ImageButton) findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
+        ((CustomTextView) findViewById(R.id.toolbar_txt_title)).setText(R.string.upload_document);
     }
 
     @Override
@@ -113,15 +112,15 @@ public final class UploadChildDocumentActivity extends BaseViewModelActivity<Upl
      */
     public final void updateMediaPreview() {
         if (this.mMedias.isEmpty()) {
-            ((CustomImageButton) findViewById(ViewIds.upload_child_document_btn_clear)).setVisibility(8);
-            ((RectangleImageView) findViewById(ViewIds.upload_child_document_imv_media)).setImageResource(R.drawable.ic_market_add);
-            ((RectangleImageView) findViewById(ViewIds.upload_child_document_imv_media)).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            ((CustomImageButton) findViewById(R.id.upload_child_document_btn_clear)).setVisibility(8);
+            ((RectangleImageView) findViewById(R.id.upload_child_document_imv_media)).setImageResource(R.drawable.ic_market_add);
+            ((RectangleImageView) findViewById(R.id.upload_child_document_imv_media)).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             return;
         }
-        ((CustomImageButton) findViewById(ViewIds.upload_child_document_btn_clear)).setVisibility(0);
-        ((RectangleImageView) findViewById(ViewIds.upload_child_document_imv_media)).setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ((CustomImageButton) findViewById(R.id.upload_child_document_btn_clear)).setVisibility(0);
+        ((RectangleImageView) findViewById(R.id.upload_child_document_imv_media)).setScaleType(ImageView.ScaleType.CENTER_CROP);
         DialogHelper dialogHelper = DialogHelper.INSTANCE;
-        RectangleImageView rectangleImageView = (RectangleImageView) findViewById(ViewIds.upload_child_document_imv_media);
+        RectangleImageView rectangleImageView = (RectangleImageView) findViewById(R.id.upload_child_document_imv_media);
         MediaEntity mediaEntity = this.mMedias.get(0);
         dialogHelper.showMedia(this, rectangleImageView, mediaEntity, true, false);
     }

@@ -4,7 +4,6 @@ import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.mvvm.base.BaseViewModelActivity;
 import au.com.dortelio.ui.view.CustomTextView;
 
-import au.com.dortelio.ViewIds;
 import app.core.base.BaseView;
 import app.main.shared.ui.childgoal.addgoal.AddChildGoalViewModel;
 
@@ -21,7 +20,7 @@ public final class AddChildGoalActivity extends BaseViewModelActivity implements
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        ((CustomTextView) findViewById(ViewIds.toolbar_txt_title)).setText(R.string.add_child_goal);
+        ((CustomTextView) findViewById(R.id.toolbar_txt_title)).setText(R.string.add_child_goal);
     }
 
     @Override

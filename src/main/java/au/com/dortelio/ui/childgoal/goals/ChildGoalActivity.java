@@ -17,7 +17,6 @@ import au.com.dortelio.ui.childgoal.addgoal.AddChildGoalActivity;
 import au.com.dortelio.ui.view.CustomTextView;
 import au.com.dortelio.ui.view.DisablePagingViewPager;
 
-import au.com.dortelio.ViewIds;
 import app.main.shared.ui.childgoal.goals.ChildGoalPagerAdapter;
 import app.main.shared.ui.childgoal.goals.ChildGoalView;
 import app.main.shared.ui.childgoal.goals.ChildGoalViewModel;
@@ -43,7 +42,7 @@ public final class ChildGoalActivity extends BaseViewModelActivity<ChildGoalView
     public void initViews(Bundle bundle) {
         super.initViews(bundle);
         bindView(this);
-        ((DisablePagingViewPager) findViewById(ViewIds.child_goal_view_pager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ((DisablePagingViewPager) findViewById(R.id.child_goal_view_pager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int p0) {
             }
@@ -102,10 +101,10 @@ public final class ChildGoalActivity extends BaseViewModelActivity<ChildGoalView
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        ((CustomTextView) findViewById(ViewIds.toolbar_txt_title)).setText(R.string.child_goal);
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_action_add);
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setVisibility(4);
+        ((CustomTextView) findViewById(R.id.toolbar_txt_title)).setText(R.string.child_goal);
+        ((ImageButton) findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
+        ((ImageButton) findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_action_add);
+        ((ImageButton) findViewById(R.id.toolbar_btn_right)).setVisibility(4);
     }
 
     @Override
@@ -118,32 +117,32 @@ public final class ChildGoalActivity extends BaseViewModelActivity<ChildGoalView
         if (this.mGoals.isEmpty()) {
             return;
         }
-        int currentItem = ((DisablePagingViewPager) findViewById(ViewIds.child_goal_view_pager)).getCurrentItem();
-        ((CustomTextView) findViewById(ViewIds.toolbar_txt_title)).setText(this.mGoals.get(currentItem).getTitle());
+        int currentItem = ((DisablePagingViewPager) findViewById(R.id.child_goal_view_pager)).getCurrentItem();
+        ((CustomTextView) findViewById(R.id.toolbar_txt_title)).setText(this.mGoals.get(currentItem).getTitle());
         // Visibility values are 0 VISIBLE, 4 INVISIBLE and 8 GONE. With a single goal, both arrows
         // are removed.
         if (this.mGoals.size() == 1) {
-            ((ImageView) findViewById(ViewIds.child_goal_imv_left)).setVisibility(8);
-            ((ImageView) findViewById(ViewIds.child_goal_imv_right)).setVisibility(8);
+            ((ImageView) findViewById(R.id.child_goal_imv_left)).setVisibility(8);
+            ((ImageView) findViewById(R.id.child_goal_imv_right)).setVisibility(8);
             return;
         }
-        PagerAdapter adapter = ((DisablePagingViewPager) findViewById(ViewIds.child_goal_view_pager)).getAdapter();
+        PagerAdapter adapter = ((DisablePagingViewPager) findViewById(R.id.child_goal_view_pager)).getAdapter();
         // The last-page check runs before the first-page check. With 3 goals, page 2 shows only
         // the left arrow, page 0 only the right arrow and page 1 both.
         if (currentItem == adapter.getCount() - 1) {
-            ((ImageView) findViewById(ViewIds.child_goal_imv_left)).setVisibility(0);
-            ImageView imageView = (ImageView) findViewById(ViewIds.child_goal_imv_right);
+            ((ImageView) findViewById(R.id.child_goal_imv_left)).setVisibility(0);
+            ImageView imageView = (ImageView) findViewById(R.id.child_goal_imv_right);
             imageView.setVisibility(4);
             return;
         }
         if (currentItem == 0) {
-            ((ImageView) findViewById(ViewIds.child_goal_imv_left)).setVisibility(4);
-            ImageView imageView2 = (ImageView) findViewById(ViewIds.child_goal_imv_right);
+            ((ImageView) findViewById(R.id.child_goal_imv_left)).setVisibility(4);
+            ImageView imageView2 = (ImageView) findViewById(R.id.child_goal_imv_right);
             imageView2.setVisibility(0);
             return;
         }
-        ((ImageView) findViewById(ViewIds.child_goal_imv_left)).setVisibility(0);
-        ImageView imageView3 = (ImageView) findViewById(ViewIds.child_goal_imv_right);
+        ((ImageView) findViewById(R.id.child_goal_imv_left)).setVisibility(0);
+        ImageView imageView3 = (ImageView) findViewById(R.id.child_goal_imv_right);
         imageView3.setVisibility(0);
     }
 
@@ -157,8 +156,8 @@ public final class ChildGoalActivity extends BaseViewModelActivity<ChildGoalView
         }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         ChildGoalPagerAdapter childGoalPagerAdapter = new ChildGoalPagerAdapter(supportFragmentManager, this.mGoals);
-        ((DisablePagingViewPager) findViewById(ViewIds.child_goal_view_pager)).setAdapter(childGoalPagerAdapter);
-        ((DisablePagingViewPager) findViewById(ViewIds.child_goal_view_pager)).setPagingEnabled(true);
+        ((DisablePagingViewPager) findViewById(R.id.child_goal_view_pager)).setAdapter(childGoalPagerAdapter);
+        ((DisablePagingViewPager) findViewById(R.id.child_goal_view_pager)).setPagingEnabled(true);
         // Sets the title and arrows for the first page directly instead of waiting for a page
         // change.
         updatePageIndicators();

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import au.com.dortelio.ViewIds
 import app.module.core.ui.widget.DividerLineDecoration
 import au.com.dortelio.ui.common.adapter.ItemClickListener
 import app.shared.core.ui.developmentalsummary.list.DevelopmentalSummaryAdapter
@@ -33,7 +32,7 @@ class DevelopmentalSummaryActivity :
         super.initView(savedInstanceState)
         attachView(this)
         // Uses a safe call, so a missing recycler view only skips this setup.
-        findViewById<RecyclerView>(ViewIds.dev_summary_recycler_view)?.apply {
+        findViewById<RecyclerView>(R.id.dev_summary_recycler_view)?.apply {
             setHasFixedSize(false)
             layoutManager = LinearLayoutManagerWrapper(
                 this@DevelopmentalSummaryActivity,
@@ -57,11 +56,11 @@ class DevelopmentalSummaryActivity :
         }
         val childName = intent.getStringExtra("intent_injury_child_name")
         // childName is null when its extra is absent. It is still passed to format.
-        findViewById<CustomTextView>(ViewIds.dev_summary_tv_empty).text =
+        findViewById<CustomTextView>(R.id.dev_summary_tv_empty).text =
             getString(R.string.there_is_no_dev_summary_just_yet).format(
                 childName
             )
-        findViewById<SwipeRefreshLayout>(ViewIds.dev_summary_refresh_layout).setOnRefreshListener(
+        findViewById<SwipeRefreshLayout>(R.id.dev_summary_refresh_layout).setOnRefreshListener(
             DevelopmentalSummaryRefreshListener(
                 this,
                 childId
@@ -76,9 +75,9 @@ class DevelopmentalSummaryActivity :
 
     override fun setupToolbar() {
         super.setupToolbar()
-        findViewById<CustomTextView>(ViewIds.toolbar_txt_title).setText(R.string.developmental_summary)
-        findViewById<ImageButton>(ViewIds.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
-        findViewById<ImageButton>(ViewIds.toolbar_btn_right).visibility = View.INVISIBLE
+        findViewById<CustomTextView>(R.id.toolbar_txt_title).setText(R.string.developmental_summary)
+        findViewById<ImageButton>(R.id.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
+        findViewById<ImageButton>(R.id.toolbar_btn_right).visibility = View.INVISIBLE
     }
 
     override fun getViewModelClass(): Class<DevelopmentalSummaryViewModel> {
@@ -91,12 +90,12 @@ class DevelopmentalSummaryActivity :
      */
     override fun showSummaries(summaries: List<DevelopmentalSummaryEntity>?) {
         if (summaries.isNullOrEmpty()) {
-            findViewById<CustomTextView>(ViewIds.dev_summary_tv_empty).visibility = View.VISIBLE
-            findViewById<RecyclerView>(ViewIds.dev_summary_recycler_view).visibility = View.GONE
+            findViewById<CustomTextView>(R.id.dev_summary_tv_empty).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.dev_summary_recycler_view).visibility = View.GONE
         } else {
-            findViewById<CustomTextView>(ViewIds.dev_summary_tv_empty).visibility = View.GONE
-            findViewById<RecyclerView>(ViewIds.dev_summary_recycler_view).visibility = View.VISIBLE
-            findViewById<RecyclerView>(ViewIds.dev_summary_recycler_view).adapter = DevelopmentalSummaryAdapter(
+            findViewById<CustomTextView>(R.id.dev_summary_tv_empty).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.dev_summary_recycler_view).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.dev_summary_recycler_view).adapter = DevelopmentalSummaryAdapter(
                 this, summaries
             )
         }

@@ -11,7 +11,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
-import au.com.dortelio.ViewIds
 import au.com.dortelio.api.ApiProvider
 import au.com.dortelio.ui.common.adapter.ItemClickListener
 import app.shared.core.ui.documents.details.AcknowledgeClickListener
@@ -96,11 +95,11 @@ class DocumentDetailActivity : BaseViewModelActivity<DocumentDetailView, Documen
     }
 
     private fun setupDocumentView() {
-        findViewById<CustomTextView>(ViewIds.toolbar_txt_title).text = mDocument.title
-        findViewById<ImageButton>(ViewIds.toolbar_btn_filter).visibility = View.VISIBLE
-        findViewById<ImageButton>(ViewIds.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
-        findViewById<ImageButton>(ViewIds.toolbar_btn_right).setImageResource(R.drawable.ic_action_feedback)
-        findViewById<ImageButton>(ViewIds.toolbar_btn_filter).setImageResource(R.drawable.ic_action_check)
+        findViewById<CustomTextView>(R.id.toolbar_txt_title).text = mDocument.title
+        findViewById<ImageButton>(R.id.toolbar_btn_filter).visibility = View.VISIBLE
+        findViewById<ImageButton>(R.id.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
+        findViewById<ImageButton>(R.id.toolbar_btn_right).setImageResource(R.drawable.ic_action_feedback)
+        findViewById<ImageButton>(R.id.toolbar_btn_filter).setImageResource(R.drawable.ic_action_check)
         // Mode 1 hides both the acknowledge and feedback buttons. Other modes keep the acknowledge
         // button unless the user already appears in the track.
         if (mode != 1) {
@@ -116,13 +115,13 @@ class DocumentDetailActivity : BaseViewModelActivity<DocumentDetailView, Documen
                         ""
                     ) ?: "")
                 ) {
-                    findViewById<ImageButton>(ViewIds.toolbar_btn_filter).visibility = View.GONE
+                    findViewById<ImageButton>(R.id.toolbar_btn_filter).visibility = View.GONE
                     return
                 }
             }
         } else {
-            findViewById<ImageButton>(ViewIds.toolbar_btn_filter).visibility = View.GONE
-            findViewById<ImageButton>(ViewIds.toolbar_btn_right).visibility = View.GONE
+            findViewById<ImageButton>(R.id.toolbar_btn_filter).visibility = View.GONE
+            findViewById<ImageButton>(R.id.toolbar_btn_right).visibility = View.GONE
         }
     }
 
@@ -140,7 +139,7 @@ class DocumentDetailActivity : BaseViewModelActivity<DocumentDetailView, Documen
     }
 
     override fun onDocumentAcknowledged(isAcknowledged: Boolean) {
-        findViewById<ImageButton>(ViewIds.toolbar_btn_filter).visibility = View.GONE
+        findViewById<ImageButton>(R.id.toolbar_btn_filter).visibility = View.GONE
         showMessageRes(R.string.document_acknowledged)
         // The result carries a UserEntity with only staffId set, to the current user id.
         val userEntity = UserEntity()
@@ -163,18 +162,18 @@ class DocumentDetailActivity : BaseViewModelActivity<DocumentDetailView, Documen
         val docs = mDocument.document?.split(",".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()
 
         // The acknowledge button works whether or not the document has files.
-        findViewById<ImageButton>(ViewIds.toolbar_btn_filter).setOnClickListener(AcknowledgeClickListener(this))
+        findViewById<ImageButton>(R.id.toolbar_btn_filter).setOnClickListener(AcknowledgeClickListener(this))
         if (docs.isNullOrEmpty()) {
             return
         }
         // The media list appears only for two or more entries. The first entry is always the one
         // loaded first.
         if (docs.size > 1) {
-            findViewById<RecyclerView>(ViewIds.document_detail_rev_medias).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.document_detail_rev_medias).visibility = View.VISIBLE
             val adapter = DocumentMediaAdapter(docs.toList(), this)
-            findViewById<RecyclerView>(ViewIds.document_detail_rev_medias).adapter = adapter
+            findViewById<RecyclerView>(R.id.document_detail_rev_medias).adapter = adapter
         } else {
-            findViewById<RecyclerView>(ViewIds.document_detail_rev_medias).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.document_detail_rev_medias).visibility = View.GONE
         }
 
         documentUrl = docs[0]
@@ -182,9 +181,9 @@ class DocumentDetailActivity : BaseViewModelActivity<DocumentDetailView, Documen
 
         // These listeners are attached only when there is at least one document. With none, these
         // buttons do nothing.
-        findViewById<FloatingActionButton>(ViewIds.document_detail_btn_open_browser)
+        findViewById<FloatingActionButton>(R.id.document_detail_btn_open_browser)
             .setOnClickListener(OpenBrowserClickListener(this))
-        findViewById<FloatingActionButton>(ViewIds.document_detail_btn_print)
+        findViewById<FloatingActionButton>(R.id.document_detail_btn_print)
             .setOnClickListener(PrintClickListener(this))
     }
 
@@ -198,10 +197,10 @@ class DocumentDetailActivity : BaseViewModelActivity<DocumentDetailView, Documen
         } else documentUrl
         // The loading indicator is cleared by webViewClient.onPageFinished.
         showLoading()
-        findViewById<WebView>(ViewIds.document_detail_wv).webViewClient = webViewClient
-        findViewById<WebView>(ViewIds.document_detail_wv).webChromeClient = WebChromeClient()
-        findViewById<WebView>(ViewIds.document_detail_wv).setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-        findViewById<WebView>(ViewIds.document_detail_wv).settings.run {
+        findViewById<WebView>(R.id.document_detail_wv).webViewClient = webViewClient
+        findViewById<WebView>(R.id.document_detail_wv).webChromeClient = WebChromeClient()
+        findViewById<WebView>(R.id.document_detail_wv).setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+        findViewById<WebView>(R.id.document_detail_wv).settings.run {
             javaScriptEnabled = true
             loadWithOverviewMode = true
             useWideViewPort = true
@@ -209,7 +208,7 @@ class DocumentDetailActivity : BaseViewModelActivity<DocumentDetailView, Documen
             builtInZoomControls = true
             userAgentString = "Chrome/43.0.2357.65 Mobile"
         }
-        findViewById<WebView>(ViewIds.document_detail_wv).loadUrl(documentUrl!!)
+        findViewById<WebView>(R.id.document_detail_wv).loadUrl(documentUrl!!)
     }
     //</editor-fold>
 
@@ -222,14 +221,14 @@ class DocumentDetailActivity : BaseViewModelActivity<DocumentDetailView, Documen
         super.onActivityResult(requestCode, resultCode, data)
         // A successful result for request 1111 hides the acknowledge button.
         if (requestCode == 1111 && resultCode == RESULT_OK) {
-            findViewById<ImageButton>(ViewIds.toolbar_btn_filter).visibility = View.GONE
+            findViewById<ImageButton>(R.id.toolbar_btn_filter).visibility = View.GONE
         }
     }
 
     //<editor-fold desc="Implement">
     override fun onItemClick(any: Any?, view: View, position: Int) {
         // Old child views are always cleared. Only String items, taken as URLs, load a new page.
-        findViewById<WebView>(ViewIds.document_detail_wv).removeAllViews()
+        findViewById<WebView>(R.id.document_detail_wv).removeAllViews()
         if (any is String) {
             documentUrl = any
             loadDocumentInWebView()

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageButton;
 
-import au.com.dortelio.ViewIds;
 import au.com.dortelio.api.ApiProvider;
 import app.core.base.BaseView;
 import app.core.common.ui.library.add.AddLibraryItemView;
@@ -89,7 +88,7 @@ public final class AddLibraryItemActivity extends BaseViewModelActivity<AddLibra
         if (bundle == null) {
             this.onToolbarRightClick();
         }
-        ((CustomClickTextView) this.findViewById(ViewIds.add_library_item_btn_submit)).setOnClickListener(new SubmitClickListener(this));
+        ((CustomClickTextView) this.findViewById(R.id.add_library_item_btn_submit)).setOnClickListener(new SubmitClickListener(this));
     }
 
     @Override
@@ -104,9 +103,9 @@ public final class AddLibraryItemActivity extends BaseViewModelActivity<AddLibra
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        ((ImageButton) this.findViewById(ViewIds.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
-        ((ImageButton) this.findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_action_barcode);
-        ((CustomTextView) this.findViewById(ViewIds.toolbar_txt_title)).setText(R.string.add_library_item);
+        ((ImageButton) this.findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
+        ((ImageButton) this.findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_action_barcode);
+        ((CustomTextView) this.findViewById(R.id.toolbar_txt_title)).setText(R.string.add_library_item);
     }
 
     @Override
@@ -118,21 +117,21 @@ public final class AddLibraryItemActivity extends BaseViewModelActivity<AddLibra
     public void showItemDetails(final LibraryEntity obj) {
         // A null entity or an empty bib key counts as not found.
         if (obj != null && obj.getBibKey().length() != 0) {
-            ((CustomEditText) this.findViewById(ViewIds.add_library_item_edt_title)).setText(obj.getTitle());
-            ((CustomEditText) this.findViewById(ViewIds.add_library_item_edt_des)).setText(obj.getDescription());
-            ((CustomEditText) this.findViewById(ViewIds.add_library_item_edt_author)).setText(obj.getAuthor());
+            ((CustomEditText) this.findViewById(R.id.add_library_item_edt_title)).setText(obj.getTitle());
+            ((CustomEditText) this.findViewById(R.id.add_library_item_edt_des)).setText(obj.getDescription());
+            ((CustomEditText) this.findViewById(R.id.add_library_item_edt_author)).setText(obj.getAuthor());
             final DialogHelper2 imageLoader = DialogHelper2.INSTANCE;
-            imageLoader.loadImage(this, (ScalingImageView) this.findViewById(ViewIds.add_library_item_imv_thumb), obj.getThumbnail(), 0, 0);
-            ((ScalingImageView) this.findViewById(ViewIds.add_library_item_imv_thumb)).setTag(obj.getThumbnail());
-            ((CustomClickTextView) this.findViewById(ViewIds.add_library_item_btn_submit)).setTag(obj.getIsbnNumber());
-            ((CustomClickTextView) this.findViewById(ViewIds.add_library_item_btn_submit)).setEnabled(true);
+            imageLoader.loadImage(this, (ScalingImageView) this.findViewById(R.id.add_library_item_imv_thumb), obj.getThumbnail(), 0, 0);
+            ((ScalingImageView) this.findViewById(R.id.add_library_item_imv_thumb)).setTag(obj.getThumbnail());
+            ((CustomClickTextView) this.findViewById(R.id.add_library_item_btn_submit)).setTag(obj.getIsbnNumber());
+            ((CustomClickTextView) this.findViewById(R.id.add_library_item_btn_submit)).setEnabled(true);
             return;
         }
-        ((CustomClickTextView) this.findViewById(ViewIds.add_library_item_btn_submit)).setEnabled(false);
+        ((CustomClickTextView) this.findViewById(R.id.add_library_item_btn_submit)).setEnabled(false);
         this.showMessageRes(R.string.library_item_not_found);
-        ((CustomEditText) this.findViewById(ViewIds.add_library_item_edt_title)).setText("");
-        ((CustomEditText) this.findViewById(ViewIds.add_library_item_edt_des)).setText("");
-        ((CustomEditText) this.findViewById(ViewIds.add_library_item_edt_author)).setText("");
-        ((ScalingImageView) this.findViewById(ViewIds.add_library_item_imv_thumb)).setImageDrawable(null);
+        ((CustomEditText) this.findViewById(R.id.add_library_item_edt_title)).setText("");
+        ((CustomEditText) this.findViewById(R.id.add_library_item_edt_des)).setText("");
+        ((CustomEditText) this.findViewById(R.id.add_library_item_edt_author)).setText("");
+        ((ScalingImageView) this.findViewById(R.id.add_library_item_imv_thumb)).setImageDrawable(null);
     }
 }

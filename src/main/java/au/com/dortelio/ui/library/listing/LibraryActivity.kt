@@ -11,7 +11,6 @@ import android.widget.ImageButton
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import au.com.dortelio.ViewIds
 import au.com.dortelio.api.ApiProvider
 import app.core.common.ui.library.listing.FilterButtonListener
 import app.core.common.ui.library.listing.LibraryAdapter
@@ -68,7 +67,7 @@ class LibraryActivity : BaseViewModelActivity<LibraryView, StaffDiaryAddPresente
         super.initViews(savedInstanceState)
         attachView(this)
         // A pull to refresh is delegated to RefreshListener, which is given this activity.
-        findViewById<SwipeRefreshLayout>(ViewIds.library_list_refresh_layout).setOnRefreshListener(
+        findViewById<SwipeRefreshLayout>(R.id.library_list_refresh_layout).setOnRefreshListener(
             RefreshListener(this)
         )
         val drawable = ContextCompat.getDrawable(this, R.drawable.book_shelf_no_base)
@@ -83,7 +82,7 @@ class LibraryActivity : BaseViewModelActivity<LibraryView, StaffDiaryAddPresente
         } else {
             GridLayoutManagerWrapper(this, 1)
         }
-        findViewById<RecyclerView>(ViewIds.library_list_recycler_view).apply {
+        findViewById<RecyclerView>(R.id.library_list_recycler_view).apply {
             adapter = this@LibraryActivity.adapter
             this.layoutManager = layoutManager
             addItemDecoration(decoration)
@@ -101,13 +100,13 @@ class LibraryActivity : BaseViewModelActivity<LibraryView, StaffDiaryAddPresente
                 override fun onScrollStop() = Unit
             })
         }
-        findViewById<ImageButton>(ViewIds.toolbar_btn_video).setOnClickListener(
+        findViewById<ImageButton>(R.id.toolbar_btn_video).setOnClickListener(
             VideoButtonListener(this)
         )
-        findViewById<ImageButton>(ViewIds.toolbar_btn_filter).setOnClickListener(
+        findViewById<ImageButton>(R.id.toolbar_btn_filter).setOnClickListener(
             FilterButtonListener(this)
         )
-        findViewById<SearchView>(ViewIds.library_list_search_view).apply {
+        findViewById<SearchView>(R.id.library_list_search_view).apply {
             getSearchView().setTextColor(getColor(R.color.item_list_content))
             getSearchView().setHintTextColor(getColor(R.color.excursion_edt_hint))
             callback = object : SearchCallback {
@@ -154,29 +153,29 @@ class LibraryActivity : BaseViewModelActivity<LibraryView, StaffDiaryAddPresente
 
     override fun setupToolbar() {
         super.setupToolbar()
-        findViewById<ImageButton>(ViewIds.toolbar_btn_left).setImageResource(
+        findViewById<ImageButton>(R.id.toolbar_btn_left).setImageResource(
             R.drawable.ic_action_back
         )
-        findViewById<ImageButton>(ViewIds.toolbar_btn_right).setImageResource(
+        findViewById<ImageButton>(R.id.toolbar_btn_right).setImageResource(
             R.drawable.ic_action_add
         )
-        findViewById<ImageButton>(ViewIds.toolbar_btn_filter).setImageResource(
+        findViewById<ImageButton>(R.id.toolbar_btn_filter).setImageResource(
             R.drawable.ic_action_sort_alphabet
         )
-        findViewById<ImageButton>(ViewIds.toolbar_btn_video).setImageResource(
+        findViewById<ImageButton>(R.id.toolbar_btn_video).setImageResource(
             R.drawable.ic_action_filter
         )
 
-        findViewById<ImageButton>(ViewIds.toolbar_btn_video).visibility = View.VISIBLE
-        findViewById<ImageButton>(ViewIds.toolbar_btn_filter).visibility = View.VISIBLE
+        findViewById<ImageButton>(R.id.toolbar_btn_video).visibility = View.VISIBLE
+        findViewById<ImageButton>(R.id.toolbar_btn_filter).visibility = View.VISIBLE
 
-        findViewById<CustomTextView>(ViewIds.toolbar_txt_title).setText(R.string.library)
+        findViewById<CustomTextView>(R.id.toolbar_txt_title).setText(R.string.library)
         val userType = AppPrefs.preferences?.getString("pref_user_type", "").orEmpty()
         // The add button is hidden when the user type is unknown (empty) or is "parent" in any
         // letter case.
         val visibility =
             if (userType.isEmpty() || userType.equals("parent", true)) View.GONE else View.VISIBLE
-        findViewById<ImageButton>(ViewIds.toolbar_btn_right).visibility = visibility
+        findViewById<ImageButton>(R.id.toolbar_btn_right).visibility = visibility
     }
 
     override fun onToolbarRightClick() {
@@ -199,7 +198,7 @@ class LibraryActivity : BaseViewModelActivity<LibraryView, StaffDiaryAddPresente
             libraryItems?.size ?: 0
         } else DEFAULT_POSITION
         val filter =
-            findViewById<SearchView>(ViewIds.library_list_search_view).getSearchText().trim()
+            findViewById<SearchView>(R.id.library_list_search_view).getSearchText().trim()
         // An empty search falls back to defaultFilter. Otherwise the text is prefixed, so "cats"
         // is sent as "keyword_cats".
         val keyword = if (filter.isEmpty()) defaultFilter else "keyword_$filter"
@@ -236,11 +235,11 @@ class LibraryActivity : BaseViewModelActivity<LibraryView, StaffDiaryAddPresente
         // On an empty result the adapter is not updated, so its previous rows remain but are
         // hidden behind the empty-state text.
         if (libraryItems.isNullOrEmpty()) {
-            findViewById<RecyclerView>(ViewIds.library_list_recycler_view).visibility = View.GONE
-            findViewById<CustomTextView>(ViewIds.library_list_txt_empty).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.library_list_recycler_view).visibility = View.GONE
+            findViewById<CustomTextView>(R.id.library_list_txt_empty).visibility = View.VISIBLE
         } else {
-            findViewById<RecyclerView>(ViewIds.library_list_recycler_view).visibility = View.VISIBLE
-            findViewById<CustomTextView>(ViewIds.library_list_txt_empty).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.library_list_recycler_view).visibility = View.VISIBLE
+            findViewById<CustomTextView>(R.id.library_list_txt_empty).visibility = View.GONE
             adapter.setItems(libraryItems)
             // The whole accumulated list is rebound after each page, not just the new rows.
             adapter.notifyDataSetChanged()

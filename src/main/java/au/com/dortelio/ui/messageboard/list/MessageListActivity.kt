@@ -9,7 +9,6 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import au.com.dortelio.ViewIds
 import au.com.dortelio.api.ApiProvider
 import app.core.shared.ui.messageboard.list.ErrorObserver
 import app.core.shared.ui.messageboard.list.MessageListAdapter
@@ -56,8 +55,8 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
      * keyboard opened elsewhere.
      */
     fun hideKeyboardIfSearchFocused() {
-        if (findViewById<SearchView>(ViewIds.message_list_search_view)
-                .findViewById<CustomEditText>(ViewIds.search_view_edt_search).isFocused
+        if (findViewById<SearchView>(R.id.message_list_search_view)
+                .findViewById<CustomEditText>(R.id.search_view_edt_search).isFocused
         ) {
             val view = this.currentFocus
             view?.apply {
@@ -98,18 +97,18 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
         }
         UiUtils.initRecyclerView(
             this,
-            findViewById<RecyclerView>(ViewIds.message_list_recycler_view),
+            findViewById<RecyclerView>(R.id.message_list_recycler_view),
             true, false
         )
         // get initial parameter
         programDetail = intent.getStringExtra("intent_program_detail") as String
         // views of type 1 are never kept for reuse
-        findViewById<RecyclerView>(ViewIds.message_list_recycler_view).recycledViewPool.setMaxRecycledViews(1, 0)
+        findViewById<RecyclerView>(R.id.message_list_recycler_view).recycledViewPool.setMaxRecycledViews(1, 0)
         // recycler adapter
-        findViewById<RecyclerView>(ViewIds.message_list_recycler_view).adapter = adapter
+        findViewById<RecyclerView>(R.id.message_list_recycler_view).adapter = adapter
 
         // recycler scroll listener
-        findViewById<RecyclerView>(ViewIds.message_list_recycler_view).addOnScrollListener(object : LoadMoreScrollListener() {
+        findViewById<RecyclerView>(R.id.message_list_recycler_view).addOnScrollListener(object : LoadMoreScrollListener() {
             override fun onLoadMore() {
                 // Related-message mode loads a single result set, so paging is disabled.
                 if (programDetail.isNotEmpty()) {
@@ -117,17 +116,17 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
                 }
                 // The refresh indicator doubles as an in-flight flag, so a second load is not
                 // started while one is running.
-                if (!findViewById<SwipeRefreshLayout>(ViewIds.message_list_rl).isRefreshing) {
-                    findViewById<SwipeRefreshLayout>(ViewIds.message_list_rl).isRefreshing = true
+                if (!findViewById<SwipeRefreshLayout>(R.id.message_list_rl).isRefreshing) {
+                    findViewById<SwipeRefreshLayout>(R.id.message_list_rl).isRefreshing = true
                     // The offset is the number of items already shown; with 20 loaded, the next
                     // page asks for offset 20.
                     val itemCount = adapter.itemCount
                     // An empty search box leaves the current filter in place, which is "-" when no
                     // search is set. Other text in the box becomes the filter, and its first page
                     // replaces the list.
-                    val isNewFilter = findViewById<SearchView>(ViewIds.message_list_search_view).searchText.let { it.isNotEmpty() && it != searchFilter }
+                    val isNewFilter = findViewById<SearchView>(R.id.message_list_search_view).searchText.let { it.isNotEmpty() && it != searchFilter }
                     if (isNewFilter) searchFilter =
-                        findViewById<SearchView>(ViewIds.message_list_search_view).searchText
+                        findViewById<SearchView>(R.id.message_list_search_view).searchText
                     loadMessages(if (isNewFilter) DEFAULT_INT else itemCount, !isNewFilter)
                 }
             }
@@ -157,24 +156,24 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
             val userId = AppPrefs.preferences?.getString("pref_user_id", "") ?: ""
             val token = AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
             callService.getMessageBoardMessage(centreId, userId, token, messageId).enqueue(ProgramDetailObserver(vm))
-            findViewById<SwipeRefreshLayout>(ViewIds.message_list_rl).isEnabled = false
-            findViewById<SearchView>(ViewIds.message_list_search_view).visibility = View.GONE
-            findViewById<ImageButton>(ViewIds.toolbar_btn_right).visibility = View.INVISIBLE
+            findViewById<SwipeRefreshLayout>(R.id.message_list_rl).isEnabled = false
+            findViewById<SearchView>(R.id.message_list_search_view).visibility = View.GONE
+            findViewById<ImageButton>(R.id.toolbar_btn_right).visibility = View.INVISIBLE
             return
         }
         // pull-to-refresh listener
-        findViewById<SwipeRefreshLayout>(ViewIds.message_list_rl).setOnRefreshListener(MessageRefreshListener(this))
+        findViewById<SwipeRefreshLayout>(R.id.message_list_rl).setOnRefreshListener(MessageRefreshListener(this))
 
         // search callback
-        findViewById<SearchView>(ViewIds.message_list_search_view).searchHint = getString(R.string.search_message_hint)
-        findViewById<SearchView>(ViewIds.message_list_search_view).callback = object : SearchCallback {
+        findViewById<SearchView>(R.id.message_list_search_view).searchHint = getString(R.string.search_message_hint)
+        findViewById<SearchView>(R.id.message_list_search_view).callback = object : SearchCallback {
             override fun onSearchTextChanged(filter: String) {
             }
 
             override fun onSearchSubmitted(filter: String) {
                 searchFilter = filter
                 loadMessages()
-                findViewById<SwipeRefreshLayout>(ViewIds.message_list_rl).isRefreshing = true
+                findViewById<SwipeRefreshLayout>(R.id.message_list_rl).isRefreshing = true
                 val view = this@MessageListActivity.currentFocus
                 view?.apply {
                     val imm =
@@ -185,17 +184,17 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
 
             override fun onSearchCleared() {
                 searchFilter = "-"
-                findViewById<SwipeRefreshLayout>(ViewIds.message_list_rl).isRefreshing = true
+                findViewById<SwipeRefreshLayout>(R.id.message_list_rl).isRefreshing = true
                 loadMessages()
             }
         }
 
         // mark all read click listener
-        findViewById<FloatingActionButton>(ViewIds.message_list_btn_mark_all_read)
+        findViewById<FloatingActionButton>(R.id.message_list_btn_mark_all_read)
             .setOnClickListener(OnMarkAllReadClickListener(this))
 
         // initial load
-        findViewById<SwipeRefreshLayout>(ViewIds.message_list_rl).isRefreshing = true
+        findViewById<SwipeRefreshLayout>(R.id.message_list_rl).isRefreshing = true
         // Resets any filter before the first page so the full list is shown.
         searchFilter = "-"
         loadMessages()
@@ -243,7 +242,7 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
      * The default offset of 0 loads the first page, which replaces the list instead of appending.
      */
     fun loadMessages(offset: Int = DEFAULT_INT, isLoadMore: Boolean = false) {
-        findViewById<SwipeRefreshLayout>(ViewIds.message_list_rl).isRefreshing = true
+        findViewById<SwipeRefreshLayout>(R.id.message_list_rl).isRefreshing = true
         val vm = viewModel
         val filter = searchFilter
         val callService = ApiProvider().api
@@ -272,7 +271,7 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
             finish()
             return
         }
-        findViewById<SwipeRefreshLayout>(ViewIds.message_list_rl).isRefreshing = false
+        findViewById<SwipeRefreshLayout>(R.id.message_list_rl).isRefreshing = false
         if (isLoadMore) {
             medias.addAll(items)
         } else {
@@ -289,11 +288,11 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
 
     override fun setupToolbar() {
         super.setupToolbar()
-        findViewById<CustomTextView>(ViewIds.toolbar_txt_title).setText(R.string.staff_message_board)
-        findViewById<ImageButton>(ViewIds.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
-        findViewById<ImageButton>(ViewIds.toolbar_btn_right).setImageResource(R.drawable.ic_action_add)
-        findViewById<ImageButton>(ViewIds.toolbar_btn_filter).visibility = View.VISIBLE
-        findViewById<ImageButton>(ViewIds.toolbar_btn_filter).setOnClickListener(OnFilterClickListener(this))
+        findViewById<CustomTextView>(R.id.toolbar_txt_title).setText(R.string.staff_message_board)
+        findViewById<ImageButton>(R.id.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
+        findViewById<ImageButton>(R.id.toolbar_btn_right).setImageResource(R.drawable.ic_action_add)
+        findViewById<ImageButton>(R.id.toolbar_btn_filter).visibility = View.VISIBLE
+        findViewById<ImageButton>(R.id.toolbar_btn_filter).setOnClickListener(OnFilterClickListener(this))
     }
 
     override fun getViewModelClass(): Class<MessageListViewModel> {
@@ -301,7 +300,7 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
     }
 
     override fun showMarkAllRead(isShow: Boolean) {
-        findViewById<FloatingActionButton>(ViewIds.message_list_btn_mark_all_read).visibility =
+        findViewById<FloatingActionButton>(R.id.message_list_btn_mark_all_read).visibility =
             if (isShow) View.VISIBLE else View.GONE
     }
 

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.WindowManager
 import android.widget.ImageButton
 import android.widget.RelativeLayout
-import au.com.dortelio.ViewIds
 import app.common.core.media.MediaPicker
 import shared.app.core.network.ApiClient
 import app.common.core.ui.privatenotes.add.AddPrivateNotePresenter
@@ -49,7 +48,7 @@ class AddPrivateNoteActivity :
             finish()
             return
         }
-        findViewById<RelativeLayout>(ViewIds.add_private_note_ll_media).setOnClickListener(
+        findViewById<RelativeLayout>(R.id.add_private_note_ll_media).setOnClickListener(
             MediaClickListener(this)
         )
     }
@@ -73,7 +72,7 @@ class AddPrivateNoteActivity :
 
     override fun onRightButtonClick() {
         // When isValidText rejects the text, nothing is uploaded and no loading dialog appears.
-        if (!DialogHelper.isValidText(findViewById<CustomEditText>(ViewIds.add_private_note_edt_text))) {
+        if (!DialogHelper.isValidText(findViewById<CustomEditText>(R.id.add_private_note_edt_text))) {
             return
         }
 
@@ -101,9 +100,9 @@ class AddPrivateNoteActivity :
 
     override fun setupToolbar() {
         super.setupToolbar()
-        findViewById<ImageButton>(ViewIds.toolbar_btn_right).setImageResource(R.drawable.ic_action_send)
-        findViewById<ImageButton>(ViewIds.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
-        findViewById<CustomTextView>(ViewIds.toolbar_txt_title).setText(R.string.add_note_private)
+        findViewById<ImageButton>(R.id.toolbar_btn_right).setImageResource(R.drawable.ic_action_send)
+        findViewById<ImageButton>(R.id.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
+        findViewById<CustomTextView>(R.id.toolbar_txt_title).setText(R.string.add_note_private)
     }
 
     override fun showLoading() {
@@ -142,7 +141,7 @@ class AddPrivateNoteActivity :
                         // Throws if the child has no name.
                         val childName = child.name!!
                         val notes =
-                            findViewById<CustomEditText>(ViewIds.add_private_note_edt_text)
+                            findViewById<CustomEditText>(R.id.add_private_note_edt_text)
                                 .text.toString()
 
                         // The view is nullable. When it is null, no loading is shown, but the
@@ -196,7 +195,7 @@ class AddPrivateNoteActivity :
                     medias = tmpList
                 }
                 val txtCount = findViewById<CustomClickTextView>(
-                    ViewIds.add_private_note_tv_pic
+                    R.id.add_private_note_tv_pic
                 )
                 // The counter is refreshed even when no data came back, showing the existing
                 // selection.

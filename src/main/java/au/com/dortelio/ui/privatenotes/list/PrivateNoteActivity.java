@@ -18,7 +18,6 @@ import au.com.dortelio.ui.privatenotes.add.AddPrivateNoteActivity;
 import au.com.dortelio.ui.view.CustomTextView;
 import au.com.dortelio.ui.view.LinearLayoutManagerWrapper;
 
-import au.com.dortelio.ViewIds;
 import au.com.dortelio.api.ApiProvider;
 import app.api.ApiService;
 import app.core.base.BaseView;
@@ -72,7 +71,7 @@ public final class PrivateNoteActivity extends BaseViewModelActivity<PrivateNote
             this.mChild = mChild;
 
             /* ----------------------------- setup recycler view ---------------------------- */
-            RecyclerView private_note_recycler_view = (RecyclerView) findViewById(ViewIds.private_note_recycler_view);
+            RecyclerView private_note_recycler_view = (RecyclerView) findViewById(R.id.private_note_recycler_view);
             LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(
                     this, RecyclerView.VERTICAL, false);
             if (private_note_recycler_view != null) {
@@ -83,7 +82,7 @@ public final class PrivateNoteActivity extends BaseViewModelActivity<PrivateNote
             }
 
             /* ----------------------------------- load ----------------------------------- */
-            final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(ViewIds.private_note_refresh);
+            final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.private_note_refresh);
             refreshLayout.setOnRefreshListener(new PrivateNoteRefreshListener(this));
 
             loadNotes();
@@ -141,11 +140,11 @@ public final class PrivateNoteActivity extends BaseViewModelActivity<PrivateNote
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_left)).setVisibility(View.VISIBLE);
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setVisibility(View.VISIBLE);
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_action_add);
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
-        ((CustomTextView) findViewById(ViewIds.toolbar_txt_title)).setText(R.string.manage_staff_private_notes);
+        ((ImageButton) findViewById(R.id.toolbar_btn_left)).setVisibility(View.VISIBLE);
+        ((ImageButton) findViewById(R.id.toolbar_btn_right)).setVisibility(View.VISIBLE);
+        ((ImageButton) findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_action_add);
+        ((ImageButton) findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
+        ((CustomTextView) findViewById(R.id.toolbar_txt_title)).setText(R.string.manage_staff_private_notes);
     }
 
     @Override
@@ -163,7 +162,7 @@ public final class PrivateNoteActivity extends BaseViewModelActivity<PrivateNote
         // Each load builds a new adapter, so the new list replaces the old one rather than merging
         // with it.
         PrivateNoteAdapter noteAdapter = new PrivateNoteAdapter(this, notes);
-        ((RecyclerView) findViewById(ViewIds.private_note_recycler_view)).setAdapter(noteAdapter);
+        ((RecyclerView) findViewById(R.id.private_note_recycler_view)).setAdapter(noteAdapter);
     }
 
     /* -------------------------------------------------------------------------- */

@@ -13,7 +13,6 @@ import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.mvvm.base.BaseActivity;
 import au.com.dortelio.ui.menu.MenuFragment;
 
-import au.com.dortelio.ViewIds;
 import report.ReportFragment;
 import au.com.dortelio.util.AppPrefs;
 import app.common.core.util.DialogHelper;
@@ -84,7 +83,7 @@ public final class ReportListingActivity extends BaseActivity {
 
     @Override
     public void toggleDrawer() {
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(ViewIds.drawer_layout);
+        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
             mDrawerLayout.closeDrawer(Gravity.START);
         } else {

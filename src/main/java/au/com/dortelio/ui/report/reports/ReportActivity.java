@@ -16,7 +16,6 @@ import au.com.dortelio.ui.sunscreendetail.SunscreenDetailActivity;
 import au.com.dortelio.ui.temperaturedetails.TemperatureDetailActivity;
 import au.com.dortelio.ui.view.CustomTextView;
 
-import au.com.dortelio.ViewIds;
 import au.com.dortelio.api.ApiProvider;
 import app.api.ApiService;
 import app.core.base.BaseView;
@@ -75,7 +74,7 @@ public final class ReportActivity extends BaseViewModelActivity<ReportView, Repo
             return;
         }
 
-        findViewById(ViewIds.toolbar_btn_filter).setOnClickListener(new ReportFilterClickListener(this));
+        findViewById(R.id.toolbar_btn_filter).setOnClickListener(new ReportFilterClickListener(this));
 
         ReportPresenter presenter = getViewModel();
         // Item order is attendance (flag), daily info, bottle (flag), nappy changes, sleep check,
@@ -124,10 +123,10 @@ public final class ReportActivity extends BaseViewModelActivity<ReportView, Repo
         // setupToolbar.
         if (title != null) {
 
-            ((CustomTextView) findViewById(ViewIds.toolbar_txt_title)).setText(title);
-            findViewById(ViewIds.toolbar_btn_filter).setVisibility(View.GONE);
-            findViewById(ViewIds.toolbar_btn_library).setVisibility(View.GONE);
-            findViewById(ViewIds.toolbar_btn_video).setVisibility(View.GONE);
+            ((CustomTextView) findViewById(R.id.toolbar_txt_title)).setText(title);
+            findViewById(R.id.toolbar_btn_filter).setVisibility(View.GONE);
+            findViewById(R.id.toolbar_btn_library).setVisibility(View.GONE);
+            findViewById(R.id.toolbar_btn_video).setVisibility(View.GONE);
 
             // Titles are matched against the localized strings, so the caller must pass getString
             // of the same resource. Any unmatched title falls through to the attendances page.
@@ -135,32 +134,32 @@ public final class ReportActivity extends BaseViewModelActivity<ReportView, Repo
 
                 showFragment(new DailyInfoFragment(), false);
 
-                ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_action_check);
+                ((ImageButton) findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_action_check);
             } else if (title.equals(getString(R.string.nappy_changes))) {
 
                 showFragment(new NappyChangesFragment(), false);
 
-                ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_listing_report);
+                ((ImageButton) findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_listing_report);
             } else if (title.equals(getString(R.string.sleep_check))) {
 
                 showFragment(new SleepCheckFragment(), false);
 
-                ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_listing_report);
+                ((ImageButton) findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_listing_report);
             } else if (title.equals(getString(R.string.sunscreen_application))) {
 
                 showFragment(new SunscreenFragment(), false);
 
-                ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_listing_report);
+                ((ImageButton) findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_listing_report);
             } else if (title.equals(getString(R.string.title_bottle))) {
 
                 showFragment(new BottleFragment(), false);
 
-                ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_action_check);
+                ((ImageButton) findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_action_check);
             } else if (title.equals(getString(R.string.temperature_checks))) {
 
                 showFragment(new TemperatureFragment(), false);
 
-                ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_listing_report);
+                ((ImageButton) findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_listing_report);
             } else {
                 // The date may be absent. The fragment then receives null under "attendance_date".
                 String date = getIntent().getStringExtra("intent_event_details");
@@ -169,13 +168,13 @@ public final class ReportActivity extends BaseViewModelActivity<ReportView, Repo
                 bundle.putString("attendance_date", date);
                 attendancesFragment.setArguments(bundle);
                 showFragment(attendancesFragment, false);
-                findViewById(ViewIds.toolbar_btn_filter).setVisibility(View.VISIBLE);
-                ((ImageButton) findViewById(ViewIds.toolbar_btn_filter))
+                findViewById(R.id.toolbar_btn_filter).setVisibility(View.VISIBLE);
+                ((ImageButton) findViewById(R.id.toolbar_btn_filter))
                         .setImageResource(R.drawable.ic_action_change);
-                ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_tab_calendar);
+                ((ImageButton) findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_tab_calendar);
             }
             // Shown for every title, since setupToolbar starts it invisible.
-            findViewById(ViewIds.toolbar_btn_right).setVisibility(View.VISIBLE);
+            findViewById(R.id.toolbar_btn_right).setVisibility(View.VISIBLE);
         }
     }
 
@@ -254,10 +253,10 @@ public final class ReportActivity extends BaseViewModelActivity<ReportView, Repo
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
+        ((ImageButton) findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
         // INVISIBLE keeps the button's space in the toolbar. showRooms reveals it once a page is
         // chosen.
-        findViewById(ViewIds.toolbar_btn_right).setVisibility(View.INVISIBLE);
+        findViewById(R.id.toolbar_btn_right).setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import au.com.dortelio.ViewIds;
 import app.core.base.BaseView;
 import app.mvvm.base.fragment.BaseFragment;
 import au.com.dortelio.api.ApiProvider;
@@ -73,29 +72,29 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
         final ArrayList<Integer> titles=CollectionsKt.arrayListOf(R.string.diary_calendar,R.string.diary_tasks);
         final FragmentManager fm=getSupportFragmentManager();
         mAdapter = new DiaryPagerAdapter(this,fm,titles);
-        ((ViewPager)findViewById(ViewIds.staffDiaryViewPager)).setAdapter(mAdapter);
-        ((TabLayout)findViewById(ViewIds.staffDiaryTabLayout)).setupWithViewPager((ViewPager)findViewById(ViewIds.staffDiaryViewPager));
+        ((ViewPager)findViewById(R.id.staffDiaryViewPager)).setAdapter(mAdapter);
+        ((TabLayout)findViewById(R.id.staffDiaryTabLayout)).setupWithViewPager((ViewPager)findViewById(R.id.staffDiaryViewPager));
 
         final LayoutInflater inflater=LayoutInflater.from(this);
 
         // Give every tab a custom view with an icon and the page title
-        int index=DEFAULT_INDEX,value=((TabLayout)findViewById(ViewIds.staffDiaryTabLayout)).getTabCount();
+        int index=DEFAULT_INDEX,value=((TabLayout)findViewById(R.id.staffDiaryTabLayout)).getTabCount();
         if(index<value){
             while(true){
                 final int i=index;
                 ++index;
                 // Inflated against the tab layout for its layout params but not attached, because
                 // setCustomView adds it to the tab.
-                final View view=inflater.inflate(R.layout.layout_diary_tab,(TabLayout)findViewById(ViewIds.staffDiaryTabLayout),false);
+                final View view=inflater.inflate(R.layout.layout_diary_tab,(TabLayout)findViewById(R.id.staffDiaryTabLayout),false);
                 // Only the first tab gets the calendar icon. Every later tab gets the note icon.
                 final int id=i==DEFAULT_INDEX?R.drawable.ic_tab_calendar:R.drawable.ic_action_note;
-                ((ImageView)view.findViewById(ViewIds.diary_tab_imv)).setImageResource(id);
-                final CustomClickTextView textView=(CustomClickTextView)view.findViewById(ViewIds.diary_tab_tv_text);
+                ((ImageView)view.findViewById(R.id.diary_tab_imv)).setImageResource(id);
+                final CustomClickTextView textView=(CustomClickTextView)view.findViewById(R.id.diary_tab_tv_text);
                 textView.setText(mAdapter.getPageTitle(i));
                 // getTabAt returns null for an index out of range, so such a tab is left without a
                 // custom view.
-                if(((TabLayout)findViewById(ViewIds.staffDiaryTabLayout)).getTabAt(i)!=null){
-                    final TabLayout.Tab tab=((TabLayout)findViewById(ViewIds.staffDiaryTabLayout)).getTabAt(i);
+                if(((TabLayout)findViewById(R.id.staffDiaryTabLayout)).getTabAt(i)!=null){
+                    final TabLayout.Tab tab=((TabLayout)findViewById(R.id.staffDiaryTabLayout)).getTabAt(i);
                     if(tab!=null){
                         tab.setCustomView(view);
                     }
@@ -108,10 +107,10 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
         // When opened from a push notification, the screen shows the filter button and starts on
         // page 1, the tasks tab.
         if(getIntent().getBooleanExtra("intent_open_from_push",false)){
-            ((ImageButton)findViewById(ViewIds.toolbar_btn_filter)).setVisibility(View.VISIBLE);
-            ((ViewPager)findViewById(ViewIds.staffDiaryViewPager)).setCurrentItem(1);
+            ((ImageButton)findViewById(R.id.toolbar_btn_filter)).setVisibility(View.VISIBLE);
+            ((ViewPager)findViewById(R.id.staffDiaryViewPager)).setCurrentItem(1);
         }
-        ((ImageButton)findViewById(ViewIds.toolbar_btn_filter)).setOnClickListener(new FilterClickListener(this));
+        ((ImageButton)findViewById(R.id.toolbar_btn_filter)).setOnClickListener(new FilterClickListener(this));
     }
 
     @Override
@@ -122,11 +121,11 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
     @Override
     public void setupToolbar(){
         super.setupToolbar();
-        ((ImageButton)findViewById(ViewIds.toolbar_btn_filter)).setVisibility(View.VISIBLE);
-        ((ImageButton)findViewById(ViewIds.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
-        ((ImageButton)findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_action_add);
-        ((ImageButton)findViewById(ViewIds.toolbar_btn_filter)).setImageResource(R.drawable.ic_action_filter);
-        ((CustomTextView)findViewById(ViewIds.toolbar_txt_title)).setText(R.string.staff_communication_diary);
+        ((ImageButton)findViewById(R.id.toolbar_btn_filter)).setVisibility(View.VISIBLE);
+        ((ImageButton)findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
+        ((ImageButton)findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_action_add);
+        ((ImageButton)findViewById(R.id.toolbar_btn_filter)).setImageResource(R.drawable.ic_action_filter);
+        ((CustomTextView)findViewById(R.id.toolbar_txt_title)).setText(R.string.staff_communication_diary);
     }
 
     /**
@@ -170,7 +169,7 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
     @Override
     public void showDiaries(final List<DiaryEntity> diaries){
         // Before the pager has an adapter there are no pages to fill, so the result is dropped.
-        final DiaryPagerAdapter diaryAdapter=(DiaryPagerAdapter)((ViewPager)findViewById(ViewIds.staffDiaryViewPager)).getAdapter();
+        final DiaryPagerAdapter diaryAdapter=(DiaryPagerAdapter)((ViewPager)findViewById(R.id.staffDiaryViewPager)).getAdapter();
         if(diaryAdapter==null) return;
 
         // Pass the diaries on to every diary list page
@@ -193,7 +192,7 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
     @Override
     public void updateBadge(final boolean showLoading,final int badge){
         // The badge is shown only on tab 1, the tasks tab.
-        final TabLayout.Tab tab=((TabLayout)findViewById(ViewIds.staffDiaryTabLayout)).getTabAt(1);
+        final TabLayout.Tab tab=((TabLayout)findViewById(R.id.staffDiaryTabLayout)).getTabAt(1);
         if(tab!=null){
             View view=tab.getCustomView();
             View tabView=null;
@@ -205,12 +204,12 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
             // A positive count is shown as text, so 3 appears as "3". Zero or a negative count
             // hides the badge with GONE so it takes no space.
             if(badge>DEFAULT_INDEX){
-                ((CustomClickTextView)tabView.findViewById(ViewIds.diary_tab_tv_badge)).setText(String.valueOf(badge));
-                tabView=(CustomClickTextView)tabView.findViewById(ViewIds.diary_tab_tv_badge);
+                ((CustomClickTextView)tabView.findViewById(R.id.diary_tab_tv_badge)).setText(String.valueOf(badge));
+                tabView=(CustomClickTextView)tabView.findViewById(R.id.diary_tab_tv_badge);
                 final View view2=tabView;
                 view2.setVisibility(View.VISIBLE);
             }else{
-                tabView=(CustomClickTextView)tabView.findViewById(ViewIds.diary_tab_tv_badge);
+                tabView=(CustomClickTextView)tabView.findViewById(R.id.diary_tab_tv_badge);
                 ((View)tabView).setVisibility(View.GONE);
             }
         }

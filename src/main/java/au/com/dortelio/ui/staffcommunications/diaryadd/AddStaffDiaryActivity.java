@@ -20,7 +20,6 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import au.com.dortelio.ViewIds;
 import au.com.dortelio.api.ApiProvider;
 import app.api.ApiService;
 import app.core.base.BaseView;
@@ -101,18 +100,18 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
         // A missing intent or extra leaves eventType null, and the spinner then keeps its first
         // item.
         eventType = intent == null ? null : intent.getStringExtra("staff_diary_event_type");
-        ((RectangleImageView) findViewById(ViewIds.staff_diary_add_imv_media)).aspectRatio = 0.6f;
+        ((RectangleImageView) findViewById(R.id.staff_diary_add_imv_media)).aspectRatio = 0.6f;
         // The window resizes when the keyboard opens, so the lower fields can still be reached.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        Spinner spnType = (Spinner) findViewById(ViewIds.staff_diary_add_spn_type);
+        Spinner spnType = (Spinner) findViewById(R.id.staff_diary_add_spn_type);
         String[] eventTypeArr = getResources().getStringArray(R.array.diaryEventType);
         spnType.setAdapter(new ArrayAdapter<>(this, R.layout.item_spn_reflection, eventTypeArr));
         Drawable background = spnType.getBackground();
         background.setColorFilter(getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
         // React once to the first layout pass of the staff list
-        RecyclerView rvStaff = (RecyclerView) findViewById(ViewIds.staff_diary_add_rv_staff);
+        RecyclerView rvStaff = (RecyclerView) findViewById(R.id.staff_diary_add_rv_staff);
         // take(1) handles only the first layout change of the staff list; later relayouts are
         // ignored.
         RxView.layoutChanges(rvStaff).take(1).subscribe(new StaffListLayoutConsumer(this));
@@ -125,25 +124,25 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
                 // strings, so the diaryEventType entries must match R.string.annual_leave and
                 // R.string.task exactly. Annual leave shows the disclaimer and media section and
                 // hides them for any other type.
-                if (((Spinner) findViewById(ViewIds.staff_diary_add_spn_type)).getSelectedItem().toString()
+                if (((Spinner) findViewById(R.id.staff_diary_add_spn_type)).getSelectedItem().toString()
                         .equals(getString(R.string.annual_leave))) {
-                    ((CustomTextView) findViewById(ViewIds.staff_diary_add_tv_disclaimer)).setVisibility(View.VISIBLE);
-                    ((CustomTextView) findViewById(ViewIds.staff_diary_add_tv_media)).setVisibility(View.VISIBLE);
-                    ((RelativeLayout) findViewById(ViewIds.staff_diary_add_ll_media)).setVisibility(View.VISIBLE);
+                    ((CustomTextView) findViewById(R.id.staff_diary_add_tv_disclaimer)).setVisibility(View.VISIBLE);
+                    ((CustomTextView) findViewById(R.id.staff_diary_add_tv_media)).setVisibility(View.VISIBLE);
+                    ((RelativeLayout) findViewById(R.id.staff_diary_add_ll_media)).setVisibility(View.VISIBLE);
                 } else {
-                    ((CustomTextView) findViewById(ViewIds.staff_diary_add_tv_disclaimer)).setVisibility(View.GONE);
-                    ((CustomTextView) findViewById(ViewIds.staff_diary_add_tv_media)).setVisibility(View.GONE);
-                    ((RelativeLayout) findViewById(ViewIds.staff_diary_add_ll_media)).setVisibility(View.GONE);
+                    ((CustomTextView) findViewById(R.id.staff_diary_add_tv_disclaimer)).setVisibility(View.GONE);
+                    ((CustomTextView) findViewById(R.id.staff_diary_add_tv_media)).setVisibility(View.GONE);
+                    ((RelativeLayout) findViewById(R.id.staff_diary_add_ll_media)).setVisibility(View.GONE);
                 }
                 // This check is separate from the leave check: the staff list shows only for the
                 // task type.
-                if (((Spinner) findViewById(ViewIds.staff_diary_add_spn_type)).getSelectedItem().toString()
+                if (((Spinner) findViewById(R.id.staff_diary_add_spn_type)).getSelectedItem().toString()
                         .equals(getString(R.string.task))) {
-                    ((CustomTextView) findViewById(ViewIds.staff_diary_add_tv_staff)).setVisibility(View.VISIBLE);
-                    ((RecyclerView) findViewById(ViewIds.staff_diary_add_rv_staff)).setVisibility(View.VISIBLE);
+                    ((CustomTextView) findViewById(R.id.staff_diary_add_tv_staff)).setVisibility(View.VISIBLE);
+                    ((RecyclerView) findViewById(R.id.staff_diary_add_rv_staff)).setVisibility(View.VISIBLE);
                 } else {
-                    ((CustomTextView) findViewById(ViewIds.staff_diary_add_tv_staff)).setVisibility(View.GONE);
-                    ((RecyclerView) findViewById(ViewIds.staff_diary_add_rv_staff)).setVisibility(View.GONE);
+                    ((CustomTextView) findViewById(R.id.staff_diary_add_tv_staff)).setVisibility(View.GONE);
+                    ((RecyclerView) findViewById(R.id.staff_diary_add_rv_staff)).setVisibility(View.GONE);
                 }
             }
 
@@ -158,7 +157,7 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
         if (!(eventType == null || eventType.length() == 0) && eventTypeArr.length != 0) {
             for (int index = 0; index < eventTypeArr.length; index++) {
                 if (eventType.equals(eventTypeArr[index])) {
-                    ((Spinner) findViewById(ViewIds.staff_diary_add_spn_type)).setSelection(index);
+                    ((Spinner) findViewById(R.id.staff_diary_add_spn_type)).setSelection(index);
                     break;
                 }
             }
@@ -167,14 +166,14 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
         // Locale.US keeps the hint digits ASCII on any device locale. The format gives text shaped
         // like "yyyy-MM-dd HH:mm", which is the shape the user is prompted to enter.
         String datetimeStr = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Calendar.getInstance().getTime());
-        CustomEditText tvStartTime = (CustomEditText) findViewById(ViewIds.staff_diary_add_tv_start_time);
-        CustomEditText tvEndTime = (CustomEditText) findViewById(ViewIds.staff_diary_add_tv_end_time);
+        CustomEditText tvStartTime = (CustomEditText) findViewById(R.id.staff_diary_add_tv_start_time);
+        CustomEditText tvEndTime = (CustomEditText) findViewById(R.id.staff_diary_add_tv_end_time);
         tvStartTime.setHint(datetimeStr);
         tvEndTime.setHint(datetimeStr);
         tvEndTime.setOnClickListener(new EndTimeClickListener(this));
         tvStartTime.setOnClickListener(new StartTimeClickListener(this));
-        ((RectangleImageView) findViewById(ViewIds.staff_diary_add_imv_media)).setOnClickListener(new MediaClickListener(this));
-        ((CustomImageButton) findViewById(ViewIds.staff_diary_add_btn_clear_media)).setOnClickListener(new ClearMediaClickListener(this));
+        ((RectangleImageView) findViewById(R.id.staff_diary_add_imv_media)).setOnClickListener(new MediaClickListener(this));
+        ((CustomImageButton) findViewById(R.id.staff_diary_add_btn_clear_media)).setOnClickListener(new ClearMediaClickListener(this));
     }
 
     @Override
@@ -190,16 +189,16 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_right)).setImageResource(R.drawable.ic_action_send);
-        ((ImageButton) findViewById(ViewIds.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
-        ((CustomTextView) findViewById(ViewIds.toolbar_txt_title)).setText(R.string.add_entry_to_diary);
+        ((ImageButton) findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_action_send);
+        ((ImageButton) findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
+        ((CustomTextView) findViewById(R.id.toolbar_txt_title)).setText(R.string.add_entry_to_diary);
     }
 
     @Override
     public void onRightButtonClick() {
-        CustomEditText tvTitle = (CustomEditText) findViewById(ViewIds.staff_diary_add_tv_title);
-        CustomEditText tvStartTime = (CustomEditText) findViewById(ViewIds.staff_diary_add_tv_start_time);
-        CustomEditText tvEndTime = (CustomEditText) findViewById(ViewIds.staff_diary_add_tv_end_time);
+        CustomEditText tvTitle = (CustomEditText) findViewById(R.id.staff_diary_add_tv_title);
+        CustomEditText tvStartTime = (CustomEditText) findViewById(R.id.staff_diary_add_tv_start_time);
+        CustomEditText tvEndTime = (CustomEditText) findViewById(R.id.staff_diary_add_tv_end_time);
         // The non-short-circuit | runs all three validations, so every empty required field is
         // flagged at once, not just the first one.
         if (!DialogHelper2.INSTANCE.validateRequired(tvTitle) | !DialogHelper2.INSTANCE.validateRequired(tvStartTime) | !DialogHelper2.INSTANCE.validateRequired(tvEndTime)) {
@@ -209,7 +208,7 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
         loadingHelper.show(getSupportFragmentManager(), "");
         // Media is uploaded only for annual leave with at least one item attached. Every other
         // case posts right away with an empty media URL.
-        if (((Spinner) findViewById(ViewIds.staff_diary_add_spn_type)).getSelectedItem().toString().equals(getString(R.string.annual_leave)) && !mMedias.isEmpty()) {
+        if (((Spinner) findViewById(R.id.staff_diary_add_spn_type)).getSelectedItem().toString().equals(getString(R.string.annual_leave)) && !mMedias.isEmpty()) {
             new MediaUploader().upload(this, mMedias, new LeaveCheckCallback(this), "", "staffleave", false);
         } else {
             postDiary("");
@@ -217,11 +216,11 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
     }
 
     public final void postDiary(String leaveUrl) {
-        String title = String.valueOf(((CustomEditText) findViewById(ViewIds.staff_diary_add_tv_title)).getText());
-        String startDate = String.valueOf(((CustomEditText) findViewById(ViewIds.staff_diary_add_tv_start_time)).getText());
-        String endDate = String.valueOf(((CustomEditText) findViewById(ViewIds.staff_diary_add_tv_end_time)).getText());
-        String description = String.valueOf(((CustomEditText) findViewById(ViewIds.staff_diary_add_tv_note)).getText());
-        String type = ((Spinner) findViewById(ViewIds.staff_diary_add_spn_type)).getSelectedItem().toString();
+        String title = String.valueOf(((CustomEditText) findViewById(R.id.staff_diary_add_tv_title)).getText());
+        String startDate = String.valueOf(((CustomEditText) findViewById(R.id.staff_diary_add_tv_start_time)).getText());
+        String endDate = String.valueOf(((CustomEditText) findViewById(R.id.staff_diary_add_tv_end_time)).getText());
+        String description = String.valueOf(((CustomEditText) findViewById(R.id.staff_diary_add_tv_note)).getText());
+        String type = ((Spinner) findViewById(R.id.staff_diary_add_spn_type)).getSelectedItem().toString();
 
         List<String> staffIds = new ArrayList<>();
 
@@ -297,19 +296,19 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
                 staffs.add(user.clone());
             }
         }
-        RecyclerView rvStaffs = (RecyclerView) dialogLayout.findViewById(ViewIds.dialog_rv_reflection_staffs);
+        RecyclerView rvStaffs = (RecyclerView) dialogLayout.findViewById(R.id.dialog_rv_reflection_staffs);
         LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(this, 1, false);
         if (rvStaffs != null) {
             rvStaffs.setHasFixedSize(true);
             rvStaffs.setLayoutManager(layoutManager);
             rvStaffs.addItemDecoration(new DividerItemDecoration(this, R.drawable.divider_line_primary));
         }
-        ((RecyclerView) dialogLayout.findViewById(ViewIds.dialog_rv_reflection_staffs)).setAdapter(new MeetingUserAdapter(this, staffs, true));
+        ((RecyclerView) dialogLayout.findViewById(R.id.dialog_rv_reflection_staffs)).setAdapter(new MeetingUserAdapter(this, staffs, true));
 
-        ((CustomTextView) dialogLayout.findViewById(ViewIds.dialog_lb_title)).setText(R.string.team_member);
+        ((CustomTextView) dialogLayout.findViewById(R.id.dialog_lb_title)).setText(R.string.team_member);
         AlertDialog dialog = dialogBuilder.create();
-        ((CustomClickTextView) dialogLayout.findViewById(ViewIds.dialog_reflection_staffs_btn_ok)).setOnClickListener(new StaffDialogOkListener(this, staffs, dialog));
-        ((CustomClickTextView) dialogLayout.findViewById(ViewIds.dialog_reflection_staffs_btn_cancel)).setOnClickListener(new StaffDialogCancelListener(dialog));
+        ((CustomClickTextView) dialogLayout.findViewById(R.id.dialog_reflection_staffs_btn_ok)).setOnClickListener(new StaffDialogOkListener(this, staffs, dialog));
+        ((CustomClickTextView) dialogLayout.findViewById(R.id.dialog_reflection_staffs_btn_cancel)).setOnClickListener(new StaffDialogCancelListener(dialog));
         dialog.show();
     }
 
@@ -317,13 +316,13 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
         // Only the first media item is ever previewed. With none attached, the add icon returns
         // and the clear button is hidden.
         if (mMedias.isEmpty()) {
-            ((CustomImageButton) findViewById(ViewIds.staff_diary_add_btn_clear_media)).setVisibility(View.GONE);
-            ((RectangleImageView) findViewById(ViewIds.staff_diary_add_imv_media)).setImageResource(R.drawable.ic_market_add);
-            ((RectangleImageView) findViewById(ViewIds.staff_diary_add_imv_media)).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            ((CustomImageButton) findViewById(R.id.staff_diary_add_btn_clear_media)).setVisibility(View.GONE);
+            ((RectangleImageView) findViewById(R.id.staff_diary_add_imv_media)).setImageResource(R.drawable.ic_market_add);
+            ((RectangleImageView) findViewById(R.id.staff_diary_add_imv_media)).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else {
-            ((CustomImageButton) findViewById(ViewIds.staff_diary_add_btn_clear_media)).setVisibility(View.VISIBLE);
-            ((RectangleImageView) findViewById(ViewIds.staff_diary_add_imv_media)).setScaleType(ImageView.ScaleType.CENTER_CROP);
-            RectangleImageView imvMedia = (RectangleImageView) findViewById(ViewIds.staff_diary_add_imv_media);
+            ((CustomImageButton) findViewById(R.id.staff_diary_add_btn_clear_media)).setVisibility(View.VISIBLE);
+            ((RectangleImageView) findViewById(R.id.staff_diary_add_imv_media)).setScaleType(ImageView.ScaleType.CENTER_CROP);
+            RectangleImageView imvMedia = (RectangleImageView) findViewById(R.id.staff_diary_add_imv_media);
             DialogHelper2.INSTANCE.loadMedia(this, imvMedia, mMedias.get(0), true, false);
         }
     }

@@ -7,7 +7,6 @@ import android.text.format.DateFormat
 import android.view.View
 import android.widget.ImageButton
 import android.widget.RelativeLayout
-import au.com.dortelio.ViewIds
 import app.core.common.receiver.UploadResultReceiver
 import app.core.common.ui.staffmeetings.add.AddStaffMeetingView
 import app.core.common.ui.staffmeetings.add.AddStaffMeetingViewModel
@@ -69,27 +68,27 @@ class AddWelreVanActivity :
         val c = Calendar.getInstance()
         // With the fields empty, the hints show the current date and time in the yyyy-MM-dd and
         // HH:mm patterns.
-        findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_date).setHint(
+        findViewById<CustomEditText>(R.id.staff_meeting_add_tv_date).setHint(
             DateFormat.format(
                 "yyyy-MM-dd", c.time
             )
         )
-        findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_time).setHint(
+        findViewById<CustomEditText>(R.id.staff_meeting_add_tv_time).setHint(
             DateFormat.format(
                 "HH:mm", c.time
             )
         )
 
-        findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_next_meeting).hint =
+        findViewById<CustomEditText>(R.id.staff_meeting_add_tv_next_meeting).hint =
             DateFormat.format(
                 "yyyy-MM-dd", c.time
             )
         meetingEntity?.let { entity ->
-            findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_date).setText(entity.meetingDate)
-            findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_time).setText(entity.meetingTime)
-            findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_title).setText(entity.title)
-            findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_agenda).setText(entity.agenda)
-            findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_note).setText(entity.notes)
+            findViewById<CustomEditText>(R.id.staff_meeting_add_tv_date).setText(entity.meetingDate)
+            findViewById<CustomEditText>(R.id.staff_meeting_add_tv_time).setText(entity.meetingTime)
+            findViewById<CustomEditText>(R.id.staff_meeting_add_tv_title).setText(entity.title)
+            findViewById<CustomEditText>(R.id.staff_meeting_add_tv_agenda).setText(entity.agenda)
+            findViewById<CustomEditText>(R.id.staff_meeting_add_tv_note).setText(entity.notes)
 
             val staffType = AppPrefs.preferences?.getString("pref_staff_type", "") ?: ""
             // Only admins and the meeting's author may edit the meeting details
@@ -99,29 +98,29 @@ class AddWelreVanActivity :
             ) {
                 // These users see the meeting read-only and get a staff-agenda field instead. That
                 // field's visibility later picks which update runs on save.
-                findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_date).isEnabled = false
-                findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_time).isEnabled = false
-                findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_title).isEnabled = false
-                findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_agenda).isEnabled = false
-                findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_note).isEnabled = false
-                findViewById<CustomTextView>(ViewIds.staff_meeting_add_lb_staff_agenda).setVisibility(View.VISIBLE)
-                findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_staff_agenda).setVisibility(View.VISIBLE)
-                findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_staff_agenda).requestFocus()
+                findViewById<CustomEditText>(R.id.staff_meeting_add_tv_date).isEnabled = false
+                findViewById<CustomEditText>(R.id.staff_meeting_add_tv_time).isEnabled = false
+                findViewById<CustomEditText>(R.id.staff_meeting_add_tv_title).isEnabled = false
+                findViewById<CustomEditText>(R.id.staff_meeting_add_tv_agenda).isEnabled = false
+                findViewById<CustomEditText>(R.id.staff_meeting_add_tv_note).isEnabled = false
+                findViewById<CustomTextView>(R.id.staff_meeting_add_lb_staff_agenda).setVisibility(View.VISIBLE)
+                findViewById<CustomEditText>(R.id.staff_meeting_add_tv_staff_agenda).setVisibility(View.VISIBLE)
+                findViewById<CustomEditText>(R.id.staff_meeting_add_tv_staff_agenda).requestFocus()
             } else {
                 // Only admins get the minutes and next-meeting fields. An author who is not an
                 // admin edits the main fields without them.
                 if (staffType == "admin") {
-                    findViewById<CustomTextView>(ViewIds.staff_meeting_add_lb_next_meeting).setVisibility(View.VISIBLE)
-                    findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_next_meeting).setVisibility(View.VISIBLE)
-                    findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_minute).setVisibility(View.VISIBLE)
-                    findViewById<CustomTextView>(ViewIds.staff_meeting_add_lb_minute).setVisibility(View.VISIBLE)
+                    findViewById<CustomTextView>(R.id.staff_meeting_add_lb_next_meeting).setVisibility(View.VISIBLE)
+                    findViewById<CustomEditText>(R.id.staff_meeting_add_tv_next_meeting).setVisibility(View.VISIBLE)
+                    findViewById<CustomEditText>(R.id.staff_meeting_add_tv_minute).setVisibility(View.VISIBLE)
+                    findViewById<CustomTextView>(R.id.staff_meeting_add_lb_minute).setVisibility(View.VISIBLE)
                     // The minutes and next-meeting texts are filled only when the meeting already
                     // has them.
                     if (!entity.minutes.isNullOrEmpty()) {
-                        findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_minute).setText(entity.minutes)
+                        findViewById<CustomEditText>(R.id.staff_meeting_add_tv_minute).setText(entity.minutes)
                     }
                     if (!entity.nextMeeting.isNullOrEmpty()) {
-                        findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_next_meeting).setText(entity.nextMeeting)
+                        findViewById<CustomEditText>(R.id.staff_meeting_add_tv_next_meeting).setText(entity.nextMeeting)
                     }
                 }
             }
@@ -131,7 +130,7 @@ class AddWelreVanActivity :
                 // mediaUrl is a comma-separated list. For example, "a,b" shows a count of 2 and
                 // adds two entries. Each URL serves as both thumbnail and uploaded URL.
                 val urls = mediaUrl.split(",").toTypedArray()
-                findViewById<CustomClickTextView>(ViewIds.staff_meeting_add_note_tv_pic).setText(
+                findViewById<CustomClickTextView>(R.id.staff_meeting_add_note_tv_pic).setText(
                     urls.size.toString()
                 )
                 urls.forEach { url ->
@@ -163,27 +162,27 @@ class AddWelreVanActivity :
             }
         }
 
-        findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_date).setOnClickListener(
+        findViewById<CustomEditText>(R.id.staff_meeting_add_tv_date).setOnClickListener(
             DateClickListener(
                 this
             )
         )
-        findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_next_meeting).setOnClickListener(
+        findViewById<CustomEditText>(R.id.staff_meeting_add_tv_next_meeting).setOnClickListener(
             DateClickListener(
                 this
             )
         )
-        findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_time).setOnClickListener(
+        findViewById<CustomEditText>(R.id.staff_meeting_add_tv_time).setOnClickListener(
             TimeClickListener(
                 this
             )
         )
-        findViewById<RelativeLayout>(ViewIds.staff_meeting_add_ll_media).setOnClickListener(
+        findViewById<RelativeLayout>(R.id.staff_meeting_add_ll_media).setOnClickListener(
             MediaClickListener(
                 this
             )
         )
-        findViewById<RelativeLayout>(ViewIds.staff_meeting_rl_staff).setOnClickListener(
+        findViewById<RelativeLayout>(R.id.staff_meeting_rl_staff).setOnClickListener(
             StaffClickListener(
                 this
             )
@@ -201,7 +200,7 @@ class AddWelreVanActivity :
     override fun onRightButtonClick() {
         if (!DialogHelper2.validate(
                 findViewById<CustomEditText>(
-                    ViewIds.staff_meeting_add_tv_date
+                    R.id.staff_meeting_add_tv_date
                 )
             )
         ) {
@@ -209,7 +208,7 @@ class AddWelreVanActivity :
         }
         if (!DialogHelper2.validate(
                 findViewById<CustomEditText>(
-                    ViewIds.staff_meeting_add_tv_time
+                    R.id.staff_meeting_add_tv_time
                 )
             )
         ) {
@@ -217,7 +216,7 @@ class AddWelreVanActivity :
         }
         if (!DialogHelper2.validate(
                 findViewById<CustomEditText>(
-                    ViewIds.staff_meeting_add_tv_agenda
+                    R.id.staff_meeting_add_tv_agenda
                 )
             )
         ) {
@@ -225,7 +224,7 @@ class AddWelreVanActivity :
         }
         if (!DialogHelper2.validate(
                 findViewById<CustomEditText>(
-                    ViewIds.staff_meeting_add_tv_note
+                    R.id.staff_meeting_add_tv_note
                 )
             )
         ) {
@@ -269,9 +268,9 @@ class AddWelreVanActivity :
 
     override fun setupToolbar() {
         super.setupToolbar()
-        findViewById<ImageButton>(ViewIds.toolbar_btn_right).setImageResource(R.drawable.ic_action_send)
-        findViewById<ImageButton>(ViewIds.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
-        findViewById<CustomTextView>(ViewIds.toolbar_txt_title).setText(R.string.staff_meeting_minutes)
+        findViewById<ImageButton>(R.id.toolbar_btn_right).setImageResource(R.drawable.ic_action_send)
+        findViewById<ImageButton>(R.id.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
+        findViewById<CustomTextView>(R.id.toolbar_txt_title).setText(R.string.staff_meeting_minutes)
     }
 
     override fun showLoading() {
@@ -306,10 +305,10 @@ class AddWelreVanActivity :
     fun updateStaffCount() {
         // With an empty list the count shows the zero string resource instead of "0".
         if (staffList.isEmpty()) {
-            findViewById<CustomClickTextView>(ViewIds.staff_meeting_add_tv_staff).setText(R.string.zero)
+            findViewById<CustomClickTextView>(R.id.staff_meeting_add_tv_staff).setText(R.string.zero)
             return
         }
-        findViewById<CustomClickTextView>(ViewIds.staff_meeting_add_tv_staff).setText(
+        findViewById<CustomClickTextView>(R.id.staff_meeting_add_tv_staff).setText(
             staffList.size.toString()
         )
     }
@@ -332,7 +331,7 @@ class AddWelreVanActivity :
                 108 -> {
                     mediaList =
                         data.getSerializableExtra("intent_injury_media") as MutableList<MediaEntity>
-                    findViewById<CustomClickTextView>(ViewIds.staff_meeting_add_note_tv_pic).text =
+                    findViewById<CustomClickTextView>(R.id.staff_meeting_add_note_tv_pic).text =
                         mediaList.size.toString()
                 }
                 else -> {}
@@ -367,33 +366,33 @@ class AddWelreVanActivity :
                             // A missing media URL is sent as an empty string.
                             val media = bundle.getString("intent_upload_service_media_url") ?: ""
                             val title =
-                                findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_title).text
+                                findViewById<CustomEditText>(R.id.staff_meeting_add_tv_title).text
                                     .toString()
                             val date =
-                                findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_date).text
+                                findViewById<CustomEditText>(R.id.staff_meeting_add_tv_date).text
                                     .toString()
                             val time =
-                                findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_time).text
+                                findViewById<CustomEditText>(R.id.staff_meeting_add_tv_time).text
                                     .toString()
                             val agenda =
-                                findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_agenda).text
+                                findViewById<CustomEditText>(R.id.staff_meeting_add_tv_agenda).text
                                     .toString()
                             val notes =
-                                findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_note).text
+                                findViewById<CustomEditText>(R.id.staff_meeting_add_tv_note).text
                                     .toString()
                             val minutes =
-                                findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_minute).text
+                                findViewById<CustomEditText>(R.id.staff_meeting_add_tv_minute).text
                                     .toString()
                             val nextMeeting =
-                                findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_next_meeting).text
+                                findViewById<CustomEditText>(R.id.staff_meeting_add_tv_next_meeting).text
                                     .toString()
                             if (meetingEntity != null) {
                                 meetingEntity?.let { meetingEntity ->
-                                    if (findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_staff_agenda).visibility == View.VISIBLE) {
+                                    if (findViewById<CustomEditText>(R.id.staff_meeting_add_tv_staff_agenda).visibility == View.VISIBLE) {
                                         getViewModel().updateMeeting(
                                             meetingEntity.id,
                                             staffList,
-                                            findViewById<CustomEditText>(ViewIds.staff_meeting_add_tv_staff_agenda).text.toString(),
+                                            findViewById<CustomEditText>(R.id.staff_meeting_add_tv_staff_agenda).text.toString(),
                                             media
                                         )
                                     } else {

@@ -1,13 +1,13 @@
 package shared.app.core.ui.board.listboard
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import au.com.dortelio.ViewIds
+import au.com.dortelio.jennyskindergarten.R
 import au.com.dortelio.ui.board.listboard.ListBoardActivity
 
 /** Pulling the list down loads the boards again. */
 class BoardRefreshListener(val activity: ListBoardActivity) : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
-        activity.findViewById<SwipeRefreshLayout>(ViewIds.list_board_refresh_layout).isRefreshing = false
+        activity.findViewById<SwipeRefreshLayout>(R.id.list_board_refresh_layout).isRefreshing = false
         activity.loadBoards()
     }
 }
