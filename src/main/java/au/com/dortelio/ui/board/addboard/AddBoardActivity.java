@@ -43,7 +43,7 @@ import io.reactivex.schedulers.Schedulers;
 public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, AddBoardPresenter> implements AddBoardView {
 
     /**
-     * Stays null until showStaff runs, so saveBoard must handle a missing adapter.
+     * Stays null until showStaff runs, so onRightButtonClick must handle a missing adapter.
      */
     public MeetingUserAdapter staffAdapter;
 
@@ -66,8 +66,8 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
     public void setupToolbar() {
         super.setupToolbar();
         // setup toolbar buttons and toolbar title
-        ((ImageButton) findViewById(R.id.toolbar_btn_right)).setVisibility(View.VISIBLE);
-        ((ImageButton) findViewById(R.id.toolbar_btn_left)).setVisibility(View.VISIBLE);
+        findViewById(R.id.toolbar_btn_right).setVisibility(View.VISIBLE);
+        findViewById(R.id.toolbar_btn_left).setVisibility(View.VISIBLE);
         ((ImageButton) findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
         ((ImageButton) findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_action_send);
         ((CustomTextView) findViewById(R.id.toolbar_txt_title)).setText(getString(R.string.create_board));
@@ -82,25 +82,24 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
 
     private void setupView() {
         // setup Recycler View.
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.add_board_recycler_view);
-        // Orientation 1 is vertical, and the list is not reversed.
-        LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(this, 1, false);
+        RecyclerView recyclerView = findViewById(R.id.add_board_recycler_view);
+        // The list is vertical and not reversed.
+        LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(this, RecyclerView.VERTICAL, false);
         if (recyclerView != null) {
-            RecyclerView recyclerView2 = recyclerView;
-            recyclerView2.setHasFixedSize(true);
-            recyclerView2.setLayoutManager(layoutManager);
-            recyclerView2.addItemDecoration(new DividerLineDecoration(this, R.drawable.divider_line));
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.addItemDecoration(new DividerLineDecoration(this, R.drawable.divider_line));
         }
 
         // get board details object.
         BoardEntity boardEntity = (BoardEntity) getIntent().getSerializableExtra("intent_program_detail");
         // get staff list from board object.
-        List<UserEntity> staffList = (boardEntity == null ? null : boardEntity.getStaff()) != null ?
+        List<UserEntity> staffList = boardEntity != null && boardEntity.getStaff() != null ?
                 boardEntity.getStaff() : new ArrayList<>();
 
         // set title and id.
         ((CustomEditText) findViewById(R.id.add_board_tv_title)).setText(boardEntity == null ? null : boardEntity.getName());
-        ((CustomEditText) findViewById(R.id.add_board_tv_title)).setTag(boardEntity != null ? boardEntity.getId() : null);
+        findViewById(R.id.add_board_tv_title).setTag(boardEntity != null ? boardEntity.getId() : null);
 
         // load all staff list, the board's staff are passed as selected.
         AddBoardPresenter presenter = getPresenter();
@@ -139,7 +138,7 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
     @Override
     public void onRightButtonClick() {
         // validate board title.
-        if (!DialogHelper2.INSTANCE.validateText((CustomEditText) findViewById(R.id.add_board_tv_title))) {
+        if (!DialogHelper2.INSTANCE.validateText(findViewById(R.id.add_board_tv_title))) {
             // An invalid title stops the save before any loading indicator or request.
             return;
         }
@@ -155,9 +154,9 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
             staffList = new ArrayList<>();
         }
 
-        Object obj = ((CustomEditText) findViewById(R.id.add_board_tv_title)).getTag();
+        Object tag = findViewById(R.id.add_board_tv_title).getTag();
         // A null tag becomes "", which selects the add path and the "added" message.
-        Object boardId = obj == null ? "" : obj;
+        Object boardId = tag == null ? "" : tag;
         String boardIdText = boardId.toString();
 
         AddBoardPresenter presenter = getPresenter();
@@ -197,18 +196,16 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
 
     @Override
     public void showStaff(List<UserEntity> list) {
-        // A new adapter replaces the old one, and saveBoard reads the selected staff from it.
+        // A new adapter replaces the old one, and onRightButtonClick reads the selected staff from it.
         staffAdapter = new MeetingUserAdapter(this, list, true);
         ((RecyclerView) findViewById(R.id.add_board_recycler_view)).setAdapter(staffAdapter);
     }
 
     @Override
     public void onBoardSaved(String boardId) {
-        StringBuilder sb = new StringBuilder();
-        sb.append(getString(boardId.length() == 0 ? R.string.board_added : R.string.board_updated));
-        showMessage(sb.toString());
-        // -1 is Activity.RESULT_OK, which tells the caller to refresh before this screen closes.
-        setResult(-1);
+        showMessage(getString(boardId.length() == 0 ? R.string.board_added : R.string.board_updated));
+        // RESULT_OK tells the caller to refresh before this screen closes.
+        setResult(RESULT_OK);
         finish();
     }
 }

@@ -3,6 +3,7 @@ package au.com.dortelio.ui.board.boarddetails
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -174,7 +175,6 @@ class BoardDetailsActivity : BaseViewModelActivity<BoardDetailsView, BoardDetail
 
     fun loadBoard() {
         val boardId = findViewById<BoardView>(R.id.board_details_board_view).tag.toString()
-        val viewModel = viewModel
         viewModel.view?.showLoading()
         val service = ApiProvider().service
         val centreId = AppPrefs.prefs?.getString("pref_centre_id", "") ?: ""
@@ -259,15 +259,14 @@ class BoardDetailsActivity : BaseViewModelActivity<BoardDetailsView, BoardDetail
 
                 // The column index is captured by the card click listener below, so it opens the
                 // card in the right list.
-                val i1 = i
                 val adapter = BoardListAdapter(
                     this@BoardDetailsActivity,
                     boardList[i].cardOnList,
                     object : ItemClickListener {
                         override fun onItemClick(item: Any?, view: View, position: Int) {
                             val activity: FragmentActivity = this@BoardDetailsActivity
-                            val boardId = boardList[i1].boardId
-                            val listId = boardList[i1].listId
+                            val boardId = boardList[i].boardId
+                            val listId = boardList[i].listId
                             val card = item as BoardEntity
                             val intent = Intent(activity, AddBoardCardActivity::class.java)
                             intent.putExtra("intent_program_detail", card)
@@ -281,7 +280,7 @@ class BoardDetailsActivity : BaseViewModelActivity<BoardDetailsView, BoardDetail
                             Handler(Looper.getMainLooper()).postDelayed(
                                 ScrollToCardRunnable(
                                     this@BoardDetailsActivity,
-                                    i1
+                                    i
                                 ), 300
                             )
                         }
@@ -310,7 +309,7 @@ class BoardDetailsActivity : BaseViewModelActivity<BoardDetailsView, BoardDetail
                     ColumnProperties.Builder.newBuilder(adapter)
                         .setLayoutManager(linearLayoutManager)
                         .setColumnBackgroundColor(disabledColor)
-                        .setItemsSectionBackgroundColor(0)
+                        .setItemsSectionBackgroundColor(Color.TRANSPARENT)
                         .setHasFixedItemSize(false)
                         .setHeader(viewHeader)
                         .setFooter(viewAdd)

@@ -101,7 +101,7 @@ class ListBoardActivity : BaseViewModelActivity<ListBoardView, ListBoardViewMode
         findViewById<RecyclerView>(R.id.list_board_recycler_view).adapter = BoardAdapter(this, boards)
     }
 
-    override fun onItemClick(item: Any?, view: View, point: Int) {
+    override fun onItemClick(item: Any?, view: View, position: Int) {
         val boardEntity = item as BoardEntity
         // Only the edit icon opens the editor with the whole entity. A tap anywhere else opens
         // details by id.
