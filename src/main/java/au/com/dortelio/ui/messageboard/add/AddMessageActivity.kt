@@ -68,9 +68,9 @@ class AddMessageActivity : BaseViewModelActivity<AddMessageView, AddMessageViewM
             if (!staffIds.isNullOrEmpty()) {
                 // staffNames is read by the same index as staffIds, so it must be non-null and at
                 // least as long, or this throws.
-                staffIds?.forEachIndexed { index, s ->
+                staffIds?.forEachIndexed { index, staffId ->
                     val user = UserEntity().apply {
-                        id = s
+                        id = staffId
                         name = staffNames!![index]
                     }
                     mStaffs.add(user)
@@ -116,8 +116,7 @@ class AddMessageActivity : BaseViewModelActivity<AddMessageView, AddMessageViewM
         if (success) {
             showMessageRes(R.string.msg_post_success)
             // The result carries no data, only RESULT_OK.
-            val intent = Intent()
-            setResult(RESULT_OK, intent)
+            setResult(RESULT_OK, Intent())
             finish()
         } else {
             showMessageRes(R.string.update_fails)
@@ -168,12 +167,12 @@ class AddMessageActivity : BaseViewModelActivity<AddMessageView, AddMessageViewM
                     // upload progress
                     200 -> {
                         val percent =
-                            bundle!!.getInt("intent_upload_service_progress")
+                            bundle.getInt("intent_upload_service_progress")
                         mLoadingView.updateProgress(percent)
                     }
                     // upload finished
                     201 -> {
-                        if (bundle!!.getBoolean("intent_upload_service_success")) {
+                        if (bundle.getBoolean("intent_upload_service_success")) {
                             // When the upload service was asked to stop, no message is sent and
                             // the result is not reported.
                             if (FileUploadService.stopRequested) return
@@ -239,13 +238,13 @@ class AddMessageActivity : BaseViewModelActivity<AddMessageView, AddMessageViewM
             mStaffs.joinToString(prefix = "", postfix = "", separator = ", ") { it.id.toString() })
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, Intent: Intent?) {
-        super.onActivityResult(requestCode, resultCode, Intent)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                101 -> {
-                    if (Intent != null) {
-                        val list = Intent.getSerializableExtra("intent_tag_people") as List<UserEntity>?
+                TagClickListener.REQUEST_CODE -> {
+                    if (data != null) {
+                        val list = data.getSerializableExtra("intent_tag_people") as List<UserEntity>?
                         if (!list.isNullOrEmpty()) {
                             // An empty or missing tag list keeps the previous selection, so
                             // returning from the picker never clears all tags.
@@ -255,11 +254,11 @@ class AddMessageActivity : BaseViewModelActivity<AddMessageView, AddMessageViewM
                     // The counter is refreshed even when the selection was kept.
                     add_message_tv_tag.text = mStaffs.size.toString()
                 }
-                108 -> {
-                    if (Intent != null) {
+                MediaClickListener.REQUEST_CODE -> {
+                    if (data != null) {
                         // The picker result replaces the whole media list rather than adding to
                         // it.
-                        mMedias = Intent.getSerializableExtra("intent_injury_media") as MutableList<MediaEntity>
+                        mMedias = data.getSerializableExtra("intent_injury_media") as MutableList<MediaEntity>
                     }
                     add_message_tv_pic.text = mMedias.size.toString()
                 }

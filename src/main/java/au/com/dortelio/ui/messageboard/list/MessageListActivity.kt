@@ -75,17 +75,14 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
             DialogHelper.showDialog(this)
             return
         }
-        val preferences = AppPrefs.preferences
-        val isStaffDiaryEnabled = preferences?.getBoolean("PREF_CONFIG_FEATURE_STAFF_DIARY", false) ?: false
+        val isStaffDiaryEnabled = AppPrefs.preferences?.getBoolean("PREF_CONFIG_FEATURE_STAFF_DIARY", false) ?: false
         // Without the staff diary feature this screen redirects and finishes; the return keeps the
         // rest of setup from running on a finishing activity.
         if (!isStaffDiaryEnabled) {
-            val intent: Intent
-            val factory = LayoutInflater.from(this)
-            val view = factory.inflate(R.layout.layout_tablet, null)
+            val view = LayoutInflater.from(this).inflate(R.layout.layout_tablet, null)
             // The target depends on whether the inflated layout contains this view, so the layout
             // chosen for the current configuration decides it.
-            intent = if (view.findViewById<View>(R.id.layout_tablet) != null) {
+            val intent = if (view.findViewById<View>(R.id.layout_tablet) != null) {
                 Intent(this, MainActivity::class.java)
             } else {
                 Intent(this, ReportListingActivity::class.java)
@@ -215,10 +212,9 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
         // Leaving a push-opened related view starts a fresh full list, keeping the push flag, so a
         // later back still shows the dialog.
         if (isOpenFromPush && programDetail.isNotEmpty()) {
-            val openFromPush = isOpenFromPush
             val intent = Intent(this, MessageListActivity::class.java)
             intent.putExtra("intent_program_detail", "")
-            intent.putExtra("intent_open_from_push", openFromPush)
+            intent.putExtra("intent_open_from_push", isOpenFromPush)
             startActivity(intent)
             return
         }
@@ -244,13 +240,12 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
     fun loadMessages(offset: Int = DEFAULT_INT, isLoadMore: Boolean = false) {
         findViewById<SwipeRefreshLayout>(R.id.message_list_rl).isRefreshing = true
         val vm = viewModel
-        val filter = searchFilter
         val callService = ApiProvider().api
         val centreId = AppPrefs.preferences?.getString("pref_centre_id", "") ?: ""
         val userId = AppPrefs.preferences?.getString("pref_user_id", "") ?: ""
         val token = AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
         // The page size is 10, so each load-more adds at most 10 items.
-        callService.getMessageBoard(centreId, userId, token, 10, offset, filter)
+        callService.getMessageBoard(centreId, userId, token, 10, offset, searchFilter)
             .enqueue(MessageListObserver(vm, this, isLoadMore))
     }
 
