@@ -35,8 +35,8 @@ class NewsletterActivity :
         return NewsletterViewModel::class.java
     }
 
-    override fun initView(savedState: Bundle?) {
-        super.initView(savedState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         injectDependencies(this)
         val recycler =
             findViewById<RecyclerView>(R.id.newsletter_recycler_view)
@@ -66,14 +66,14 @@ class NewsletterActivity :
 
     override fun setupToolbar() {
         super.setupToolbar()
-        (findViewById<View>(R.id.toolbar_btn_right) as ImageButton).visibility =
+        findViewById<ImageButton>(R.id.toolbar_btn_right).visibility =
             View.INVISIBLE
-        (findViewById<View>(R.id.toolbar_txt_title) as CustomTextView).setText(
+        findViewById<CustomTextView>(R.id.toolbar_txt_title).setText(
             R.string.newsletters
         )
-        (findViewById<View>(
+        findViewById<ImageButton>(
             R.id.toolbar_btn_left
-        ) as ImageButton).setImageResource(R.drawable.ic_action_back)
+        ).setImageResource(R.drawable.ic_action_back)
     }
 
     /**
@@ -81,16 +81,16 @@ class NewsletterActivity :
      * the adapter unchanged.
      */
     override fun showNewsletters(listData: List<DiaryEntity>?) {
-        (findViewById<View>(R.id.newsletter_recycler_view) as RecyclerView).adapter =
+        findViewById<RecyclerView>(R.id.newsletter_recycler_view).adapter =
             NewsletterAdapter(this@NewsletterActivity, listData)
     }
 
-    override fun onItemClick(obj: Any?, view: View, pos: Int) {
+    override fun onItemClick(item: Any?, view: View, position: Int) {
         // Items from NewsletterAdapter are expected to be DiaryEntity; any other object throws
         // ClassCastException here.
-        val newsletterObject = obj as DiaryEntity
+        val newsletterObject = item as DiaryEntity
         val newsletterId = newsletterObject.id
-        val responseObject = JsonObject().apply {
+        val userObject = JsonObject().apply {
             addProperty("Id", UserSession.id())
             addProperty("Token", UserSession.token())
             addProperty("CentreId", UserSession.centreId())
@@ -101,7 +101,7 @@ class NewsletterActivity :
         }
         // The server receives the session fields nested one level down, as {"user": {...}}.
         val requestObject = JsonObject().apply {
-            add("user", responseObject)
+            add("user", userObject)
         }
         // Tracking is enqueued asynchronously, so the document opens without waiting for the
         // tracking response or its outcome.

@@ -77,8 +77,7 @@ class AddPrivateNoteActivity :
         }
 
         showLoading()
-        val uploader = MediaUploader()
-        uploader.uploadAll(medias, object : MediaUploadCallback {
+        MediaUploader().uploadAll(medias, object : MediaUploadCallback {
             override fun onUploadFinished(isValid: Boolean, msgId: Int) {
                 // A positive msgId is a message from the uploader that must be shown instead of
                 // saving. Cancel is offered only when isValid is true; otherwise its label is
@@ -124,10 +123,10 @@ class AddPrivateNoteActivity :
 
                 // Code 200 carries upload progress. Code 201 carries the final outcome.
                 if (requestCode == 200) {
-                    val pr = data!!.getInt("intent_upload_service_progress")
-                    loadingView.setProgress(pr)
+                    val progress = data.getInt("intent_upload_service_progress")
+                    loadingView.setProgress(progress)
                 } else if (requestCode == 201) {
-                    if (data!!.getBoolean("intent_upload_service_success")) {
+                    if (data.getBoolean("intent_upload_service_success")) {
                         // When a stop was requested, the result is dropped with no save and no
                         // error message.
                         if (FileUploadService.stopRequested) {
@@ -137,7 +136,7 @@ class AddPrivateNoteActivity :
                         val mediaUrl =
                             data.getString("intent_upload_service_media_url")
                                 ?: ""
-                        val userId = child.id
+                        val childId = child.id
                         // Throws if the child has no name.
                         val childName = child.name!!
                         val notes =
@@ -153,7 +152,7 @@ class AddPrivateNoteActivity :
                         note.addProperty("StaffId", UserSession.id)
                         note.addProperty("MediaUrl", mediaUrl)
                         note.addProperty("Child", childName)
-                        note.addProperty("ChildId", userId)
+                        note.addProperty("ChildId", childId)
                         note.addProperty("Staff", UserSession.name)
                         note.addProperty("Centre", UserSession.center)
                         note.addProperty("CentreId", UserSession.centerId)
@@ -167,8 +166,7 @@ class AddPrivateNoteActivity :
                 }
             }
         }
-        val uploader = MediaUploader()
-        uploader.upload(this, medias, listener)
+        MediaUploader().upload(this, medias, listener)
     }
 
     override fun onNoteSaved(isSaved: Boolean) {
@@ -186,20 +184,18 @@ class AddPrivateNoteActivity :
         super.onActivityResult(requestCode, resultCode, data)
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 108) {
+            if (requestCode == MediaClickListener.REQUEST_CODE) {
                 data?.let {
-                    val tmpList =
+                    // The returned list replaces the earlier selection rather than adding to it.
+                    medias =
                         it.getSerializableExtra("intent_injury_media")
                                 as MutableList<MediaEntity>
-                    // The returned list replaces the earlier selection rather than adding to it.
-                    medias = tmpList
                 }
-                val txtCount = findViewById<CustomClickTextView>(
-                    R.id.add_private_note_tv_pic
-                )
                 // The counter is refreshed even when no data came back, showing the existing
                 // selection.
-                txtCount.text = medias.size.toString()
+                findViewById<CustomClickTextView>(
+                    R.id.add_private_note_tv_pic
+                ).text = medias.size.toString()
             }
         }
     }

@@ -59,30 +59,30 @@ public final class PrivateNoteActivity extends BaseViewModelActivity<PrivateNote
         // show.
         attachView(this);
 
-        // This local shadows the field. The field is assigned only once the extra is known to be
-        // non-null, so loadNotes and onRightButtonClick can dereference mChild.
-        UserEntity mChild = (UserEntity) getIntent().getSerializableExtra("intent_injury_child");
-        if (mChild == null) {
+        // The field is assigned only once the extra is known to be non-null, so loadNotes and
+        // onRightButtonClick can dereference mChild.
+        UserEntity child = (UserEntity) getIntent().getSerializableExtra("intent_injury_child");
+        if (child == null) {
             finish();
             // finish() does not end this method, so the return is what skips the list setup and
             // the load.
             return;
         } else {
-            this.mChild = mChild;
+            mChild = child;
 
             /* ----------------------------- setup recycler view ---------------------------- */
-            RecyclerView private_note_recycler_view = (RecyclerView) findViewById(R.id.private_note_recycler_view);
+            RecyclerView recyclerView = findViewById(R.id.private_note_recycler_view);
             LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(
                     this, RecyclerView.VERTICAL, false);
-            if (private_note_recycler_view != null) {
-                private_note_recycler_view.setHasFixedSize(false);
-                private_note_recycler_view.setLayoutManager(layoutManager);
-                private_note_recycler_view
+            if (recyclerView != null) {
+                recyclerView.setHasFixedSize(false);
+                recyclerView.setLayoutManager(layoutManager);
+                recyclerView
                         .addItemDecoration(new DividerItemDecoration(this, R.drawable.divider_line_primary));
             }
 
             /* ----------------------------------- load ----------------------------------- */
-            final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.private_note_refresh);
+            final SwipeRefreshLayout refreshLayout = findViewById(R.id.private_note_refresh);
             refreshLayout.setOnRefreshListener(new PrivateNoteRefreshListener(this));
 
             loadNotes();
@@ -140,8 +140,8 @@ public final class PrivateNoteActivity extends BaseViewModelActivity<PrivateNote
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        ((ImageButton) findViewById(R.id.toolbar_btn_left)).setVisibility(View.VISIBLE);
-        ((ImageButton) findViewById(R.id.toolbar_btn_right)).setVisibility(View.VISIBLE);
+        findViewById(R.id.toolbar_btn_left).setVisibility(View.VISIBLE);
+        findViewById(R.id.toolbar_btn_right).setVisibility(View.VISIBLE);
         ((ImageButton) findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_action_add);
         ((ImageButton) findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
         ((CustomTextView) findViewById(R.id.toolbar_txt_title)).setText(R.string.manage_staff_private_notes);
