@@ -39,7 +39,7 @@ class PushNotificationActivity : BaseViewModelActivity<PushNotificationView, Pus
         super.initView(savedInstanceState)
         attachView(this)
 
-        // Start with an empty tag so the cast in sendNotification always gets a String and reads
+        // Start with an empty tag so the cast in onRightButtonClick always gets a String and reads
         // as no recipient picked yet.
         findViewById<CustomClickTextView>(R.id.push_tv_for).tag = ""
         // Fill the counter before any typing, so it starts at the full 160.

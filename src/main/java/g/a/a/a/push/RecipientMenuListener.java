@@ -27,7 +27,7 @@ public final class RecipientMenuListener implements PopupMenu.OnMenuItemClickLis
             ((CustomClickTextView) this.activity.findViewById(R.id.push_tv_for)).setText("1");
         }
         // The chosen menu title is kept as the tag of the recipient view
-        ((CustomClickTextView) this.activity.findViewById(R.id.push_tv_for)).setTag(title);
+        this.activity.findViewById(R.id.push_tv_for).setTag(title);
         // Returning false reports the menu click as not handled.
         return false;
     }

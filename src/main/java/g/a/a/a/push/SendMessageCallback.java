@@ -14,8 +14,8 @@ import retrofit2.Response;
 public final class SendMessageCallback implements Callback<BaseEntity> {
     public final PushNotificationViewModel presenter;
 
-    public SendMessageCallback(PushNotificationViewModel pushNotificationViewModel) {
-        this.presenter = pushNotificationViewModel;
+    public SendMessageCallback(PushNotificationViewModel presenter) {
+        this.presenter = presenter;
     }
 
     @Override

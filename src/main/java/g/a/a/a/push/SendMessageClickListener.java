@@ -19,9 +19,9 @@ public final class SendMessageClickListener implements DialogInterface.OnClickLi
     public final PushNotificationActivity activity;
     public final String msgFor;
 
-    public SendMessageClickListener(PushNotificationActivity activity, String str) {
+    public SendMessageClickListener(PushNotificationActivity activity, String msgFor) {
         this.activity = activity;
-        this.msgFor = str;
+        this.msgFor = msgFor;
     }
 
     @Override
