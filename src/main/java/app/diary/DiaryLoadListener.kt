@@ -12,10 +12,9 @@ class DiaryLoadListener(private val presenter: StaffDiaryViewModel) : NetworkUti
         if (success) {
             // A null or unparsable payload falls back to an empty list
             val list = try {
-                val gson = Gson()
                 // The TypeToken keeps the element type, so Gson builds DiaryEntity objects instead
                 // of generic maps.
-                gson.fromJson<Any>(result, object : TypeToken<ArrayList<DiaryEntity>>() {}.type)
+                Gson().fromJson<Any>(result, object : TypeToken<ArrayList<DiaryEntity>>() {}.type)
                         as ArrayList<DiaryEntity>
             } catch (e: Exception) {
                 arrayListOf<DiaryEntity>()

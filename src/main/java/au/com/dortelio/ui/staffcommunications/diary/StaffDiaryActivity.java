@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.base.BaseView;
@@ -51,8 +51,7 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
     @Override
     public int getLayoutId(){
         // Getting the layout id also sets the screen title as a side effect.
-        final String string=getString(R.string.staff_communication_diary);
-        setTitle(string);
+        setTitle(getString(R.string.staff_communication_diary));
         return R.layout.activity_staff_diary;
     }
 
@@ -65,52 +64,43 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
     public void initViews(final Bundle savedInstanceState){
         super.initViews(savedInstanceState);
         attachView(this);
-        getWindow().setSoftInputMode(16);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // This order fixes the tab indexes: 0 is calendar and 1 is tasks. The tab icons, the badge
         // on tab 1 and the push-notification jump to page 1 all depend on it.
         final ArrayList<Integer> titles=CollectionsKt.arrayListOf(R.string.diary_calendar,R.string.diary_tasks);
-        final FragmentManager fm=getSupportFragmentManager();
-        mAdapter = new DiaryPagerAdapter(this,fm,titles);
+        mAdapter = new DiaryPagerAdapter(this,getSupportFragmentManager(),titles);
         ((ViewPager)findViewById(R.id.staffDiaryViewPager)).setAdapter(mAdapter);
-        ((TabLayout)findViewById(R.id.staffDiaryTabLayout)).setupWithViewPager((ViewPager)findViewById(R.id.staffDiaryViewPager));
+        ((TabLayout)findViewById(R.id.staffDiaryTabLayout)).setupWithViewPager(findViewById(R.id.staffDiaryViewPager));
 
         final LayoutInflater inflater=LayoutInflater.from(this);
 
         // Give every tab a custom view with an icon and the page title
-        int index=DEFAULT_INDEX,value=((TabLayout)findViewById(R.id.staffDiaryTabLayout)).getTabCount();
-        if(index<value){
-            while(true){
-                final int i=index;
-                ++index;
-                // Inflated against the tab layout for its layout params but not attached, because
-                // setCustomView adds it to the tab.
-                final View view=inflater.inflate(R.layout.layout_diary_tab,(TabLayout)findViewById(R.id.staffDiaryTabLayout),false);
-                // Only the first tab gets the calendar icon. Every later tab gets the note icon.
-                final int id=i==DEFAULT_INDEX?R.drawable.ic_tab_calendar:R.drawable.ic_action_note;
-                ((ImageView)view.findViewById(R.id.diary_tab_imv)).setImageResource(id);
-                final CustomClickTextView textView=(CustomClickTextView)view.findViewById(R.id.diary_tab_tv_text);
-                textView.setText(mAdapter.getPageTitle(i));
-                // getTabAt returns null for an index out of range, so such a tab is left without a
-                // custom view.
-                if(((TabLayout)findViewById(R.id.staffDiaryTabLayout)).getTabAt(i)!=null){
-                    final TabLayout.Tab tab=((TabLayout)findViewById(R.id.staffDiaryTabLayout)).getTabAt(i);
-                    if(tab!=null){
-                        tab.setCustomView(view);
-                    }
-                }
-                if(index>=value)
-                    break;
+        final int tabCount=((TabLayout)findViewById(R.id.staffDiaryTabLayout)).getTabCount();
+        for(int i=DEFAULT_INDEX;i<tabCount;i++){
+            // Inflated against the tab layout for its layout params but not attached, because
+            // setCustomView adds it to the tab.
+            final View view=inflater.inflate(R.layout.layout_diary_tab,findViewById(R.id.staffDiaryTabLayout),false);
+            // Only the first tab gets the calendar icon. Every later tab gets the note icon.
+            final int id=i==DEFAULT_INDEX?R.drawable.ic_tab_calendar:R.drawable.ic_action_note;
+            ((ImageView)view.findViewById(R.id.diary_tab_imv)).setImageResource(id);
+            final CustomClickTextView textView=view.findViewById(R.id.diary_tab_tv_text);
+            textView.setText(mAdapter.getPageTitle(i));
+            // getTabAt returns null for an index out of range, so such a tab is left without a
+            // custom view.
+            final TabLayout.Tab tab=((TabLayout)findViewById(R.id.staffDiaryTabLayout)).getTabAt(i);
+            if(tab!=null){
+                tab.setCustomView(view);
             }
         }
         loadStaffDiary();
         // When opened from a push notification, the screen shows the filter button and starts on
         // page 1, the tasks tab.
         if(getIntent().getBooleanExtra("intent_open_from_push",false)){
-            ((ImageButton)findViewById(R.id.toolbar_btn_filter)).setVisibility(View.VISIBLE);
+            findViewById(R.id.toolbar_btn_filter).setVisibility(View.VISIBLE);
             ((ViewPager)findViewById(R.id.staffDiaryViewPager)).setCurrentItem(1);
         }
-        ((ImageButton)findViewById(R.id.toolbar_btn_filter)).setOnClickListener(new FilterClickListener(this));
+        findViewById(R.id.toolbar_btn_filter).setOnClickListener(new FilterClickListener(this));
     }
 
     @Override
@@ -121,7 +111,7 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
     @Override
     public void setupToolbar(){
         super.setupToolbar();
-        ((ImageButton)findViewById(R.id.toolbar_btn_filter)).setVisibility(View.VISIBLE);
+        findViewById(R.id.toolbar_btn_filter).setVisibility(View.VISIBLE);
         ((ImageButton)findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
         ((ImageButton)findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_action_add);
         ((ImageButton)findViewById(R.id.toolbar_btn_filter)).setImageResource(R.drawable.ic_action_filter);
@@ -132,10 +122,9 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
      * Also callable later to reload. It shows the loading state before sending the request.
      */
     public final void loadStaffDiary(){
-        final StaffDiaryViewModel mViewModel=getViewModel();
+        final StaffDiaryViewModel viewModel=getViewModel();
 
-        final StaffDiaryActivity act=this;
-        final BaseView view=mViewModel.view;
+        final BaseView view=viewModel.view;
         if(view!=null){
             view.showLoading();
         }
@@ -163,7 +152,7 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
             }
         }
 
-        api.getStaffDiary(centerId,userId,token).enqueue(new DiaryLoadCallback(mViewModel,act));
+        api.getStaffDiary(centerId,userId,token).enqueue(new DiaryLoadCallback(viewModel,this));
     }
 
     @Override
@@ -173,19 +162,12 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
         if(diaryAdapter==null) return;
 
         // Pass the diaries on to every diary list page
-        int index=DEFAULT_INDEX;
-        int value=diaryAdapter.getCount();
-        if(index<value){
-            do{
-                final BaseFragment fragment=diaryAdapter.fragments.get(index);
-                ++index;
-                if(fragment!=null)
-                    if((fragment instanceof DiaryListFragment)){
-                        final DiaryListFragment diaryListFragment=(DiaryListFragment)fragment;
-                        diaryListFragment.showDiaries(diaries);
-                    }
-
-            } while(index<value);
+        final int pageCount=diaryAdapter.getCount();
+        for(int index=DEFAULT_INDEX;index<pageCount;index++){
+            final BaseFragment fragment=diaryAdapter.fragments.get(index);
+            if(fragment instanceof DiaryListFragment){
+                ((DiaryListFragment)fragment).showDiaries(diaries);
+            }
         }
     }
 
@@ -195,22 +177,19 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
         final TabLayout.Tab tab=((TabLayout)findViewById(R.id.staffDiaryTabLayout)).getTabAt(1);
         if(tab!=null){
             View view=tab.getCustomView();
-            View tabView=null;
+            View badgeView=null;
             if(view!=null)
-                tabView=view.findViewById(R.id.diary_tab_tv_badge);
+                badgeView=view.findViewById(R.id.diary_tab_tv_badge);
             // Without a custom view or a badge view inside it, there is nothing to update.
-            if(tabView==null) return;
+            if(badgeView==null) return;
 
             // A positive count is shown as text, so 3 appears as "3". Zero or a negative count
             // hides the badge with GONE so it takes no space.
             if(badge>DEFAULT_INDEX){
-                ((CustomClickTextView)tabView.findViewById(R.id.diary_tab_tv_badge)).setText(String.valueOf(badge));
-                tabView=(CustomClickTextView)tabView.findViewById(R.id.diary_tab_tv_badge);
-                final View view2=tabView;
-                view2.setVisibility(View.VISIBLE);
+                ((CustomClickTextView)badgeView).setText(String.valueOf(badge));
+                badgeView.setVisibility(View.VISIBLE);
             }else{
-                tabView=(CustomClickTextView)tabView.findViewById(R.id.diary_tab_tv_badge);
-                ((View)tabView).setVisibility(View.GONE);
+                badgeView.setVisibility(View.GONE);
             }
         }
     }

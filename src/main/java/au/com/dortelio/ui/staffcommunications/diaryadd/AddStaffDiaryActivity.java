@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,7 +50,6 @@ import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.mvvm.base.BaseViewModelActivity;
 import au.com.dortelio.ui.view.CustomClickTextView;
 import au.com.dortelio.ui.view.CustomEditText;
-import au.com.dortelio.ui.view.CustomImageButton;
 import au.com.dortelio.ui.view.CustomTextView;
 import au.com.dortelio.ui.view.LinearLayoutManagerWrapper;
 import au.com.dortelio.ui.view.RectangleImageView;
@@ -63,7 +60,6 @@ import com.jakewharton.rxbinding3.view.RxView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
@@ -104,14 +100,13 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
         // The window resizes when the keyboard opens, so the lower fields can still be reached.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        Spinner spnType = (Spinner) findViewById(R.id.staff_diary_add_spn_type);
+        Spinner spnType = findViewById(R.id.staff_diary_add_spn_type);
         String[] eventTypeArr = getResources().getStringArray(R.array.diaryEventType);
         spnType.setAdapter(new ArrayAdapter<>(this, R.layout.item_spn_reflection, eventTypeArr));
-        Drawable background = spnType.getBackground();
-        background.setColorFilter(getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
+        spnType.getBackground().setColorFilter(getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
         // React once to the first layout pass of the staff list
-        RecyclerView rvStaff = (RecyclerView) findViewById(R.id.staff_diary_add_rv_staff);
+        RecyclerView rvStaff = findViewById(R.id.staff_diary_add_rv_staff);
         // take(1) handles only the first layout change of the staff list; later relayouts are
         // ignored.
         RxView.layoutChanges(rvStaff).take(1).subscribe(new StaffListLayoutConsumer(this));
@@ -126,23 +121,23 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
                 // hides them for any other type.
                 if (((Spinner) findViewById(R.id.staff_diary_add_spn_type)).getSelectedItem().toString()
                         .equals(getString(R.string.annual_leave))) {
-                    ((CustomTextView) findViewById(R.id.staff_diary_add_tv_disclaimer)).setVisibility(View.VISIBLE);
-                    ((CustomTextView) findViewById(R.id.staff_diary_add_tv_media)).setVisibility(View.VISIBLE);
-                    ((RelativeLayout) findViewById(R.id.staff_diary_add_ll_media)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.staff_diary_add_tv_disclaimer).setVisibility(View.VISIBLE);
+                    findViewById(R.id.staff_diary_add_tv_media).setVisibility(View.VISIBLE);
+                    findViewById(R.id.staff_diary_add_ll_media).setVisibility(View.VISIBLE);
                 } else {
-                    ((CustomTextView) findViewById(R.id.staff_diary_add_tv_disclaimer)).setVisibility(View.GONE);
-                    ((CustomTextView) findViewById(R.id.staff_diary_add_tv_media)).setVisibility(View.GONE);
-                    ((RelativeLayout) findViewById(R.id.staff_diary_add_ll_media)).setVisibility(View.GONE);
+                    findViewById(R.id.staff_diary_add_tv_disclaimer).setVisibility(View.GONE);
+                    findViewById(R.id.staff_diary_add_tv_media).setVisibility(View.GONE);
+                    findViewById(R.id.staff_diary_add_ll_media).setVisibility(View.GONE);
                 }
                 // This check is separate from the leave check: the staff list shows only for the
                 // task type.
                 if (((Spinner) findViewById(R.id.staff_diary_add_spn_type)).getSelectedItem().toString()
                         .equals(getString(R.string.task))) {
-                    ((CustomTextView) findViewById(R.id.staff_diary_add_tv_staff)).setVisibility(View.VISIBLE);
-                    ((RecyclerView) findViewById(R.id.staff_diary_add_rv_staff)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.staff_diary_add_tv_staff).setVisibility(View.VISIBLE);
+                    findViewById(R.id.staff_diary_add_rv_staff).setVisibility(View.VISIBLE);
                 } else {
-                    ((CustomTextView) findViewById(R.id.staff_diary_add_tv_staff)).setVisibility(View.GONE);
-                    ((RecyclerView) findViewById(R.id.staff_diary_add_rv_staff)).setVisibility(View.GONE);
+                    findViewById(R.id.staff_diary_add_tv_staff).setVisibility(View.GONE);
+                    findViewById(R.id.staff_diary_add_rv_staff).setVisibility(View.GONE);
                 }
             }
 
@@ -166,14 +161,14 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
         // Locale.US keeps the hint digits ASCII on any device locale. The format gives text shaped
         // like "yyyy-MM-dd HH:mm", which is the shape the user is prompted to enter.
         String datetimeStr = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Calendar.getInstance().getTime());
-        CustomEditText tvStartTime = (CustomEditText) findViewById(R.id.staff_diary_add_tv_start_time);
-        CustomEditText tvEndTime = (CustomEditText) findViewById(R.id.staff_diary_add_tv_end_time);
+        CustomEditText tvStartTime = findViewById(R.id.staff_diary_add_tv_start_time);
+        CustomEditText tvEndTime = findViewById(R.id.staff_diary_add_tv_end_time);
         tvStartTime.setHint(datetimeStr);
         tvEndTime.setHint(datetimeStr);
         tvEndTime.setOnClickListener(new EndTimeClickListener(this));
         tvStartTime.setOnClickListener(new StartTimeClickListener(this));
-        ((RectangleImageView) findViewById(R.id.staff_diary_add_imv_media)).setOnClickListener(new MediaClickListener(this));
-        ((CustomImageButton) findViewById(R.id.staff_diary_add_btn_clear_media)).setOnClickListener(new ClearMediaClickListener(this));
+        findViewById(R.id.staff_diary_add_imv_media).setOnClickListener(new MediaClickListener(this));
+        findViewById(R.id.staff_diary_add_btn_clear_media).setOnClickListener(new ClearMediaClickListener(this));
     }
 
     @Override
@@ -196,9 +191,9 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
 
     @Override
     public void onRightButtonClick() {
-        CustomEditText tvTitle = (CustomEditText) findViewById(R.id.staff_diary_add_tv_title);
-        CustomEditText tvStartTime = (CustomEditText) findViewById(R.id.staff_diary_add_tv_start_time);
-        CustomEditText tvEndTime = (CustomEditText) findViewById(R.id.staff_diary_add_tv_end_time);
+        CustomEditText tvTitle = findViewById(R.id.staff_diary_add_tv_title);
+        CustomEditText tvStartTime = findViewById(R.id.staff_diary_add_tv_start_time);
+        CustomEditText tvEndTime = findViewById(R.id.staff_diary_add_tv_end_time);
         // The non-short-circuit | runs all three validations, so every empty required field is
         // flagged at once, not just the first one.
         if (!DialogHelper2.INSTANCE.validateRequired(tvTitle) | !DialogHelper2.INSTANCE.validateRequired(tvStartTime) | !DialogHelper2.INSTANCE.validateRequired(tvEndTime)) {
@@ -296,8 +291,8 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
                 staffs.add(user.clone());
             }
         }
-        RecyclerView rvStaffs = (RecyclerView) dialogLayout.findViewById(R.id.dialog_rv_reflection_staffs);
-        LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(this, 1, false);
+        RecyclerView rvStaffs = dialogLayout.findViewById(R.id.dialog_rv_reflection_staffs);
+        LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(this, RecyclerView.VERTICAL, false);
         if (rvStaffs != null) {
             rvStaffs.setHasFixedSize(true);
             rvStaffs.setLayoutManager(layoutManager);
@@ -307,8 +302,8 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
 
         ((CustomTextView) dialogLayout.findViewById(R.id.dialog_lb_title)).setText(R.string.team_member);
         AlertDialog dialog = dialogBuilder.create();
-        ((CustomClickTextView) dialogLayout.findViewById(R.id.dialog_reflection_staffs_btn_ok)).setOnClickListener(new StaffDialogOkListener(this, staffs, dialog));
-        ((CustomClickTextView) dialogLayout.findViewById(R.id.dialog_reflection_staffs_btn_cancel)).setOnClickListener(new StaffDialogCancelListener(dialog));
+        dialogLayout.findViewById(R.id.dialog_reflection_staffs_btn_ok).setOnClickListener(new StaffDialogOkListener(this, staffs, dialog));
+        dialogLayout.findViewById(R.id.dialog_reflection_staffs_btn_cancel).setOnClickListener(new StaffDialogCancelListener(dialog));
         dialog.show();
     }
 
@@ -316,19 +311,19 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
         // Only the first media item is ever previewed. With none attached, the add icon returns
         // and the clear button is hidden.
         if (mMedias.isEmpty()) {
-            ((CustomImageButton) findViewById(R.id.staff_diary_add_btn_clear_media)).setVisibility(View.GONE);
+            findViewById(R.id.staff_diary_add_btn_clear_media).setVisibility(View.GONE);
             ((RectangleImageView) findViewById(R.id.staff_diary_add_imv_media)).setImageResource(R.drawable.ic_market_add);
             ((RectangleImageView) findViewById(R.id.staff_diary_add_imv_media)).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else {
-            ((CustomImageButton) findViewById(R.id.staff_diary_add_btn_clear_media)).setVisibility(View.VISIBLE);
+            findViewById(R.id.staff_diary_add_btn_clear_media).setVisibility(View.VISIBLE);
             ((RectangleImageView) findViewById(R.id.staff_diary_add_imv_media)).setScaleType(ImageView.ScaleType.CENTER_CROP);
-            RectangleImageView imvMedia = (RectangleImageView) findViewById(R.id.staff_diary_add_imv_media);
+            RectangleImageView imvMedia = findViewById(R.id.staff_diary_add_imv_media);
             DialogHelper2.INSTANCE.loadMedia(this, imvMedia, mMedias.get(0), true, false);
         }
     }
 
     @Override
-    public void onSubmitResult(boolean succss) {
+    public void onSubmitResult(boolean success) {
         // Any exception from dismissing the loading dialog is swallowed so the result handling
         // below still runs.
         try {
@@ -336,7 +331,7 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
         } catch (Exception ignored) {}
 
         // On failure the screen stays open with its input intact, and no message is shown here.
-        if (succss) {
+        if (success) {
             showMessageRes(R.string.success);
             // RESULT_OK tells the caller an entry was added.
             setResult(Activity.RESULT_OK);
@@ -386,11 +381,10 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
             }
         }
 
-        Disposable disposable = service.getStaffs(centreId, userId, token)
+        staffRequests.add(service.getStaffs(centreId, userId, token)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new StaffListSuccessConsumer(viewModel), new StaffListErrorConsumer(viewModel));
-        staffRequests.add(disposable);
+                .subscribe(new StaffListSuccessConsumer(viewModel), new StaffListErrorConsumer(viewModel)));
     }
 
     @Override
