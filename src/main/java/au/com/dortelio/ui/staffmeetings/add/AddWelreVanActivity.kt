@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.format.DateFormat
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageButton
 import android.widget.RelativeLayout
 import app.core.common.receiver.UploadResultReceiver
@@ -37,7 +38,6 @@ import com.google.gson.JsonObject
 import au.com.dortelio.api.ApiProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 
@@ -65,23 +65,23 @@ class AddWelreVanActivity :
         // pre-fills the form.
         meetingEntity = intent.getSerializableExtra("intent_program_detail")
                 as MeetingEntity?
-        val c = Calendar.getInstance()
+        val now = Calendar.getInstance()
         // With the fields empty, the hints show the current date and time in the yyyy-MM-dd and
         // HH:mm patterns.
         findViewById<CustomEditText>(R.id.staff_meeting_add_tv_date).setHint(
             DateFormat.format(
-                "yyyy-MM-dd", c.time
+                "yyyy-MM-dd", now.time
             )
         )
         findViewById<CustomEditText>(R.id.staff_meeting_add_tv_time).setHint(
             DateFormat.format(
-                "HH:mm", c.time
+                "HH:mm", now.time
             )
         )
 
         findViewById<CustomEditText>(R.id.staff_meeting_add_tv_next_meeting).hint =
             DateFormat.format(
-                "yyyy-MM-dd", c.time
+                "yyyy-MM-dd", now.time
             )
         meetingEntity?.let { entity ->
             findViewById<CustomEditText>(R.id.staff_meeting_add_tv_date).setText(entity.meetingDate)
@@ -261,8 +261,7 @@ class AddWelreVanActivity :
     }
 
     override fun getLayoutId(): Int {
-        // 16 = SOFT_INPUT_ADJUST_RESIZE
-        window.setSoftInputMode(16)
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         return R.layout.activity_add_staff_meeting
     }
 
@@ -328,7 +327,7 @@ class AddWelreVanActivity :
                 }
                 // This result carries the media list under "intent_injury_media". The picture
                 // count mirrors its size.
-                108 -> {
+                MediaClickListener.REQUEST_CODE -> {
                     mediaList =
                         data.getSerializableExtra("intent_injury_media") as MutableList<MediaEntity>
                     findViewById<CustomClickTextView>(R.id.staff_meeting_add_note_tv_pic).text =
@@ -353,13 +352,13 @@ class AddWelreVanActivity :
                 when (resultCode) {
                     // Progress updates arrive under this code while files upload.
                     200 -> {
-                        val progress = bundle!!.getInt("intent_upload_service_progress")
+                        val progress = bundle.getInt("intent_upload_service_progress")
                         loadingView.setProgress(progress)
                     }
                     // The upload finishing arrives under this code, with a success flag and the
                     // combined media URL.
                     201 -> {
-                        if (bundle!!.getBoolean("intent_upload_service_success")) {
+                        if (bundle.getBoolean("intent_upload_service_success")) {
                             // When a stop was requested, no save request is sent. The loading
                             // dialog is also left as it is.
                             if (FileUploadService.stopRequested) return
@@ -417,11 +416,6 @@ class AddWelreVanActivity :
                                 }
                             } else {
                                 val viewModel = getViewModel()
-                                // Indexes 0 to 5 map in this order to Title, MeetingDate,
-                                // MeetingTime, Agenda, Notes and MediaUrl below.
-                                val params = arrayOf(
-                                    title, date, time, agenda, notes, media
-                                )
                                 val meeting = JsonObject()
                                 // Author, token and centre come from the current session, not from
                                 // the form.
@@ -429,13 +423,13 @@ class AddWelreVanActivity :
                                 meeting.addProperty("Token", UserSession2.getToken())
                                 meeting.addProperty("CentreId", UserSession2.getCentreId())
                                 meeting.addProperty("Centre", UserSession2.getCentreName())
-                                meeting.addProperty("Title", params[0])
-                                meeting.addProperty("MeetingDate", params[1])
-                                meeting.addProperty("MeetingTime", params[2])
+                                meeting.addProperty("Title", title)
+                                meeting.addProperty("MeetingDate", date)
+                                meeting.addProperty("MeetingTime", time)
                                 meeting.addProperty("Staff", UserSession2.getStaffName())
-                                meeting.addProperty("Agenda", params[3])
-                                meeting.addProperty("Notes", params[4])
-                                meeting.addProperty("MediaUrl", params[5])
+                                meeting.addProperty("Agenda", agenda)
+                                meeting.addProperty("Notes", notes)
+                                meeting.addProperty("MediaUrl", media)
                                 // These two arrays stay in the same order, so each index pairs an
                                 // id with its name. A user with a null name throws here.
                                 val staffIds = ArrayList<String?>()
@@ -453,9 +447,7 @@ class AddWelreVanActivity :
                                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                                     .subscribe(
                                         SaveSuccessConsumer(viewModel),
-                                        SaveErrorConsumer(viewModel),
-                                        Functions.EMPTY_ACTION,
-                                        Functions.emptyConsumer()
+                                        SaveErrorConsumer(viewModel)
                                     )
                                 CompositeDisposable().add(disposable)
                             }

@@ -112,13 +112,13 @@ class WelreVanDetailsActivity :
             val listApologies = arrayListOf<UserEntity>()
             findViewById<CustomTextView>(R.id.meeting_detail_tv_apology).text = it.count().toString()
             var isContains = false
-            it.forEach { apologies ->
+            it.forEach { apology ->
                 listApologies.add(UserEntity().apply {
-                    id = apologies.staffId
-                    name = apologies.staff
+                    id = apology.staffId
+                    name = apology.staff
                 })
                 val userId = AppPrefs.preferences?.getString("pref_user_id", "") ?: ""
-                if (userId == apologies.staffId)
+                if (userId == apology.staffId)
                     isContains = true
             }
             findViewById<CustomTextView>(R.id.meeting_detail_tv_apology).setOnClickListener(
