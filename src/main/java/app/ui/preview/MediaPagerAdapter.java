@@ -38,7 +38,7 @@ public final class MediaPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public MediaPagerAdapter(FragmentManager fm, String[] mUrls) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         Intrinsics.checkNotNullParameter(fm, "fm");
         Intrinsics.checkNotNullParameter(mUrls, "mUrls");
         this.urls = mUrls;

@@ -3,10 +3,13 @@ package app.ui.preview;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -74,7 +77,7 @@ public final class MediaPreviewFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return au.com.dortelio.jennyskindergarten.R.layout.fragment_preview_image;
+        return R.layout.fragment_preview_image;
     }
 
     @Override
@@ -116,17 +119,15 @@ public final class MediaPreviewFragment extends BaseFragment {
                 // YouTube link: play it in the embedded YouTube player
                 root = this.getView();
                 ((ImageButton) (root == null ? null : root.findViewById(R.id.fragment_preview_btn_save)))
-                        .setVisibility(8);
+                        .setVisibility(View.GONE);
 
-                // The save button was set GONE (8) just above; the YouTube view now becomes
-                // VISIBLE (0).
                 root = this.getView();
                 ((YouTubePlayerView) (root == null ? null : root.findViewById(R.id.fragment_preview_youtube_player)))
-                        .setVisibility(0);
+                        .setVisibility(View.VISIBLE);
 
                 root = this.getView();
-                YouTubePlayerView youTubePlayerView = (YouTubePlayerView) (root == null ? null
-                        : root.findViewById(R.id.fragment_preview_youtube_player));
+                YouTubePlayerView youTubePlayerView = root == null ? null
+                        : root.findViewById(R.id.fragment_preview_youtube_player);
                 AbstractYouTubePlayerListener playerListener = new AbstractYouTubePlayerListener() {
                     @Override
                     public void onReady(YouTubePlayer youTubePlayer) {
@@ -180,36 +181,32 @@ public final class MediaPreviewFragment extends BaseFragment {
                 };
                 Objects.requireNonNull(youTubePlayerView);
                 Intrinsics.checkNotNullParameter(playerListener, "youTubePlayerListener");
-                // The listener is registered now; h is called later with the player instance,
+                // The listener is registered now; onReady is called later with the player instance,
                 // which is when youTubePlayer is first assigned.
                 youTubePlayerView.addYouTubePlayerListener(playerListener);
 
                 root = this.getView();
-                YouTubePlayerView fullScreenView = (YouTubePlayerView) (root == null ? null
-                        : root.findViewById(R.id.fragment_preview_youtube_player));
+                YouTubePlayerView fullScreenView = root == null ? null
+                        : root.findViewById(R.id.fragment_preview_youtube_player);
                 YouTubePlayerFullScreenListener fullScreenListener = new YouTubePlayerFullScreenListener() {
                     @Override
                     @SuppressLint("SourceLockedOrientationActivity")
                     public void onYouTubePlayerExitFullScreen() {
-                        BaseFragment fragment = MediaPreviewFragment.this;
-                        int flag = MediaPreviewFragment.defaultFlag;
-                        // Portrait orientation (1), FLAG_FULLSCREEN (1024) cleared and
-                        // FLAG_FORCE_NOT_FULLSCREEN (2048) set. m does the reverse, so exactly one
+                        // Portrait orientation, FLAG_FULLSCREEN cleared and FLAG_FORCE_NOT_FULLSCREEN
+                        // set. onYouTubePlayerEnterFullScreen does the reverse, so exactly one
                         // of the two flags is set at a time.
-                        fragment.getBaseActivity().setRequestedOrientation(1);
-                        MediaPreviewFragment.this.getBaseActivity().getWindow().clearFlags(1024);
-                        MediaPreviewFragment.this.getBaseActivity().getWindow().addFlags(2048);
+                        MediaPreviewFragment.this.getBaseActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        MediaPreviewFragment.this.getBaseActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                        MediaPreviewFragment.this.getBaseActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                     }
 
                     @Override
                     public void onYouTubePlayerEnterFullScreen() {
-                        BaseFragment fragment = MediaPreviewFragment.this;
-                        int flag = MediaPreviewFragment.defaultFlag;
-                        // Full-sensor orientation (10), with the window flags swapped back to
+                        // Full-sensor orientation, with the window flags swapped back to
                         // fullscreen.
-                        fragment.getBaseActivity().setRequestedOrientation(10);
-                        MediaPreviewFragment.this.getBaseActivity().getWindow().clearFlags(2048);
-                        MediaPreviewFragment.this.getBaseActivity().getWindow().addFlags(1024);
+                        MediaPreviewFragment.this.getBaseActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                        MediaPreviewFragment.this.getBaseActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                        MediaPreviewFragment.this.getBaseActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     }
                 };
                 Objects.requireNonNull(fullScreenView);
@@ -225,16 +222,16 @@ public final class MediaPreviewFragment extends BaseFragment {
                 ((TouchImageView) (root == null ? null : root.findViewById(R.id.fragment_preview_imv)))
                         .setLayoutParams(new RelativeLayout.LayoutParams(metrics.widthPixels, metrics.heightPixels));
                 if (Intrinsics.areEqual(helper.getFileType(this.url), "pdf")) {
-                    // PDFs get INVISIBLE (4), not GONE, for the save button, so it still occupies
+                    // PDFs get INVISIBLE, not GONE, for the save button, so it still occupies
                     // layout space. The PDF row becomes the tap target, and a preview image is
                     // still loaded below.
                     root = this.getView();
                     ((ImageButton) (root == null ? null : root.findViewById(R.id.fragment_preview_btn_save)))
-                            .setVisibility(4);
+                            .setVisibility(View.INVISIBLE);
 
                     root = this.getView();
                     ((LinearLayout) (root == null ? null : root.findViewById(R.id.fragment_preview_ll_pdf)))
-                            .setVisibility(0);
+                            .setVisibility(View.VISIBLE);
 
                     root = this.getView();
                     ((LinearLayout) (root == null ? null : root.findViewById(R.id.fragment_preview_ll_pdf)))
@@ -245,7 +242,7 @@ public final class MediaPreviewFragment extends BaseFragment {
                 this.showLoading();
                 root = this.getView();
                 ((TouchImageView) (root == null ? null : root.findViewById(R.id.fragment_preview_imv)))
-                        .setVisibility(0);
+                        .setVisibility(View.VISIBLE);
                 Context context = requireContext();
                 Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                 root = this.getView();
@@ -256,22 +253,19 @@ public final class MediaPreviewFragment extends BaseFragment {
                         // Success and failure both end the loading dialog, so it cannot stay up
                         // after a failed load.
                         MediaPreviewFragment.this.hideLoading();
-                        Objects.requireNonNull(MediaPreviewFragment.this);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        Bitmap bitmap = resource;
                         MediaPreviewFragment.this.hideLoading();
-                        Objects.requireNonNull(MediaPreviewFragment.this);
                         return false;
                     }
                 });
             }
         } else {
             root = this.getView();
-            ((PlayerView) (root == null ? null : root.findViewById(R.id.fragment_preview_vv))).setVisibility(0);
+            ((PlayerView) (root == null ? null : root.findViewById(R.id.fragment_preview_vv))).setVisibility(View.VISIBLE);
 
             // onResume also calls initializePlayer, but only when player is null, so one player exists
             // at a time.
@@ -396,12 +390,12 @@ public final class MediaPreviewFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Intrinsics.checkNotNullParameter(permissions, "permissions");
         Intrinsics.checkNotNullParameter(grantResults, "grantResults");
-        // An empty result array saves nothing. Any entry other than 0 (PERMISSION_GRANTED) cancels
-        // the save.
+        // An empty result array saves nothing. Any entry other than PERMISSION_GRANTED cancels the
+        // save.
         if (grantResults.length != 0) {
             // Save only when every requested permission was granted
             for (int result : grantResults) {
-                if (result != 0) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
             }
