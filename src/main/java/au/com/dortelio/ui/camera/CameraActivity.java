@@ -1,11 +1,14 @@
 package au.com.dortelio.ui.camera;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageButton;
@@ -13,8 +16,6 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.mvvm.base.fragment.BaseFragment;
@@ -22,7 +23,6 @@ import app.mvvm.base.fragment.BaseFragment;
 import au.com.dortelio.entity.MediaEntity;
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.mvvm.base.BaseActivity;
-import au.com.dortelio.ui.view.CustomImageButton;
 import au.com.dortelio.ui.view.CustomTextView;
 
 import g.a.a.a.gallery.GalleryFragment;
@@ -39,7 +39,6 @@ import app.util.DialogHelper2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -67,54 +66,50 @@ public final class CameraActivity extends BaseActivity {
     @Override
     public void initView(final Bundle bundle) {
         if (!this.showVideo) {
-            ((CustomImageButton)this.findViewById(R.id.camera_btn_video)).setVisibility(8);
+            this.findViewById(R.id.camera_btn_video).setVisibility(View.GONE);
         }
         if (!this.showMp3) {
-            ((CustomImageButton)this.findViewById(R.id.camera_btn_audio)).setVisibility(8);
+            this.findViewById(R.id.camera_btn_audio).setVisibility(View.GONE);
         }
         this.mediaSelected = (List<MediaEntity>)this.getIntent().getSerializableExtra("intent_camera_media_selected");
         // Defaults to the picture tab. A first item that is neither from the gallery nor a video
         // keeps this default.
-        this.selectedButton = (View)this.findViewById(R.id.camera_btn_picture);
+        this.selectedButton = this.findViewById(R.id.camera_btn_picture);
         final List<MediaEntity> selected = this.mediaSelected;
-        final int empty = (selected == null || selected.isEmpty()) ? 1 : 0;
-        if (empty == 0) {
-            final List<MediaEntity> selectedList = this.mediaSelected;
-            final MediaEntity mediaEntity = selectedList.get(0);
+        final boolean empty = selected == null || selected.isEmpty();
+        if (!empty) {
+            final MediaEntity mediaEntity = selected.get(0);
             // Preselect the tab matching the media that was already chosen
             if (mediaEntity.isFromGallery()) {
-                this.selectedButton = (View)this.findViewById(R.id.camera_btn_gallery);
+                this.selectedButton = this.findViewById(R.id.camera_btn_gallery);
             }
             else if (mediaEntity.isVideo()) {
                 if (Intrinsics.areEqual(DialogHelper2.Companion.getFileType(mediaEntity.getData()), "audio")) {
-                    this.selectedButton = (View)this.findViewById(R.id.camera_btn_audio);
+                    this.selectedButton = this.findViewById(R.id.camera_btn_audio);
                 }
                 else {
-                    this.selectedButton = (View)this.findViewById(R.id.camera_btn_video);
+                    this.selectedButton = this.findViewById(R.id.camera_btn_video);
                 }
             }
         }
-        final View current = this.selectedButton;
-        current.setSelected(true);
-        ((CustomImageButton)this.findViewById(R.id.camera_btn_audio)).setOnClickListener(new AudioClickListener(this));
-        ((CustomImageButton)this.findViewById(R.id.camera_btn_video)).setOnClickListener(new VideoClickListener(this));
-        ((CustomImageButton)this.findViewById(R.id.camera_btn_gallery)).setOnClickListener(new CameraGalleryClickListener(this));
-        ((CustomImageButton)this.findViewById(R.id.camera_btn_picture)).setOnClickListener(new CameraPictureClickListener(this));
+        this.selectedButton.setSelected(true);
+        this.findViewById(R.id.camera_btn_audio).setOnClickListener(new AudioClickListener(this));
+        this.findViewById(R.id.camera_btn_video).setOnClickListener(new VideoClickListener(this));
+        this.findViewById(R.id.camera_btn_gallery).setOnClickListener(new CameraGalleryClickListener(this));
+        this.findViewById(R.id.camera_btn_picture).setOnClickListener(new CameraPictureClickListener(this));
         // API 29 and above also need ACCESS_MEDIA_LOCATION.
-        final String[] array = (String[])((Build.VERSION.SDK_INT >= 29) ? new String[] { "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_MEDIA_LOCATION" } : new String[] { "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" });
-        final String[] copy = Arrays.copyOf(array, array.length);
-        int allGranted = 1;
-        for (int length = copy.length, i = 0; i < length; ++i) {
-            final String permission = copy[i];
-            if (ContextCompat.checkSelfPermission(this, permission) != 0) {
-                allGranted = 0;
+        final String[] permissions = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? new String[] { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION } : new String[] { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
+        boolean allGranted = true;
+        for (final String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                allGranted = false;
                 break;
             }
         }
         // When any one permission is missing, the whole list is requested again, not only the
         // missing ones.
-        if (allGranted == 0) {
-            ActivityCompat.requestPermissions(this, array, 0);
+        if (!allGranted) {
+            ActivityCompat.requestPermissions(this, permissions, 0);
         }
         else {
             this.setupFragments(false);
@@ -122,36 +117,33 @@ public final class CameraActivity extends BaseActivity {
     }
 
     /**
-     * Builds all three fragments at once. The camera gets the same p call as audio and gallery
+     * Builds all three fragments at once. The camera gets the same hide call as audio and gallery
      * only when hideCamera is true.
      */
     public final void setupFragments(final boolean hideCamera) {
         this.showLoading();
         this.fmCamera = new CameraFragment();
         this.fmAudio = new AudioFragment();
-        final boolean single = this.isFromInjury;
         this.fmGallery = new GalleryFragment();
         final Bundle arguments = new Bundle();
         // The gallery gets isFromInjury as its single-selection flag.
-        arguments.putBoolean("bundle_is_single", single);
-        final GalleryFragment gallery = this.fmGallery;
-        gallery.setArguments(arguments);
-        final FragmentManager fragmentManager = this.getSupportFragmentManager();
-        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        arguments.putBoolean("bundle_is_single", this.isFromInjury);
+        this.fmGallery.setArguments(arguments);
+        final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         final AudioFragment audio = this.fmAudio;
-        transaction.add(R.id.camera_fm_audio, (Fragment)audio, "Audio");
-        transaction.hide((Fragment)audio);
+        transaction.add(R.id.camera_fm_audio, audio, "Audio");
+        transaction.hide(audio);
         final GalleryFragment galleryFragment = this.fmGallery;
-        transaction.add(R.id.camera_fm_gallery, (Fragment)galleryFragment, "Gallery");
-        transaction.hide((Fragment)galleryFragment);
+        transaction.add(R.id.camera_fm_gallery, galleryFragment, "Gallery");
+        transaction.hide(galleryFragment);
         final CameraFragment camera = this.fmCamera;
-        transaction.add(R.id.camera_fm_camera, (Fragment)camera, "Camera");
+        transaction.add(R.id.camera_fm_camera, camera, "Camera");
         if (hideCamera) {
-            transaction.hide((Fragment)camera);
+            transaction.hide(camera);
         }
         transaction.commit();
         // Showing the fragments waits 100 ms after the commit.
-        new Handler(Looper.getMainLooper()).postDelayed((Runnable)new ShowFragmentsRunnable(this), 100L);
+        new Handler(Looper.getMainLooper()).postDelayed(new ShowFragmentsRunnable(this), 100L);
     }
 
     /**
@@ -165,8 +157,7 @@ public final class CameraActivity extends BaseActivity {
             if (camera == null || !camera.isRecording) {
                 final AudioFragment audio = this.fmAudio;
                 if (audio == null || !audio.isRecording) {
-                    final View current = this.selectedButton;
-                    current.setSelected(false);
+                    this.selectedButton.setSelected(false);
                     view.setSelected(true);
                     this.selectedButton = view;
                     this.updateFragment();
@@ -176,39 +167,29 @@ public final class CameraActivity extends BaseActivity {
     }
 
     /**
-     * 1 is gallery, 2 is camera, 3 is audio. Each case calls p on the other two fragments and
+     * 1 is gallery, 2 is camera, 3 is audio. Each case hides the other two fragments and
      * shows the target. Any other value commits an empty transaction.
      */
     public final void switchFragment(final int position) {
-        final FragmentManager fragmentManager = this.getSupportFragmentManager();
-        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         if (position != 1) {
             if (position != 2) {
                 if (position == 3) {
-                    final GalleryFragment gallery = this.fmGallery;
-                    transaction.hide((Fragment)gallery);
-                    final CameraFragment camera = this.fmCamera;
-                    transaction.hide((Fragment)camera);
-                    final AudioFragment audio = this.fmAudio;
-                    this.showFragment(audio, transaction);
+                    transaction.hide(this.fmGallery);
+                    transaction.hide(this.fmCamera);
+                    this.showFragment(this.fmAudio, transaction);
                 }
             }
             else {
-                final AudioFragment audio = this.fmAudio;
-                transaction.hide((Fragment)audio);
-                final GalleryFragment gallery = this.fmGallery;
-                transaction.hide((Fragment)gallery);
-                final CameraFragment camera = this.fmCamera;
-                this.showFragment(camera, transaction);
+                transaction.hide(this.fmAudio);
+                transaction.hide(this.fmGallery);
+                this.showFragment(this.fmCamera, transaction);
             }
         }
         else {
-            final AudioFragment audio = this.fmAudio;
-            transaction.hide((Fragment)audio);
-            final CameraFragment camera = this.fmCamera;
-            transaction.hide((Fragment)camera);
-            final GalleryFragment gallery = this.fmGallery;
-            this.showFragment(gallery, transaction);
+            transaction.hide(this.fmAudio);
+            transaction.hide(this.fmCamera);
+            this.showFragment(this.fmGallery, transaction);
         }
         transaction.commit();
     }
@@ -222,8 +203,7 @@ public final class CameraActivity extends BaseActivity {
     }
 
     public final void updateFragment() {
-        final View current = this.selectedButton;
-        switch (current.getId()) {
+        switch (this.selectedButton.getId()) {
             default: {
                 break;
             }
@@ -237,38 +217,38 @@ public final class CameraActivity extends BaseActivity {
             case R.id.camera_btn_video: {
                 this.switchFragment(2);
                 final CameraFragment camera = this.fmCamera;
-                camera.isVideoMode = ((CustomImageButton)this.findViewById(R.id.camera_btn_video)).isSelected();
+                camera.isVideoMode = this.findViewById(R.id.camera_btn_video).isSelected();
                 if (camera.isVideoMode) {
                     final View root = camera.getView();
-                    CustomTextView customTextView;
+                    CustomTextView timerView;
                     if (root == null) {
-                        customTextView = null;
+                        timerView = null;
                     }
                     else {
-                        customTextView = (CustomTextView)root.findViewById(R.id.camera_tv_timer);
+                        timerView = root.findViewById(R.id.camera_tv_timer);
                     }
-                    if (customTextView != null) {
-                        customTextView.setVisibility(0);
+                    if (timerView != null) {
+                        timerView.setVisibility(View.VISIBLE);
                     }
                 }
                 else {
                     final View root = camera.getView();
-                    CustomTextView customTextView2;
+                    CustomTextView timerView;
                     if (root == null) {
-                        customTextView2 = null;
+                        timerView = null;
                     }
                     else {
-                        customTextView2 = (CustomTextView)root.findViewById(R.id.camera_tv_timer);
+                        timerView = root.findViewById(R.id.camera_tv_timer);
                     }
-                    if (customTextView2 != null) {
-                        customTextView2.setVisibility(4);
+                    if (timerView != null) {
+                        timerView.setVisibility(View.INVISIBLE);
                     }
                 }
                 final int numberOfCameras = Camera.getNumberOfCameras();
                 // With no camera, only a long toast is shown. The release and reopen below still
                 // run.
                 if (numberOfCameras <= 0) {
-                    Toast.makeText(camera.getBaseActivity(), camera.getString(R.string.err_can_not_open_camera), 1).show();
+                    Toast.makeText(camera.getBaseActivity(), camera.getString(R.string.err_can_not_open_camera), Toast.LENGTH_LONG).show();
                 }
                 else {
                     // With exactly one camera the switch button is hidden.
@@ -279,20 +259,20 @@ public final class CameraActivity extends BaseActivity {
                             switchButton = null;
                         }
                         else {
-                            switchButton = (ImageButton)root.findViewById(R.id.camera_btn_switch);
+                            switchButton = root.findViewById(R.id.camera_btn_switch);
                         }
-                        switchButton.setVisibility(8);
+                        switchButton.setVisibility(View.GONE);
                     }
                     else {
                         final View root = camera.getView();
-                        ImageButton switchButton2;
+                        ImageButton switchButton;
                         if (root == null) {
-                            switchButton2 = null;
+                            switchButton = null;
                         }
                         else {
-                            switchButton2 = (ImageButton)root.findViewById(R.id.camera_btn_switch);
+                            switchButton = root.findViewById(R.id.camera_btn_switch);
                         }
-                        switchButton2.setVisibility(0);
+                        switchButton.setVisibility(View.VISIBLE);
                     }
                     // Pick the first back-facing camera, or the last one if none faces back
                     if (camera.cameraId == -1) {
@@ -300,7 +280,7 @@ public final class CameraActivity extends BaseActivity {
                         for (int i = 0; i < numberOfCameras; ++i) {
                             Camera.getCameraInfo(i, cameraInfo);
                             camera.cameraId = i;
-                            if (cameraInfo.facing == 0) {
+                            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                                 break;
                             }
                         }
@@ -311,7 +291,7 @@ public final class CameraActivity extends BaseActivity {
                         surfaceView = null;
                     }
                     else {
-                        surfaceView = (SurfaceView)root.findViewById(R.id.camera_surface_view);
+                        surfaceView = root.findViewById(R.id.camera_surface_view);
                     }
                     surfaceView.getViewTreeObserver().addOnGlobalLayoutListener(new CameraLayoutListener(camera));
                     final View root2 = camera.getView();
@@ -320,9 +300,9 @@ public final class CameraActivity extends BaseActivity {
                         surfaceView2 = null;
                     }
                     else {
-                        surfaceView2 = (SurfaceView)root2.findViewById(R.id.camera_surface_view);
+                        surfaceView2 = root2.findViewById(R.id.camera_surface_view);
                     }
-                    surfaceView2.getHolder().setType(3);
+                    surfaceView2.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
                 }
                 // Always reopens, so a mode change between picture and video takes effect.
                 camera.releaseCamera();
@@ -368,32 +348,25 @@ public final class CameraActivity extends BaseActivity {
      */
     @Override
     public void onToolbarRightClick() {
-        final GalleryFragment gallery = this.fmGallery;
-        gallery.openReportListing();
+        this.fmGallery.openReportListing();
     }
 
     @Override
-    public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-        super.onActivityResult(requestCode, resultCode, intent);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Handles only RESULT_OK for request 108, and always finishes afterwards.
-        if (resultCode == -1 && requestCode == 108) {
+        if (resultCode == RESULT_OK && requestCode == 108) {
             List<MediaEntity> value;
-            if (intent == null) {
+            if (data == null) {
                 value = null;
             }
             else {
-                value = (List<MediaEntity>)intent.getSerializableExtra("intent_injury_media");
+                value = (List<MediaEntity>)data.getSerializableExtra("intent_injury_media");
             }
-            int empty;
-            if (value == null || value.isEmpty()) {
-                empty = 1;
-            }
-            else {
-                empty = 0;
-            }
+            final boolean empty = value == null || value.isEmpty();
             // Non-video media is merged into the selection. An empty result, or one whose first
             // item is a video, is passed back unchanged.
-            if (empty == 0 && !((MediaEntity)value.get(0)).isVideo()) {
+            if (!empty && !value.get(0).isVideo()) {
                 final List<MediaEntity> selected = this.mediaSelected;
                 // Start a new list unless the current selection can be extended
                 resetSelection: {
@@ -401,21 +374,19 @@ public final class CameraActivity extends BaseActivity {
                         if (selected.size() != 1) {
                             break resetSelection;
                         }
-                        final List<MediaEntity> selectedList = this.mediaSelected;
-                        if (!selectedList.get(0).isVideo()) {
+                        if (!selected.get(0).isVideo()) {
                             break resetSelection;
                         }
                     }
                     this.mediaSelected = new ArrayList<MediaEntity>();
                 }
-                final List<MediaEntity> result = this.mediaSelected;
-                result.addAll(value);
-                final Intent intent2 = new Intent();
-                intent2.putExtra("intent_injury_media", (Serializable)this.mediaSelected);
-                this.setResult(-1, intent2);
+                this.mediaSelected.addAll(value);
+                final Intent resultIntent = new Intent();
+                resultIntent.putExtra("intent_injury_media", (Serializable)this.mediaSelected);
+                this.setResult(RESULT_OK, resultIntent);
             }
             else {
-                this.setResult(-1, intent);
+                this.setResult(RESULT_OK, data);
             }
             this.finish();
         }
@@ -428,16 +399,16 @@ public final class CameraActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        final int empty = (grantResults.length == 0) ? 1 : 0;
-        if (empty == 0) {
-            for (int length = grantResults.length, i = 0; i < length; ++i) {
-                if (grantResults[i] != 0) {
+        final boolean empty = grantResults.length == 0;
+        if (!empty) {
+            for (final int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     this.finish();
                     return;
                 }
             }
             // Waits 200 ms before continuing once every permission is granted.
-            new Handler(Looper.getMainLooper()).postDelayed((Runnable)new PermissionDelayRunnable(this), 200L);
+            new Handler(Looper.getMainLooper()).postDelayed(new PermissionDelayRunnable(this), 200L);
         }
         else {
             this.finish();
