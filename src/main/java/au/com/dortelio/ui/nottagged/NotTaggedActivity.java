@@ -2,6 +2,7 @@ package au.com.dortelio.ui.nottagged;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -35,8 +36,8 @@ public final class NotTaggedActivity extends BaseViewModelActivity<NotTaggedView
    public void initView(Bundle bundle) {
       super.initView(bundle);
       this.attachView(this);
-      RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.not_tagged_recycler_view);
-      LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(this, 1, false);
+      RecyclerView recyclerView = this.findViewById(R.id.not_tagged_recycler_view);
+      LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(this, RecyclerView.VERTICAL, false);
       if (recyclerView != null) {
          recyclerView.setHasFixedSize(true);
          recyclerView.setLayoutManager(layoutManager);
@@ -85,9 +86,8 @@ public final class NotTaggedActivity extends BaseViewModelActivity<NotTaggedView
    @Override
    public void setupToolbar() {
       super.setupToolbar();
-      ((ImageButton)this.findViewById(R.id.toolbar_btn_right)).setVisibility(4);
+      this.findViewById(R.id.toolbar_btn_right).setVisibility(View.INVISIBLE);
       ((ImageButton)this.findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
-      ((ImageButton)this.findViewById(R.id.toolbar_btn_right)).setVisibility(4);
       ((CustomTextView)this.findViewById(R.id.toolbar_txt_title)).setText(R.string.not_tagged);
    }
 
@@ -101,13 +101,13 @@ public final class NotTaggedActivity extends BaseViewModelActivity<NotTaggedView
       // For an empty list, show the empty label and hide the list. The title then keeps its plain
       // text with no count.
       if (users.isEmpty()) {
-         ((CustomTextView)this.findViewById(R.id.not_tagged_empty)).setVisibility(0);
-         ((RecyclerView)this.findViewById(R.id.not_tagged_recycler_view)).setVisibility(4);
+         this.findViewById(R.id.not_tagged_empty).setVisibility(View.VISIBLE);
+         this.findViewById(R.id.not_tagged_recycler_view).setVisibility(View.INVISIBLE);
          return;
       }
 
       ((RecyclerView)this.findViewById(R.id.not_tagged_recycler_view)).setAdapter(new NotTaggedAdapter(this, users));
-      TextView title = (CustomTextView)this.findViewById(R.id.toolbar_txt_title);
+      TextView title = this.findViewById(R.id.toolbar_txt_title);
       // Locale.US keeps the format fixed. For example, 3 users give "<not_tagged text> - #3".
       String titleText = String.format(Locale.US, "%s - #%s", this.getString(R.string.not_tagged), users.size());
       title.setText(titleText);

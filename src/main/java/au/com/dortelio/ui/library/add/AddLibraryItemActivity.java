@@ -16,7 +16,6 @@ import app.util.DialogHelper2;
 import au.com.dortelio.entity.LibraryEntity;
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.mvvm.base.BaseViewModelActivity;
-import au.com.dortelio.ui.view.CustomClickTextView;
 import au.com.dortelio.ui.view.CustomEditText;
 import au.com.dortelio.ui.view.CustomTextView;
 import au.com.dortelio.ui.view.ScalingImageView;
@@ -32,11 +31,7 @@ import io.reactivex.schedulers.Schedulers;
  * fills the form from the result.
  */
 public final class AddLibraryItemActivity extends BaseViewModelActivity<AddLibraryItemView, AddLibraryItemViewModel> implements AddLibraryItemView {
-    public static final int DEFAULT_CODE;
-
-    static {
-        DEFAULT_CODE = 0;
-    }
+    public static final int DEFAULT_CODE = 0;
 
     @Override
     public void onToolbarRightClick() {
@@ -45,18 +40,18 @@ public final class AddLibraryItemActivity extends BaseViewModelActivity<AddLibra
         // The scanner is left free to rotate.
         integrator.setOrientationLocked(false);
         // CaptureActivity is the default target when no capture activity was set. The request code
-        // used must equal the 49374 checked in onActivityResult, or scan results are never handled.
+        // used must equal the IntentIntegrator.REQUEST_CODE checked in onActivityResult, or scan
+        // results are never handled.
         integrator.initiateScan();
     }
 
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         IntentResult result = null;
-        // 49374 is the request code of the barcode scan
-        if (n == 49374) {
-            // -1 is RESULT_OK. Any other result code builds a result from the intent alone.
-            result = IntentIntegrator.parseActivityResult(n, n2, intent);
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
+            // Any result code other than RESULT_OK builds a result from the intent alone.
+            result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         }
         // A lookup only starts when the contents are non-null.
         if (result != null && result.getContents() != null) {
@@ -88,13 +83,13 @@ public final class AddLibraryItemActivity extends BaseViewModelActivity<AddLibra
         if (bundle == null) {
             this.onToolbarRightClick();
         }
-        ((CustomClickTextView) this.findViewById(R.id.add_library_item_btn_submit)).setOnClickListener(new SubmitClickListener(this));
+        this.findViewById(R.id.add_library_item_btn_submit).setOnClickListener(new SubmitClickListener(this));
     }
 
     @Override
-    public void onLibraryItemAdded(final boolean b) {
+    public void onLibraryItemAdded(final boolean added) {
         // On failure the screen stays open with no message.
-        if (b) {
+        if (added) {
             this.showMessageRes(R.string.library_item_added);
             this.finish();
         }
@@ -114,20 +109,20 @@ public final class AddLibraryItemActivity extends BaseViewModelActivity<AddLibra
     }
 
     @Override
-    public void showItemDetails(final LibraryEntity obj) {
+    public void showItemDetails(final LibraryEntity item) {
         // A null entity or an empty bib key counts as not found.
-        if (obj != null && obj.getBibKey().length() != 0) {
-            ((CustomEditText) this.findViewById(R.id.add_library_item_edt_title)).setText(obj.getTitle());
-            ((CustomEditText) this.findViewById(R.id.add_library_item_edt_des)).setText(obj.getDescription());
-            ((CustomEditText) this.findViewById(R.id.add_library_item_edt_author)).setText(obj.getAuthor());
+        if (item != null && item.getBibKey().length() != 0) {
+            ((CustomEditText) this.findViewById(R.id.add_library_item_edt_title)).setText(item.getTitle());
+            ((CustomEditText) this.findViewById(R.id.add_library_item_edt_des)).setText(item.getDescription());
+            ((CustomEditText) this.findViewById(R.id.add_library_item_edt_author)).setText(item.getAuthor());
             final DialogHelper2 imageLoader = DialogHelper2.INSTANCE;
-            imageLoader.loadImage(this, (ScalingImageView) this.findViewById(R.id.add_library_item_imv_thumb), obj.getThumbnail(), 0, 0);
-            ((ScalingImageView) this.findViewById(R.id.add_library_item_imv_thumb)).setTag(obj.getThumbnail());
-            ((CustomClickTextView) this.findViewById(R.id.add_library_item_btn_submit)).setTag(obj.getIsbnNumber());
-            ((CustomClickTextView) this.findViewById(R.id.add_library_item_btn_submit)).setEnabled(true);
+            imageLoader.loadImage(this, (ScalingImageView) this.findViewById(R.id.add_library_item_imv_thumb), item.getThumbnail(), 0, 0);
+            this.findViewById(R.id.add_library_item_imv_thumb).setTag(item.getThumbnail());
+            this.findViewById(R.id.add_library_item_btn_submit).setTag(item.getIsbnNumber());
+            this.findViewById(R.id.add_library_item_btn_submit).setEnabled(true);
             return;
         }
-        ((CustomClickTextView) this.findViewById(R.id.add_library_item_btn_submit)).setEnabled(false);
+        this.findViewById(R.id.add_library_item_btn_submit).setEnabled(false);
         this.showMessageRes(R.string.library_item_not_found);
         ((CustomEditText) this.findViewById(R.id.add_library_item_edt_title)).setText("");
         ((CustomEditText) this.findViewById(R.id.add_library_item_edt_des)).setText("");
