@@ -10,10 +10,10 @@ import android.util.ArrayMap
 import au.com.dortelio.util.AppPrefs
 import app.util.DialogHelper2
 import app.core.shared.utils.image.ImageCompressor
-import au.com.dortelio.MyApplication
 import au.com.dortelio.api.ApiProvider
 import au.com.dortelio.entity.MediaEntity
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.Target
 import com.google.gson.JsonObject
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -45,14 +45,13 @@ class FileUploadService : IntentService("FileUploadService") {
     public override fun onHandleIntent(intent: Intent?) {
         // Flags that finishUpload reads: [0] video (new pdf files set it too), [1] image, [2] pdf
         // URLs that were already uploaded.
-        val array = booleanArrayOf(false, false, false)
+        val typeFlags = booleanArrayOf(false, false, false)
         // With no receiver there is nowhere to report to, so nothing is uploaded.
         val receiver = intent?.getParcelableExtra<ResultReceiver>("intent_upload_service_receiver") ?: return
         mResultReceiver = receiver
 
         val medias = intent.getSerializableExtra("intent_upload_service_medias") as List<MediaEntity>?
 
-        val myApplication = application as MyApplication
         val tagIDs = intent.getStringExtra("intent_upload_service_ids")
         val subFolder = intent.getStringExtra("intent_upload_service_sub_folder")
         // Defaults to true, so the centre alias is prefixed unless the caller opts out.
@@ -60,7 +59,6 @@ class FileUploadService : IntentService("FileUploadService") {
 
         val metaData = HashMap<String, RequestBody>()
         metaData.put("tags", RequestBody.create(MediaType.parse("text/plain"), tagIDs ?: ""))
-        val meta: Map<String, RequestBody> = metaData
 
         // Set once any file takes the upload path. If it stays false, no callback will call
         // finishUpload, so it is called at the end.
@@ -69,9 +67,9 @@ class FileUploadService : IntentService("FileUploadService") {
         var resizing = false
 
         if (medias.isNullOrEmpty().not()) {
-            val signature = ArrayMap<Any, Any>()
+            val uploadTasks = ArrayMap<Any, Any>()
             uploadCount += medias!!.count { it.uploadedUrl.isNullOrEmpty() }
-            for (file in medias!!) {
+            for (file in medias) {
                 // stopRequested is a static flag. It is checked before each file, then a failure
                 // is reported and the service stops.
                 if (stopRequested) {
@@ -83,9 +81,9 @@ class FileUploadService : IntentService("FileUploadService") {
                 // and keep their URL for the result.
                 if (file.uploadedUrl.isNullOrEmpty().not()) {
                     when (DialogHelper2.getMediaTypeFromUrl(file.uploadedUrl!!)) {
-                        "video" -> array[0] = true
-                        "pdf" -> array[2] = true
-                        else -> array[1] = true
+                        "video" -> typeFlags[0] = true
+                        "pdf" -> typeFlags[2] = true
+                        else -> typeFlags[1] = true
                     }
                 } else {
                     if (file.data != null) {
@@ -94,26 +92,26 @@ class FileUploadService : IntentService("FileUploadService") {
                         isNotEmpty = true
                         var fileExt = "pdf"
                         var fullPath = "image/"
-                        val photoURI = File(file.data!!)
+                        val sourceFile = File(file.data!!)
                         if (file.mediaType == "pdf") {
                             fullPath = "image/staffdocuments/"
-                            uploadFile = photoURI
-                            array[0] = true
+                            uploadFile = sourceFile
+                            typeFlags[0] = true
                         } else if (file.isVideo) {
                             fullPath = "video/"
-                            uploadFile = photoURI
-                            array[0] = true
-                            fileExt = photoURI.extension
+                            uploadFile = sourceFile
+                            typeFlags[0] = true
+                            fileExt = sourceFile.extension
                         } else {
                             // Image
-                            array[1] = true
-                            fileExt = photoURI.extension
+                            typeFlags[1] = true
+                            fileExt = sourceFile.extension
                             fullPath = "image/"
-                            uploadFile = photoURI
+                            uploadFile = sourceFile
                             // Only images over 2,000,000 bytes are compressed to fit 1200x1400 at
                             // quality 90. A 3.5 MB photo is compressed and a 1.9 MB one goes up as
                             // is.
-                            if (photoURI.length() > 2000000) {
+                            if (sourceFile.length() > 2000000) {
                                 val compressor = ImageCompressor(this)
                                 compressor.maxWidth = 1200f
                                 compressor.maxHeight = 1400f
@@ -121,8 +119,8 @@ class FileUploadService : IntentService("FileUploadService") {
                                 try {
                                     // Thumbnails under /storage/ are plain file paths. Anything
                                     // else is parsed as a Uri.
-                                    uploadFile = if (file.thumbnail!!.startsWith("/storage/")) compressor.compressToFile(photoURI, photoURI.name)
-                                    else compressor.compressToFile(Uri.parse(file.thumbnail), photoURI.name)
+                                    uploadFile = if (file.thumbnail!!.startsWith("/storage/")) compressor.compressToFile(sourceFile, sourceFile.name)
+                                    else compressor.compressToFile(Uri.parse(file.thumbnail), sourceFile.name)
                                     resizing = true
                                 } catch (ex: Exception) {
                                     resizing = false
@@ -160,16 +158,14 @@ class FileUploadService : IntentService("FileUploadService") {
                             if (!resizing) {
                                 val fileUri = if (file.thumbnail!!.startsWith("/storage/")) Uri.fromFile(uploadFile)
                                 else Uri.parse(file.thumbnail)
-                                uploadTask = ApiProvider().api.uploadMedia(MultipartBody.Part.createFormData("file", filePath, RequestBody.create(MediaType.parse("application/octet-stream"), contentResolver.openInputStream(fileUri)!!.use { it.readBytes() })), uploadRef, meta)
+                                uploadTask = ApiProvider().api.uploadMedia(MultipartBody.Part.createFormData("file", filePath, RequestBody.create(MediaType.parse("application/octet-stream"), contentResolver.openInputStream(fileUri)!!.use { it.readBytes() })), uploadRef, metaData)
                                 if (file.isVideo) {
                                     // create a thumbnail and upload
                                     val thumbRequest = Glide.with(this).asBitmap()
                                         .centerCrop()
                                         .override(600, 600)
                                     val thumbSource = thumbRequest.load(fileUri)
-                                    // original size
-                                    val requestOptions_ = thumbSource.submit(Int.MIN_VALUE, Int.MIN_VALUE)
-                                    val futureThumb = requestOptions_.get()
+                                    val futureThumb = thumbSource.submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
                                     if (futureThumb != null) {
                                         // The video thumbnail shares the video's id with a .jpg
                                         // extension.
@@ -195,7 +191,7 @@ class FileUploadService : IntentService("FileUploadService") {
                                 fis.read(bytes)
                                 fis.close()
 
-                                uploadTask = ApiProvider().api.uploadMedia(MultipartBody.Part.createFormData("file", filePath, RequestBody.create(MediaType.parse("application/octet-stream"), bytes)), uploadRef, meta)
+                                uploadTask = ApiProvider().api.uploadMedia(MultipartBody.Part.createFormData("file", filePath, RequestBody.create(MediaType.parse("application/octet-stream"), bytes)), uploadRef, metaData)
                             }
                             // Any failed upload reports failure, but later successes can still
                             // reach finishUpload.
@@ -210,10 +206,10 @@ class FileUploadService : IntentService("FileUploadService") {
                                     // finished files only.
                                     file.uploadedUrl = fullPath + filePath
                                     uploadCount--
-                                    if (uploadCount == 0) finishUpload(array, medias)
+                                    if (uploadCount == 0) finishUpload(typeFlags, medias)
                                 }
                             })
-                            signature[fileID] = uploadTask
+                            uploadTasks[fileID] = uploadTask
                         } catch (ex: Exception) {
                             isSuccess = false
                         }
@@ -232,19 +228,19 @@ class FileUploadService : IntentService("FileUploadService") {
             }
         }
         if (isNotEmpty.not()) // Finished uploading, send back "Success"
-            finishUpload(array, medias)
+            finishUpload(typeFlags, medias)
     }
 
     /**
      * Video plus image gives "multi". "pdf" applies only when neither is set; for example an
      * uploaded pdf plus an image gives "image".
      */
-    fun finishUpload(array: BooleanArray, medias: List<MediaEntity>?) {
+    fun finishUpload(typeFlags: BooleanArray, medias: List<MediaEntity>?) {
         val type = when {
-            array[0] && array[1] -> "multi"
-            array[0] -> "video"
-            array[1] -> "image"
-            array[2] -> "pdf"
+            typeFlags[0] && typeFlags[1] -> "multi"
+            typeFlags[0] -> "video"
+            typeFlags[1] -> "image"
+            typeFlags[2] -> "pdf"
             else -> "text"
         }
 

@@ -6,7 +6,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.ResultReceiver
 import au.com.dortelio.util.AppPrefs
-import au.com.dortelio.MyApplication
 import au.com.dortelio.api.ApiProvider
 import com.google.gson.JsonObject
 import okhttp3.MediaType
@@ -24,9 +23,8 @@ import java.util.HashMap
 class ProfileUploadService : IntentService("SignatureUploadService") {
 
     public override fun onHandleIntent(intent: Intent?) {
-        val myApplication = application as MyApplication
         // A missing sign extra throws here, before the try, so no result is sent.
-        val sign = intent!!.getStringExtra("intent_upload_service_sign")!!
+        val imagePath = intent!!.getStringExtra("intent_upload_service_sign")!!
         val receiver = intent.getParcelableExtra<ResultReceiver>("intent_upload_service_receiver")
         val id = intent.getStringExtra("intent_upload_service_ids")
         val type = intent.getStringExtra("intent_upload_service_media_type")
@@ -34,7 +32,6 @@ class ProfileUploadService : IntentService("SignatureUploadService") {
             val metaData = HashMap<String, RequestBody>()
             // Lets clients cache privately for 300 seconds.
             metaData.put("cacheControl", RequestBody.create(MediaType.parse("text/plain"), "private,max-age=300"))
-            val meta: Map<String, RequestBody> = metaData
 
             val alias = AppPrefs.preferences?.getString("pref_centre_alias", "") ?: ""
             // The path is fixed by type and id, e.g. "abc/profile/42.jpg", so re-uploading
@@ -43,8 +40,8 @@ class ProfileUploadService : IntentService("SignatureUploadService") {
 
 
             val uploadRef = RequestBody.create(MediaType.parse("text/plain"), "image/" + filePath)
-            val fileName = Uri.fromFile(File(sign))
-            val uploadTask = ApiProvider().api.uploadMedia(MultipartBody.Part.createFormData("file", id + ".jpg", RequestBody.create(MediaType.parse("image/jpeg"), contentResolver.openInputStream(fileName)!!.use { it.readBytes() })), uploadRef, meta)
+            val fileUri = Uri.fromFile(File(imagePath))
+            val uploadTask = ApiProvider().api.uploadMedia(MultipartBody.Part.createFormData("file", id + ".jpg", RequestBody.create(MediaType.parse("image/jpeg"), contentResolver.openInputStream(fileUri)!!.use { it.readBytes() })), uploadRef, metaData)
             // An empty string means failure. Success returns filePath without the "image" prefix.
             uploadTask.enqueue(object : Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) = sendResult(receiver, "")

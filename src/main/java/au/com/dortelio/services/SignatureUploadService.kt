@@ -6,7 +6,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.ResultReceiver
 import au.com.dortelio.util.AppPrefs
-import au.com.dortelio.MyApplication
 import au.com.dortelio.api.ApiProvider
 import com.google.gson.JsonObject
 import okhttp3.MediaType
@@ -23,7 +22,6 @@ class SignatureUploadService : IntentService("SignatureUploadService") {
 
     public override fun onHandleIntent(intent: Intent?) {
 
-        val myApplication = application as MyApplication
         // Bytes take priority. imagePath is only read when bytes are null or empty.
         val bytes = intent?.getByteArrayExtra("intent_upload_service_sign")
         val imagePath = intent?.getStringExtra("intent_upload_service_media_url")
