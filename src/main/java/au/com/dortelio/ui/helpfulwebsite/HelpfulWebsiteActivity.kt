@@ -62,10 +62,9 @@ class HelpfulWebsiteActivity : BaseViewModelActivity<HelpfulWebsiteView, Helpful
         website_recycler_view.adapter = WebsiteAdapter(websites, this)
     }
 
-    override fun onItemClick(entity: Any?, v: View, position: Int) {
+    override fun onItemClick(item: Any?, view: View, position: Int) {
         // This is a non-null cast, so a null or non-SettingEntity item throws here.
-        val websiteEntity = entity as SettingEntity
-        val id = websiteEntity.url
-        DialogHelper.openUrl(this, id)
+        val websiteEntity = item as SettingEntity
+        DialogHelper.openUrl(this, websiteEntity.url)
     }
 }

@@ -47,15 +47,15 @@ class PreviewActivity : BaseActivity() {
             if (media.isVideo || media.mediaType == "audio") {
                 findViewById<CustomImageButton>(R.id.preview_imv).visibility = View.GONE
                 findViewById<VideoView>(R.id.preview_vv).visibility = View.VISIBLE
-                val mc = MediaController(this)
-                mc.setAnchorView(findViewById<VideoView>(R.id.preview_vv))
-                mc.setMediaPlayer(findViewById<VideoView>(R.id.preview_vv))
-                findViewById<VideoView>(R.id.preview_vv).setMediaController(mc)
+                val mediaController = MediaController(this)
+                mediaController.setAnchorView(findViewById<VideoView>(R.id.preview_vv))
+                mediaController.setMediaPlayer(findViewById<VideoView>(R.id.preview_vv))
+                findViewById<VideoView>(R.id.preview_vv).setMediaController(mediaController)
                 findViewById<VideoView>(R.id.preview_vv).setVideoURI(Uri.parse(media.data))
                 findViewById<VideoView>(R.id.preview_vv).start()
 
                 val mainHandler = Handler(Looper.getMainLooper())
-                val hideTask = HideControllerTask(this, mc)
+                val hideTask = HideControllerTask(this, mediaController)
                 // Posts HideControllerTask on the main looper 500 ms after playback starts.
                 mainHandler.postDelayed(hideTask, 500)
             } else {

@@ -31,8 +31,7 @@ class GalleryFragment : BaseMvpFragment<GalleryView, GalleryPresenter>(), Galler
         attachView(this)
         val isSingle: Boolean = requireArguments().getBoolean("bundle_is_single", false)
 
-        val layoutManager = GridLayoutManagerWrapper(baseActivity, 4)
-        gallery_recycler_view.layoutManager = layoutManager
+        gallery_recycler_view.layoutManager = GridLayoutManagerWrapper(baseActivity, 4)
         gallery_recycler_view.addOnScrollListener(refreshCallback)
 
         // Items already chosen in CameraActivity are marked selected up front, so they appear
@@ -95,7 +94,7 @@ class GalleryFragment : BaseMvpFragment<GalleryView, GalleryPresenter>(), Galler
         }
     }
 
-    private fun addMediaFromUri(uri: android.net.Uri) {
+    private fun addMediaFromUri(uri: Uri) {
         // Persist permission
         activity?.contentResolver?.takePersistableUriPermission(uri, android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION)
         // Only the first row is read, for the display name and size from OpenableColumns.

@@ -59,8 +59,7 @@ class DocumentDetailActivity : BaseViewModelActivity<DocumentDetailView, Documen
         val docId = intent.getStringExtra("intent_curriculum_program_id")
         mode = intent.getIntExtra("intent_document_staff", 0)
         if (!docId.isNullOrEmpty()) {
-            val apiInterface = ApiProvider().apiService
-            apiInterface.getDocumentDetail(
+            ApiProvider().apiService.getDocumentDetail(
                 AppPrefs.preferences?.getString("pref_centre_id", "") ?: "",
                 docId,
                 AppPrefs.preferences?.getString("pref_user_id", "") ?: "",
@@ -170,8 +169,7 @@ class DocumentDetailActivity : BaseViewModelActivity<DocumentDetailView, Documen
         // loaded first.
         if (docs.size > 1) {
             findViewById<RecyclerView>(R.id.document_detail_rev_medias).visibility = View.VISIBLE
-            val adapter = DocumentMediaAdapter(docs.toList(), this)
-            findViewById<RecyclerView>(R.id.document_detail_rev_medias).adapter = adapter
+            findViewById<RecyclerView>(R.id.document_detail_rev_medias).adapter = DocumentMediaAdapter(docs.toList(), this)
         } else {
             findViewById<RecyclerView>(R.id.document_detail_rev_medias).visibility = View.GONE
         }
@@ -226,11 +224,11 @@ class DocumentDetailActivity : BaseViewModelActivity<DocumentDetailView, Documen
     }
 
     //<editor-fold desc="Implement">
-    override fun onItemClick(any: Any?, view: View, position: Int) {
+    override fun onItemClick(item: Any?, view: View, position: Int) {
         // Old child views are always cleared. Only String items, taken as URLs, load a new page.
         findViewById<WebView>(R.id.document_detail_wv).removeAllViews()
-        if (any is String) {
-            documentUrl = any
+        if (item is String) {
+            documentUrl = item
             loadDocumentInWebView()
         }
     }

@@ -95,29 +95,29 @@ class MarketItemDetailActivity :
         // A null result closes the screen, since the item cannot be shown.
         if (item == null) finish() else {
             this.mItem = item
-            toolbar_txt_title.text = this@MarketItemDetailActivity.mItem.category
-            val userId = this@MarketItemDetailActivity.mItem.userId
+            toolbar_txt_title.text = mItem.category
+            val userId = mItem.userId
             val curUserId = AppPrefs.preferences?.getString("pref_user_id", "") ?: ""
             // The edit button is set INVISIBLE in setupToolbar. It becomes visible only for the
             // lister, after mItem is assigned.
             if (userId == curUserId) {
                 toolbar_btn_right.visibility = View.VISIBLE
             }
-            market_detail_tv_title.text = this@MarketItemDetailActivity.mItem.title
-            market_detail_tv_description.text = this@MarketItemDetailActivity.mItem.description
+            market_detail_tv_title.text = mItem.title
+            market_detail_tv_description.text = mItem.description
             market_detail_tv_price.text = "%s: %s".format(
                 getString(R.string.price),
-                this@MarketItemDetailActivity.mItem.price
+                mItem.price
             )
             market_detail_tv_seller.text = "%s: %s".format(
                 getString(R.string.lister),
-                this@MarketItemDetailActivity.mItem.userName
+                mItem.userName
             )
             // A null or empty viewed list shows "0"; otherwise the number of entries is shown.
             market_detail_tv_viewed.text =
-                if (this@MarketItemDetailActivity.mItem.viewed.isNullOrEmpty()) "0" else this@MarketItemDetailActivity.mItem.viewed!!.size.toString()
+                if (mItem.viewed.isNullOrEmpty()) "0" else mItem.viewed!!.size.toString()
             market_detail_imv.setMedia(
-                medias = this@MarketItemDetailActivity.mItem.mediaurl,
+                medias = mItem.mediaurl,
                 itemClickListener = object : MediaClickListener {
                     override fun onItemClick(item: Any?, itemView: View, position: Int) {
                         // mItem is read at click time, so a later refresh's item is the one

@@ -70,9 +70,8 @@ class MarketListingActivity :
             if (items.isNotEmpty()) {
                 this.items.addAll(items)
                 val adapter = listAdapter
-                val newItems = this.items
                 val startPosition = if (adapter.dataSet.isNullOrEmpty()) 0 else adapter.items.size - items.size
-                adapter.replaceAll(newItems)
+                adapter.replaceAll(this.items)
                 adapter.notifyItemRangeInserted(startPosition, items.size)
             }
         } else {
@@ -86,9 +85,8 @@ class MarketListingActivity :
             )
                 .findViewById<View>(R.id.layout_tablet)
             // The grid uses 4 columns when the tablet layout variant is in use, and 2 otherwise.
-            val sizeGird = if (isTabletView != null) 4 else 2
-            val layoutManager = StaggeredGridLayoutManager(sizeGird, StaggeredGridLayoutManager.VERTICAL)
-            buy_swap_sell_recycler_view.layoutManager = layoutManager
+            val spanCount = if (isTabletView != null) 4 else 2
+            buy_swap_sell_recycler_view.layoutManager = StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL)
             listAdapter = MarketListingAdapter(this, this.items)
             buy_swap_sell_recycler_view.adapter = listAdapter
         }

@@ -53,7 +53,7 @@ class LibraryDetailsActivity :
             // it back with an unchecked String cast, so the tag must stay a String.
             tag = programId
             setHasFixedSize(false)
-            layoutManager = LinearLayoutManagerWrapper(this@LibraryDetailsActivity, 1, false)
+            layoutManager = LinearLayoutManagerWrapper(this@LibraryDetailsActivity, RecyclerView.VERTICAL, false)
         }
         findViewById<ImageButton>(R.id.details_btn_send).setOnClickListener(
             SendClickListener(
