@@ -20,7 +20,7 @@ import app.core.common.ui.library.listing.LoadItemsSuccess
 import app.core.common.ui.library.listing.LoadTagsError
 import app.core.common.ui.library.listing.LoadTagsSuccess
 import app.core.common.ui.library.listing.RefreshListener
-import app.core.common.ui.library.listing.StaffDiaryAddPresenter
+import app.core.common.ui.library.listing.LibraryPresenter
 import app.core.common.ui.library.listing.VideoButtonListener
 import app.core.common.ui.widget.ListItemDecoration
 import au.com.dortelio.ui.common.adapter.ItemClickListener
@@ -42,7 +42,7 @@ import io.reactivex.schedulers.Schedulers
  * The library listing screen shows a paged grid of library items with search, refresh and toolbar
  * actions. Results come back through the LibraryView callbacks setTags and showItems.
  */
-class LibraryActivity : BaseViewModelActivity<LibraryView, StaffDiaryAddPresenter>(), LibraryView,
+class LibraryActivity : BaseViewModelActivity<LibraryView, LibraryPresenter>(), LibraryView,
     ItemClickListener {
     companion object {
         const val DEFAULT_POSITION = 0
@@ -59,8 +59,8 @@ class LibraryActivity : BaseViewModelActivity<LibraryView, StaffDiaryAddPresente
         return R.layout.activity_library
     }
 
-    override fun getViewModelClass(): Class<StaffDiaryAddPresenter> {
-        return StaffDiaryAddPresenter::class.java
+    override fun getViewModelClass(): Class<LibraryPresenter> {
+        return LibraryPresenter::class.java
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -75,9 +75,9 @@ class LibraryActivity : BaseViewModelActivity<LibraryView, StaffDiaryAddPresente
         val decoration = ListItemDecoration(drawable, offset)
         // Only the tablet variant of layout_tablet contains a view with this id
         val rootView = LayoutInflater.from(this).inflate(R.layout.layout_tablet, null)
-        val videoTablet = rootView.findViewById<View>(R.id.layout_tablet)
+        val tabletView = rootView.findViewById<View>(R.id.layout_tablet)
         // The tablet layout gets a two-column grid and every other layout gets one column.
-        val layoutManager = if (videoTablet != null) {
+        val layoutManager = if (tabletView != null) {
             GridLayoutManagerWrapper(this, 2)
         } else {
             GridLayoutManagerWrapper(this, 1)
