@@ -116,7 +116,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
     SignaturePad.OnSignedListener, ItemClickListener {
     var pinDialogHelper: PinDialogHelper? = null
     /**
-     * Taps counted by onPinTimeout. The count is cleared by session resets, submitPin, back
+     * Taps counted by onStartSigning. The count is cleared by session resets, submitPin, back
      * navigation and the home redraw.
      */
     var tapCount: Int = 0
@@ -142,8 +142,8 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
 
     override fun getViewModelClass(): Class<AttendanceModeViewModel> = AttendanceModeViewModel::class.java
 
-    override fun initView(bundle: Bundle?) {
-        super.initView(bundle)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         attachView(this)
         findViewById<View>(R.id.layout_toolbar)
             .setBackgroundColor(getColor(R.color.colorAttendanceMode))
@@ -239,11 +239,11 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
         UiHelper.loadCentreLogo(findViewById(R.id.toolbar_btn_right), this)
 
-        val listMenuView = getViewModel()
+        val viewModel = getViewModel()
 
         // Entries are matched later by their label resource id, so each label must stay unique in
         // this list.
-        val mockSettings = mutableListOf<SettingEntity>().apply {
+        val menuItems = mutableListOf<SettingEntity>().apply {
             add(
                 SettingEntity(
                     R.drawable.ic_visitor_sign_in,
@@ -348,7 +348,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
         }
         // showSettingItems also fetches UV info and starts the refresh timer with its five-minute
         // first delay.
-        listMenuView.view?.showSettingItems(mockSettings)
+        viewModel.view?.showSettingItems(menuItems)
     }
 
     //region attendance mode - visitor in out
@@ -357,9 +357,9 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
         // A non-empty result is an error code (one the app does not know is shown as it came). A
         // successful check leaves it empty and carries the parent and their children.
         if (user == null) return
-        val data = user.result
-        if (!data.isNullOrEmpty()) {
-            val resId = when (data) {
+        val result = user.result
+        if (!result.isNullOrEmpty()) {
+            val resId = when (result) {
                 "invalid_pin" -> R.string.invalid_pin
                 "no_children_attending_today" -> R.string.att_no_children_attending
                 "no_children" -> R.string.att_no_children
@@ -367,7 +367,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
             }
             UiHelper.showDialog(
                 this, "",
-                if (resId == 0) data else getString(resId), getString(R.string.ok), "", PinErrorDialogListener(this), null, false
+                if (resId == 0) result else getString(resId), getString(R.string.ok), "", PinErrorDialogListener(this), null, false
             )
             return
         }
@@ -384,27 +384,27 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
         val time = Calendar.getInstance().timeInMillis
         // Today's date on the device clock. Locale.US keeps the digits ASCII whatever the device
         // language.
-        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(time))
-        val iPresenter = getViewModel()
+        val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(time))
+        val viewModel = getViewModel()
 
-        val s = mutableListOf<Observable<*>>()
+        val notesRequests = mutableListOf<Observable<*>>()
 
         val api = ApiClient().rxApi
         // One notes request is made per child. ChildNotesZipper combines all of them before
         // ChildNotesConsumer receives the result.
-        for (childId in childIds) s.add(
+        for (childId in childIds) notesRequests.add(
             api.getChildNotes(
                 getPrefString("pref_centre_id"),
                 getPrefString("pref_user_id"),
                 getPrefString("pref_user_tkn"),
-                childId, sdf
+                childId, today
             )
         )
 
-        Observable.zip(s, ChildNotesZipper.INSTANCE)
+        Observable.zip(notesRequests, ChildNotesZipper.INSTANCE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ChildNotesConsumer(iPresenter), ChildNotesErrorConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+            .subscribe(ChildNotesConsumer(viewModel), ChildNotesErrorConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         findViewById<SignatureView>(R.id.attendance_signature_view).setHint(title)
 
         //Child adapter
@@ -498,14 +498,14 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
             .enqueue(injuryCallback)
     }
 
-    fun toggleVisitorMode(isChild: Boolean) {
+    fun toggleVisitorMode(loadRegularVisitors: Boolean) {
         // From the home mode this enters visitor sign-in (2), and from any other mode it returns
-        // home (0). With isChild true the screen is not redrawn here. showRegularVisitors redraws
-        // it once the regular-visitor list arrives.
+        // home (0). With loadRegularVisitors true the screen is not redrawn here.
+        // showRegularVisitors redraws it once the regular-visitor list arrives.
         mode = if (mode == DEFAULT_CODE) 2 else 0
-        if (isChild) {
-            val iPresenter = getViewModel()
-            iPresenter.view?.showProgress()
+        if (loadRegularVisitors) {
+            val viewModel = getViewModel()
+            viewModel.view?.showProgress()
             ApiClient().rxApi
                 .getRegularVisitors(
                     getPrefString("pref_centre_id"),
@@ -515,7 +515,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    RegularVisitorsConsumer(iPresenter), RegularVisitorsErrorConsumer(iPresenter),
+                    RegularVisitorsConsumer(viewModel), RegularVisitorsErrorConsumer(viewModel),
                     Functions.EMPTY_ACTION, Functions.emptyConsumer()
                 )
         } else updateViewForMode()
@@ -529,8 +529,8 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
         if (code.isNotEmpty() && findViewById<CustomEditText>(R.id.attendance_edt_code).text?.length
             ?: 0 >= 4
         ) {
-            val iPresenter = getViewModel()
-            iPresenter.view?.showProgress()
+            val viewModel = getViewModel()
+            viewModel.view?.showProgress()
             val jsonData = JsonObject().apply {
                 addProperty("Pin", code)
                 addProperty("CentreId", getPrefString("pref_centre_id"))
@@ -538,7 +538,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
             // The PIN check goes through the public client with only the centre id, since no user
             // is known yet.
             PublicApiClient().api.checkPin(jsonData)
-                .enqueue(PinCheckCallback(iPresenter, code))
+                .enqueue(PinCheckCallback(viewModel, code))
             return
         }
         findViewById<CustomEditText>(R.id.attendance_edt_code).requestFocus()
@@ -726,7 +726,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
                                 }
                             }
 
-                            override fun onNothingSelected(p0: AdapterView<*>?) {}
+                            override fun onNothingSelected(parent: AdapterView<*>?) {}
                         }
                     }
                 }
@@ -824,7 +824,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
     }
 
     override fun showUvAlert(info: InfoEntity) {
-        val uvIndexEntity = info.uv
+        val uv = info.uv
 
         // The check passes only when the layout variant inflated on this device contains a view
         // with the layout_tablet id. Otherwise each ", " becomes a line break, so "a, b" is shown
@@ -838,9 +838,9 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
                         .inflate(R.layout.layout_tablet, null)
                         .findViewById<View>(R.id.layout_tablet) != null
                 ) {
-                    uvIndexEntity
+                    uv
 
-                } else uvIndexEntity?.replace(", ", "<br>")
+                } else uv?.replace(", ", "<br>")
             )
 
         // The flagged fromHtml overload exists only from API 24 (N). Older devices use the
@@ -858,13 +858,13 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
     }
 
     override fun showSettingItems(items: List<SettingEntity>) {
-        val listMenuView = getViewModel()
+        val viewModel = getViewModel()
 
         //Get uv info
         ApiClient().api.getWeather(
             getPrefString("pref_centre_id"),
             getPrefString("pref_centre_location")
-        ).enqueue(UvInfoCallback(listMenuView))
+        ).enqueue(UvInfoCallback(viewModel))
 
 
         // startRefreshTimer returns early if onResume already started the timer.
@@ -880,15 +880,15 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
                             }
 
                             R.string.attendance_visitor_sign_out -> {
-                                val iPresenter = getViewModel()
-                                iPresenter.view?.showProgress()
+                                val viewModel = getViewModel()
+                                viewModel.view?.showProgress()
                                 ApiClient().api
                                     .getVisitors(
                                         getPrefString("pref_centre_id"),
                                         getPrefString("pref_user_id"),
                                         getPrefString("pref_user_tkn")
                                     )
-                                    .enqueue(VisitorListCallback(iPresenter))
+                                    .enqueue(VisitorListCallback(viewModel))
                             }
                             R.string.responsible_person, R.string.room_check_in,
                             R.string.staff_centre_in_out,
@@ -942,14 +942,14 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
                 }
             } else {
                 // Cropped photo: upload it
-                val iPresenter = getViewModel()
+                val viewModel = getViewModel()
                 DecimalFormat("#.##")
                 val file = FileHelper().getStorageDir(false, this)
                 val uri = Uri.fromFile(File(file?.path, "image.jpg"))
                 val path = uri.path!!
-                iPresenter.view?.showProgress()
+                viewModel.view?.showProgress()
                 DecimalFormat("#.##")
-                val uploadReceiver = SignatureUploadReceiver(iPresenter)
+                val uploadReceiver = SignatureUploadReceiver(viewModel)
                 FileUploadService.stopRequested = false
                 // Handler() binds to the current thread's looper, which is the main thread here,
                 // so upload results arrive on the UI thread.
@@ -1146,7 +1146,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
             onBackPressed()
         }
     }
-    override fun onItemClick(item: Any?, view: View, i: Int) {
+    override fun onItemClick(item: Any?, view: View, position: Int) {
         val entity = item as ReportEntity
         // Parent fields come from the last successful PIN check and are null if none has happened
         // yet.
@@ -1192,14 +1192,14 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
         )
     }
 
-    fun uploadSignature(`object`: String?) {
+    fun uploadSignature(base64: String?) {
         // The bitmap is read from the on-screen pad. The base64 string is only passed through to
         // SignatureSaveCallback.
         val signatureBitmap = findViewById<SignatureView>(R.id.attendance_signature_view)
             .signaturePad.signatureBitmap
         SignatureHelper.saveSignature(
             this,
-            signatureBitmap, SignatureSaveCallback(signatureBitmap, this, `object`)
+            signatureBitmap, SignatureSaveCallback(signatureBitmap, this, base64)
         )
     }
 
@@ -1211,14 +1211,14 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
         // Only one timer exists at a time. Of the calls from showSettingItems and onResume,
         // whichever comes first starts it and the other returns here.
         if (refreshTimer != null) return
-        val mHandler = Handler(Looper.getMainLooper())
+        val handler = Handler(Looper.getMainLooper())
         refreshTimer = Timer(false)
         // The first run is after 300000 ms (5 minutes) when firstTime is set and after 1000 ms
         // otherwise, then every 300000 ms. After a pause the refresh therefore comes about a
         // second after resuming. RefreshTimerTask gets a main-looper Handler because Timer runs
         // its tasks on its own thread.
         refreshTimer!!.scheduleAtFixedRate(
-            RefreshTimerTask(mHandler, this),
+            RefreshTimerTask(handler, this),
             if (firstTime) 300000L else 1000L,
             300000L
         )
@@ -1320,14 +1320,14 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
                 return
             }
 
-            val iPresenter = getViewModel()
+            val viewModel = getViewModel()
             ApiClient().api.getChildAttendances(
                 getPrefString("pref_centre_id"),
                 "previous", childId, getPrefString("pref_user_id"),
                 getPrefString("pref_user_tkn"), 0, 10
             ).enqueue(
                 PreviousAttendanceCallback(
-                    iPresenter, childId, childName
+                    viewModel, childId, childName
                 )
             )
         }
