@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -90,11 +91,11 @@ import app.main.core.util.FileHelper
 import app.main.core.util.PrefHelper
 import app.main.core.util.SignatureHelper
 import app.main.core.util.UiHelper
+import app.core.common.util.UiUtils
 import app.main.core.util.dialog.PinDialogHelper
 import com.google.gson.JsonObject
 import com.github.gcacace.signaturepad.views.SignaturePad
 import java.io.File
-import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -103,7 +104,6 @@ import java.util.Locale
 import java.util.Timer
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
@@ -404,7 +404,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
         Observable.zip(notesRequests, ChildNotesZipper.INSTANCE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ChildNotesConsumer(viewModel), ChildNotesErrorConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+            .subscribe(ChildNotesConsumer(viewModel), ChildNotesErrorConsumer.INSTANCE)
         findViewById<SignatureView>(R.id.attendance_signature_view).setHint(title)
 
         //Child adapter
@@ -515,8 +515,7 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    RegularVisitorsConsumer(viewModel), RegularVisitorsErrorConsumer(viewModel),
-                    Functions.EMPTY_ACTION, Functions.emptyConsumer()
+                    RegularVisitorsConsumer(viewModel), RegularVisitorsErrorConsumer(viewModel)
                 )
         } else updateViewForMode()
     }
@@ -667,7 +666,6 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
                         visitors.add(it.name!!)
                     }
 
-                    findViewById<Spinner>(R.id.signature_spinner_regular_visitors).adapter
                     findViewById<Spinner>(R.id.signature_spinner_regular_visitors).apply {
                         adapter = ArrayAdapter(
                             this@AttendanceModeActivity,
@@ -926,16 +924,15 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
     }
 
     /**
-     * Request code 101 is the camera capture and is sent to cropping. 69 is the crop result and is
-     * uploaded. Both use the same image.jpg in the app storage directory.
+     * Request code 101 is the camera capture and is sent to cropping. REQUEST_CROP is the crop
+     * result and is uploaded. Both use the same image.jpg in the app storage directory.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode != 69) {
+            if (requestCode != UiUtils.REQUEST_CROP) {
                 // Photo taken: crop it
                 if (requestCode == 101) {
-                    DecimalFormat("#.##")
                     val file = FileHelper().getStorageDir(false, this)
                     val uri = Uri.fromFile(File(file?.path, "image.jpg"))
                     UiHelper.cropImage(this, uri)
@@ -943,12 +940,10 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
             } else {
                 // Cropped photo: upload it
                 val viewModel = getViewModel()
-                DecimalFormat("#.##")
                 val file = FileHelper().getStorageDir(false, this)
                 val uri = Uri.fromFile(File(file?.path, "image.jpg"))
                 val path = uri.path!!
                 viewModel.view?.showProgress()
-                DecimalFormat("#.##")
                 val uploadReceiver = SignatureUploadReceiver(viewModel)
                 FileUploadService.stopRequested = false
                 // Handler() binds to the current thread's looper, which is the main thread here,
@@ -971,11 +966,11 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // The camera opens only if every requested permission is granted (0 means granted). An
+        // The camera opens only if every requested permission is granted. An
         // empty result, as from a cancelled request, does nothing. requestCode is not checked.
         if (grantResults.isNotEmpty()) {
             for (result in grantResults) {
-                if (result != 0) return
+                if (result != PackageManager.PERMISSION_GRANTED) return
             }
             startActivityForResult(CameraHelper.createCaptureIntent(this, true), 101)
         }
@@ -989,8 +984,8 @@ class AttendanceModeActivity : BaseViewModelActivity<AttendanceModeView, Attenda
         builder.setCancelable(true)
         builder.setView(view)
         val recyclerView = view.findViewById<RecyclerView>(R.id.dialog_notes_recycler_view)
-        // 1 is the vertical orientation, with no reversed layout.
-        val layoutManager = LinearLayoutManagerWrapper(this, 1, false)
+        // A vertical list, with no reversed layout.
+        val layoutManager = LinearLayoutManagerWrapper(this, RecyclerView.VERTICAL, false)
         if (recyclerView != null) {
             recyclerView.setHasFixedSize(false)
             recyclerView.layoutManager = layoutManager
