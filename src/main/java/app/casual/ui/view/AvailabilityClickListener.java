@@ -23,14 +23,12 @@ public final class AvailabilityClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DialogHelper dialogHelper = DialogHelper.INSTANCE;
-        Context context = this.context;
         String title = context.getString(R.string.casual_booking_day);
         String message = context.getString(R.string.alert_me_when_available);
         String positive = context.getString(R.string.ok);
         String negative = context.getString(R.string.cancel);
         // AlertClickListener receives the availability view to act on the positive choice. The
         // following listener argument is null.
-        dialogHelper.showAlertDialog(context, title, message, positive, negative, new AlertClickListener(this.availabilityView), null, true);
+        DialogHelper.INSTANCE.showAlertDialog(context, title, message, positive, negative, new AlertClickListener(this.availabilityView), null, true);
     }
 }

@@ -90,7 +90,7 @@ public final class CasualBookingActivity
      */
     public final void loadRoomFilter(UserEntity user) {
         List<RoomEntity> roomList = user.getRooms();
-        Spinner spinner = (Spinner) findViewById(R.id.report_list_spn_filter);
+        Spinner spinner = findViewById(R.id.report_list_spn_filter);
         // The same user's filter (a week change) keeps the room chosen; another user starts at
         // the first room.
         int selected = user == roomFilterUser ? spinner.getSelectedItemPosition() : DEFAULT_INDEX;
@@ -204,10 +204,10 @@ public final class CasualBookingActivity
         ((ViewPager) findViewById(R.id.casual_booking_week_pager))
             .addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {}
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
                 @Override
-                public void onPageScrollStateChanged(int i) {}
+                public void onPageScrollStateChanged(int state) {}
 
                 @Override
                 public void onPageSelected(int index) {
@@ -275,29 +275,29 @@ public final class CasualBookingActivity
             .setOnClickListener(new TermClickListener(this));
 
         // build the 48 weeks shown in the pager, each starting on Monday
-        Calendar c = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The start and end labels take month and day only, formatted in US English whatever the
         // device locale.
         SimpleDateFormat df = new SimpleDateFormat("MMM dd", Locale.US);
         // Moves to the Monday of the current calendar week. Which week that is depends on the
         // default locale's first day of week, so this Monday can be before today. Each step below
         // adds 7 days, so every later start stays a Monday.
-        c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
         List<ChildGoalEntity> list = new ArrayList<>();
         for (int i = 0; i < 48; i++) {
 
             ChildGoalEntity goalEntity = new ChildGoalEntity();
-            goalEntity.setStartDate(df.format(c.getTime()));
+            goalEntity.setStartDate(df.format(calendar.getTime()));
             // The stored date keeps the current time of day. showDayAvailability relies on that
             // when it compares days against midnight.
-            goalEntity.setDate(c.getTime());
+            goalEntity.setDate(calendar.getTime());
 
             // End equals start plus 6 days, for example Monday to the following Sunday. Adding 1
             // more gives the next Monday, a whole 7 days after the previous start.
-            c.add(Calendar.DATE, 6);
-            goalEntity.setEndDate(df.format(c.getTime()));
-            c.add(Calendar.DATE, 1);
+            calendar.add(Calendar.DATE, 6);
+            goalEntity.setEndDate(df.format(calendar.getTime()));
+            calendar.add(Calendar.DATE, 1);
 
             list.add(goalEntity);
         }
@@ -370,14 +370,14 @@ public final class CasualBookingActivity
                 // Days are matched on the yyyy-MM-dd string. When several entries match, the last
                 // one sets the fee and room name. An entry without a casual booking throws from
                 // requireNonNull.
-                for (DayAvailabilityEntity temp : response) {
+                for (DayAvailabilityEntity entry : response) {
                     if (Objects.equals(
-                            Objects.requireNonNull(temp.getCasualBooking())
+                            Objects.requireNonNull(entry.getCasualBooking())
                                    .getAttendanceDate(),
                             dayEntity.getAttendanceDate())) {
                         dayEntity.setVacancy(1);
-                        dayEntity.setFee(temp.getFee());
-                        dayEntity.setRoomName(temp.getCasualBooking()
+                        dayEntity.setFee(entry.getFee());
+                        dayEntity.setRoomName(entry.getCasualBooking()
                                                   .getRoomName());
                     }
                 }
@@ -387,9 +387,9 @@ public final class CasualBookingActivity
         }
 
         ((LinearLayout) findViewById(R.id.casual_booking_ll_days)).removeAllViews();
-        for (DayAvailabilityEntity temp : weekEntities) {
+        for (DayAvailabilityEntity day : weekEntities) {
             DayAvailabilityView dailyView = new DayAvailabilityView(this);
-            dailyView.setDayAvailability(temp);
+            dailyView.setDayAvailability(day);
 
             // Only views left enabled after setDayAvailability get the day click listener. The
             // notification click is attached to every day.

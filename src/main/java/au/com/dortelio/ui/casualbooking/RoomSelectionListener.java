@@ -30,10 +30,10 @@ public final class RoomSelectionListener implements
 
     @Override
     public void onItemSelected(
-        AdapterView<?> adapterView, View view, int i,
-        long l) {
+        AdapterView<?> adapterView, View view, int position,
+        long id) {
         // Positions are assumed to follow roomList's order, the same list that fills the spinner.
-        RoomEntity room = roomList.get(i);
+        RoomEntity room = roomList.get(position);
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date date = activity.weeks.get(
                                 ((ViewPager) activity.findViewById(

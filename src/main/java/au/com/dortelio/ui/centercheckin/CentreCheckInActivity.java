@@ -33,11 +33,7 @@ import lib.app.core.util.LogoutClickListener;
  * and the agreement box.
  */
 public final class CentreCheckInActivity extends BaseViewModelActivity<CentreCheckInView, CentreCheckInViewModel> implements CentreCheckInView, SignaturePad.OnSignedListener {
-    public static final int INITIAL_VALUE;
-
-    static {
-        INITIAL_VALUE = 0;
-    }
+    public static final int INITIAL_VALUE = 0;
 
     @Override
     public int getLayoutId() {

@@ -1,6 +1,5 @@
 package au.com.dortelio.ui.staffcheckin;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -55,10 +54,9 @@ public final class StaffCheckInActivity extends BaseViewModelActivity<StaffCheck
         super.initViews(savedInstanceState);
         attachView(this);
 
-        final RecyclerView recyclerView=(RecyclerView)findViewById(R.id.staff_check_in_recycler_view);
+        final RecyclerView recyclerView=findViewById(R.id.staff_check_in_recycler_view);
 
-        final Context ctx=this;
-        final LinearLayoutManagerWrapper linearLayoutManager=new LinearLayoutManagerWrapper(ctx,LinearLayoutManager.VERTICAL,false);
+        final LinearLayoutManagerWrapper linearLayoutManager=new LinearLayoutManagerWrapper(this,LinearLayoutManager.VERTICAL,false);
 
         if(recyclerView!=null){
             // Tells RecyclerView that item changes never resize the list itself, so updates skip a
@@ -68,17 +66,16 @@ public final class StaffCheckInActivity extends BaseViewModelActivity<StaffCheck
             recyclerView.addItemDecoration(new DividerItemDecoration(this,R.drawable.divider_line));
         }
 
-        final StaffCheckInViewModel mViewModel=getViewModel();
+        final StaffCheckInViewModel viewModel=getViewModel();
 
-        final StaffCheckInActivity act=this;
-        final BaseView view=mViewModel.view;
+        final BaseView view=viewModel.view;
         // Loading is shown only when the view model has a view attached. This happens before the
         // request is sent.
         if(view!=null){
             view.showLoading();
         }
 
-        final CheckInListener callBack = new CheckInListener(mViewModel,act);
+        final CheckInListener callBack = new CheckInListener(viewModel,this);
         final ApiService api = new ApiProvider().api;
 
         String centerId;
@@ -105,19 +102,19 @@ public final class StaffCheckInActivity extends BaseViewModelActivity<StaffCheck
         }
 
         // Load the rooms available for check-in
-        api.getStaffRooms(centerId,userId,token).enqueue(new ReportObserver(act,callBack));
+        api.getStaffRooms(centerId,userId,token).enqueue(new ReportObserver(this,callBack));
     }
 
     @Override
     public void setupToolbar(){
         super.setupToolbar();
-        final ImageButton btnRight=(ImageButton)findViewById(R.id.toolbar_btn_right);
+        final ImageButton btnRight=findViewById(R.id.toolbar_btn_right);
         btnRight.setVisibility(View.INVISIBLE);
 
-        final ImageButton btnLeft=(ImageButton)findViewById(R.id.toolbar_btn_left);
+        final ImageButton btnLeft=findViewById(R.id.toolbar_btn_left);
         btnLeft.setImageResource(R.drawable.ic_action_back);
 
-        final CustomTextView titleTextView=(CustomTextView)findViewById(R.id.toolbar_txt_title);
+        final CustomTextView titleTextView=findViewById(R.id.toolbar_txt_title);
         titleTextView.setText(R.string.staff_room_check_in);
     }
 
@@ -126,7 +123,7 @@ public final class StaffCheckInActivity extends BaseViewModelActivity<StaffCheck
         // Each call builds a new adapter and replaces the old one, so refreshRooms only redraws
         // the latest list.
         mAdapter = new StaffCheckInAdapter(this,rooms);
-        final RecyclerView recyclerView=(RecyclerView)findViewById(R.id.staff_check_in_recycler_view);
+        final RecyclerView recyclerView=findViewById(R.id.staff_check_in_recycler_view);
         recyclerView.setAdapter(mAdapter);
     }
 
@@ -142,17 +139,14 @@ public final class StaffCheckInActivity extends BaseViewModelActivity<StaffCheck
         final RoomEntity room=(RoomEntity)item;
 
         final String format=getString(R.string.are_you_sure_to_check_in);
-        final Object[] mData=new Object[]{room.getRoomName()};
         // The message format takes the room name as its only argument.
-        final String message=String.format(format,mData);
-        final DialogHelper2 mDialogHelper=DialogHelper2.INSTANCE;
+        final String message=String.format(format,room.getRoomName());
         final String appName=getString(R.string.app_name);
-        final String string3=getString(R.string.yes);
-        final String string4=getString(R.string.no);
+        final String yes=getString(R.string.yes);
+        final String no=getString(R.string.no);
 
-        final StaffCheckInActivity context=this;
-        final ConfirmDialogListener confirmCallBack = new ConfirmDialogListener(context,room);
-        mDialogHelper.showConfirmDialog(this,appName,message,string3,string4,confirmCallBack,null,true);
+        final ConfirmDialogListener confirmCallBack = new ConfirmDialogListener(this,room);
+        DialogHelper2.INSTANCE.showConfirmDialog(this,appName,message,yes,no,confirmCallBack,null,true);
     }
 
     public enum CheckInType{
