@@ -3,6 +3,7 @@ package au.com.dortelio.ui.casualdetail
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
+import androidx.recyclerview.widget.RecyclerView
 import au.com.dortelio.api.ApiProvider
 import app.main.core.ui.casual.CasualBookingErrorHandler
 import app.main.core.ui.casual.CasualBookingSuccessHandler
@@ -30,14 +31,14 @@ class CasualDetailActivity : BaseViewModelActivity<CasualDetailView, CasualDetai
         // this screen.
         attachView(this)
         val recyclerView: SwipeListView? = findViewById(R.id.casual_detail_recycler_view)
-        val layoutManager = LinearLayoutManagerWrapper(this, 1, false)
+        val layoutManager = LinearLayoutManagerWrapper(this, RecyclerView.VERTICAL, false)
         recyclerView?.apply {
             setHasFixedSize(true)
             setLayoutManager(layoutManager)
             addItemDecoration(DividerItemDecoration(this@CasualDetailActivity, R.drawable.divider_line_primary))
         }
         hideLoading()
-        findViewById<SwipeListView>(R.id.casual_detail_recycler_view).setSwipeMode(1)
+        findViewById<SwipeListView>(R.id.casual_detail_recycler_view).setSwipeMode(SwipeListView.SWIPE_MODE_BOTH)
         getViewModel().loadCasualList(this)
     }
 

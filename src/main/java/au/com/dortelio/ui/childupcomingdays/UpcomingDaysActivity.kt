@@ -46,7 +46,7 @@ import java.util.Locale
 class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDaysViewModel>(),
     UpcomingDaysView,
     ItemClickListener,
-    androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener,
+    SwipeRefreshLayout.OnRefreshListener,
     CalendarView.OnDateChangeListener {
     lateinit var mChildId: String
     lateinit var mAdapter: UpcomingDaysAdapter
@@ -91,7 +91,6 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
                 this@UpcomingDaysActivity.resources.getStringArray(R.array.attendance_history_filter)
             )
             // Tints the spinner background with the primary colour.
-            val background = background
             background.setColorFilter(
                 getColor(R.color.colorPrimary),
                 PorterDuff.Mode.SRC_ATOP
@@ -209,18 +208,18 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
         }
 
         val spnFilter = findViewById<Spinner>(R.id.upcoming_days_spn_filter)
-        // Only the upcoming filter gets swipe mode 3. Every other filter sets mode 0.
+        // Only the upcoming filter lets rows swipe left. Every other filter turns swiping off.
         if ((findViewById<Spinner>(R.id.upcoming_days_spn_filter)
                 .selectedItem.toString() == getString(
                 R.string.upcoming_attendance
             ))
         ) {
             findViewById<SwipeListView>(R.id.upcoming_days_recycler_view).apply {
-                setSwipeMode(3)
+                setSwipeMode(SwipeListView.SWIPE_MODE_LEFT)
             }
         } else {
             findViewById<SwipeListView>(R.id.upcoming_days_recycler_view).apply {
-                setSwipeMode(0)
+                setSwipeMode(SwipeListView.SWIPE_MODE_NONE)
             }
         }
 
@@ -305,11 +304,11 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
 
     override fun onRefresh() = loadReports()
 
-    override fun onItemClick(entity: Any?, v: View, position: Int) {
-        val report = entity as ReportEntity
+    override fun onItemClick(item: Any?, view: View, position: Int) {
+        val report = item as ReportEntity
         // The delete button opens the not-attending dialog instead of deleting. Open swipe items
         // are closed first so the row does not stay revealed behind the dialog.
-        if (v.id == R.id.item_notification_btn_delete) {
+        if (view.id == R.id.item_notification_btn_delete) {
             findViewById<SwipeListView>(R.id.upcoming_days_recycler_view).apply {
                 closeOpenedItems()
             }
@@ -350,16 +349,15 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
         // Any other click is treated as a row click on a LinearLayout that holds the agreement
         // checkbox and signature view.
         val parentView =
-            v as LinearLayout
+            view as LinearLayout
         val cbAgreement =
             parentView.findViewById<CheckBox>(R.id.item_upcoming_days_cb_agreement)
-        val sv = parentView.findViewById<View>(R.id.item_upcoming_days_sv)
-        sv as SignatureView
+        val signatureView = parentView.findViewById<SignatureView>(R.id.item_upcoming_days_sv)
 
         // Check agree policy
         if (!cbAgreement.isChecked) return
         // Check signature
-        if (sv.isEmpty()) {
+        if (signatureView.isEmpty()) {
             return showMessage(
                 R.string.must_sign_signature
             )
@@ -368,7 +366,7 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
         // The progress stays visible until the upload fails or onSignatureSaved runs.
         showProgress()
 
-        val bitmap = sv.signaturePad.signatureBitmap
+        val bitmap = signatureView.signaturePad.signatureBitmap
         NetworkUtils.uploadImage(
             this, bitmap,
             object : MediaPicker.MediaPickerListener {

@@ -50,8 +50,8 @@ class NotAttendingActivity :
         return NotAttendingViewModel::class.java
     }
 
-    override fun initView(savedState: Bundle?) {
-        super.initView(savedState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         injectDependencies(this)
         val ivSignature =
             findViewById<SignatureView>(R.id.not_attendance_signature_view)
@@ -92,10 +92,10 @@ class NotAttendingActivity :
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?, view: View?,
-                    pos: Int, id: Long
+                    position: Int, id: Long
                 ) {
                     val selectedChild =
-                        (findViewById<Spinner>(R.id.not_attendance_spn_child).adapter as ChildSpnAdapter).items!![pos]
+                        (findViewById<Spinner>(R.id.not_attendance_spn_child).adapter as ChildSpnAdapter).items!![position]
                     // Candidate rooms are gathered in a fixed order: booked slots Monday to Sunday
                     // (each day's main slot before its alternate), then the child's primary room,
                     // then the second room. Because only the first entry per id survives, a booked
@@ -153,34 +153,28 @@ class NotAttendingActivity :
 
     override fun setupToolbar() {
         super.setupToolbar()
-        (findViewById<View>(
-            R.id.toolbar_btn_left
-        ) as ImageButton).setImageResource(R.drawable.ic_action_back)
-        (findViewById<View>(
-            R.id.toolbar_btn_right
-        ) as ImageButton).setImageResource(R.drawable.ic_action_send)
+        findViewById<ImageButton>(R.id.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
+        findViewById<ImageButton>(R.id.toolbar_btn_right).setImageResource(R.drawable.ic_action_send)
         findViewById<View>(R.id.toolbar_btn_right).setOnClickListener { submitAttendance() }
-        (findViewById<View>(
-            R.id.toolbar_txt_title
-        ) as CustomTextView).setText(R.string.non_attending)
+        findViewById<CustomTextView>(R.id.toolbar_txt_title).setText(R.string.non_attending)
     }
 
     override fun showChildren(children: List<UserEntity>) {
         val spnAdapter =
             ChildSpnAdapter(this, R.layout.item_spn_daily, children)
-        (findViewById<View>(R.id.not_attendance_spn_child) as Spinner).adapter =
+        findViewById<Spinner>(R.id.not_attendance_spn_child).adapter =
             spnAdapter
     }
 
     override fun submitAttendance() {
         // A signature is required; without one, neither the upload nor the request is started.
-        if ((findViewById<View>(R.id.not_attendance_signature_view) as SignatureView).isEmpty()) {
+        if (findViewById<SignatureView>(R.id.not_attendance_signature_view).isEmpty()) {
             showMessageRes(R.string.must_sign_signature)
             return
         }
         hideLoading()
         val signature: Bitmap =
-            (findViewById<View>(R.id.not_attendance_signature_view) as SignatureView).signaturePad.signatureBitmap
+            findViewById<SignatureView>(R.id.not_attendance_signature_view).signaturePad.signatureBitmap
         // The attendance request is sent only after the signature upload returns a result bundle,
         // so the record always carries the uploaded media URL.
         NetworkUtils.uploadImage(this, signature, object : UploadResultReceiver.MediaPickerListener {
@@ -194,27 +188,27 @@ class NotAttendingActivity :
                     data.getString("intent_upload_service_media_url") ?: ""
 
                 val adapter =
-                    (findViewById<View>(R.id.not_attendance_spn_child) as Spinner).adapter as ChildSpnAdapter?
+                    findViewById<Spinner>(R.id.not_attendance_spn_child).adapter as ChildSpnAdapter?
                 adapter?.run {
                     val selectedPosition =
-                        (findViewById<View>(R.id.not_attendance_spn_child) as Spinner).selectedItemPosition
+                        findViewById<Spinner>(R.id.not_attendance_spn_child).selectedItemPosition
                     val selectedItem =
                         adapter.items!![selectedPosition]
                     // The submitted date is read from the date view's tag, not the text set in
                     // initView; with no tag, AttendanceDate is sent as an empty string.
-                    val atendDate =
-                        (findViewById<View>(R.id.not_attendance_tv_date) as CustomTextView).tag as String?
+                    val attendanceDate =
+                        findViewById<View>(R.id.not_attendance_tv_date).tag as String?
                             ?: ""
                     val roomSpAdapter =
-                        (findViewById<View>(R.id.not_attendance_spn_room) as Spinner).adapter as RoomSpnAdapter
+                        findViewById<Spinner>(R.id.not_attendance_spn_room).adapter as RoomSpnAdapter
 
                     val selectedRoom =
-                        roomSpAdapter.getRoom((findViewById<View>(R.id.not_attendance_spn_room) as Spinner).selectedItemPosition)
+                        roomSpAdapter.getRoom(findViewById<Spinner>(R.id.not_attendance_spn_room).selectedItemPosition)
                     // With no room selected, or a room without an id, RoomId is sent as an empty
                     // string.
                     val roomId = selectedRoom?.roomId ?: ""
                     val attendComment =
-                        (findViewById<View>(R.id.not_attendance_edt_comment) as CustomEditText).text.toString()
+                        findViewById<CustomEditText>(R.id.not_attendance_edt_comment).text.toString()
 
                     getViewModel().run {
                         val callback = NotAttendingCallback(this)
@@ -233,7 +227,7 @@ class NotAttendingActivity :
                                 "SignInParentId",
                                 UserSession.id()
                             )
-                            addProperty("AttendanceDate", atendDate)
+                            addProperty("AttendanceDate", attendanceDate)
                             addProperty("Signature", mediaPath)
                             addProperty(
                                 "SignInParent",

@@ -136,7 +136,7 @@ class ParentSignChildrenInActivity : BaseViewModelActivity<ParentSignChildrenInV
                 "",
                 getString(R.string.no_children_attendance_today),
                 getString(R.string.ok),
-                "", { selectedItems, which ->
+                "", { dialog, which ->
                 val intent = Intent().apply {
                     this.putExtra("intent_attendance_child", true)
                 }
