@@ -263,11 +263,11 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
                 // A casual booking takes precedence over attendance. A non-casual day the child is
                 // not attending becomes type 2, and everything else becomes type 1.
                 when {
-                    it.isCasualBooking == true -> {
+                    it.isCasualBooking -> {
                         calendar.eventType = 3
                     }
 
-                    (!it.isAttending == true) -> {
+                    !it.isAttending -> {
                         calendar.eventType = 2
                     }
 
