@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,18 +87,17 @@ public final class BottleDetailActivity extends BaseViewModelActivity<BottleDeta
         // Only the filter spinner is hidden on phones; the filter row stays visible on every
         // device.
         if (!isTablet) {
-            ((Spinner) findViewById(R.id.report_list_spn_filter)).setVisibility(View.GONE);
+            findViewById(R.id.report_list_spn_filter).setVisibility(View.GONE);
         }
-        ((LinearLayout) findViewById(R.id.report_list_ll_filter)).setVisibility(View.VISIBLE);
+        findViewById(R.id.report_list_ll_filter).setVisibility(View.VISIBLE);
 
         // Setup Recycler view.
-        ((SwipeListView) this.findViewById(R.id.report_details_recycler_view)).setSwipeMode(1);
-        RecyclerView recyclerView = ((SwipeListView) this.findViewById(R.id.report_details_recycler_view));
-        LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(this, 1, false);
+        ((SwipeListView) this.findViewById(R.id.report_details_recycler_view)).setSwipeMode(SwipeListView.SWIPE_MODE_BOTH);
+        RecyclerView recyclerView = this.findViewById(R.id.report_details_recycler_view);
+        LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(this, RecyclerView.VERTICAL, false);
         if (recyclerView != null) {
-            RecyclerView recyclerView2 = recyclerView;
-            recyclerView2.setHasFixedSize(false);
-            recyclerView2.setLayoutManager(layoutManager);
+            recyclerView.setHasFixedSize(false);
+            recyclerView.setLayoutManager(layoutManager);
         }
 
     }
@@ -113,7 +111,7 @@ public final class BottleDetailActivity extends BaseViewModelActivity<BottleDeta
     public void setupToolbar() {
         // Setup toolbar buttons and title.
         super.setupToolbar();
-        ((ImageButton) findViewById(R.id.toolbar_btn_right)).setVisibility(4);
+        findViewById(R.id.toolbar_btn_right).setVisibility(View.INVISIBLE);
         ((ImageButton) findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
         ((CustomTextView) findViewById(R.id.toolbar_txt_title)).setText(R.string.title_bottle_details);
     }
@@ -128,9 +126,8 @@ public final class BottleDetailActivity extends BaseViewModelActivity<BottleDeta
         // Loading is hidden before the adapter is swapped, both for the first load and for each
         // room filter result.
         hideLoading();
-        ReportAdapter reportAdapter = new ReportAdapter(this, list);
-        adapter = reportAdapter;
-        ((SwipeListView) findViewById(R.id.report_details_recycler_view)).setAdapter(reportAdapter);
+        adapter = new ReportAdapter(this, list);
+        ((SwipeListView) findViewById(R.id.report_details_recycler_view)).setAdapter(adapter);
     }
 
     @Override
@@ -140,24 +137,23 @@ public final class BottleDetailActivity extends BaseViewModelActivity<BottleDeta
         // This must be stored before the spinner is set up, because the selection listener reads
         // it by position.
         this.rooms = list;
-        DialogHelper2.INSTANCE.setupSpinner(this, (Spinner) findViewById(R.id.report_list_spn_room), list, -1, new AdapterView.OnItemSelectedListener() {
+        DialogHelper2.INSTANCE.setupSpinner(this, findViewById(R.id.report_list_spn_room), list, -1, new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long rowId) {
-                BottleDetailActivity activity = BottleDetailActivity.this;
                 // The spinner's current selection is read instead of the position argument.
-                int selectedItemPosition = ((Spinner) activity.findViewById(R.id.report_list_spn_room))
+                int selectedItemPosition = ((Spinner) findViewById(R.id.report_list_spn_room))
                         .getSelectedItemPosition();
                 // the first item shows the reports of all rooms
                 String roomId;
                 // Position 0 always means all rooms, whatever rooms.get(0) holds. Any other
                 // position must be a valid index into rooms.
                 if (selectedItemPosition != 0) {
-                    roomId = activity.rooms.get(selectedItemPosition).getId();
+                    roomId = rooms.get(selectedItemPosition).getId();
                 } else {
                     roomId = "all";
                 }
 
-                BottleDetailPresenter presenter = activity.getPresenter();
+                BottleDetailPresenter presenter = getPresenter();
                 BaseView detailView = presenter.view;
                 if (detailView != null) {
                     detailView.showLoading();
@@ -195,18 +191,14 @@ public final class BottleDetailActivity extends BaseViewModelActivity<BottleDeta
     }
 
     @Override
-    public void onDeleteClick(Object obj, View view, int i) {
-        DialogHelper2 dialogHelper2 = DialogHelper2.INSTANCE;
-        String string = getString(R.string.delete);
-        String string2 = getString(R.string.msg_are_you_sure_want_to_delete);
-        String string3 = getString(R.string.ok);
-        String string4 = getString(R.string.cancel);
+    public void onDeleteClick(Object item, View view, int position) {
         // The item is deleted only after the user confirms in the dialog, and the listener gets
         // both the item and this activity.
-        dialogHelper2.showConfirmDialog(this, string, string2, string3, string4, new DeleteConfirmListener(obj, this), null, false);
+        DialogHelper2.INSTANCE.showConfirmDialog(this, getString(R.string.delete), getString(R.string.msg_are_you_sure_want_to_delete),
+                getString(R.string.ok), getString(R.string.cancel), new DeleteConfirmListener(item, this), null, false);
     }
 
     @Override
-    public void setLoading(boolean z) {
+    public void setLoading(boolean loading) {
     }
 }
