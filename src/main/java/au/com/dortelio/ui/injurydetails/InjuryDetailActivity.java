@@ -3,10 +3,11 @@ package au.com.dortelio.ui.injurydetails;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import au.com.dortelio.api.ApiProvider;
@@ -19,7 +20,6 @@ import au.com.dortelio.util.AppPrefs;
 import app.common.core.util.DialogHelper;
 import app.core.common.util.UserSession2;
 
-import au.com.dortelio.entity.BaseEntity;
 import au.com.dortelio.entity.InjuryEntity;
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.mvvm.base.BaseViewModelActivity;
@@ -32,87 +32,77 @@ import com.google.gson.JsonObject;
  * server is told the report was viewed.
  */
 public final class InjuryDetailActivity extends BaseViewModelActivity<InjuryDetailView, InjuryDetailViewModel> implements InjuryDetailView {
-    public static final int DEFAULT_CODE;
+    public static final int DEFAULT_CODE = 0;
     public InjuryEntity injuryEntity;
 
-    static {
-        DEFAULT_CODE = 0;
-    }
-
     public final void showInjuryDetail() {
-        InjuryEntity injuryEntity = this.injuryEntity;
         final Fragment fragment = new InjuryReportFragment();
         final Bundle bundle = new Bundle();
-        bundle.putSerializable("INTENT_INJURY_REPORT", injuryEntity);
+        bundle.putSerializable("INTENT_INJURY_REPORT", this.injuryEntity);
         fragment.setArguments(bundle);
-        final FragmentManager fragmentManager = this.getSupportFragmentManager();
-        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         // replace() swaps out any earlier report fragment, so a redraw after an edit leaves only
         // one fragment in the container.
         transaction.replace(R.id.injury_detail_container, fragment, null);
         transaction.commit();
         final SharedPreferences preferences = AppPrefs.preferences;
-        String string;
+        String staffType;
         // A missing preference store or value gives an empty staff type, which counts as
         // non-admin.
-        if (preferences == null || (string = preferences.getString("pref_staff_type", "")) == null) {
-            string = "";
+        if (preferences == null || (staffType = preferences.getString("pref_staff_type", "")) == null) {
+            staffType = "";
         }
-        final ImageButton imageButton = (ImageButton) this.findViewById(R.id.toolbar_btn_filter);
-        final InjuryEntity injuryEntity2 = this.injuryEntity;
+        final ImageButton editButton = this.findViewById(R.id.toolbar_btn_filter);
         String parentSignature;
-        if (injuryEntity2 == null) {
+        if (this.injuryEntity == null) {
             parentSignature = null;
         }
         else {
-            parentSignature = injuryEntity2.getParentSignature();
+            parentSignature = this.injuryEntity.getParentSignature();
         }
-        int n;
+        int editVisibility;
         // The edit button is only shown for unsigned reports, to admins or the staff member who wrote it
         if (parentSignature == null || parentSignature.length() == 0) {
-            if (!string.equals("admin")) {
-                final SharedPreferences preferences2 = AppPrefs.preferences;
-                String string2;
-                if (preferences2 == null || (string2 = preferences2.getString("pref_user_id", "")) == null) {
-                    string2 = "";
+            if (!staffType.equals("admin")) {
+                final SharedPreferences userIdPreferences = AppPrefs.preferences;
+                String userId;
+                if (userIdPreferences == null || (userId = userIdPreferences.getString("pref_user_id", "")) == null) {
+                    userId = "";
                 }
-                final InjuryEntity injuryEntity3 = this.injuryEntity;
                 // A null entity compares the user id to null, which is never equal, so the edit
                 // button stays hidden.
-                if (!string2.equals(injuryEntity3 == null ? null : injuryEntity3.getStaffId())) {
-                    n = 8;
+                if (!userId.equals(this.injuryEntity == null ? null : this.injuryEntity.getStaffId())) {
+                    editVisibility = View.GONE;
                 }
                 else {
-                    n = 0;
+                    editVisibility = View.VISIBLE;
                 }
             }
             else {
-                n = 0;
+                editVisibility = View.VISIBLE;
             }
         }
         else {
             // A report with a parent signature is hidden from editing even for admins.
-            n = 8;
+            editVisibility = View.GONE;
         }
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        imageButton.setVisibility(n);
-        String string3 = "";
-        final SharedPreferences preferences3 = AppPrefs.preferences;
-        if (preferences3 != null) {
-            final String s3 = preferences3.getString("pref_user_type", "");
-            if (s3 != null) {
-                string3 = s3;
+        editButton.setVisibility(editVisibility);
+        String userType = "";
+        final SharedPreferences userTypePreferences = AppPrefs.preferences;
+        if (userTypePreferences != null) {
+            final String storedUserType = userTypePreferences.getString("pref_user_type", "");
+            if (storedUserType != null) {
+                userType = storedUserType;
             }
         }
         // Parents opening the report mark it as viewed
-        if (string3.length() == 0 || string3.equalsIgnoreCase("parent")) {
+        if (userType.length() == 0 || userType.equalsIgnoreCase("parent")) {
             // An empty user type is treated the same as "parent", so it also posts the viewed
             // update.
             this.getViewModel();
-            final BaseEntity baseEntity = this.injuryEntity;
             final JsonObject request = new JsonObject();
             // A null id is sent as a JSON null rather than being left out.
-            request.addProperty("Id", baseEntity != null ? baseEntity.getId() : null);
+            request.addProperty("Id", this.injuryEntity != null ? this.injuryEntity.getId() : null);
             request.addProperty("UserId", UserSession2.getUserId());
             request.addProperty("Token", UserSession2.getToken());
             request.addProperty("CentreId", UserSession2.getCentreId());
@@ -126,8 +116,8 @@ public final class InjuryDetailActivity extends BaseViewModelActivity<InjuryDeta
 
     @Override
     public int getLayoutId() {
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window shrinks when the keyboard opens.
-        this.getWindow().setSoftInputMode(16);
+        // The window shrinks when the keyboard opens.
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         return R.layout.activity_injury_detail;
     }
 
@@ -142,13 +132,13 @@ public final class InjuryDetailActivity extends BaseViewModelActivity<InjuryDeta
             this.finish();
         }
         else {
-            ((ImageButton) this.findViewById(R.id.toolbar_btn_filter)).setVisibility(8);
-            ((ImageButton) this.findViewById(R.id.toolbar_btn_right)).setVisibility(0);
+            this.findViewById(R.id.toolbar_btn_filter).setVisibility(View.GONE);
+            this.findViewById(R.id.toolbar_btn_right).setVisibility(View.VISIBLE);
             ((CustomTextView) this.findViewById(R.id.toolbar_txt_title)).setText(R.string.injury_reports);
             ((ImageButton) this.findViewById(R.id.toolbar_btn_filter)).setImageResource(R.drawable.ic_action_edit);
             ((ImageButton) this.findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
             ((ImageButton) this.findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_action_send);
-            ((ImageButton) this.findViewById(R.id.toolbar_btn_filter)).setOnClickListener(new EditClickListener(this));
+            this.findViewById(R.id.toolbar_btn_filter).setOnClickListener(new EditClickListener(this));
             // This runs after the filter button was hidden, so its final visibility is decided by
             // the edit rules.
             this.showInjuryDetail();
@@ -182,15 +172,15 @@ public final class InjuryDetailActivity extends BaseViewModelActivity<InjuryDeta
     }
 
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
-        // -1 is RESULT_OK, and 1 is the edit request. The edited report replaces the current one
-        // and the view is redrawn. For parent users this posts another viewed update.
-        if (n2 == -1 && n == 1) {
-            final InjuryEntity injuryEntity = (InjuryEntity) (intent == null ? null
-                    : intent.getSerializableExtra("intent_injury_edit"));
-            if (injuryEntity != null) {
-                this.injuryEntity = injuryEntity;
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1 is the edit request. The edited report replaces the current one and the view is
+        // redrawn. For parent users this posts another viewed update.
+        if (resultCode == RESULT_OK && requestCode == 1) {
+            final InjuryEntity editedEntity = (InjuryEntity) (data == null ? null
+                    : data.getSerializableExtra("intent_injury_edit"));
+            if (editedEntity != null) {
+                this.injuryEntity = editedEntity;
                 this.showInjuryDetail();
             }
         }
@@ -203,6 +193,6 @@ public final class InjuryDetailActivity extends BaseViewModelActivity<InjuryDeta
     }
 
     @Override
-    public void onToggle(final boolean b, final boolean b2) {
+    public void onToggle(final boolean isOpen, final boolean animate) {
     }
 }
