@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.mvvm.base.BaseActivity;
 
-import app.mvvm.base.fragment.BaseMvpFragment;
 import lib.app.core.ui.checklist.ChecklistFragment;
 import au.com.dortelio.util.AppPrefs;
 import app.common.core.util.DialogHelper;
@@ -76,7 +75,7 @@ public final class ChecklistActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are passed on to the fragment in the container. If there is no fragment the
         // result is null and nothing is forwarded.
-        Fragment currentFragment = (BaseMvpFragment) getSupportFragmentManager().findFragmentById(R.id.activity_container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.activity_container);
         if (currentFragment != null) {
             currentFragment.onActivityResult(requestCode, resultCode, data);
         }

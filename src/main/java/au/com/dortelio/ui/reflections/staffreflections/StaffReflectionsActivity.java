@@ -20,7 +20,6 @@ public final class StaffReflectionsActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        StaffReflectionsFragment reflectionsFragment = new StaffReflectionsFragment();
-        showFragment(reflectionsFragment, false);
+        showFragment(new StaffReflectionsFragment(), false);
     }
 }

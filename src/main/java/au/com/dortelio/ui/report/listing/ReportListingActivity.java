@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import au.com.dortelio.jennyskindergarten.R;
@@ -32,15 +31,14 @@ public final class ReportListingActivity extends BaseActivity {
         String userType = "";
         SharedPreferences preferences = AppPrefs.preferences;
         if (preferences != null) {
-            String string = preferences.getString("pref_user_type", "");
-            if (string != null) {
-                userType = string;
+            String storedUserType = preferences.getString("pref_user_type", "");
+            if (storedUserType != null) {
+                userType = storedUserType;
             }
         }
         // An empty or "parent" user type (any case) gets the dialog, and no fragment or menu is
         // set up.
         if (userType.length() == 0 || userType.equalsIgnoreCase("parent")) {
-            // 30: every argument after the activity takes its default
             DialogHelper.Companion.show(this, false, 0, null, false);
             return;
         }
@@ -61,8 +59,7 @@ public final class ReportListingActivity extends BaseActivity {
                     // the tablet layout carries a marker view; other layouts get the menu here
                     if (LayoutInflater.from(ReportListingActivity.this).inflate(R.layout.layout_tablet, null)
                             .findViewById(R.id.layout_tablet) == null) {
-                        FragmentManager fragmentManager = getSupportFragmentManager();
-                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.add(R.id.menu_container, new MenuFragment(), "");
                         transaction.commit();
                     }
@@ -83,11 +80,11 @@ public final class ReportListingActivity extends BaseActivity {
 
     @Override
     public void toggleDrawer() {
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
-            mDrawerLayout.closeDrawer(Gravity.START);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
-            mDrawerLayout.openDrawer(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         }
     }
 }

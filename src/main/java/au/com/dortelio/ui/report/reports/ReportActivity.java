@@ -62,14 +62,13 @@ public final class ReportActivity extends BaseViewModelActivity<ReportView, Repo
         String userType = "";
         SharedPreferences preferences = AppPrefs.preferences;
         if (preferences != null) {
-            String string = preferences.getString("pref_user_type", "");
-            if (string != null) {
-                userType = string;
+            String storedUserType = preferences.getString("pref_user_type", "");
+            if (storedUserType != null) {
+                userType = storedUserType;
             }
         }
         // Same gate as the listing screen. Nothing past this point runs for parents.
         if (userType.length() == 0 || userType.equalsIgnoreCase("parent")) {
-            // 30: every argument after the activity takes its default
             DialogHelper.Companion.show(this, false, 0, null, false);
             return;
         }
@@ -219,27 +218,26 @@ public final class ReportActivity extends BaseViewModelActivity<ReportView, Repo
 
     @Override
     public void onRightButtonClick() {
-        // The current page is whatever fragment sits in activity_container, whatever it is named
-        // here.
-        BaseFragment nappyChangesFragment = (BaseMvpFragment) getSupportFragmentManager()
+        // The current page is whatever fragment sits in activity_container.
+        BaseFragment currentFragment = (BaseMvpFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.activity_container);
 
-        if (nappyChangesFragment != null) {
+        if (currentFragment != null) {
             Intent intent = null;
             // The first match wins. Any other fragment, such as daily info or bottle, gets
             // onPostLoad instead of a detail screen.
-            if (nappyChangesFragment instanceof NappyChangesFragment) {
+            if (currentFragment instanceof NappyChangesFragment) {
                 intent = new Intent(this, NappyDetailActivity.class);
-            } else if (nappyChangesFragment instanceof SunscreenFragment) {
+            } else if (currentFragment instanceof SunscreenFragment) {
                 intent = new Intent(this, SunscreenDetailActivity.class);
-            } else if (nappyChangesFragment instanceof NappyChangesFragment) {
+            } else if (currentFragment instanceof NappyChangesFragment) {
                 intent = new Intent(this, NappyDetailActivity.class);
-            } else if (nappyChangesFragment instanceof SleepCheckFragment) {
+            } else if (currentFragment instanceof SleepCheckFragment) {
                 intent = new Intent(this, SleepCheckDetailsActivity.class);
-            } else if (nappyChangesFragment instanceof TemperatureFragment) {
+            } else if (currentFragment instanceof TemperatureFragment) {
                 intent = new Intent(this, TemperatureDetailActivity.class);
             } else {
-                nappyChangesFragment.onPostLoad();
+                currentFragment.onPostLoad();
             }
 
             if (intent != null) {
