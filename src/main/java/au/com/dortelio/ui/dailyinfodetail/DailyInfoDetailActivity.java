@@ -101,7 +101,7 @@ public final class DailyInfoDetailActivity extends BaseViewModelActivity<DailyIn
 		super.setupToolbar();
 		( (CustomTextView) findViewById( R.id.toolbar_txt_title ) ).setText( R.string.daily_info_report );
 		( (ImageButton) findViewById( R.id.toolbar_btn_left ) ).setImageResource( R.drawable.ic_action_back );
-		( (ImageButton) findViewById( R.id.toolbar_btn_right ) ).setVisibility( View.INVISIBLE );
+		findViewById( R.id.toolbar_btn_right ).setVisibility( View.INVISIBLE );
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,9 +56,9 @@ public final class DietaryActivity extends BaseViewModelActivity<DietaryView, Di
 
 		attachView( this );
 
-		( (LinearLayout) findViewById( R.id.report_list_ll_filter ) ).setVisibility( View.VISIBLE );
+		findViewById( R.id.report_list_ll_filter ).setVisibility( View.VISIBLE );
 
-		RecyclerView recyclerView = (RecyclerView) findViewById( R.id.dietary_recycler_view );
+		RecyclerView recyclerView = findViewById( R.id.dietary_recycler_view );
 		LinearLayoutManagerWrapper linearLayoutManager = new LinearLayoutManagerWrapper( this, RecyclerView.VERTICAL, false );
 		// Without the list view the setup is skipped, but loading still goes on.
 		if ( recyclerView != null ) {
@@ -112,7 +111,7 @@ public final class DietaryActivity extends BaseViewModelActivity<DietaryView, Di
 	@Override
 	public void initToolbar() {
 		super.initToolbar();
-		( (ImageButton) findViewById( R.id.toolbar_btn_right ) ).setVisibility( View.INVISIBLE );
+		findViewById( R.id.toolbar_btn_right ).setVisibility( View.INVISIBLE );
 		( (CustomTextView) findViewById( R.id.toolbar_txt_title ) ).setText( R.string.title_allergies );
 		( (ImageButton) findViewById( R.id.toolbar_btn_left ) ).setImageResource( R.drawable.ic_action_back );
 	}
@@ -171,7 +170,7 @@ public final class DietaryActivity extends BaseViewModelActivity<DietaryView, Di
 
 		this.rooms = rooms;
 
-		Spinner roomSpinner = (Spinner) findViewById( R.id.report_list_spn_room );
+		Spinner roomSpinner = findViewById( R.id.report_list_spn_room );
 		DialogHelper2.INSTANCE.setupSpinner( this, roomSpinner, rooms, -1, new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected( AdapterView<?> parent, View view, int position, long id ) {
