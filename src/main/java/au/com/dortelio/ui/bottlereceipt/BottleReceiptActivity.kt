@@ -59,11 +59,10 @@ class BottleReceiptActivity : BaseViewModelActivity<BottleReceiptView, BottleRec
 
         // set no of bottles spinner
         val spDelivered = findViewById<Spinner>(R.id.bottle_receipt_sp_delivered)
-        val deliveredAdapter = ArrayAdapter(
+        spDelivered.adapter = ArrayAdapter(
             this, R.layout.item_spn_bottle_receipt,
             resources.getStringArray(R.array.noOfBottles)
         )
-        spDelivered.adapter = deliveredAdapter
         // SRC_ATOP tints only the drawn pixels of the spinner background with the primary colour.
         spDelivered.background.setColorFilter(
             getColor(R.color.colorPrimary),

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter
 import android.widget.ImageButton
 import android.widget.Spinner
 
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import au.com.dortelio.entity.InjuryEntity
@@ -48,9 +49,8 @@ class IncidentListActivity :
         attachView(this)
         findViewById<SwipeListView>(R.id.incident_list_rv)?.apply {
             setHasFixedSize(true)
-            // Orientation 1 is RecyclerView's vertical value, and false keeps the items in
-            // top-down order.
-            layoutManager = LinearLayoutManagerWrapper(this@IncidentListActivity, 1, false)
+            // false keeps the items in top-down order.
+            layoutManager = LinearLayoutManagerWrapper(this@IncidentListActivity, RecyclerView.VERTICAL, false)
             addItemDecoration(
                 DividerItemDecoration(
                     this@IncidentListActivity,
@@ -59,12 +59,11 @@ class IncidentListActivity :
             )
         }
         val spn = findViewById<Spinner>(R.id.incident_list_status_spn)
-        val adapter = ArrayAdapter(
+        spn.adapter = ArrayAdapter(
             this@IncidentListActivity,
             R.layout.item_spn_reflection,
             resources.getStringArray(R.array.incidentReportStatus)
         )
-        spn.adapter = adapter
         // SRC_ATOP tints only the pixels the spinner background already draws, so the transparent
         // area stays unfilled.
         spn.background.setColorFilter(
@@ -72,7 +71,7 @@ class IncidentListActivity :
             PorterDuff.Mode.SRC_ATOP
         )
 
-        findViewById<SwipeListView>(R.id.incident_list_rv).setSwipeMode(1)
+        findViewById<SwipeListView>(R.id.incident_list_rv).setSwipeMode(SwipeListView.SWIPE_MODE_BOTH)
         findViewById<SwipeRefreshLayout>(R.id.incident_list_srl).setOnRefreshListener(
             IncidentRefreshListener(
                 this
@@ -130,7 +129,6 @@ class IncidentListActivity :
                 )
             )
         } else {
-            val id = entity.id
             hideLoading()
             val rxApiService = ApiProvider().apiService
             val centreId = AppPrefs.preferences?.getString("pref_centre_id", "") ?: ""
@@ -138,7 +136,7 @@ class IncidentListActivity :
             val token = AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
             // Success goes to ResponseConsumer, with this activity passed as both arguments, and
             // failures go to ErrorConsumer.
-            rxApiService.deleteInjury(centreId, userId, token, id)
+            rxApiService.deleteInjury(centreId, userId, token, entity.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ResponseConsumer(this, this), ErrorConsumer(this))

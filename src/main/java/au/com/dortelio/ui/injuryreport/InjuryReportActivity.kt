@@ -250,7 +250,7 @@ class InjuryReportActivity : BaseViewModelActivity<InjuryReportView, InjuryRepor
             injury_report_imv_parent_drop_down.visibility = View.VISIBLE
             injury_report_imv_parent_drop_down.setOnClickListener(ParentDropDownListener(this))
             val listData = ArrayList<SettingEntity?>()
-            for (i in parents) listData.add(SettingEntity(0, i.name))
+            for (parent in parents) listData.add(SettingEntity(0, parent.name))
             parentPopup = ListPopupWindow(this, null, androidx.appcompat.R.attr.listPopupWindowStyle)
             parentPopup.anchorView = injury_report_edt_noti_parent
             parentPopup.isModal = true
@@ -283,7 +283,7 @@ class InjuryReportActivity : BaseViewModelActivity<InjuryReportView, InjuryRepor
             // parents for the new first child.
             107 -> { taggedChildren = data?.getSerializableExtra("intent_tag_people") as ArrayList<UserEntity>; refreshTags() }
             // If the result carries no media list, the current list is kept rather than cleared.
-            108 -> { mediaItems = (data?.getSerializableExtra("intent_injury_media") as ArrayList<MediaEntity>?) ?: mediaItems; updateMediaCount() }
+            MediaClickListener.REQUEST_CODE -> { mediaItems = (data?.getSerializableExtra("intent_injury_media") as ArrayList<MediaEntity>?) ?: mediaItems; updateMediaCount() }
         }
     }
 
@@ -292,18 +292,18 @@ class InjuryReportActivity : BaseViewModelActivity<InjuryReportView, InjuryRepor
         var bitmap: Bitmap? = injury_report_staff_sign.signaturePad.signatureBitmap
         // The flag is reset before every upload in this sequence.
         pendingUpload = false
-        SignatureCallback(this, staffSignRequest).let { cb -> NetworkUtils.uploadBitmap(this, bitmap!!, cb) }
+        NetworkUtils.uploadBitmap(this, bitmap!!, SignatureCallback(this, staffSignRequest))
         bitmap!!.recycle()
         bitmap = injury_report_witness_sign.signaturePad.signatureBitmap
         pendingUpload = false
-        SignatureCallback(this, witnessSignRequest).let { cb -> NetworkUtils.uploadBitmap(this, bitmap!!, cb) }
+        NetworkUtils.uploadBitmap(this, bitmap!!, SignatureCallback(this, witnessSignRequest))
         bitmap!!.recycle()
         if (!injury_report_rp_sign.signaturePad.isEmpty) {
             // signMode moves from 2 to 3 only on this path.
             signMode = 3
             bitmap = injury_report_rp_sign.signaturePad.signatureBitmap
             pendingUpload = false
-            SignatureCallback(this, rpSignRequest).let { cb -> NetworkUtils.uploadBitmap(this, bitmap!!, cb) }
+            NetworkUtils.uploadBitmap(this, bitmap!!, SignatureCallback(this, rpSignRequest))
             bitmap!!.recycle()
         }
     }
@@ -315,7 +315,7 @@ class InjuryReportActivity : BaseViewModelActivity<InjuryReportView, InjuryRepor
             showMessageRes(if (isUpdate) R.string.incident_report_updated else R.string.injury_report_success)
             // Only an edited report is handed back to the caller, under the same key used to open
             // it. A new report just finishes.
-            if (isEditMode) { val i = Intent(); i.putExtra("intent_injury_edit", injury); setResult(Activity.RESULT_OK, i) }
+            if (isEditMode) { val data = Intent(); data.putExtra("intent_injury_edit", injury); setResult(Activity.RESULT_OK, data) }
             finish()
         } else showMessageRes(R.string.injury_report_fails)
     }

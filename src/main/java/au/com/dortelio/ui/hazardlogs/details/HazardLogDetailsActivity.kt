@@ -99,12 +99,12 @@ class HazardLogDetailsActivity : BaseViewModelActivity<HazardLogDetailsView, Haz
 
         // The status is matched case-insensitively against the localized labels. Locale.US keeps
         // the lowercasing from depending on the device locale. An unknown status checks Open.
-        val statusParam = when (mLog.status.toLowerCase(Locale.US)) {
+        val statusButton = when (mLog.status.toLowerCase(Locale.US)) {
             getString(R.string.in_progress).toLowerCase(Locale.US) -> hazard_rb_status_in_progress
             getString(R.string.resolved).toLowerCase(Locale.US) -> hazard_rb_status_resolve
             else -> hazard_rb_status_open
         }
-        statusParam.isChecked = true
+        statusButton.isChecked = true
 
         if (!mLog.mediaUrl.isNullOrEmpty()) {
             val url = mLog.mediaUrl
@@ -121,10 +121,10 @@ class HazardLogDetailsActivity : BaseViewModelActivity<HazardLogDetailsView, Haz
             hazard_detail_ll_avatars.removeAllViews()
             val inflater = LayoutInflater.from(this)
             mLog.teamMembers!!.forEach {
-                val imageView = inflater.inflate(R.layout.item_program_detail_avatar, null)
-                val imvAvatar = imageView.findViewById<ImageView>(R.id.item_program_detail_imv_avatar)
+                val avatarView = inflater.inflate(R.layout.item_program_detail_avatar, null)
+                val imvAvatar = avatarView.findViewById<ImageView>(R.id.item_program_detail_imv_avatar)
                 DialogHelper2.loadAvatar(this, imvAvatar, it, "staff", false)
-                hazard_detail_ll_avatars.addView(imageView)
+                hazard_detail_ll_avatars.addView(avatarView)
             }
         }
 
