@@ -9,7 +9,6 @@ import app.childcare.client.ui.report.BaseFragment
 import au.com.dortelio.util.AppPrefs
 import app.core.common.util.UserSession2
 import au.com.dortelio.entity.ReportEntity
-import au.com.dortelio.entity.RoomEntity
 import au.com.dortelio.jennyskindergarten.R
 import com.google.gson.JsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -35,8 +34,7 @@ class ReportFragment : BaseFragment<ReportView, ReportPresenter>(), ReportView, 
         this.swipeRefresh.isRefreshing = true
         // Position 0 filters nothing and sends "-"; other positions index rooms directly, so rooms
         // must line up with the spinner entries.
-        val room = if (pos == 0) "-" else (this.rooms.get(pos) as RoomEntity).id
-        val presenter = this@ReportFragment.presenter
+        val room = if (pos == 0) "-" else this.rooms.get(pos).id
         // Reports are requested for the current day only, e.g. "2024-03-05" style.
         val todayDate = DateFormat.format("yyyy-MM-dd", Date()).toString()
 
@@ -64,7 +62,7 @@ class ReportFragment : BaseFragment<ReportView, ReportPresenter>(), ReportView, 
         val reportEntity = o as ReportEntity
         // Whitespace and control characters are trimmed from both ends before the value is sent as
         // AppliedTime.
-        val selectedPerson = timeInput.text.toString().trim { it <= ' ' }
+        val appliedTime = timeInput.text.toString().trim { it <= ' ' }
         val report = JsonObject().also {
             it.addProperty("AppliedBy", UserSession2.userName())
             it.addProperty("Token", UserSession2.token())
@@ -72,7 +70,7 @@ class ReportFragment : BaseFragment<ReportView, ReportPresenter>(), ReportView, 
             it.addProperty("Child", reportEntity.child)
             it.addProperty("CentreId", UserSession2.centreId())
             it.addProperty("Centre", UserSession2.centreName())
-            it.addProperty("AppliedTime", selectedPerson)
+            it.addProperty("AppliedTime", appliedTime)
         }
         // The report is sent wrapped under the "sunscreen" key
         val body = JsonObject().also { it.add("sunscreen", report) }

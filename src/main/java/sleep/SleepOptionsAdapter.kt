@@ -19,29 +19,29 @@ class SleepOptionsAdapter(ctx: Context, private val items: List<BaseEntity>) : B
 
     private val inflater: LayoutInflater = LayoutInflater.from(ctx)
 
-    override fun getItem(i: Int): Any = items[i]
+    override fun getItem(position: Int): Any = items[position]
 
     /**
      * Every row reports the same id, so ids cannot tell rows apart.
      */
-    override fun getItemId(i: Int): Long = 0L
+    override fun getItemId(position: Int): Long = 0L
 
     override fun getCount(): Int = items.size
 
-    override fun getView(i: Int, view: View?, group: ViewGroup?): View {
-        val viewHolder: SleepOptionsAdapter.ViewHolder
-        var inflatedView: View? = view
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        val viewHolder: ViewHolder
+        var inflatedView: View? = convertView
         // Recycled views find their holder through the tag set at inflation.
         if (inflatedView == null) {
             inflatedView =
-                inflater.inflate(R.layout.item_sleep_spinner_drop_down, group, false)
+                inflater.inflate(R.layout.item_sleep_spinner_drop_down, parent, false)
             viewHolder = ViewHolder(inflatedView)
             inflatedView.tag = viewHolder
         } else {
             viewHolder = inflatedView.tag as ViewHolder
         }
 
-        val entity = items[i]
+        val entity = items[position]
         // Checked entries are shown as group headers, the others as selectable items
         if (entity.isChecked) {
             viewHolder.groupView?.visibility = View.VISIBLE
@@ -72,8 +72,8 @@ class SleepOptionsAdapter(ctx: Context, private val items: List<BaseEntity>) : B
         val separatorView: View?
 
         init {
-            groupView = view.findViewById<View>(R.id.item_sleep_spn_group) as CustomTextView?
-            itemTextView = view.findViewById<View>(R.id.item_sleep_spn_item) as CustomClickTextView?
+            groupView = view.findViewById<CustomTextView>(R.id.item_sleep_spn_group)
+            itemTextView = view.findViewById<CustomClickTextView>(R.id.item_sleep_spn_item)
             separatorView = view.findViewById(R.id.item_sleep_spn_sep)
             // Only header views get this click listener; item rows get none here.
             groupView?.setOnClickListener(SleepClickListener)

@@ -27,20 +27,19 @@ class SleepRecordCallback(
         val body = response.body()
         // Any other message or an empty body leaves the user untouched and notifies no one.
         if (body != null && body.message == "recorded") {
-            val nappyEntity = user.nappy
             val reportEntity = ReportEntity().also {
                 it.staffId = AppPrefs.preferences?.getString(
                     "pref_user_id",
                     ""
                 ) ?: ""
-                it.position = nappyEntity
+                it.position = user.nappy
                 // Today's date with the picked time; falls back to now when no time is given or it can't be parsed
                 it.timestamp = when {
                     time.isEmpty() -> BaseEntity().DateEntity(System.currentTimeMillis())
                     else -> try {
                         // The picked time needs a 12-hour clock and an AM/PM marker, e.g. "07:15
                         // PM" becomes 19:15 today.
-                        val format =
+                        val parsedDate =
                             SimpleDateFormat("yyyy/MM/dd hh:mm a", Locale.US).parse(
                                 String.format(
                                     "%s %s",
@@ -52,7 +51,7 @@ class SleepRecordCallback(
                                 )
                             )
                         // A null parse result fails this cast and lands in the catch below.
-                        BaseEntity().DateEntity(format?.time as Long)
+                        BaseEntity().DateEntity(parsedDate?.time as Long)
                     } catch (e: Exception) {
                         BaseEntity().DateEntity(System.currentTimeMillis())
                     }

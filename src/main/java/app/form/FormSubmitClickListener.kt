@@ -102,17 +102,17 @@ class FormSubmitClickListener(private val activity: FormDetailsActivity) : View.
                                     when (childType) {
                                         "select", "checkbox-group" -> {
                                             val dataArray = JsonArray()
-                                            (0..childView.childCount).forEach { index1 ->
-                                                val childView1 =
-                                                        childView.getChildAt(index1)
+                                            (0..childView.childCount).forEach { optionIndex ->
+                                                val optionView =
+                                                        childView.getChildAt(optionIndex)
                                                 // This loop also reaches index childCount, where
                                                 // getChildAt gives null; null is not a CheckBox, so
                                                 // it is ignored.
-                                                if (childView1 is CheckBox) {
-                                                    if (childView1.isChecked) {
-                                                        val textValue1 =
-                                                                childView1.text as String
-                                                        dataArray.add(textValue1)
+                                                if (optionView is CheckBox) {
+                                                    if (optionView.isChecked) {
+                                                        val optionText =
+                                                                optionView.text as String
+                                                        dataArray.add(optionText)
                                                     }
                                                 }
                                             }
