@@ -6,7 +6,6 @@ import android.os.Bundle;
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.mvvm.base.BaseActivity;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.mvvm.base.fragment.BaseMvpFragment;
@@ -22,10 +21,9 @@ public final class ChildDetailActivity extends BaseActivity {
         // Boolean extras that are absent default to false. The child details string is null if its
         // extra is absent.
         ChildDetailFragment fragment = ChildDetailFragment.newInstance(getIntent().getStringExtra("intent_child_details"), getIntent().getBooleanExtra("intent_open_from_push", false), getIntent().getBooleanExtra("intent_child_details_view_only", false), getIntent().getBooleanExtra("bundle_child_from_left_menu", false));
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction backStackTransaction = supportFragmentManager.beginTransaction();
-        backStackTransaction.add(R.id.child_detail_holder, fragment, fragment.getClass().getName());
-        backStackTransaction.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.child_detail_holder, fragment, fragment.getClass().getName());
+        transaction.commit();
     }
 
     /**

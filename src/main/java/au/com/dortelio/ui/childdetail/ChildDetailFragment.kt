@@ -33,7 +33,6 @@ import app.common.core.util.DialogHelper
 import app.core.common.util.InjuryCallback
 import app.core.common.util.MediaUploader
 import app.core.common.util.UiUtils
-import au.com.dortelio.entity.BaseEntity
 import au.com.dortelio.entity.ChildDetailEntity
 import au.com.dortelio.entity.InfoEntity
 import au.com.dortelio.entity.UserEntity
@@ -63,21 +62,21 @@ class ChildDetailFragment : BaseMvpFragment<ChildDetailView, ChildDetailPresente
                 baseActivity.finish()
                 return
             }
-            this@ChildDetailFragment.mChild = detailEntity.child
+            mChild = detailEntity.child
 
             (view?.findViewById<View>(R.id.toolbar_txt_title) as CustomTextView).text = mChild.name
 
             // Date of birth is shown with a fixed 3 hour offset
             (view?.findViewById<View>(R.id.child_detail_tv_dob) as CustomClickTextView).text =
                 SimpleDateFormat("MMM dd, yyyy", Locale.US).format(
-                    Date((mChild.dob as BaseEntity.DateEntity).date + 3 * 3600 * 1000L)
+                    Date(mChild.dob.date + 3 * 3600 * 1000L)
                 )
 
             // picture must be non-null here, or the !! throws.
             UiUtils.loadImage(
                 baseActivity,
                 view?.findViewById<View>(R.id.child_detail_imv_profile) as ImageView,
-                this@ChildDetailFragment.mChild.picture!!, 1
+                mChild.picture!!, 1
             )
 
             (view?.findViewById<View>(R.id.child_detail_imv_no_post) as ImageView).visibility =
@@ -245,13 +244,13 @@ class ChildDetailFragment : BaseMvpFragment<ChildDetailView, ChildDetailPresente
 
     /**
      * Results other than RESULT_OK are ignored. 101 crops the file at image.jpg in the
-     * createImageFile directory, 102 crops the picked Uri, and 69 uploads that same image.jpg
-     * path.
+     * createImageFile directory, 102 crops the picked Uri, and REQUEST_CROP uploads that same
+     * image.jpg path.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if(resultCode == Activity.RESULT_OK) {
             when(requestCode) {
-                69 -> {
+                UiUtils.REQUEST_CROP -> {
                     // mChild is only set once the detail broadcast arrives. Before that, a result
                     // returns here without showing loading or uploading.
                     if(!::mChild.isInitialized) return
@@ -305,8 +304,7 @@ class ChildDetailFragment : BaseMvpFragment<ChildDetailView, ChildDetailPresente
     override fun setupViews() {
         attachView(this)
 
-        val mBundle = this.requireArguments()
-        val entityJson = mBundle.getString("bundle_child_detail", "")
+        val entityJson = requireArguments().getString("bundle_child_detail", "")
 
         if(!entityJson.isNullOrEmpty()) {
             (view?.findViewById<View>(R.id.child_detail_imv_more) as ImageView)
