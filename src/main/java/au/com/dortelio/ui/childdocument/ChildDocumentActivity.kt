@@ -40,7 +40,7 @@ class ChildDocumentActivity :
         with(findViewById<RecyclerView>(R.id.child_document_recycler_view)) {
             val linearLayoutManager = LinearLayoutManagerWrapper(
                 this@ChildDocumentActivity,
-                androidx.recyclerview.widget.RecyclerView.VERTICAL,
+                RecyclerView.VERTICAL,
                 false
             )
             this?.setHasFixedSize(true)

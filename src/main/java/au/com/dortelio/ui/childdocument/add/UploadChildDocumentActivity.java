@@ -2,6 +2,7 @@ package au.com.dortelio.ui.childdocument.add;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -9,7 +10,6 @@ import au.com.dortelio.entity.MediaEntity;
 import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.mvvm.base.BaseViewModelActivity;
 import au.com.dortelio.ui.view.CustomEditText;
-import au.com.dortelio.ui.view.CustomImageButton;
 import au.com.dortelio.ui.view.CustomTextView;
 import au.com.dortelio.ui.view.RectangleImageView;
 
@@ -45,11 +45,11 @@ public final class UploadChildDocumentActivity extends BaseViewModelActivity<Upl
         ((RectangleImageView) findViewById(R.id.upload_child_document_imv_media)).aspectRatio = 0.6f;
         // The hint shows the current time in the yyyy-MM-dd HH:mm pattern. Locale.US keeps the
         // digits ASCII whatever the device locale is.
-        String simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Calendar.getInstance().getTime());
-        ((CustomEditText) findViewById(R.id.upload_child_document_tv_time)).setHint(simpleDateFormat);
-        ((CustomEditText) findViewById(R.id.upload_child_document_tv_time)).setOnClickListener(new TimeClickListener(this));
-        ((RectangleImageView) findViewById(R.id.upload_child_document_imv_media)).setOnClickListener(new MediaClickListener(this));
-        ((CustomImageButton) findViewById(R.id.upload_child_document_btn_clear)).setOnClickListener(new ClearClickListener(this));
+        String currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Calendar.getInstance().getTime());
+        ((CustomEditText) findViewById(R.id.upload_child_document_tv_time)).setHint(currentTime);
+        findViewById(R.id.upload_child_document_tv_time).setOnClickListener(new TimeClickListener(this));
+        findViewById(R.id.upload_child_document_imv_media).setOnClickListener(new MediaClickListener(this));
+        findViewById(R.id.upload_child_document_btn_clear).setOnClickListener(new ClearClickListener(this));
     }
 
     @Override
@@ -64,23 +64,21 @@ public final class UploadChildDocumentActivity extends BaseViewModelActivity<Upl
             return;
         }
         this.mLoadingDialog.show(getSupportFragmentManager(), "");
-        MediaUploader mediaUploader = new MediaUploader();
-        UploadFinishedCallback uploadFinishedCallback = new UploadFinishedCallback(this);
-        // mask 32: the boolean argument takes its default value
-        mediaUploader.upload(this, this.mMedias, uploadFinishedCallback, "", "childrendocuments");
+        // needsAlias keeps its default value.
+        new MediaUploader().upload(this, this.mMedias, new UploadFinishedCallback(this), "", "childrendocuments");
     }
 
     @Override
-    public void onUploadFinished(boolean z) {
+    public void onUploadFinished(boolean isSuccess) {
         try {
             // Any exception while closing the loading dialog is ignored, so the result message and
             // finish() still run.
             this.mLoadingDialog.dismiss();
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
         // On success the screen closes. On failure it stays open with the title and media kept, so
         // the user can send again.
-        if (z) {
+        if (isSuccess) {
             showMessageRes(R.string.document_uploaded);
             finish();
             return;
@@ -112,28 +110,25 @@ public final class UploadChildDocumentActivity extends BaseViewModelActivity<Upl
      */
     public final void updateMediaPreview() {
         if (this.mMedias.isEmpty()) {
-            ((CustomImageButton) findViewById(R.id.upload_child_document_btn_clear)).setVisibility(8);
+            findViewById(R.id.upload_child_document_btn_clear).setVisibility(View.GONE);
             ((RectangleImageView) findViewById(R.id.upload_child_document_imv_media)).setImageResource(R.drawable.ic_market_add);
             ((RectangleImageView) findViewById(R.id.upload_child_document_imv_media)).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             return;
         }
-        ((CustomImageButton) findViewById(R.id.upload_child_document_btn_clear)).setVisibility(0);
+        findViewById(R.id.upload_child_document_btn_clear).setVisibility(View.VISIBLE);
         ((RectangleImageView) findViewById(R.id.upload_child_document_imv_media)).setScaleType(ImageView.ScaleType.CENTER_CROP);
-        DialogHelper dialogHelper = DialogHelper.INSTANCE;
-        RectangleImageView rectangleImageView = (RectangleImageView) findViewById(R.id.upload_child_document_imv_media);
-        MediaEntity mediaEntity = this.mMedias.get(0);
-        dialogHelper.showMedia(this, rectangleImageView, mediaEntity, true, false);
+        DialogHelper.INSTANCE.showMedia(this, findViewById(R.id.upload_child_document_imv_media), this.mMedias.get(0), true, false);
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Serializable serializable = null;
-        // -1 is Activity.RESULT_OK, and any other result leaves mMedias and the preview untouched.
+        // Any result other than RESULT_OK leaves mMedias and the preview untouched.
         // A missing intent or extra keeps the previous list but still refreshes the preview.
-        if (i2 == -1) {
-            if (intent != null) {
-                serializable = intent.getSerializableExtra("intent_injury_media");
+        if (resultCode == RESULT_OK) {
+            if (data != null) {
+                serializable = data.getSerializableExtra("intent_injury_media");
             }
             ArrayList<MediaEntity> mediaEntities = (ArrayList) serializable;
             if (mediaEntities != null) {
