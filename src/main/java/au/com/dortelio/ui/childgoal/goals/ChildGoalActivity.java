@@ -3,11 +3,9 @@ package au.com.dortelio.ui.childgoal.goals;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 
-import androidx.fragment.app.FragmentManager;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import au.com.dortelio.entity.ChildGoalEntity;
@@ -39,25 +37,25 @@ public final class ChildGoalActivity extends BaseViewModelActivity<ChildGoalView
     public List<ChildGoalEntity> mGoals = new ArrayList<>();
 
     @Override
-    public void initViews(Bundle bundle) {
-        super.initViews(bundle);
+    public void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         bindView(this);
         ((DisablePagingViewPager) findViewById(R.id.child_goal_view_pager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int p0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int p0, float p1, int p2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int p0) {
+            public void onPageSelected(int position) {
                 updatePageIndicators();
             }
         });
         // The child id from the intent extra is passed as the last argument of getChildGoals.
-        String string = getIntent().getStringExtra("intent_injury_child");
+        String childId = getIntent().getStringExtra("intent_injury_child");
         ChildGoalViewModel viewModel = getViewModel();
         BaseView view = viewModel.view;
         // The loading indicator is only shown when a view is attached to the view model.
@@ -66,26 +64,26 @@ public final class ChildGoalActivity extends BaseViewModelActivity<ChildGoalView
         }
         ApiService apiService = new ApiProvider().service;
         String token = "";
-        SharedPreferences preferences = AppPrefs.preferences;
+        SharedPreferences centrePrefs = AppPrefs.preferences;
         String centreId;
         // Each stored value falls back to "" when the preferences are not set up or hold no value,
         // so the request never gets a null centre, user or token.
-        if (preferences == null || (centreId = preferences.getString("pref_centre_id", "")) == null) {
+        if (centrePrefs == null || (centreId = centrePrefs.getString("pref_centre_id", "")) == null) {
             centreId = "";
         }
-        SharedPreferences preferences1 = AppPrefs.preferences;
+        SharedPreferences userPrefs = AppPrefs.preferences;
         String userId;
-        if (preferences1 == null || (userId = preferences1.getString("pref_user_id", "")) == null) {
+        if (userPrefs == null || (userId = userPrefs.getString("pref_user_id", "")) == null) {
             userId = "";
         }
-        SharedPreferences preferences2 = AppPrefs.preferences;
-        if (preferences2 != null) {
-            String storedToken = preferences2.getString("pref_user_tkn", "");
+        SharedPreferences tokenPrefs = AppPrefs.preferences;
+        if (tokenPrefs != null) {
+            String storedToken = tokenPrefs.getString("pref_user_tkn", "");
             if (storedToken != null) {
                 token = storedToken;
             }
         }
-        apiService.getChildGoals(centreId, userId, token, string).enqueue(new GoalsLoadCallback(viewModel));
+        apiService.getChildGoals(centreId, userId, token, childId).enqueue(new GoalsLoadCallback(viewModel));
     }
 
     @Override
@@ -104,7 +102,7 @@ public final class ChildGoalActivity extends BaseViewModelActivity<ChildGoalView
         ((CustomTextView) findViewById(R.id.toolbar_txt_title)).setText(R.string.child_goal);
         ((ImageButton) findViewById(R.id.toolbar_btn_left)).setImageResource(R.drawable.ic_action_back);
         ((ImageButton) findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_action_add);
-        ((ImageButton) findViewById(R.id.toolbar_btn_right)).setVisibility(4);
+        findViewById(R.id.toolbar_btn_right).setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -119,44 +117,37 @@ public final class ChildGoalActivity extends BaseViewModelActivity<ChildGoalView
         }
         int currentItem = ((DisablePagingViewPager) findViewById(R.id.child_goal_view_pager)).getCurrentItem();
         ((CustomTextView) findViewById(R.id.toolbar_txt_title)).setText(this.mGoals.get(currentItem).getTitle());
-        // Visibility values are 0 VISIBLE, 4 INVISIBLE and 8 GONE. With a single goal, both arrows
-        // are removed.
+        // With a single goal, both arrows are removed.
         if (this.mGoals.size() == 1) {
-            ((ImageView) findViewById(R.id.child_goal_imv_left)).setVisibility(8);
-            ((ImageView) findViewById(R.id.child_goal_imv_right)).setVisibility(8);
+            findViewById(R.id.child_goal_imv_left).setVisibility(View.GONE);
+            findViewById(R.id.child_goal_imv_right).setVisibility(View.GONE);
             return;
         }
-        PagerAdapter adapter = ((DisablePagingViewPager) findViewById(R.id.child_goal_view_pager)).getAdapter();
         // The last-page check runs before the first-page check. With 3 goals, page 2 shows only
         // the left arrow, page 0 only the right arrow and page 1 both.
-        if (currentItem == adapter.getCount() - 1) {
-            ((ImageView) findViewById(R.id.child_goal_imv_left)).setVisibility(0);
-            ImageView imageView = (ImageView) findViewById(R.id.child_goal_imv_right);
-            imageView.setVisibility(4);
+        if (currentItem == ((DisablePagingViewPager) findViewById(R.id.child_goal_view_pager)).getAdapter().getCount() - 1) {
+            findViewById(R.id.child_goal_imv_left).setVisibility(View.VISIBLE);
+            findViewById(R.id.child_goal_imv_right).setVisibility(View.INVISIBLE);
             return;
         }
         if (currentItem == 0) {
-            ((ImageView) findViewById(R.id.child_goal_imv_left)).setVisibility(4);
-            ImageView imageView2 = (ImageView) findViewById(R.id.child_goal_imv_right);
-            imageView2.setVisibility(0);
+            findViewById(R.id.child_goal_imv_left).setVisibility(View.INVISIBLE);
+            findViewById(R.id.child_goal_imv_right).setVisibility(View.VISIBLE);
             return;
         }
-        ((ImageView) findViewById(R.id.child_goal_imv_left)).setVisibility(0);
-        ImageView imageView3 = (ImageView) findViewById(R.id.child_goal_imv_right);
-        imageView3.setVisibility(0);
+        findViewById(R.id.child_goal_imv_left).setVisibility(View.VISIBLE);
+        findViewById(R.id.child_goal_imv_right).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onGoalsLoaded(List<ChildGoalEntity> list) {
+    public void onGoalsLoaded(List<ChildGoalEntity> goals) {
         // A null list keeps the previous mGoals. The reverse happens in place, so [a, b, c]
         // becomes [c, b, a] and page 0 shows the last item received.
-        if (list != null) {
-            Collections.reverse(list);
-            this.mGoals = list;
+        if (goals != null) {
+            Collections.reverse(goals);
+            this.mGoals = goals;
         }
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
-        ChildGoalPagerAdapter childGoalPagerAdapter = new ChildGoalPagerAdapter(supportFragmentManager, this.mGoals);
-        ((DisablePagingViewPager) findViewById(R.id.child_goal_view_pager)).setAdapter(childGoalPagerAdapter);
+        ((DisablePagingViewPager) findViewById(R.id.child_goal_view_pager)).setAdapter(new ChildGoalPagerAdapter(getSupportFragmentManager(), this.mGoals));
         ((DisablePagingViewPager) findViewById(R.id.child_goal_view_pager)).setPagingEnabled(true);
         // Sets the title and arrows for the first page directly instead of waiting for a page
         // change.
