@@ -45,7 +45,7 @@ class ChildCollageActivity :
     /**
      * This counts entries as the server returned them, before comma splitting, and is sent as the
      * next request's offset. For example, 20 entries where one holds "a.jpg,b.jpg,c.jpg" add 20
-     * here but 22 rows to selectedMedia.
+     * here but 22 rows to loadedMedia.
      */
     var pageOffset = INITIAL_PAGE
     lateinit var mAdapter: ChildCollageAdapter
@@ -65,7 +65,7 @@ class ChildCollageActivity :
      * This holds every loaded row, not only the rows the user picked. The adapter is built on this
      * same list, so paging only needs notifyDataSetChanged.
      */
-    val selectedMedia: ArrayList<MediaEntity> = arrayListOf()
+    val loadedMedia: ArrayList<MediaEntity> = arrayListOf()
     override fun getLayoutId(): Int {
         setScreenName("Album")
         return R.layout.activity_collage
@@ -76,14 +76,13 @@ class ChildCollageActivity :
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         attachView(this)
-        pageOffset = 0
+        pageOffset = INITIAL_PAGE
         progressDialog.isCancelable = false
         findViewById<SwipeRefreshLayout>(R.id.collage_refresh_layout).setOnRefreshListener(
             this
         )
         findViewById<RecyclerView>(R.id.collage_recycler_view).addOnScrollListener(loadMoreListener)
-        val gridLayoutManager = GridLayoutManagerWrapper(this, 3)
-        findViewById<RecyclerView>(R.id.collage_recycler_view).layoutManager = gridLayoutManager
+        findViewById<RecyclerView>(R.id.collage_recycler_view).layoutManager = GridLayoutManagerWrapper(this, 3)
         loadMedia(false)
         findViewById<CustomClickTextView>(R.id.child_collage_btn_save).setOnClickListener(
             ChildCollageSaveListener(this)
@@ -120,7 +119,7 @@ class ChildCollageActivity :
     }
 
     override fun onRefresh() {
-        pageOffset = 0
+        pageOffset = INITIAL_PAGE
         loadMedia(false)
     }
 
@@ -159,7 +158,7 @@ class ChildCollageActivity :
                     // The first url stays on the original entry. Each further url becomes a new
                     // MediaEntity that copies only mediaType.
                     medium.mediaUrl = mediaList[0]
-                    selectedMedia.add(medium)
+                    loadedMedia.add(medium)
                     for (i in 1 until mediaList.size) {
                         val newMedium = MediaEntity()
                         var mediaUrl = mediaList[i]
@@ -173,7 +172,7 @@ class ChildCollageActivity :
                             this.mediaUrl = mediaUrl
                             this.mediaType = medium.mediaType
                         }
-                        selectedMedia.add(newMedium)
+                        loadedMedia.add(newMedium)
                     }
                 } else {
                     if (medium.isVideo() &&
@@ -181,7 +180,7 @@ class ChildCollageActivity :
                     ) {
                         medium.mediaUrl = medium.mediaUrl!!.removeSuffix(".mov") + ".mp4"
                     }
-                    selectedMedia.add(medium)
+                    loadedMedia.add(medium)
                 }
             }
             findViewById<SwipeRefreshLayout>(
@@ -196,7 +195,7 @@ class ChildCollageActivity :
                     ChildCollageAdapter(
                         this,
                         this,
-                        selectedMedia
+                        loadedMedia
                     )
                 findViewById<RecyclerView>(R.id.collage_recycler_view)
                     .adapter = mAdapter
@@ -236,10 +235,10 @@ class ChildCollageActivity :
     fun loadMedia(isPagination: Boolean) {
         findViewById<SwipeRefreshLayout>(R.id.collage_refresh_layout).setRefreshing(true)
         if (!isPagination) {
-            selectedMedia.clear()
+            loadedMedia.clear()
             // The shown list is told at once, so the grid never binds a row that is gone.
             if (::mAdapter.isInitialized) mAdapter.notifyDataSetChanged()
-            pageOffset = 0
+            pageOffset = INITIAL_PAGE
         }
         val viewModel = getViewModel()
         // The offset is captured before the request is sent. onMediaLoaded then advances
@@ -256,7 +255,7 @@ class ChildCollageActivity :
 
     private fun previewMedia(
         media: String,
-        postion: Int
+        position: Int
     ) {
         with(
             Intent(
@@ -274,7 +273,7 @@ class ChildCollageActivity :
             )
             putExtra(
                 "intent_preview_media_post",
-                postion
+                position
             )
             startActivity(this)
         }
@@ -307,7 +306,7 @@ class ChildCollageActivity :
             )
         }
         val viewModel = getViewModel()
-        // The selection is taken from the adapter, not from the selectedMedia field. Each item is
+        // The selection is taken from the adapter, not from the loadedMedia field. Each item is
         // mapped on the io scheduler, and results arrive on the main thread.
         val media = mAdapter.getSelectedMedia()
         val counter = Ref.IntRef()
