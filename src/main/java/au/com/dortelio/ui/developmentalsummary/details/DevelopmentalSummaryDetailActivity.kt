@@ -38,7 +38,6 @@ class DevelopmentalSummaryDetailActivity : BaseViewModelActivity<DevelopmentalSu
         )
 
         // Request the summary by id on behalf of the signed-in user
-        val sumId = devSummary.id
         val user = JsonObject()
         user.addProperty("Token", UserSession2.getToken())
         user.addProperty("UserId", UserSession2.getUserId())
@@ -46,7 +45,7 @@ class DevelopmentalSummaryDetailActivity : BaseViewModelActivity<DevelopmentalSu
         user.addProperty("Username", UserSession2.getUsername())
         user.addProperty("UserType", UserSession2.getUserType())
         val body = JsonObject()
-        body.addProperty("Id", sumId)
+        body.addProperty("Id", devSummary.id)
         body.add("user", user)
         // The body is the summary Id plus a nested "user" object built from the session.
         // subscribeOn puts the request on the io scheduler wherever it sits in the chain, and
@@ -240,13 +239,13 @@ class DevelopmentalSummaryDetailActivity : BaseViewModelActivity<DevelopmentalSu
             // Inflating with attachToRoot false gives the item the container's layout params.
             // addView then adds it once per milestone, in list order.
             for (milestone in devSummary.devmileStones) {
-                val mItem = layoutInflater.inflate(
+                val item = layoutInflater.inflate(
                     R.layout.item_dev_summary_milestone,
                     dev_summary_ll_dev_milestones,
                     false
                 ) as TextView
-                mItem.text = milestone
-                dev_summary_ll_dev_milestones.addView(mItem)
+                item.text = milestone
+                dev_summary_ll_dev_milestones.addView(item)
             }
         }
 
@@ -254,14 +253,14 @@ class DevelopmentalSummaryDetailActivity : BaseViewModelActivity<DevelopmentalSu
             dev_summary_lb_children_goals.visibility = View.VISIBLE
             dev_summary_ll_children_goals.visibility = View.VISIBLE
             for (goal in devSummary.childrenGoals) {
-                val mItem = layoutInflater.inflate(
+                val item = layoutInflater.inflate(
                     R.layout.item_dev_summary_milestone,
                     dev_summary_ll_dev_milestones,
                     false
                 ) as TextView
                 // Only each goal's title is shown.
-                mItem.text = goal.title
-                dev_summary_ll_children_goals.addView(mItem)
+                item.text = goal.title
+                dev_summary_ll_children_goals.addView(item)
             }
         }
     }

@@ -18,7 +18,6 @@ import au.com.dortelio.mvvm.base.BaseViewModelActivity
 import au.com.dortelio.ui.developmentalsummary.details.DevelopmentalSummaryDetailActivity
 import au.com.dortelio.ui.view.CustomTextView
 import au.com.dortelio.ui.view.LinearLayoutManagerWrapper
-import java.io.Serializable
 
 class DevelopmentalSummaryActivity :
     BaseViewModelActivity<DevelopmentalSummaryView, DevelopmentalSummaryViewModel>(),
@@ -101,14 +100,13 @@ class DevelopmentalSummaryActivity :
         }
     }
 
-    override fun onItemClick(any: Any?, view: View, position: Int) {
+    override fun onItemClick(item: Any?, view: View, position: Int) {
         // The cast assumes every clicked item is a DevelopmentalSummaryEntity; any other item type
         // throws ClassCastException.
-        val summary = any as DevelopmentalSummaryEntity
+        val summary = item as DevelopmentalSummaryEntity
 
         val intent = Intent(this, DevelopmentalSummaryDetailActivity::class.java)
-        // The cast selects the Serializable overload of putExtra for the entity.
-        intent.putExtra("intent_program_detail", summary as Serializable)
+        intent.putExtra("intent_program_detail", summary)
 
         startActivity(intent)
     }
