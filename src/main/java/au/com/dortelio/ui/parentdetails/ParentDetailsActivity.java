@@ -3,6 +3,7 @@ package au.com.dortelio.ui.parentdetails;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -46,23 +47,19 @@ import java.util.ArrayList;
  * uploads a newly picked photo before submitting.
  */
 public final class ParentDetailsActivity extends BaseViewModelActivity<ParentDetailsView, ParentDetailsViewModel> implements ParentDetailsView {
-   public static final int MEDIA_INDEX;
+   public static final int MEDIA_INDEX = 0;
    /**
     * Filled only by onActivityResult. An empty list means no new photo, so saving skips the
     * upload.
     */
    public ArrayList<MediaEntity> medias = new ArrayList<>();
 
-   static {
-      MEDIA_INDEX = 0;
-   }
-
    @Override
    public void initView(Bundle bundle) {
       super.initView(bundle);
       this.attachView(this);
-      ((CustomEditText)this.findViewById(R.id.parent_details_edt_dob)).setOnClickListener(new DobClickListener(this));
-      ((ScalingImageView)this.findViewById(R.id.parent_details_imv_photo)).setOnClickListener(new PhotoClickListener(this));
+      this.findViewById(R.id.parent_details_edt_dob).setOnClickListener(new DobClickListener(this));
+      this.findViewById(R.id.parent_details_imv_photo).setOnClickListener(new PhotoClickListener(this));
       ParentDetailsViewModel viewModel = this.getViewModel();
       BaseView attachedView = viewModel.view;
       if (attachedView != null) {
@@ -191,10 +188,8 @@ public final class ParentDetailsActivity extends BaseViewModelActivity<ParentDet
                      }
 
                      String mediaUrl = result.getString("intent_upload_service_media_url");
-                     ParentDetailsActivity activity = ParentDetailsActivity.this;
-                     int mediaIndex = ParentDetailsActivity.MEDIA_INDEX;
                      // The uploaded media URL becomes the PhotoId of the request.
-                     activity.submitDetails(mediaUrl);
+                     ParentDetailsActivity.this.submitDetails(mediaUrl);
                      return;
                   }
 
@@ -204,7 +199,7 @@ public final class ParentDetailsActivity extends BaseViewModelActivity<ParentDet
             }
          };
          this.showLoading();
-         // Default-argument bridge: mask 40 leaves the 4th and 6th upload parameters at their defaults.
+         // needsAlias keeps its default value.
          new MediaUploader().upload(this, this.medias, listener, null, "parent");
          return;
       }
@@ -223,9 +218,8 @@ public final class ParentDetailsActivity extends BaseViewModelActivity<ParentDet
 
    @Override
    public Class<ParentDetailsViewModel> getViewModelClass() {
-      // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window resizes to stay above the keyboard while the
-      // fields are edited.
-      this.getWindow().setSoftInputMode(16);
+      // The window resizes to stay above the keyboard while the fields are edited.
+      this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
       return ParentDetailsViewModel.class;
    }
 
@@ -246,12 +240,12 @@ public final class ParentDetailsActivity extends BaseViewModelActivity<ParentDet
       ((CustomEditText)this.findViewById(R.id.parent_details_edt_work_phone)).setText(user.getWorkPhone());
       ((CustomEditText)this.findViewById(R.id.parent_details_edt_home_phone)).setText(user.getHomePhone());
       ((CustomEditText)this.findViewById(R.id.parent_details_edt_crn)).setText(user.getCrn());
-      EditText dobText = (CustomEditText)this.findViewById(R.id.parent_details_edt_dob);
-      BaseEntity.DateEntity dob = (BaseEntity.DateEntity)user.getDob();
+      EditText dobText = this.findViewById(R.id.parent_details_edt_dob);
+      BaseEntity.DateEntity dob = user.getDob();
       // The date is shown as yyyy-MM-dd, for example 1985-03-07. A null date leaves the field
       // empty.
       dobText.setText(dob == null ? null : dob.getDateString("yyyy-MM-dd"));
-      CharSequence photoId = user.getPhotoId();
+      String photoId = user.getPhotoId();
       // An empty or null photo id keeps the current placeholder image.
       if (photoId != null && photoId.length() != 0) {
          ((ScalingImageView)this.findViewById(R.id.parent_details_imv_photo)).setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -263,9 +257,9 @@ public final class ParentDetailsActivity extends BaseViewModelActivity<ParentDet
    @SuppressWarnings("unchecked")
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // Only RESULT_OK (-1) with request code 108 is handled. Other results leave the picked media
+      // Only RESULT_OK with request code 108 is handled. Other results leave the picked media
       // unchanged.
-      if (resultCode == -1 && requestCode == 108) {
+      if (resultCode == RESULT_OK && requestCode == 108) {
          ArrayList<MediaEntity> pickedMedias = (ArrayList<MediaEntity>)(data == null ? null : data.getSerializableExtra("intent_injury_media"));
          // A non-empty pick replaces the media list and previews its first item. A missing or
          // empty pick clears the list and restores the add icon, so the next save skips the
@@ -273,10 +267,7 @@ public final class ParentDetailsActivity extends BaseViewModelActivity<ParentDet
          if (pickedMedias != null && !pickedMedias.isEmpty()) {
             this.medias = pickedMedias;
             ((ScalingImageView)this.findViewById(R.id.parent_details_imv_photo)).setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ImageLoader imageLoader = ImageLoader.INSTANCE;
-            ScalingImageView photoView = (ScalingImageView)this.findViewById(R.id.parent_details_imv_photo);
-            MediaEntity firstMedia = this.medias.get(0);
-            imageLoader.loadMedia(this, photoView, firstMedia, true, false);
+            ImageLoader.INSTANCE.loadMedia(this, (ScalingImageView)this.findViewById(R.id.parent_details_imv_photo), this.medias.get(0), true, false);
          } else {
             this.medias = new ArrayList<>();
             ((ScalingImageView)this.findViewById(R.id.parent_details_imv_photo)).setImageResource(R.drawable.ic_market_add);
