@@ -238,9 +238,9 @@ class ReEnrolmentActivity : BaseViewModelActivity<ReEnrolmentView, ReEnrolmentVi
                 childPopup.setAdapter(ChildPopupAdapter(this, it))
                 childPopup.anchorView = re_enrolment_edt_first_name
                 childPopup.isModal = true
-                childPopup.setOnItemClickListener { _, _, i, _ ->
-                    re_enrolment_edt_first_name.setText(it[i].firstName)
-                    re_enrolment_edt_last_name.setText(it[i].lastName)
+                childPopup.setOnItemClickListener { _, _, position, _ ->
+                    re_enrolment_edt_first_name.setText(it[position].firstName)
+                    re_enrolment_edt_last_name.setText(it[position].lastName)
                     childPopup.dismiss()
                 }
             }
