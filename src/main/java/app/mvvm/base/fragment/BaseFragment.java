@@ -26,8 +26,6 @@ public abstract class BaseFragment extends Fragment
     public String title;
     public View rootView;
 
-    public static final int defaultId = 0;
-
     public LoadMoreScrollListener refreshCallback;
 
     public BaseActivity activity;
@@ -65,7 +63,6 @@ public abstract class BaseFragment extends Fragment
 
         View rootView = inflater.inflate(getLayoutId(), container, false);
         this.rootView = rootView;
-        String title = this.title;
         getBaseActivity().setToolbarTitle(title);
 
         return rootView;
@@ -106,11 +103,11 @@ public abstract class BaseFragment extends Fragment
         Intrinsics.checkNotNullParameter(act, "act");
         Intrinsics.checkNotNullParameter(act, "ctx");
         // Only the tablet layout contains layout_tablet
-        boolean isTabLet = (LayoutInflater.from(act)
+        boolean isTablet = (LayoutInflater.from(act)
                 .inflate(R.layout.layout_tablet, null)
                 .findViewById(R.id.layout_tablet) != null);
 
-        if (isTabLet) {
+        if (isTablet) {
             act.replaceFragment(ReportFragment.newInstance(false), true);
         } else {
             Intent intent = new Intent(act, ReportListingActivity.class);
@@ -124,7 +121,7 @@ public abstract class BaseFragment extends Fragment
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         setupToolbar();
         setupViews();
@@ -134,9 +131,9 @@ public abstract class BaseFragment extends Fragment
         getBaseActivity().showMessage(getBaseActivity().getString(strId));
     }
 
-    public final void showMessage(String str) {
-        Intrinsics.checkNotNullParameter(str, "message");
-        getBaseActivity().showMessage(str);
+    public final void showMessage(String message) {
+        Intrinsics.checkNotNullParameter(message, "message");
+        getBaseActivity().showMessage(message);
     }
 
     public void showLoading() {

@@ -20,7 +20,6 @@ public abstract class BaseMvpFragment<V extends BaseView, P extends BasePresente
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PresenterDelegate<V, P> presenterDelegate = this.presenterDelegate;
         FragmentActivity requireActivity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         presenterDelegate.create(requireActivity, savedInstanceState, getPresenterClass(), getArguments());
@@ -45,7 +44,6 @@ public abstract class BaseMvpFragment<V extends BaseView, P extends BasePresente
     @Override
     public void onStop() {
         super.onStop();
-        PresenterDelegate<V, P> presenterDelegate = this.presenterDelegate;
         if (presenterDelegate.presenter != null) {
             presenterDelegate.getPresenter();
         }
@@ -53,7 +51,6 @@ public abstract class BaseMvpFragment<V extends BaseView, P extends BasePresente
 
     @Override
     public void onDestroy() {
-        PresenterDelegate<V, P> presenterDelegate = this.presenterDelegate;
         Objects.requireNonNull(presenterDelegate);
         Intrinsics.checkNotNullParameter(this, "fragment");
         // The presenter is dropped when the activity finishes or the fragment is removed without saved state
@@ -68,11 +65,9 @@ public abstract class BaseMvpFragment<V extends BaseView, P extends BasePresente
 
     @Override
     public void onDestroyView() {
-        PresenterDelegate<V, P> presenterDelegate = this.presenterDelegate;
         Objects.requireNonNull(presenterDelegate);
         Intrinsics.checkNotNullParameter(this, "fragment");
-        P presenter = presenterDelegate.presenter;
-        if (presenter != null) {
+        if (presenterDelegate.presenter != null) {
             presenterDelegate.getPresenter().view = null;
             if (getActivity() != null && requireActivity().isFinishing()) {
                 FragmentActivity requireActivity = requireActivity();

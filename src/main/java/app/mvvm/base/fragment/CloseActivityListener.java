@@ -12,7 +12,6 @@ public final class CloseActivityListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BaseActivity baseActivity = this.activity;
-        int i = BaseActivity.defaultId;
         Intrinsics.checkNotNullParameter(baseActivity, "this$0");
         baseActivity.onCloseClick();
     }

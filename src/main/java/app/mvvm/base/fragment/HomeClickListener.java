@@ -10,7 +10,6 @@ public final class HomeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BaseFragment baseFragment = this.fragment;
-        int i = BaseFragment.defaultId;
         Intrinsics.checkNotNullParameter(baseFragment, "this$0");
         baseFragment.openHome();
     }
