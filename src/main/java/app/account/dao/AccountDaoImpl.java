@@ -23,9 +23,9 @@ public final class AccountDaoImpl implements AccountDao {
 
     public final EntityInsertionAdapter<DbAccountEntity> insertionAdapter;
 
-    public final SharedSQLiteStatement deleteByIdAdapter;
+    public final SharedSQLiteStatement deleteByIdStatement;
 
-    public final SharedSQLiteStatement deleteAllAdapter;
+    public final SharedSQLiteStatement deleteAllStatement;
 
     public AccountDaoImpl(final RoomDatabase database) {
         this.database = database;
@@ -65,18 +65,16 @@ public final class AccountDaoImpl implements AccountDao {
                 }
             }
         };
-        this.deleteByIdAdapter = new SharedSQLiteStatement(database) {
+        this.deleteByIdStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                final String query = "DELETE from tblAccount where id = ? ";
-                return query;
+                return "DELETE from tblAccount where id = ? ";
             }
         };
-        this.deleteAllAdapter = new SharedSQLiteStatement(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                final String query = "DELETE FROM tblAccount";
-                return query;
+                return "DELETE FROM tblAccount";
             }
         };
     }
@@ -158,38 +156,37 @@ public final class AccountDaoImpl implements AccountDao {
     @Override
     public void deleteById(final String id) {
         database.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = deleteByIdAdapter.acquire();
-        int _argIndex = 1;
-        _stmt.bindString(_argIndex, id);
+        final SupportSQLiteStatement _stmt = deleteByIdStatement.acquire();
+        _stmt.bindString(1, id);
         database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } catch (Throwable e) {
             database.endTransaction();
-            deleteByIdAdapter.release(_stmt);
+            deleteByIdStatement.release(_stmt);
             throw e;
         }
         database.endTransaction();
-        // Hand the shared statement back to the adapter
-        deleteByIdAdapter.release(_stmt);
+        // Hand the statement back for reuse
+        deleteByIdStatement.release(_stmt);
     }
 
     @Override
     public void deleteAll() {
         database.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = deleteAllAdapter.acquire();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
         database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } catch (Throwable e) {
             database.endTransaction();
-            deleteAllAdapter.release(_stmt);
+            deleteAllStatement.release(_stmt);
             throw e;
         }
         database.endTransaction();
-        // Hand the shared statement back to the adapter
-        deleteAllAdapter.release(_stmt);
+        // Hand the statement back for reuse
+        deleteAllStatement.release(_stmt);
     }
 }
