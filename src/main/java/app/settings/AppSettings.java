@@ -15,29 +15,29 @@ public final class AppSettings extends GeneratedMessageLite<AppSettings, AppSett
     private int pollInterval = 1000;
     private int maxSize = 1000;
 
-    // Dispatches the generated-message operations by their 1-based method id.
+    // Dispatches the generated-message operations by the method to invoke.
     @Override
     protected final Object dynamicMethod(MethodToInvoke method, Object argument, Object extraArgument) {
-        switch (method.ordinal()) {
-            case 0: {
-                return Byte.valueOf((byte) 1);
+        switch (method) {
+            case GET_MEMOIZED_IS_INITIALIZED: {
+                return (byte) 1;
             }
-            case 1: {
+            case SET_MEMOIZED_IS_INITIALIZED: {
                 return null;
             }
-            case 2: {
+            case BUILD_MESSAGE_INFO: {
                 return newMessageInfo(
                         AppSettings.DEFAULT_INSTANCE,
                         "",
                         new Object[]{"", "", "", "", "", "", "", AppSettingsEnumVerifier.INSTANCE, "", AppSettingsEnumVerifier.INSTANCE, "", AppSettingsEnumVerifier.INSTANCE});
             }
-            case 3: {
+            case NEW_MUTABLE_INSTANCE: {
                 return new AppSettings();
             }
-            case 4: {
+            case NEW_BUILDER: {
                 return new AppSettingsBuilder(null);
             }
-            case 5: {
+            case GET_DEFAULT_INSTANCE: {
                 return AppSettings.DEFAULT_INSTANCE;
             }
             default: {
