@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -14,8 +15,6 @@ import au.com.dortelio.jennyskindergarten.R;
 import au.com.dortelio.mvvm.base.BaseActivity;
 import au.com.dortelio.ui.feedback.FeedbackActivity;
 import au.com.dortelio.ui.view.CustomTextView;
-
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.shared.core.ui.browser.WebMenuClickListener;
 import au.com.dortelio.util.AppPrefs;
@@ -43,24 +42,24 @@ public final class WebViewActivity extends BaseActivity {
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
-    public void initView(final Bundle bundle) {
+    public void initView(final Bundle savedInstanceState) {
         // Only "intent_web_url" is required for anything to load. Without it no page loads and the
         // print button is never shown.
         final String uri = this.getIntent().getStringExtra("intent_web_url");
-        final String stringExtra = this.getIntent().getStringExtra("intent_web_title");
-        final boolean booleanExtra = this.getIntent().getBooleanExtra("intent_web_print", false);
+        final String title = this.getIntent().getStringExtra("intent_web_title");
+        final boolean showPrint = this.getIntent().getBooleanExtra("intent_web_print", false);
         this.haveMenu = this.getIntent().getBooleanExtra("intent_have_menu", false);
         this.customProgram = this.getIntent().getStringExtra("intent_web_custom_program");
-        ((CustomTextView) this.findViewById(R.id.toolbar_txt_title)).setText((CharSequence)stringExtra);
+        ((CustomTextView) this.findViewById(R.id.toolbar_txt_title)).setText(title);
         ((ImageButton)this.findViewById(R.id.toolbar_btn_left)).setImageResource(this.haveMenu ? R.drawable.ic_action_menu : R.drawable.ic_action_back);
         // Falls back to "" when the prefs are absent or hold null, which keeps the feedback check
         // in its unset branch.
         String userType = "";
         final SharedPreferences preferences = AppPrefs.preferences;
         if (preferences != null) {
-            final String string = preferences.getString("pref_user_type", "");
-            if (string != null) {
-                userType = string;
+            final String storedType = preferences.getString("pref_user_type", "");
+            if (storedType != null) {
+                userType = storedType;
             }
         }
         final boolean isEmpty = userType.length() == 0;
@@ -82,15 +81,15 @@ public final class WebViewActivity extends BaseActivity {
                     ((ImageButton)this.findViewById(R.id.toolbar_btn_right)).setImageResource(R.drawable.ic_action_feedback);
                 }
                 else {
-                    ((ImageButton)this.findViewById(R.id.toolbar_btn_right)).setVisibility(8);
+                    this.findViewById(R.id.toolbar_btn_right).setVisibility(View.GONE);
                 }
             }
             else {
-                ((ImageButton)this.findViewById(R.id.toolbar_btn_right)).setVisibility(8);
+                this.findViewById(R.id.toolbar_btn_right).setVisibility(View.GONE);
             }
         }
         else {
-            ((ImageButton)this.findViewById(R.id.toolbar_btn_right)).setVisibility(8);
+            this.findViewById(R.id.toolbar_btn_right).setVisibility(View.GONE);
         }
         if (uri != null && uri.length() != 0) {
             this.showLoading();
@@ -106,14 +105,14 @@ public final class WebViewActivity extends BaseActivity {
             ((WebView)this.findViewById(R.id.web_view_wv)).getSettings().setUseWideViewPort(true);
             ((WebView)this.findViewById(R.id.web_view_wv)).getSettings().setSupportZoom(true);
             ((WebView)this.findViewById(R.id.web_view_wv)).setWebViewClient(this.webViewClient);
-            ((WebView)this.findViewById(R.id.web_view_wv)).setWebChromeClient((WebChromeClient)new WebChromeClient());
-            ((WebView)this.findViewById(R.id.web_view_wv)).setLayerType(1, null);
+            ((WebView)this.findViewById(R.id.web_view_wv)).setWebChromeClient(new WebChromeClient());
+            ((WebView)this.findViewById(R.id.web_view_wv)).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             ((WebView)this.findViewById(R.id.web_view_wv)).loadUrl(url);
             // The print button is only shown on this path, so it needs a non-empty URL as well as
             // the print flag.
-            if (booleanExtra) {
-                ((FloatingActionButton)this.findViewById(R.id.web_btn_print)).setVisibility(0);
-                ((FloatingActionButton)this.findViewById(R.id.web_btn_print)).setOnClickListener(new WebMenuClickListener(this, stringExtra));
+            if (showPrint) {
+                this.findViewById(R.id.web_btn_print).setVisibility(View.VISIBLE);
+                this.findViewById(R.id.web_btn_print).setOnClickListener(new WebMenuClickListener(this, title));
             }
         }
     }
@@ -138,7 +137,6 @@ public final class WebViewActivity extends BaseActivity {
 
     @Override
     public void onCloseClick() {
-        final boolean menu = this.haveMenu;
         this.finish();
     }
 
@@ -148,7 +146,7 @@ public final class WebViewActivity extends BaseActivity {
      */
     @Override
     public void onToolbarRightClick() {
-        final Intent intent = new Intent(this, (Class)FeedbackActivity.class);
+        final Intent intent = new Intent(this, FeedbackActivity.class);
         intent.putExtra("intent_curriculum_program_id", this.customProgram);
         this.startActivity(intent);
     }

@@ -20,7 +20,6 @@ import au.com.dortelio.util.AppPrefs;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -48,7 +47,7 @@ public final class CcsActivity extends BaseViewModelActivity<CcsView, CcsViewMod
         if (view != null) {
             view.showLoading();
         }
-        ApiService rxApiService = new ApiProvider().apiService;
+        ApiService apiService = new ApiProvider().apiService;
         SharedPreferences centrePrefs = AppPrefs.preferences;
         String centreId;
         // A missing preferences object or a null stored value both give an empty string, so the
@@ -71,10 +70,10 @@ public final class CcsActivity extends BaseViewModelActivity<CcsView, CcsViewMod
         }
         // The argument order is centre, user, token; the check-in status call takes user, token,
         // centre.
-        Disposable disposable = rxApiService.getCcsEntitlements(centreId, userId, token)
+        Disposable disposable = apiService.getCcsEntitlements(centreId, userId, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CcsSuccessConsumer(viewModel), new CcsErrorConsumer(viewModel), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                .subscribe(new CcsSuccessConsumer(viewModel), new CcsErrorConsumer(viewModel));
         new CompositeDisposable().add(disposable);
     }
 
