@@ -65,7 +65,7 @@ class MainActivity : BaseViewModelActivity<MainView, MainViewModel>(),
         /**
          * Default for intent_main_screen; it matches no tab case, so home or child detail opens.
          */
-        const val DEFAULT_INT = 0
+        const val DEFAULT_MAIN_SCREEN = 0
     }
 
 
@@ -103,7 +103,6 @@ class MainActivity : BaseViewModelActivity<MainView, MainViewModel>(),
         super.initView(savedInstanceState)
         attachView(this)
 
-        AppPrefs.preferences?.getString("pref_user_type", "")
         val userType = AppPrefs.preferences?.getString("pref_user_type", "") ?: ""
         // An empty user type clears the login state and sends the user to AuthActivity. The early
         // return keeps the rest of the setup from running on a finishing activity.
@@ -120,15 +119,9 @@ class MainActivity : BaseViewModelActivity<MainView, MainViewModel>(),
             finish()
             return
         }
-        // the device id list is built here and not used further
-        val deviceIds = ArrayList<String>()
-        val ids = listOf("TEST_DEVICE_ID_PLACEHOLDER")
-        deviceIds.clear()
-        deviceIds.addAll(ids)
         selectBottomTab(R.id.main_bottom_btn_home)
         drawer_layout.addDrawerListener(this)
         main_bottom_btn_home.setOnClickListener(clickListener)
-        main_bottom_btn_calendar.setOnClickListener(clickListener)
         main_bottom_btn_calendar.setOnClickListener(clickListener)
         main_bottom_btn_clock.setOnClickListener(clickListener)
         main_bottom_btn_setting.setOnClickListener(clickListener)
@@ -173,8 +166,8 @@ class MainActivity : BaseViewModelActivity<MainView, MainViewModel>(),
             } else {
                 // 2 opens the calendar and 1 opens settings. Any other value, including a missing
                 // extra, falls through to home or child detail.
-                val gotoCalScr = intent.getIntExtra("intent_main_screen", DEFAULT_INT)
-                when (gotoCalScr) {
+                val mainScreen = intent.getIntExtra("intent_main_screen", DEFAULT_MAIN_SCREEN)
+                when (mainScreen) {
                     2 -> {
                         replaceFragment(CalendarFragment(), false)
                         selectBottomTab(R.id.main_bottom_btn_calendar)
@@ -397,8 +390,8 @@ class MainActivity : BaseViewModelActivity<MainView, MainViewModel>(),
             val btnLayout = layoutInflater.inflate(
                     R.layout.layout_main_popup_button, null
             ) as LinearLayout
-            val btnText = btnLayout.findViewById(R.id.main_popup_tv) as TextView
-            val btnIcon = btnLayout.findViewById(R.id.main_popup_imv) as ImageButton
+            val btnText = btnLayout.findViewById<TextView>(R.id.main_popup_tv)
+            val btnIcon = btnLayout.findViewById<ImageButton>(R.id.main_popup_imv)
             val btnInfo = buttons[i]
             btnIcon.setImageResource(btnInfo.iconResId)
             // Item 0 (close) has text id 0. Its label is made INVISIBLE rather than GONE, so it
@@ -513,8 +506,8 @@ class MainActivity : BaseViewModelActivity<MainView, MainViewModel>(),
         // permission is granted.
         if (grantResults.isEmpty()) return
         else {
-            for (i in grantResults) {
-                if (i != PackageManager.PERMISSION_GRANTED) return
+            for (grantResult in grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) return
             }
         }
         (supportFragmentManager.findFragmentById(

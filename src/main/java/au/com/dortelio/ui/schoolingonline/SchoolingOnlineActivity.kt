@@ -64,7 +64,7 @@ class SchoolingOnlineActivity :
     }
 
     companion object {
-        const val DEFAULT_FLAG = 0
+        const val FIRST_POSITION = 0
     }
 
     override fun onItemClick(item: Any?, view: View, position: Int) {
@@ -74,7 +74,7 @@ class SchoolingOnlineActivity :
         val intent = Intent(this, PreviewActivity::class.java)
         intent.putExtra("intent_preview_media", videoLink)
         intent.putExtra("intent_preview_is_local", false)
-        intent.putExtra("intent_preview_media_post", DEFAULT_FLAG)
+        intent.putExtra("intent_preview_media_post", FIRST_POSITION)
         startActivity(intent)
     }
 }
