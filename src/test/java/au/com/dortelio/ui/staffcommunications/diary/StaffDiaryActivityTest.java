@@ -47,7 +47,8 @@ public class StaffDiaryActivityTest {
         SignedIn.row(staff, 0);
         AlertDialog before = SignedIn.dialog();
         SignedIn.tap(staff, 0);
-        Host.waitUntil(() -> SignedIn.dialog() != before && SignedIn.dialog().isShowing());
+        Host.waitUntil(() -> SignedIn.dialog() != before && SignedIn.dialog().isShowing()
+                && SignedIn.dialog().findViewById(R.id.dialog_rv_reflection_staffs) != null);
         AlertDialog picker = SignedIn.dialog();
         RecyclerView team = picker.findViewById(R.id.dialog_rv_reflection_staffs);
         SignedIn.tap(team, 1);
