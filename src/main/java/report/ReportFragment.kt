@@ -64,17 +64,17 @@ class ReportFragment : BaseFragment<ReportView, ReportPresenter>(), ReportView, 
         // AppliedTime.
         val appliedTime = timeInput.text.toString().trim { it <= ' ' }
         val report = JsonObject().also {
-            it.addProperty("AppliedBy", UserSession2.userName())
-            it.addProperty("Token", UserSession2.token())
+            it.addProperty("AppliedBy", UserSession2.getUserName())
+            it.addProperty("Token", UserSession2.getToken())
             it.addProperty("ChildId", reportEntity.childId)
             it.addProperty("Child", reportEntity.child)
-            it.addProperty("CentreId", UserSession2.centreId())
-            it.addProperty("Centre", UserSession2.centreName())
+            it.addProperty("CentreId", UserSession2.getCentreId())
+            it.addProperty("Centre", UserSession2.getCentreName())
             it.addProperty("AppliedTime", appliedTime)
         }
         // The report is sent wrapped under the "sunscreen" key
         val body = JsonObject().also { it.add("sunscreen", report) }
-        ApiProvider().reportService.submitReport(body).enqueue(SleepView(presenter))
+        ApiProvider().apiService.submitReport(body).enqueue(SleepView(presenter))
     }
 
     companion object {

@@ -38,10 +38,6 @@ object DialogHelper2 {
     private val VIDEO_EXTENSIONS = setOf("mp4", "3gp", "mov", "mkv", "webm", "avi", "m4v")
     private val AUDIO_EXTENSIONS = setOf("mp3", "m4a", "aac", "wav", "ogg", "amr")
 
-    /** The same helper for Java callers that reach it as `DialogHelper2.Companion`. */
-    @JvmField
-    val Companion: DialogHelper2 = this
-
     fun isTablet(context: Context): Boolean =
         context.resources.configuration.smallestScreenWidthDp >= 600
 
@@ -75,10 +71,6 @@ object DialogHelper2 {
         }
     }
 
-    fun getMediaType(url: String?): String = getFileType(url)
-
-    fun getMediaTypeFromUrl(url: String?): String = getFileType(url)
-
     /** False, with an error shown on the field, when the field is missing or holds only blanks. */
     fun validateRequired(field: TextView?): Boolean {
         if (field == null) return false
@@ -90,14 +82,6 @@ object DialogHelper2 {
         field.error = null
         return true
     }
-
-    fun validate(field: TextView?): Boolean = validateRequired(field)
-
-    fun validateInput(field: TextView?): Boolean = validateRequired(field)
-
-    fun validateText(field: TextView?): Boolean = validateRequired(field)
-
-    fun isValidInput(field: TextView?): Boolean = validateRequired(field)
 
     /**
      * An alert with a positive button and, when [negativeLabel] is not empty, a negative one. An
@@ -121,17 +105,6 @@ object DialogHelper2 {
         if (negativeLabel.isNotEmpty()) builder.setNegativeButton(negativeLabel, negativeListener)
         builder.show()
     }
-
-    fun showAlert(
-        context: Context,
-        title: String,
-        message: String,
-        positiveLabel: String,
-        negativeLabel: String,
-        positiveListener: DialogInterface.OnClickListener?,
-        negativeListener: DialogInterface.OnClickListener?,
-        cancelable: Boolean
-    ) = showDialog(context, title, message, positiveLabel, negativeLabel, positiveListener, negativeListener, cancelable)
 
     /** A yes/no question; with [isGoBack] the back key closes it without an answer. */
     fun showConfirmDialog(
@@ -199,14 +172,6 @@ object DialogHelper2 {
         spinner.onItemSelectedListener = listener
     }
 
-    fun showRoomFilter(
-        context: Context,
-        spinner: Spinner,
-        rooms: List<RoomEntity>?,
-        selectedIndex: Int,
-        listener: AdapterView.OnItemSelectedListener?
-    ) = setupSpinner(context, spinner, rooms, selectedIndex, listener)
-
     /** Loads [url] into [imageView]; a resource id of 0 means no placeholder or error image. */
     fun loadImage(context: Context, imageView: ImageView, url: String?, placeholderRes: Int, errorRes: Int) {
         var request = Glide.with(context).load(url)
@@ -244,9 +209,6 @@ object DialogHelper2 {
         if (skipCache) request = request.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
         request.into(imageView)
     }
-
-    fun loadAvatar(context: Context, imageView: ImageView?, id: String?, type: String, skipCache: Boolean) =
-        loadImage(context, imageView, id, type, skipCache)
 
     /** Loads the centre's logo; "-" stands for no logo, which fails to load and leaves the view empty. */
     fun loadLogo(context: Context, imageView: ImageView, url: String, listener: RequestListener<Drawable>?) {

@@ -23,7 +23,7 @@ class WelreVanDetailsViewModel : BasePresenter<WelreVanDetailsView>() {
         attendance.addProperty("IsAttending", attending)
         val body = JsonObject()
         body.add("welreVan", attendance)
-        ApiProvider().api.updateMeetingAttendance(body).enqueue(object : Callback<BaseEntity> {
+        ApiProvider().apiService.updateMeetingAttendance(body).enqueue(object : Callback<BaseEntity> {
             override fun onResponse(call: Call<BaseEntity>, response: Response<BaseEntity>) {
                 view?.hideLoading()
                 view?.onSubmitResult(response.isSuccessful)

@@ -66,7 +66,7 @@ class OnSignInClickListener(val activity: ParentSignChildrenInActivity) : View.O
                             }
                         }
                     }
-                    ApiProvider().api.updateChildAttendance(JsonObject().apply { add("attendance", attendance) })
+                    ApiProvider().apiService.updateChildAttendance(JsonObject().apply { add("attendance", attendance) })
                         .enqueue(object : Callback<BaseEntity> {
                             override fun onResponse(call: Call<BaseEntity>, response: Response<BaseEntity>) {
                                 if (--pending == 0) finish(response.body(), signatureView)
@@ -89,7 +89,7 @@ class OnSignInClickListener(val activity: ParentSignChildrenInActivity) : View.O
         }
         signatureView.signaturePad.clear()
         activity.showSignResult(result)
-        ApiProvider().api.getParentChildAttendances(
+        ApiProvider().apiService.getParentChildAttendances(
             UserSession2.getCentreId(), UserSession2.getUserId(), UserSession2.getToken(),
             SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
         ).enqueue(SignInObserver(activity.getViewModel()))

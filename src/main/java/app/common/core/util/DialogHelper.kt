@@ -89,7 +89,7 @@ class DialogHelper {
 
         fun showDocument(context: Context, url: String?) = openUrl(context, url)
 
-        fun getMediaType(url: String?): String = DialogHelper2.getMediaType(url)
+        fun getMediaType(url: String?): String = DialogHelper2.getFileType(url)
 
         fun isValidText(field: TextView?): Boolean = DialogHelper2.validateRequired(field)
 

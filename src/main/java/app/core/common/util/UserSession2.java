@@ -40,16 +40,8 @@ public final class UserSession2 {
         return read(PREF_CENTRE_ID);
     }
 
-    public static String centreId() {
-        return getCentreId();
-    }
-
     public static String getCentreName() {
         return read(PREF_CENTRE_NAME);
-    }
-
-    public static String centreName() {
-        return getCentreName();
     }
 
     public static String getUserId() {
@@ -64,24 +56,8 @@ public final class UserSession2 {
         return read(PREF_USER_TOKEN);
     }
 
-    public static String getUserToken() {
-        return getToken();
-    }
-
-    public static String token() {
-        return getToken();
-    }
-
     public static String getUserName() {
         return read(PREF_USER_NAME);
-    }
-
-    public static String getUsername() {
-        return getUserName();
-    }
-
-    public static String userName() {
-        return getUserName();
     }
 
     public static String getStaffName() {

@@ -6,5 +6,5 @@ import au.com.dortelio.util.AppPrefs
 /** The app's preferences, for the attendance screen. */
 object PrefHelper {
     val prefs: SharedPreferences?
-        get() = AppPrefs.prefs
+        get() = AppPrefs.preferences
 }

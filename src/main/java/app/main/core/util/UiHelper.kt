@@ -36,7 +36,7 @@ object UiHelper {
     ) = DialogHelper2.showDialog(context, title, message, positiveLabel, negativeLabel, positiveListener, negativeListener, cancelable)
 
     fun loadAvatar(context: Context, imageView: ImageView?, id: String?, type: String, skipCache: Boolean) =
-        DialogHelper2.loadAvatar(context, imageView, id, type, skipCache)
+        DialogHelper2.loadImage(context, imageView, id, type, skipCache)
 
     fun cropImage(activity: Activity, uri: Uri) = UiUtils.cropImage(activity, uri)
 }

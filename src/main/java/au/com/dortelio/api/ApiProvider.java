@@ -12,33 +12,20 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the app's Retrofit services against the server named by the base_url setting (set by the
- * application at start); their callbacks run on the main thread. Callers read the same service
- * under several names.
+ * application at start); their callbacks run on the main thread.
  */
 public final class ApiProvider {
     public static String baseUrl;
     private static Retrofit retrofit;
 
     public final ApiService apiService;
-    public final ApiService api;
-    public final ApiService service;
-    public final ApiService retrofitService;
-    public final ApiService reportService;
     public final StaffApi staffApi;
-    public final ApiService childService;
-    public final ApiService extraService;
     public final ParentApi parentApi;
 
     public ApiProvider() {
         Retrofit retrofit = retrofit();
         apiService = retrofit.create(ApiService.class);
-        api = apiService;
-        service = apiService;
-        retrofitService = apiService;
-        reportService = apiService;
         staffApi = retrofit.create(StaffApi.class);
-        childService = apiService;
-        extraService = apiService;
         parentApi = retrofit.create(ParentApi.class);
     }
 

@@ -80,7 +80,7 @@ class FileUploadService : IntentService("FileUploadService") {
                 // Files that already have a URL are not uploaded again. They only set type flags
                 // and keep their URL for the result.
                 if (file.uploadedUrl.isNullOrEmpty().not()) {
-                    when (DialogHelper2.getMediaTypeFromUrl(file.uploadedUrl!!)) {
+                    when (DialogHelper2.getFileType(file.uploadedUrl!!)) {
                         "video" -> typeFlags[0] = true
                         "pdf" -> typeFlags[2] = true
                         else -> typeFlags[1] = true
@@ -158,7 +158,7 @@ class FileUploadService : IntentService("FileUploadService") {
                             if (!resizing) {
                                 val fileUri = if (file.thumbnail!!.startsWith("/storage/")) Uri.fromFile(uploadFile)
                                 else Uri.parse(file.thumbnail)
-                                uploadTask = ApiProvider().api.uploadMedia(MultipartBody.Part.createFormData("file", filePath, RequestBody.create(MediaType.parse("application/octet-stream"), contentResolver.openInputStream(fileUri)!!.use { it.readBytes() })), uploadRef, metaData)
+                                uploadTask = ApiProvider().apiService.uploadMedia(MultipartBody.Part.createFormData("file", filePath, RequestBody.create(MediaType.parse("application/octet-stream"), contentResolver.openInputStream(fileUri)!!.use { it.readBytes() })), uploadRef, metaData)
                                 if (file.isVideo) {
                                     // create a thumbnail and upload
                                     val thumbRequest = Glide.with(this).asBitmap()
@@ -177,7 +177,7 @@ class FileUploadService : IntentService("FileUploadService") {
                                         val byteArray = baos.toByteArray()
                                         // The thumbnail upload does not touch uploadCount or the
                                         // reported result.
-                                        ApiProvider().api.uploadMedia(MultipartBody.Part.createFormData("file", filePathJPG, RequestBody.create(MediaType.parse("image/jpeg"), byteArray)), thumbnailRef, HashMap()).enqueue(object : Callback<JsonObject> {
+                                        ApiProvider().apiService.uploadMedia(MultipartBody.Part.createFormData("file", filePathJPG, RequestBody.create(MediaType.parse("image/jpeg"), byteArray)), thumbnailRef, HashMap()).enqueue(object : Callback<JsonObject> {
                                             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {}
                                             override fun onFailure(call: Call<JsonObject>, t: Throwable) {}
                                         })
@@ -191,7 +191,7 @@ class FileUploadService : IntentService("FileUploadService") {
                                 fis.read(bytes)
                                 fis.close()
 
-                                uploadTask = ApiProvider().api.uploadMedia(MultipartBody.Part.createFormData("file", filePath, RequestBody.create(MediaType.parse("application/octet-stream"), bytes)), uploadRef, metaData)
+                                uploadTask = ApiProvider().apiService.uploadMedia(MultipartBody.Part.createFormData("file", filePath, RequestBody.create(MediaType.parse("application/octet-stream"), bytes)), uploadRef, metaData)
                             }
                             // Any failed upload reports failure, but later successes can still
                             // reach finishUpload.

@@ -41,7 +41,7 @@ class ProfileUploadService : IntentService("SignatureUploadService") {
 
             val uploadRef = RequestBody.create(MediaType.parse("text/plain"), "image/" + filePath)
             val fileUri = Uri.fromFile(File(imagePath))
-            val uploadTask = ApiProvider().api.uploadMedia(MultipartBody.Part.createFormData("file", id + ".jpg", RequestBody.create(MediaType.parse("image/jpeg"), contentResolver.openInputStream(fileUri)!!.use { it.readBytes() })), uploadRef, metaData)
+            val uploadTask = ApiProvider().apiService.uploadMedia(MultipartBody.Part.createFormData("file", id + ".jpg", RequestBody.create(MediaType.parse("image/jpeg"), contentResolver.openInputStream(fileUri)!!.use { it.readBytes() })), uploadRef, metaData)
             // An empty string means failure. Success returns filePath without the "image" prefix.
             uploadTask.enqueue(object : Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) = sendResult(receiver, "")

@@ -38,12 +38,12 @@ class SignatureUploadService : IntentService("SignatureUploadService") {
             val uploadRef = RequestBody.create(MediaType.parse("text/plain"), "$fullPath/$filePath")
             val uploadTask: Call<JsonObject>
             if (bytes!=null && bytes.isNotEmpty()) {
-                uploadTask = ApiProvider().api.uploadMedia(MultipartBody.Part.createFormData("file", "$fileID.$fileExt", RequestBody.create(MediaType.parse("image/jpeg"), bytes)), uploadRef, HashMap())
+                uploadTask = ApiProvider().apiService.uploadMedia(MultipartBody.Part.createFormData("file", "$fileID.$fileExt", RequestBody.create(MediaType.parse("image/jpeg"), bytes)), uploadRef, HashMap())
             }
             else {
                 // A missing imagePath throws here, is caught, and reports an empty URL.
                 val fileURI = Uri.fromFile(File(imagePath!!))
-                uploadTask = ApiProvider().api.uploadMedia(MultipartBody.Part.createFormData("file", "$fileID.$fileExt", RequestBody.create(MediaType.parse("image/jpeg"), contentResolver.openInputStream(fileURI)!!.use { it.readBytes() })), uploadRef, HashMap())
+                uploadTask = ApiProvider().apiService.uploadMedia(MultipartBody.Part.createFormData("file", "$fileID.$fileExt", RequestBody.create(MediaType.parse("image/jpeg"), contentResolver.openInputStream(fileURI)!!.use { it.readBytes() })), uploadRef, HashMap())
             }
             // The reported path omits the "image" folder it was stored under.
             uploadTask.enqueue(object : Callback<JsonObject> {

@@ -5,21 +5,17 @@ import android.content.SharedPreferences;
 
 /**
  * The app's shared preferences (sign-in and the centre's config flags), opened once by the
- * application. Callers read them under three names.
+ * application.
  */
 public final class AppPrefs {
     public static final String PREFS_NAME = "app_prefs";
 
     public static SharedPreferences preferences;
-    public static SharedPreferences prefs;
-    public static SharedPreferences sharedPreferences;
 
     private AppPrefs() {
     }
 
     public static void init(Context context) {
         preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        prefs = preferences;
-        sharedPreferences = preferences;
     }
 }

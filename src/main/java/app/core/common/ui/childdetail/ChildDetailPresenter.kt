@@ -42,7 +42,7 @@ class ChildDetailPresenter : BasePresenter<ChildDetailView>() {
      */
     fun updateChildDetail(context: Context, centreId: String, uid: String, tkn: String, childId: String) {
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
-        ApiProvider().api.getChildDailyDetail(centreId, uid, tkn, childId, today)
+        ApiProvider().apiService.getChildDailyDetail(centreId, uid, tkn, childId, today)
             .enqueue(object : Callback<ChildDetailEntity> {
                 override fun onResponse(call: Call<ChildDetailEntity>, response: Response<ChildDetailEntity>) {
                     publishDetail(context, response.body())

@@ -41,7 +41,7 @@ class HistoryPageFragment : Fragment() {
         day.add(Calendar.DAY_OF_YEAR, -requireArguments().getInt(BUNDLE_PAGE))
         (root.findViewById<View>(R.id.history_tv_date) as TextView).text =
             SimpleDateFormat("EEE, MMM dd, yyyy", Locale.US).format(day.time)
-        ApiProvider().api.getChildDailyDetail(
+        ApiProvider().apiService.getChildDailyDetail(
             AppPrefs.preferences?.getString("pref_centre_id", "") ?: "",
             AppPrefs.preferences?.getString("pref_user_id", "") ?: "",
             AppPrefs.preferences?.getString("pref_user_tkn", "") ?: "",

@@ -50,7 +50,7 @@ class NotAttendingClickListener(
                     addProperty("Signature", url)
                     addProperty("SignInParent", UserSession2.getUserName())
                 }
-                ApiProvider().api.addChildNonAttendance(JsonObject().apply { add("attendance", attendance) })
+                ApiProvider().apiService.addChildNonAttendance(JsonObject().apply { add("attendance", attendance) })
                     .enqueue(object : Callback<BaseEntity> {
                         override fun onResponse(call: Call<BaseEntity>, response: Response<BaseEntity>) {
                             activity.hideProgress()

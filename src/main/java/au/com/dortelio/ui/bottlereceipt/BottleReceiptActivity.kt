@@ -77,8 +77,8 @@ class BottleReceiptActivity : BaseViewModelActivity<BottleReceiptView, BottleRec
             return
         }
 
-        if (!DialogHelper2.validateInput(findViewById<CustomEditText>(R.id.bottle_receipt_edt_milk_type))) return
-        if (!DialogHelper2.validateInput(findViewById<CustomEditText>(R.id.bottle_receipt_edt_fridge_time))) return
+        if (!DialogHelper2.validateRequired(findViewById<CustomEditText>(R.id.bottle_receipt_edt_milk_type))) return
+        if (!DialogHelper2.validateRequired(findViewById<CustomEditText>(R.id.bottle_receipt_edt_fridge_time))) return
 
         // Only the first tagged child is recorded, and any others are ignored.
         val childName = tagPeopleArr[0].name

@@ -58,20 +58,20 @@ public final class BottleDetailActivity extends BaseViewModelActivity<BottleDeta
 
         // load room list
         ApiService centreApi = new ApiProvider().apiService;
-        SharedPreferences centrePrefs = AppPrefs.prefs;
+        SharedPreferences centrePrefs = AppPrefs.preferences;
         String centreId;
         // A missing prefs store or a null value falls back to an empty string instead of aborting
         // the request.
         if (centrePrefs == null || (centreId = centrePrefs.getString("pref_centre_id", "")) == null) {
             centreId = "";
         }
-        SharedPreferences userPrefs = AppPrefs.prefs;
+        SharedPreferences userPrefs = AppPrefs.preferences;
         String userId;
         if (userPrefs == null || (userId = userPrefs.getString("pref_user_id", "")) == null) {
             userId = "";
         }
         String token = "";
-        SharedPreferences tokenPrefs = AppPrefs.prefs;
+        SharedPreferences tokenPrefs = AppPrefs.preferences;
         if (tokenPrefs != null) {
             String savedToken = tokenPrefs.getString("pref_user_tkn", "");
             if (savedToken != null) {
@@ -162,18 +162,18 @@ public final class BottleDetailActivity extends BaseViewModelActivity<BottleDeta
                 // spinner is first set up.
                 RoomReportCallback callback = new RoomReportCallback(presenter);
                 ApiService centreApi = new ApiProvider().apiService;
-                SharedPreferences centrePrefs = AppPrefs.prefs;
+                SharedPreferences centrePrefs = AppPrefs.preferences;
                 String centreId;
                 if (centrePrefs == null || (centreId = centrePrefs.getString("pref_centre_id", "")) == null) {
                     centreId = "";
                 }
-                SharedPreferences userPrefs = AppPrefs.prefs;
+                SharedPreferences userPrefs = AppPrefs.preferences;
                 String userId;
                 if (userPrefs == null || (userId = userPrefs.getString("pref_user_id", "")) == null) {
                     userId = "";
                 }
                 String token = "";
-                SharedPreferences tokenPrefs = AppPrefs.prefs;
+                SharedPreferences tokenPrefs = AppPrefs.preferences;
                 if (tokenPrefs != null) {
                     String savedToken = tokenPrefs.getString("pref_user_tkn", "");
                     if (savedToken != null) {

@@ -84,7 +84,7 @@ public final class CameraActivity extends BaseActivity {
                 this.selectedButton = this.findViewById(R.id.camera_btn_gallery);
             }
             else if (mediaEntity.isVideo()) {
-                if (Intrinsics.areEqual(DialogHelper2.Companion.getFileType(mediaEntity.getData()), "audio")) {
+                if (Intrinsics.areEqual(DialogHelper2.INSTANCE.getFileType(mediaEntity.getData()), "audio")) {
                     this.selectedButton = this.findViewById(R.id.camera_btn_audio);
                 }
                 else {

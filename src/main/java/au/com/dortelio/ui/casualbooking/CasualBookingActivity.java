@@ -95,7 +95,7 @@ public final class CasualBookingActivity
         // the first room.
         int selected = user == roomFilterUser ? spinner.getSelectedItemPosition() : DEFAULT_INDEX;
         roomFilterUser = user;
-        DialogHelper2.INSTANCE.showRoomFilter(this, spinner,
+        DialogHelper2.INSTANCE.setupSpinner(this, spinner,
                                               user.getRooms(), selected,
                                               new RoomSelectionListener(
                                                   roomList, this));

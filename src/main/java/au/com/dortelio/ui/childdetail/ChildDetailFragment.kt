@@ -138,7 +138,7 @@ class ChildDetailFragment : BaseMvpFragment<ChildDetailView, ChildDetailPresente
             if(!userType.isEmpty() && !userType.equals("parent", true)) {
                return
             } else if(arguments!!.getBoolean("bundle_child_from_left_menu", false)) {
-                ApiProvider().api.getChildInjuryReports(
+                ApiProvider().apiService.getChildInjuryReports(
                     AppPrefs.preferences?.getString("pref_centre_id", "")?:"",
                     AppPrefs.preferences?.getString("pref_user_id", "")?:"",
                     AppPrefs.preferences?.getString("pref_user_tkn", "")?:"",

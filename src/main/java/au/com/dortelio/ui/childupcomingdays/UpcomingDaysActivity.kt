@@ -179,7 +179,7 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
         }
         val viewModel = getViewModel()
         val childId = mChildId
-        val api = ApiProvider().api
+        val api = ApiProvider().apiService
         // A missing preference is sent as an empty string.
         val centreId = AppPrefs.preferences?.getString("pref_centre_id", "") ?: ""
         val userId = AppPrefs.preferences?.getString("pref_user_id", "") ?: ""
@@ -402,7 +402,7 @@ class UpcomingDaysActivity : BaseViewModelActivity<UpcomingDaysView, UpcomingDay
                     // that single key.
                     val request = JsonObject()
                     request.add("attendance", attendance)
-                    ApiProvider().api.updateChildAttendance(request)
+                    ApiProvider().apiService.updateChildAttendance(request)
                         .enqueue(AttendanceSignatureCallback(report, url, viewModel))
                 }
             })

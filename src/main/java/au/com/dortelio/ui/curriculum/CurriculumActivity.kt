@@ -21,7 +21,7 @@ class CurriculumActivity : BaseActivity() {
         findViewById<TextView>(R.id.toolbar_txt_title).setText(R.string.curriculum_program)
         val prefs = AppPrefs.preferences
         showLoading()
-        ApiProvider().api.getCurriculumDiary(
+        ApiProvider().apiService.getCurriculumDiary(
             prefs?.getString("pref_centre_id", "") ?: "",
             prefs?.getString("pref_user_id", "") ?: "",
             prefs?.getString("pref_user_tkn", "") ?: "",

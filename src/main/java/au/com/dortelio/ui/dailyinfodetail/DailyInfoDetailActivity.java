@@ -63,7 +63,7 @@ public final class DailyInfoDetailActivity extends BaseViewModelActivity<DailyIn
 		}
 
 		DailyInfoCallback callback = new DailyInfoCallback( dailyInfoDetailPresenter );
-		ApiService api = new ApiProvider().api;
+		ApiService api = new ApiProvider().apiService;
 
 		preferences = AppPrefs.preferences;
 		String centreId;

@@ -45,7 +45,7 @@ public final class RoomSpinnerListener implements AdapterView.OnItemSelectedList
 
 		DailyInfoDetailPresenter presenter = activity.getViewModel();
 		RoomReportCallback callback = new RoomReportCallback( presenter );
-		ApiService api = new ApiProvider().api;
+		ApiService api = new ApiProvider().apiService;
 
 		SharedPreferences preferences = AppPrefs.preferences;
 		String centreId;

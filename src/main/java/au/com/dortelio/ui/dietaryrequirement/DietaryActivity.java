@@ -75,7 +75,7 @@ public final class DietaryActivity extends BaseViewModelActivity<DietaryView, Di
 			view.hideLoading();
 		}
 
-		ApiService api = new ApiProvider().api;
+		ApiService api = new ApiProvider().apiService;
 
 		SharedPreferences preferences = AppPrefs.preferences;
 		String centreId;
@@ -138,7 +138,7 @@ public final class DietaryActivity extends BaseViewModelActivity<DietaryView, Di
 
 		DietaryPresenter dietaryPresenter = getViewModel();
 		DietaryCallback callback = new DietaryCallback( dietaryPresenter );
-		ApiService api = new ApiProvider().api;
+		ApiService api = new ApiProvider().apiService;
 
 		SharedPreferences preferences = AppPrefs.preferences;
 		String centreId;

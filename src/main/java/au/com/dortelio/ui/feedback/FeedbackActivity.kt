@@ -31,7 +31,7 @@ class FeedbackActivity : BaseActivity() {
         item.addProperty("CentreId", UserSession2.getCentreId())
         item.addProperty("UserId", UserSession2.getUserId())
         item.addProperty("Token", UserSession2.getToken())
-        item.addProperty("Username", UserSession2.getUsername())
+        item.addProperty("Username", UserSession2.getUserName())
         item.addProperty("Id", intent.getStringExtra("intent_curriculum_program_id"))
         item.addProperty("Feedback", feedback_edt_message.text.toString().trim())
         val body = JsonObject()

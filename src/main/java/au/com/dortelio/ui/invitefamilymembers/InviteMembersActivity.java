@@ -94,7 +94,7 @@ public final class InviteMembersActivity extends BaseViewModelActivity<InviteMem
         // The server expects the fields wrapped under a "family" key.
         body.add("family", request);
         // The success and error observers are both given the view model.
-        new ApiProvider().extraService.inviteFamilyMember(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        new ApiProvider().apiService.inviteFamilyMember(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new InviteSuccessObserver(viewModel), new InviteErrorObserver(viewModel), Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 

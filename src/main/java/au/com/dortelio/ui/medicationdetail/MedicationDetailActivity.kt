@@ -55,9 +55,9 @@ class MedicationDetailActivity : BaseViewModelActivity<MedicationDetailView, Med
         ApiProvider()
             .apiService
             .getChildMedications(
-                AppPrefs.sharedPreferences?.getString("pref_centre_id", "") ?: "",
-                AppPrefs.sharedPreferences?.getString("pref_user_id", "") ?: "",
-                AppPrefs.sharedPreferences?.getString("pref_user_tkn", "") ?: "",
+                AppPrefs.preferences?.getString("pref_centre_id", "") ?: "",
+                AppPrefs.preferences?.getString("pref_user_id", "") ?: "",
+                AppPrefs.preferences?.getString("pref_user_tkn", "") ?: "",
                 requiredChildId
             )
             .enqueue(MedicationObserver(viewModel))
@@ -131,7 +131,7 @@ class MedicationDetailActivity : BaseViewModelActivity<MedicationDetailView, Med
             } else {
                 findViewById<CustomTextView>(R.id.toolbar_tv_portfolio).visibility = View.GONE
 
-                val userType = AppPrefs.sharedPreferences?.getString("pref_user_type", "") ?: ""
+                val userType = AppPrefs.preferences?.getString("pref_user_type", "") ?: ""
                 // An unknown user type is treated like a parent
                 if (userType.isEmpty() ||
                     userType.equals("parent", true)

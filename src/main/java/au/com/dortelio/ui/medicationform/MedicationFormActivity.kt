@@ -41,7 +41,7 @@ class MedicationFormActivity : BaseActivity() {
             addProperty("Reason", text(R.id.medication_form_edt_reason))
         }
         showLoading()
-        ApiProvider().api.addChildMedication(body).enqueue(SaveCallback(this, R.string.msg_medication_sent))
+        ApiProvider().apiService.addChildMedication(body).enqueue(SaveCallback(this, R.string.msg_medication_sent))
     }
 
     private fun text(id: Int) = findViewById<TextView>(id).text.toString().trim()

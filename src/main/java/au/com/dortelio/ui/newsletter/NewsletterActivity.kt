@@ -56,7 +56,7 @@ class NewsletterActivity :
             view?.showLoading()
             // The diary request passes centre id, token and user id in that order; a missing
             // preferences store or key sends an empty string rather than skipping the call.
-            ApiProvider().retrofitService.getDailyDiary(
+            ApiProvider().apiService.getDailyDiary(
                 AppPrefs.preferences?.getString("pref_centre_id", "") ?: "",
                 AppPrefs.preferences?.getString("pref_user_tkn", "") ?: "",
                 AppPrefs.preferences?.getString("pref_user_id", "") ?: ""
@@ -105,7 +105,7 @@ class NewsletterActivity :
         }
         // Tracking is enqueued asynchronously, so the document opens without waiting for the
         // tracking response or its outcome.
-        ApiProvider().retrofitService.trackNewsletter(requestObject)
+        ApiProvider().apiService.trackNewsletter(requestObject)
             .enqueue(EmptyCallback())
         DialogHelper.showDocument(
             this, newsletterObject.document

@@ -60,7 +60,7 @@ class NotAttendingActivity :
             view?.showLoading()
             // Children load asynchronously; room choices depend on the child spinner, so they stay
             // empty until showChildren sets its adapter.
-            ApiProvider().retrofitService.getChildrenByParent(
+            ApiProvider().apiService.getChildrenByParent(
                 AppPrefs.preferences?.getString("pref_centre_id", "") ?: "",
                 AppPrefs.preferences?.getString("pref_user_id", "") ?: "",
                 AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
@@ -238,7 +238,7 @@ class NotAttendingActivity :
                         val requestObject = JsonObject().apply {
                             add("attendance", attendanceObject)
                         }
-                        ApiProvider().retrofitService.addChildNonAttendance(requestObject)
+                        ApiProvider().apiService.addChildNonAttendance(requestObject)
                             .enqueue(callback)
                     }
                 }

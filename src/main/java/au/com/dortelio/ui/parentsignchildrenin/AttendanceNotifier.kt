@@ -18,7 +18,7 @@ object AttendanceNotifier {
             addProperty("UserName", UserSession2.getUserName())
             addProperty("Type", "attendance")
         }
-        ApiProvider().api.pushNotification(body).enqueue(object : Callback<BaseEntity> {
+        ApiProvider().apiService.pushNotification(body).enqueue(object : Callback<BaseEntity> {
             override fun onResponse(call: Call<BaseEntity>, response: Response<BaseEntity>) {}
             override fun onFailure(call: Call<BaseEntity>, t: Throwable) {}
         })

@@ -117,12 +117,12 @@ class ParentSignChildrenInActivity : BaseViewModelActivity<ParentSignChildrenInV
         val dateOfAttendance = dateFormat.format(Date(calendar.timeInMillis))
         val viewModel = getViewModel()
         // Start Request API load children.
-        val reportService = ApiProvider().reportService
+        val reportService = ApiProvider().apiService
         // Missing preferences fall back to empty strings, so the request is still sent, just with
         // blank values.
-        val centreId = AppPrefs.prefs?.getString("pref_centre_id", "") ?: ""
-        val userId = AppPrefs.prefs?.getString("pref_user_id", "") ?: ""
-        val token = AppPrefs.prefs?.getString("pref_user_tkn", "") ?: ""
+        val centreId = AppPrefs.preferences?.getString("pref_centre_id", "") ?: ""
+        val userId = AppPrefs.preferences?.getString("pref_user_id", "") ?: ""
+        val token = AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
         reportService.getParentChildAttendances(centreId, userId, token, dateOfAttendance).enqueue(SignInObserver(viewModel))
     }
 
@@ -131,7 +131,7 @@ class ParentSignChildrenInActivity : BaseViewModelActivity<ParentSignChildrenInV
         // A null or empty list ends the screen with RESULT_OK plus the "intent_attendance_child"
         // flag once the alert's button is pressed; nothing below runs.
         if (reports == null || reports.isEmpty()) {
-            DialogHelper2.showAlert(
+            DialogHelper2.showDialog(
                 this,
                 "",
                 getString(R.string.no_children_attendance_today),
@@ -178,13 +178,13 @@ class ParentSignChildrenInActivity : BaseViewModelActivity<ParentSignChildrenInV
         val viewModel = getViewModel()
         // Request the notes of every child and deliver them together.
         val notesRequests = ArrayList<Observable<*>>()
-        val childService = ApiProvider().childService
+        val childService = ApiProvider().apiService
         for (childId in childIds) {
             // The preferences are read again for each child, but every request gets the same
             // centre, user and token.
-            val centreId = AppPrefs.prefs?.getString("pref_centre_id", "") ?: ""
-            val userId = AppPrefs.prefs?.getString("pref_user_id", "") ?: ""
-            val token = AppPrefs.prefs?.getString("pref_user_tkn", "") ?: ""
+            val centreId = AppPrefs.preferences?.getString("pref_centre_id", "") ?: ""
+            val userId = AppPrefs.preferences?.getString("pref_user_id", "") ?: ""
+            val token = AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
             notesRequests.add(childService.getChildNotes(centreId, userId, token, childId, dateOfAttendance))
         }
         // The combiner runs once, only after every child's notes request has emitted; an error

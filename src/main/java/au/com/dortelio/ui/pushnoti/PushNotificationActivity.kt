@@ -63,7 +63,7 @@ class PushNotificationActivity : BaseViewModelActivity<PushNotificationView, Pus
     override fun onRightButtonClick() {
         val edtMsg = findViewById<CustomEditText>(R.id.push_edt_msg)
         // Invalid input stops here, before the keyboard is hidden or any dialog is shown.
-        if (!DialogHelper2.isValidInput(edtMsg))
+        if (!DialogHelper2.validateRequired(edtMsg))
             return
 
         DialogHelper2.hideKeyboard(this)

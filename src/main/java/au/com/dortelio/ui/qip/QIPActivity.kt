@@ -19,7 +19,7 @@ class QIPActivity : BaseActivity() {
         findViewById<TextView>(R.id.toolbar_txt_title).setText(R.string.centre_qip)
         val prefs = AppPrefs.preferences
         showLoading()
-        ApiProvider().api.getQip(
+        ApiProvider().apiService.getQip(
             prefs?.getString("pref_centre_id", "") ?: "",
             prefs?.getString("pref_user_id", "") ?: "",
             prefs?.getString("pref_user_tkn", "") ?: ""

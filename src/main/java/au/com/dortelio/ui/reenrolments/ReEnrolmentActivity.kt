@@ -54,21 +54,21 @@ class ReEnrolmentActivity : BaseViewModelActivity<ReEnrolmentView, ReEnrolmentVi
         setupViews()
         // Missing preferences are sent as empty strings rather than skipping the request.
         ApiProvider().apiService.getReenrolment(
-            AppPrefs.sharedPreferences?.getString("pref_centre_id", "") ?: "",
-            AppPrefs.sharedPreferences?.getString("pref_user_id", "") ?: "",
-            AppPrefs.sharedPreferences?.getString("pref_user_tkn", "") ?: ""
+            AppPrefs.preferences?.getString("pref_centre_id", "") ?: "",
+            AppPrefs.preferences?.getString("pref_user_id", "") ?: "",
+            AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
         ).enqueue(ReEnrolmentCallback(viewModel))
         ApiProvider().apiService.getChildren(
-            AppPrefs.sharedPreferences?.getString("pref_centre_id", "") ?: "",
-            AppPrefs.sharedPreferences?.getString("pref_user_id", "") ?: "",
-            AppPrefs.sharedPreferences?.getString("pref_user_tkn", "") ?: ""
+            AppPrefs.preferences?.getString("pref_centre_id", "") ?: "",
+            AppPrefs.preferences?.getString("pref_user_id", "") ?: "",
+            AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
         ).enqueue(ChildrenCallback(viewModel))
 
         // A stored empty logo value is passed as "-", the same value used when the key is absent.
         DialogHelper2.loadLogo(
             this, re_enrolment_imv_logo,
-            if ((AppPrefs.sharedPreferences?.getString("PREF_CONFIG_FEATURE_LOGO", "-") ?: "-").isEmpty())
-                "-" else AppPrefs.sharedPreferences?.getString("PREF_CONFIG_FEATURE_LOGO", "-") ?: "-",
+            if ((AppPrefs.preferences?.getString("PREF_CONFIG_FEATURE_LOGO", "-") ?: "-").isEmpty())
+                "-" else AppPrefs.preferences?.getString("PREF_CONFIG_FEATURE_LOGO", "-") ?: "-",
             null
         )
 

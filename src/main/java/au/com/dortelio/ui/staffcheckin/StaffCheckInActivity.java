@@ -76,7 +76,7 @@ public final class StaffCheckInActivity extends BaseViewModelActivity<StaffCheck
         }
 
         final CheckInListener callBack = new CheckInListener(viewModel,this);
-        final ApiService api = new ApiProvider().api;
+        final ApiService api = new ApiProvider().apiService;
 
         String centerId;
         final SharedPreferences centrePreferences=AppPrefs.preferences;

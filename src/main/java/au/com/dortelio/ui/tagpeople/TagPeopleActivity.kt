@@ -30,7 +30,7 @@ class TagPeopleActivity : BaseActivity() {
         val list = findViewById<RecyclerView>(R.id.tag_people_rv)
         list.layoutManager = LinearLayoutManager(this)
         showLoading()
-        ApiProvider().api.getStaffs(UserSession2.getCentreId(), UserSession2.getUserId(), UserSession2.getToken())
+        ApiProvider().apiService.getStaffs(UserSession2.getCentreId(), UserSession2.getUserId(), UserSession2.getToken())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ staff ->

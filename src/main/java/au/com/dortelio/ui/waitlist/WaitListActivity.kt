@@ -31,7 +31,7 @@ class WaitListActivity : BaseActivity() {
             addProperty("Email", text(R.id.wait_list_edt_email))
         }
         showLoading()
-        ApiProvider().api.addWaitlist(body).enqueue(SaveCallback(this, R.string.msg_added_to_waitlist))
+        ApiProvider().apiService.addWaitlist(body).enqueue(SaveCallback(this, R.string.msg_added_to_waitlist))
     }
 
     private fun text(id: Int) = findViewById<TextView>(id).text.toString().trim()

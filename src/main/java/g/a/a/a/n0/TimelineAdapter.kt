@@ -28,7 +28,7 @@ class TimelineAdapter(val context: Context, val items: List<MediaEntity>) :
         holder.itemView.home_item_tv_post.text = post.post ?: ""
         // mediaUrl lists the post's files, comma-separated; the first one is shown when it is a photo.
         val firstUrl = post.mediaUrl?.split(",")?.firstOrNull { it.isNotBlank() }?.trim()
-        if (firstUrl != null && DialogHelper2.getMediaType(firstUrl) == "image") {
+        if (firstUrl != null && DialogHelper2.getFileType(firstUrl) == "image") {
             val url = if (firstUrl.startsWith("http")) firstUrl
             else context.getString(R.string.media_base_url) + firstUrl
             holder.itemView.home_item_imv_media.visibility = View.VISIBLE

@@ -39,7 +39,7 @@ class CheckInConsumer @JvmOverloads constructor(val viewModel: CentreCheckInView
                 addProperty("Token", prefs?.getString("pref_user_tkn", "") ?: "")
                 addProperty("CheckInType", if (isCheckIn) "SIGNIN" else "SIGNOUT")
             }
-            ApiProvider().api.checkInOutAdmin(body).enqueue(CheckInConsumer(viewModel, true))
+            ApiProvider().apiService.checkInOutAdmin(body).enqueue(CheckInConsumer(viewModel, true))
         }
     }
 }

@@ -42,7 +42,7 @@ class ConfirmDialogListener private constructor(val activity: Activity, val isVa
             addProperty("RoomName", room.roomName)
         }
         activity.showLoading()
-        ApiProvider().api.checkInOutAdmin(body).enqueue(object : Callback<BaseEntity> {
+        ApiProvider().apiService.checkInOutAdmin(body).enqueue(object : Callback<BaseEntity> {
             override fun onResponse(call: Call<BaseEntity>, response: Response<BaseEntity>) {
                 activity.hideLoading()
                 if (response.body()?.result == "signed_in") {

@@ -51,7 +51,7 @@ class AddStaffMeetingViewModel : BasePresenter<AddStaffMeetingView>() {
         }
         val body = JsonObject()
         body.add("welreVan", meeting)
-        ApiProvider().api.updateWelreVan(body)
+        ApiProvider().apiService.updateWelreVan(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(SaveSuccessConsumer(this), SaveErrorConsumer(this))

@@ -75,12 +75,12 @@ class MessageListAdapter(val activity: MessageListActivity) : RecyclerView.Adapt
         holder.edit.visibility = if (isAuthor) View.VISIBLE else View.GONE
         holder.delete.visibility = if (isAuthor) View.VISIBLE else View.GONE
 
-        holder.like.setOnClickListener { send(item, holder, ApiProvider().api.likeStaffMessage(message(item))) }
+        holder.like.setOnClickListener { send(item, holder, ApiProvider().apiService.likeStaffMessage(message(item))) }
         holder.send.setOnClickListener {
             if (!DialogHelper2.validateRequired(holder.comment)) return@setOnClickListener
             val body = message(item)
             body.getAsJsonObject("message").addProperty("Comment", holder.comment.text.toString())
-            send(item, holder, ApiProvider().api.addMessageBoardComment(body))
+            send(item, holder, ApiProvider().apiService.addMessageBoardComment(body))
         }
         holder.edit.setOnClickListener {
             val intent = Intent(activity, AddMessageActivity::class.java)
@@ -90,7 +90,7 @@ class MessageListAdapter(val activity: MessageListActivity) : RecyclerView.Adapt
         holder.delete.setOnClickListener {
             DialogHelper2.showAlertDialog(activity, "", activity.getString(R.string.msg_delete_message),
                 activity.getString(R.string.ok), activity.getString(R.string.cancel),
-                { send(item, holder, ApiProvider().api.deleteMessageBoardPost(message(item))) }, {}, true)
+                { send(item, holder, ApiProvider().apiService.deleteMessageBoardPost(message(item))) }, {}, true)
         }
     }
 

@@ -20,7 +20,7 @@ class OnMarkAllReadClickListener(val activity: MessageListActivity) : View.OnCli
         user.addProperty("Token", UserSession2.getToken())
         val body = JsonObject()
         body.add("message", user)
-        ApiProvider().api.markAllMessagesRead(body).enqueue(object : Callback<BaseEntity> {
+        ApiProvider().apiService.markAllMessagesRead(body).enqueue(object : Callback<BaseEntity> {
             override fun onResponse(call: Call<BaseEntity>, response: Response<BaseEntity>) {
                 if (response.isSuccessful) {
                     activity.showMarkAllRead(false)

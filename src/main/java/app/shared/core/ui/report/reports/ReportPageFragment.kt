@@ -113,7 +113,7 @@ abstract class ReportPageFragment<T> : BaseMvpFragment<BaseView, ReportPagePrese
 
     /** Records the typed value for [item]; an empty required value is refused with an error on the field. */
     fun submit(item: T) {
-        if (hintRes != 0 && !DialogHelper2.validateInput(valueInput)) return
+        if (hintRes != 0 && !DialogHelper2.validateRequired(valueInput)) return
         val value = valueInput.text.toString().trim()
         record(item, value).enqueue(recorded(item, value))
     }

@@ -48,7 +48,7 @@ class MarketItemDetailPresenter : BasePresenter<MarketItemDetailView>() {
         item.addProperty("CentreId", UserSession2.getCentreId())
         item.addProperty("UserId", UserSession2.getUserId())
         item.addProperty("Token", UserSession2.getToken())
-        item.addProperty("Username", UserSession2.getUsername())
+        item.addProperty("Username", UserSession2.getUserName())
         item.addProperty("Id", itemId)
         item.addProperty("Comment", comment)
         val body = JsonObject()

@@ -109,20 +109,20 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
             boardView.showLoading();
         }
         StaffApi staffApi = new AddBoardRepository().staffApi;
-        SharedPreferences centrePrefs = AppPrefs.prefs;
+        SharedPreferences centrePrefs = AppPrefs.preferences;
         String centreId;
         // A missing prefs store or a null value both fall back to an empty string, so the request
         // is still sent.
         if (centrePrefs == null || (centreId = centrePrefs.getString("pref_centre_id", "")) == null) {
             centreId = "";
         }
-        SharedPreferences userPrefs = AppPrefs.prefs;
+        SharedPreferences userPrefs = AppPrefs.preferences;
         String userId;
         if (userPrefs == null || (userId = userPrefs.getString("pref_user_id", "")) == null) {
             userId = "";
         }
         String token = "";
-        SharedPreferences tokenPrefs = AppPrefs.prefs;
+        SharedPreferences tokenPrefs = AppPrefs.preferences;
         if (tokenPrefs != null) {
             String savedToken = tokenPrefs.getString("pref_user_tkn", "");
             if (savedToken != null) {
@@ -138,7 +138,7 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
     @Override
     public void onRightButtonClick() {
         // validate board title.
-        if (!DialogHelper2.INSTANCE.validateText(findViewById(R.id.add_board_tv_title))) {
+        if (!DialogHelper2.INSTANCE.validateRequired(findViewById(R.id.add_board_tv_title))) {
             // An invalid title stops the save before any loading indicator or request.
             return;
         }
@@ -188,8 +188,8 @@ public final class AddBoardActivity extends BaseViewModelActivity<AddBoardView, 
             // BoardId is sent only on update, so an add request never carries an id.
             board.addProperty("BoardId", boardIdText);
         }
-        (boardIdText.length() == 0 ? new ApiProvider().api.addBoard(request)
-                : new ApiProvider().api.updateBoard(request))
+        (boardIdText.length() == 0 ? new ApiProvider().apiService.addBoard(request)
+                : new ApiProvider().apiService.updateBoard(request))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BoardSavedCallback(presenter, boardIdText), new BoardErrorCallback(presenter));
     }

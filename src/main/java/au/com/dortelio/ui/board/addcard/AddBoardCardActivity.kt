@@ -44,7 +44,7 @@ class AddBoardCardActivity : BaseActivity() {
         fields.addProperty("Title", title.text.toString())
         val body = JsonObject()
         body.add("card", fields)
-        val api = ApiProvider().api
+        val api = ApiProvider().apiService
         showLoading()
         (if (card == null) api.addBoardCard(body) else api.updateBoardCard(body)).enqueue(object : Callback<BaseEntity> {
             override fun onResponse(call: Call<BaseEntity>, response: Response<BaseEntity>) {

@@ -109,15 +109,15 @@ class BoardDetailsActivity : BaseViewModelActivity<BoardDetailsView, BoardDetail
                     val card = JsonObject()
                     card.addProperty(
                         "CentreId",
-                        AppPrefs.prefs?.getString("pref_centre_id", "") ?: ""
+                        AppPrefs.preferences?.getString("pref_centre_id", "") ?: ""
                     )
                     card.addProperty(
                         "UserId",
-                        AppPrefs.prefs?.getString("pref_user_id", "") ?: ""
+                        AppPrefs.preferences?.getString("pref_user_id", "") ?: ""
                     )
                     card.addProperty(
                         "Token",
-                        AppPrefs.prefs?.getString("pref_user_tkn", "") ?: ""
+                        AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
                     )
                     card.addProperty("BoardId", boardId)
                     card.addProperty("List1", lists[0])
@@ -128,7 +128,7 @@ class BoardDetailsActivity : BaseViewModelActivity<BoardDetailsView, BoardDetail
                     body.add("card", card)
                     // The request runs on the io scheduler and the result consumers run on the
                     // main thread.
-                    ApiProvider().service.updateBoardCards(body)
+                    ApiProvider().apiService.updateBoardCards(body)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(BoardSuccessConsumer, BoardErrorConsumer)
@@ -176,10 +176,10 @@ class BoardDetailsActivity : BaseViewModelActivity<BoardDetailsView, BoardDetail
     fun loadBoard() {
         val boardId = findViewById<BoardView>(R.id.board_details_board_view).tag.toString()
         viewModel.view?.showLoading()
-        val service = ApiProvider().service
-        val centreId = AppPrefs.prefs?.getString("pref_centre_id", "") ?: ""
-        val userId = AppPrefs.prefs?.getString("pref_user_id", "") ?: ""
-        val token = AppPrefs.prefs?.getString("pref_user_tkn", "") ?: ""
+        val service = ApiProvider().apiService
+        val centreId = AppPrefs.preferences?.getString("pref_centre_id", "") ?: ""
+        val userId = AppPrefs.preferences?.getString("pref_user_id", "") ?: ""
+        val token = AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
         service.getBoardLists(centreId, userId, token, boardId, "-")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -14,7 +14,7 @@ class BoardDetailsViewModel : BasePresenter<BoardDetailsView>() {
     /** Adds a list named [name] to board [boardId]. */
     fun addList(boardId: String, name: String) {
         view?.showLoading()
-        ApiProvider().api.addBoardList(body(boardId, null, name)).enqueue(object : Callback<BaseEntity> {
+        ApiProvider().apiService.addBoardList(body(boardId, null, name)).enqueue(object : Callback<BaseEntity> {
             override fun onResponse(call: Call<BaseEntity>, response: Response<BaseEntity>) {
                 view?.hideLoading()
                 view?.onListAdded(response.isSuccessful)
@@ -30,7 +30,7 @@ class BoardDetailsViewModel : BasePresenter<BoardDetailsView>() {
     /** Renames list [listId], the board's column [position], to [name]. */
     fun updateList(boardId: String, listId: String, name: String, position: Int) {
         view?.showLoading()
-        ApiProvider().api.updateBoardList(body(boardId, listId, name)).enqueue(object : Callback<BaseEntity> {
+        ApiProvider().apiService.updateBoardList(body(boardId, listId, name)).enqueue(object : Callback<BaseEntity> {
             override fun onResponse(call: Call<BaseEntity>, response: Response<BaseEntity>) {
                 view?.hideLoading()
                 view?.onListUpdated(position, name, response.isSuccessful)

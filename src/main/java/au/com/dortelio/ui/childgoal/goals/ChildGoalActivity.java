@@ -62,7 +62,7 @@ public final class ChildGoalActivity extends BaseViewModelActivity<ChildGoalView
         if (view != null) {
             view.showLoading();
         }
-        ApiService apiService = new ApiProvider().service;
+        ApiService apiService = new ApiProvider().apiService;
         String token = "";
         SharedPreferences centrePrefs = AppPrefs.preferences;
         String centreId;

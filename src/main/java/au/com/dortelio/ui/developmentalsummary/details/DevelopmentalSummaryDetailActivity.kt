@@ -42,7 +42,7 @@ class DevelopmentalSummaryDetailActivity : BaseViewModelActivity<DevelopmentalSu
         user.addProperty("Token", UserSession2.getToken())
         user.addProperty("UserId", UserSession2.getUserId())
         user.addProperty("CentreId", UserSession2.getCentreId())
-        user.addProperty("Username", UserSession2.getUsername())
+        user.addProperty("Username", UserSession2.getUserName())
         user.addProperty("UserType", UserSession2.getUserType())
         val body = JsonObject()
         body.addProperty("Id", devSummary.id)

@@ -23,7 +23,7 @@ class DocumentActivity : BaseActivity() {
         findViewById<TextView>(R.id.toolbar_txt_title).setText(R.string.documents)
         val prefs = AppPrefs.preferences
         showLoading()
-        ApiProvider().api.getCentrePolicies(
+        ApiProvider().apiService.getCentrePolicies(
             prefs?.getString("pref_centre_id", "") ?: "",
             prefs?.getString("pref_user_id", "") ?: "",
             prefs?.getString("pref_user_tkn", "") ?: ""

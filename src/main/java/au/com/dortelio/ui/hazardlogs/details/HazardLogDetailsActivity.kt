@@ -123,7 +123,7 @@ class HazardLogDetailsActivity : BaseViewModelActivity<HazardLogDetailsView, Haz
             mLog.teamMembers!!.forEach {
                 val avatarView = inflater.inflate(R.layout.item_program_detail_avatar, null)
                 val imvAvatar = avatarView.findViewById<ImageView>(R.id.item_program_detail_imv_avatar)
-                DialogHelper2.loadAvatar(this, imvAvatar, it, "staff", false)
+                DialogHelper2.loadImage(this, imvAvatar, it, "staff", false)
                 hazard_detail_ll_avatars.addView(avatarView)
             }
         }

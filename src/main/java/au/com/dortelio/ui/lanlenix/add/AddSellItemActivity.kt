@@ -91,7 +91,7 @@ class AddSellItemActivity : BaseActivity() {
         request.addProperty("CentreId", UserSession2.getCentreId())
         request.addProperty("UserId", UserSession2.getUserId())
         request.addProperty("Token", UserSession2.getToken())
-        request.addProperty("Username", UserSession2.getUsername())
+        request.addProperty("Username", UserSession2.getUserName())
         request.addProperty("Id", item?.id ?: "")
         request.addProperty("Category", add_market_item_edt_category.text.toString().trim())
         request.addProperty("Title", add_market_item_edt_title.text.toString().trim())

@@ -213,14 +213,14 @@ class AddMessageActivity : BaseViewModelActivity<AddMessageView, AddMessageViewM
                             val apiProvider = ApiProvider()
                             // An existing message is updated, otherwise a new one is created
                             if (!id.isNullOrEmpty()) {
-                                apiProvider.api.updateMessage(body)
+                                apiProvider.apiService.updateMessage(body)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
                                         UpdateMessageSuccessConsumer(viewModel),
                                         UpdateMessageErrorConsumer(viewModel))
                             } else {
-                                apiProvider.api.addMessageBoardPost(body).enqueue(CreateMessageCallback(viewModel))
+                                apiProvider.apiService.addMessageBoardPost(body).enqueue(CreateMessageCallback(viewModel))
                             }
                         } else {
                             onPostResult(false, "")

@@ -148,7 +148,7 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
             val vm = viewModel
             val messageId = programDetail
             vm.view?.showLoading()
-            val callService = ApiProvider().api
+            val callService = ApiProvider().apiService
             val centreId = AppPrefs.preferences?.getString("pref_centre_id", "") ?: ""
             val userId = AppPrefs.preferences?.getString("pref_user_id", "") ?: ""
             val token = AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
@@ -196,7 +196,7 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
         searchFilter = "-"
         loadMessages()
         val vm = viewModel
-        val rxService = ApiProvider().service
+        val rxService = ApiProvider().apiService
         val centreId = AppPrefs.preferences?.getString("pref_centre_id", "") ?: ""
         val userId = AppPrefs.preferences?.getString("pref_user_id", "") ?: ""
         val token = AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
@@ -240,7 +240,7 @@ class MessageListActivity : BaseViewModelActivity<MessageListView, MessageListVi
     fun loadMessages(offset: Int = DEFAULT_INT, isLoadMore: Boolean = false) {
         findViewById<SwipeRefreshLayout>(R.id.message_list_rl).isRefreshing = true
         val vm = viewModel
-        val callService = ApiProvider().api
+        val callService = ApiProvider().apiService
         val centreId = AppPrefs.preferences?.getString("pref_centre_id", "") ?: ""
         val userId = AppPrefs.preferences?.getString("pref_user_id", "") ?: ""
         val token = AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""

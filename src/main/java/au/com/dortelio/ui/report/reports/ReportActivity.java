@@ -187,7 +187,7 @@ public final class ReportActivity extends BaseViewModelActivity<ReportView, Repo
             view.showLoading();
         }
         ReportMenuCallback callback = new ReportMenuCallback(presenter);
-        ApiService reportApi = new ApiProvider().reportService;
+        ApiService reportApi = new ApiProvider().apiService;
 
         SharedPreferences preferences = AppPrefs.preferences;
         String centreId;

@@ -129,7 +129,7 @@ public final class StaffDiaryActivity extends BaseViewModelActivity<StaffDiaryVi
             view.showLoading();
         }
 
-        final ApiService api = new ApiProvider().api;
+        final ApiService api = new ApiProvider().apiService;
 
         String centerId;
         final SharedPreferences centrePreferences=AppPrefs.preferences;

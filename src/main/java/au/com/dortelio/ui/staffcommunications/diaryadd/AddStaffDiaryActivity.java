@@ -232,21 +232,21 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
 
         // A missing preferences store or a missing key both end up as "", so the request is still
         // sent with empty credentials.
-        SharedPreferences userPrefs = AppPrefs.sharedPreferences;
+        SharedPreferences userPrefs = AppPrefs.preferences;
         String userId = userPrefs == null ? null : userPrefs.getString("pref_user_id", "");
         if (userId == null) {
             userId = "";
         }
         diary.addProperty("UserId", userId);
 
-        SharedPreferences tokenPrefs = AppPrefs.sharedPreferences;
+        SharedPreferences tokenPrefs = AppPrefs.preferences;
         String token = tokenPrefs == null ? null : tokenPrefs.getString("pref_user_tkn", "");
         if (token == null) {
             token = "";
         }
         diary.addProperty("Token", token);
 
-        SharedPreferences centrePrefs = AppPrefs.sharedPreferences;
+        SharedPreferences centrePrefs = AppPrefs.preferences;
         String centreId = centrePrefs == null ? null : centrePrefs.getString("pref_centre_id", "");
         if (centreId == null) {
             centreId = "";
@@ -268,7 +268,7 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
         body.add("staffDiary", diary);
         // The network call runs on the io scheduler, and its result is delivered to the view model
         // on the main thread.
-        new ApiProvider().service.addStaffDiary(body)
+        new ApiProvider().apiService.addStaffDiary(body)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new SubmitSuccessConsumer(viewModel), new SubmitErrorConsumer(viewModel));
@@ -360,20 +360,20 @@ public final class AddStaffDiaryActivity extends BaseViewModelActivity<AddStaffD
         if (attachedView != null) {
             attachedView.showLoading();
         }
-        ApiService service = new ApiProvider().service;
+        ApiService service = new ApiProvider().apiService;
 
-        SharedPreferences centrePrefs = AppPrefs.sharedPreferences;
+        SharedPreferences centrePrefs = AppPrefs.preferences;
         String centreId = centrePrefs == null ? null : centrePrefs.getString("pref_centre_id", "");
         if (centreId == null) {
             centreId = "";
         }
-        SharedPreferences userPrefs = AppPrefs.sharedPreferences;
+        SharedPreferences userPrefs = AppPrefs.preferences;
         String userId = userPrefs == null ? null : userPrefs.getString("pref_user_id", "");
         if (userId == null) {
             userId = "";
         }
         String token = "";
-        SharedPreferences tokenPrefs = AppPrefs.sharedPreferences;
+        SharedPreferences tokenPrefs = AppPrefs.preferences;
         if (tokenPrefs != null) {
             String savedToken = tokenPrefs.getString("pref_user_tkn", "");
             if (savedToken != null) {

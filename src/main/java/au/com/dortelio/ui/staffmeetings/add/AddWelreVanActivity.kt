@@ -137,7 +137,7 @@ class AddWelreVanActivity :
                     val mediaEntity = MediaEntity()
                     mediaEntity.thumbnail = url
                     mediaEntity.uploadedUrl = url
-                    mediaEntity.mediaType = DialogHelper2.getMediaType(url)
+                    mediaEntity.mediaType = DialogHelper2.getFileType(url)
                     mediaList.add(mediaEntity)
                 }
             }
@@ -198,7 +198,7 @@ class AddWelreVanActivity :
      * fails. Title, minutes and next meeting are never checked.
      */
     override fun onRightButtonClick() {
-        if (!DialogHelper2.validate(
+        if (!DialogHelper2.validateRequired(
                 findViewById<CustomEditText>(
                     R.id.staff_meeting_add_tv_date
                 )
@@ -206,7 +206,7 @@ class AddWelreVanActivity :
         ) {
             return
         }
-        if (!DialogHelper2.validate(
+        if (!DialogHelper2.validateRequired(
                 findViewById<CustomEditText>(
                     R.id.staff_meeting_add_tv_time
                 )
@@ -214,7 +214,7 @@ class AddWelreVanActivity :
         ) {
             return
         }
-        if (!DialogHelper2.validate(
+        if (!DialogHelper2.validateRequired(
                 findViewById<CustomEditText>(
                     R.id.staff_meeting_add_tv_agenda
                 )
@@ -222,7 +222,7 @@ class AddWelreVanActivity :
         ) {
             return
         }
-        if (!DialogHelper2.validate(
+        if (!DialogHelper2.validateRequired(
                 findViewById<CustomEditText>(
                     R.id.staff_meeting_add_tv_note
                 )
@@ -443,7 +443,7 @@ class AddWelreVanActivity :
                                 val body = JsonObject()
                                 body.add("welreVan", meeting)
                                 val disposable = ApiProvider()
-                                    .api.addWelreVan(body)
+                                    .apiService.addWelreVan(body)
                                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                                     .subscribe(
                                         SaveSuccessConsumer(viewModel),

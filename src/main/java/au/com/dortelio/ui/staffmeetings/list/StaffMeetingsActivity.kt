@@ -36,7 +36,7 @@ class StaffMeetingsActivity : BaseActivity() {
     }
 
     fun loadMeetings() {
-        ApiProvider().api.getStaffMeetings(UserSession2.getCentreId(), UserSession2.getUserId(), UserSession2.getToken())
+        ApiProvider().apiService.getStaffMeetings(UserSession2.getCentreId(), UserSession2.getUserId(), UserSession2.getToken())
             .enqueue(object : Callback<List<MeetingEntity>> {
                 override fun onResponse(call: Call<List<MeetingEntity>>, response: Response<List<MeetingEntity>>) {
                     findViewById<RecyclerView>(R.id.staff_meetings_rv).adapter = MeetingAdapter(response.body().orEmpty())

@@ -35,7 +35,7 @@ class LibraryDetailsPresenter : BasePresenter<LibraryDetailsView>() {
         item.addProperty("CentreId", UserSession2.getCentreId())
         item.addProperty("UserId", UserSession2.getUserId())
         item.addProperty("Token", UserSession2.getToken())
-        item.addProperty("Username", UserSession2.getUsername())
+        item.addProperty("Username", UserSession2.getUserName())
         item.addProperty("Id", itemId)
         item.addProperty("Message", message)
         val body = JsonObject()
