@@ -57,9 +57,9 @@ class ReportFragment : BaseFragment<ReportView, ReportPresenter>(), ReportView, 
         recyclerView.adapter = ReportAdapter(baseActivity, this, reports)
     }
 
-    override fun submitReport(o: Any?, view: View, position: Int) {
+    override fun submitReport(item: Any?, view: View, position: Int) {
         // The clicked item must be a ReportEntity, or this cast throws.
-        val reportEntity = o as ReportEntity
+        val reportEntity = item as ReportEntity
         // Whitespace and control characters are trimmed from both ends before the value is sent as
         // AppliedTime.
         val appliedTime = timeInput.text.toString().trim { it <= ' ' }

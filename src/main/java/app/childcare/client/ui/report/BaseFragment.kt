@@ -34,7 +34,7 @@ abstract class BaseFragment<V : BaseView, P : BasePresenter<V>> : BaseMvpFragmen
 
     abstract fun refresh(refreshing: Boolean)
 
-    abstract fun submitReport(o: Any?, view: View, position: Int)
+    abstract fun submitReport(item: Any?, view: View, position: Int)
 
     override fun setupViews() {
         initView()

@@ -23,8 +23,6 @@ import au.com.dortelio.jennyskindergarten.R;
  * activity_container, and shows messages and the loading dialog.
  */
 public abstract class BaseActivity extends AppCompatActivity {
-    public static final int defaultId = 0;
-
     public final LoadingDialogFragment loadingDialog = new LoadingDialogFragment();
     private boolean loadingShown;
     public String screenName;

@@ -386,9 +386,9 @@ class BoardDetailsActivity : BaseViewModelActivity<BoardDetailsView, BoardDetail
      * A reload after adding picks up the new list's id and order from the server, instead of
      * building the column locally.
      */
-    override fun onListAdded(bool: Boolean) {
+    override fun onListAdded(isSuccess: Boolean) {
 
-        if (bool) {
+        if (isSuccess) {
             showMessageRes(R.string.list_added_to_board)
             loadBoard()
         } else {

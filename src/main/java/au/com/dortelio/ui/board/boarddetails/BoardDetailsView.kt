@@ -9,5 +9,5 @@ interface BoardDetailsView : BaseView {
 
     fun onListUpdated(position: Int, listName: String, isSuccess: Boolean)
 
-    fun onListAdded(bool: Boolean)
+    fun onListAdded(isSuccess: Boolean)
 }
